@@ -1,0 +1,271 @@
+package app.cyrolor.com.Activity.Command
+
+import android.content.Intent
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.recyclerview.widget.DefaultItemAnimator
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.cyrolor.com.R
+import app.cyrolor.com.data.CommandData
+import app.cyrolor.com.data.RvpDraft
+import app.cyrolor.com.services.RvpCMD02GetCommandList
+import app.cyrolor.com.services.base.RvpAPIResult
+import app.baseui.BaseActivity
+import clicks.ClickGuard
+import colors.ColorResolver
+import com.daimajia.swipe.SwipeLayout
+import dates.DateFormatter
+import json.JsonSerializer
+import session.UserSession
+
+class CMDListActivity : BaseActivity() {
+    lateinit var recyclerView: RecyclerView
+    lateinit var cmdLists: ArrayList<RvpCMD02GetCommandList.Command>
+    lateinit var draftList: ArrayList<RvpCMD02GetCommandList.Command>
+    val bottomWrapperClick = View.OnClickListener { view ->
+        val position = view.tag as Int
+        // The tag is set only on rows bound below draftList.size, and drafts are placed first in
+        // cmdLists, so this index always points at a draft command. After the draft is removed,
+        // the whole list is fetched again instead of removing a single row.
+        val command = this.cmdLists[position]
+        RvpDraft.instance().removeDraft(command)
+        this.loadCommands()
+    }
+    val headerClick = View.OnClickListener {
+        val command: RvpCMD02GetCommandList.Command = it.tag as RvpCMD02GetCommandList.Command
+    }
+
+    companion object {
+        const val NONE = 0
+    }
+
+    fun loadCommands() {
+        // The lists are replaced before the request starts, so the adapter shows an empty list
+        // while loading and the previous result is never merged into the new one.
+        this.cmdLists = ArrayList()
+        this.draftList = ArrayList()
+        this.recyclerView.removeAllViews()
+        this.showLoadingPanel()
+        RvpCMD02GetCommandList().call(object :
+            RvpCMD02GetCommandList.Callback {
+            override fun onResponse(
+                response: RvpCMD02GetCommandList.Response,
+                raw: RvpAPIResult
+            ) {
+                this@CMDListActivity.removeLoadingPanel()
+                if (!response.isSuccess()) {
+                    this@CMDListActivity.showResultToast(response, raw)
+                    return
+                }
+                // Only commands of type "1" reach this screen. A null data payload is treated as
+                // an empty list.
+                var commandList =
+                    (response.getData() ?: ArrayList()).filter { it.getCmdType() == "1" } as ArrayList<RvpCMD02GetCommandList.Command>
+
+                if (RvpDraft.instance().getDraftData() != null) {
+                    // Commands that have a saved draft are moved ahead of the others
+                    var checkLoop = commandList.size.dec()
+                    while (checkLoop >= 0) {
+                        val currentCmd = commandList[checkLoop--]
+                        for (draftList1 in RvpDraft.instance().getDraftData()!!) {
+                            // The command is matched to a draft by cmdNo only. A null draft entry
+                            // is skipped, but a draft whose command data is null throws.
+                            if (draftList1 != null && draftList1.getCommandData()!!.getCmdNo() == currentCmd.getCmdNo()) {
+                                commandList.remove(currentCmd)
+                                this@CMDListActivity.draftList.add(currentCmd)
+                            }
+                        }
+                    }
+                    // Drafts must be added before the remaining commands, because the adapter
+                    // treats the first draftList.size rows as drafts.
+                    for (currentCmd2 in this@CMDListActivity.draftList) {
+                        this@CMDListActivity.cmdLists.add(currentCmd2)
+                    }
+                }
+                for (command in commandList)
+                    this@CMDListActivity.cmdLists.add(command)
+
+                this@CMDListActivity.findViewById<View>(R.id.textHintLabel).visibility =
+                    if (commandList.size == 0 && RvpDraft.instance().getDraftList() == null) View.VISIBLE else View.GONE
+                recyclerView.adapter!!.notifyDataSetChanged()
+            }
+
+            override fun onFailure(error: Throwable, raw: RvpAPIResult) {
+                this@CMDListActivity.removeLoadingPanel()
+                this@CMDListActivity.showResultToast(null, raw)
+            }
+        })
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_cmd_list)
+        // Appointment users cannot see the add button here. onCreateCMDClicked still sends them to
+        // CMDAppointmentActivity if it is invoked.
+        if (UserSession.get().isAppointment()) {
+            findViewById<View>(R.id.addNewButton).visibility = View.GONE
+        }
+        var view = findViewById<View>(R.id.mRecyclerView)
+
+        this.recyclerView = view as RecyclerView
+        this.recyclerView.setItemAnimator(DefaultItemAnimator())
+        this.recyclerView.setLayoutManager(LinearLayoutManager(1))
+        this.recyclerView.setNestedScrollingEnabled(false)
+        this.recyclerView.setAdapter(CommandAdapter())
+        this.loadCommands()
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+
+        // Request code 1 matches both startActivityForResult calls in onCreateCMDClicked, and -1
+        // is Activity.RESULT_OK. The list reloads only when the child screen reports success.
+        if (requestCode == 1) {
+            if (resultCode == -1)
+                this.loadCommands()
+        }
+    }
+
+    override fun onBackPressed() {
+        super.onBackPressed()
+        setResult(NONE)
+    }
+
+    fun onCreateCMDClicked(view: View) {
+        ClickGuard.guard(view)
+
+        if (UserSession.get().isAppointment()) {
+            var intentAppointment = Intent(this, CMDAppointmentActivity::class.java)
+            this.startActivityForResult(intentAppointment, 1)
+        }else{
+            val intent = Intent(this, CMDAddActivity::class.java)
+            this.startActivityForResult(intent, 1)
+        }
+
+    }
+
+    inner class CommandAdapter : RecyclerView.Adapter<CommandAdapter.CommandViewHolder>() {
+        public override fun onBindViewHolder(holder: CommandViewHolder, position: Int) {
+            val command = this@CMDListActivity.cmdLists[position]
+            // The row index alone decides whether a row is a draft. Only draft rows can be swiped
+            // to delete, and only they get the position tag and draftPosition that
+            // bottomWrapperClick relies on.
+            if (position >= this@CMDListActivity.draftList.size) {
+                holder.swipeLayout.setSwipeEnabled(false)
+            } else {
+                holder.bottomWrapper.setTag(position)
+                command.setDraftPosition(position)
+                holder.swipeLayout.setSwipeEnabled(true)
+            }
+            holder.header.setTag(command)
+            // Draft rows are tinted so they stand apart from submitted commands.
+            holder.header.setBackgroundColor(ColorResolver.getColor(this@CMDListActivity, if (position < this@CMDListActivity.draftList.size) R.color.colorPalePurple else R.color.colorWhite))
+            holder.cmdNoText.setText(if (command.getCmdNo() != null) command.getCmdNo() else "")
+
+                if (command.getCmdType() == "1") {
+                    if (command.getCmdSubType() == "1") {
+                        holder.typeText.setText(CMDAddActivity.cmdTypeLabels[0])
+                    } else if (command.getCmdSubType() == "2") {
+                        holder.typeText.setText(CMDAddActivity.cmdTypeLabels[1])
+                    }
+                } else if (command.getCmdType() != null && command.getCmdType() == "2") {
+                    holder.typeText.setText(CMDAddActivity.cmdTypeLabels[2])
+                } else if (command.getCmdType() != null && command.getCmdType() == "3") {
+                    holder.typeText.setText(CMDAddActivity.cmdTypeLabels[3])
+                }
+
+            holder.descText.setText(if (command.getCmdType() != null && command.getCmdType() == "1") {
+                StringBuilder("อ้างอิงรับแจ้ง ").append(command.getRefNo()).toString()
+            } else {
+                "-"
+            })
+            // A missing create date is passed to the formatter as null.
+            holder.timeText.setText(DateFormatter.format(if (command.getCreateDate() != null) command.getCreateDate()!!.getTime() else null, "dd MMM yyyy"))
+            holder.statusText.setText(
+                if (position < this@CMDListActivity.draftList.size) {
+                    // Draft rows always show the draft label, whatever their step is.
+                    this@CMDListActivity.getResources().getString(R.string.txtDraft)
+                } else {
+                    CommandData.getStepName(command.getCmdStep(), command.getCmdType() ?: "")
+                }
+            )
+            // For type "2", steps "100" and "200" replace the step name chosen above. The choice
+            // depends on whether the user is an appointment user and whether an assignee id
+            // exists. The assignee is round-tripped through JSON to read it as CommandData.User.
+            if (command.getCmdType() == "2") {
+                val user = JsonSerializer().fromJson(
+                    CommandData.User::class.java,
+                    JsonSerializer().toJson(command.getAssignUser())
+                )
+
+                if (command.getCmdStep() == "100") {
+                    holder.statusText.setText(
+                        if (!UserSession.get().isAppointment() && user.getId() == null) "รอสั่งการต่อ" else "รออนุมัติ"
+                    )
+                }
+                if (command.getCmdStep() == "200") {
+                    holder.statusText.setText(
+                        if (UserSession.get().isAppointment() || user.getId() != null) "รอรับทราบ" else "รอสั่งการต่อ"
+                    )
+                }
+            }
+            holder.statusText.setTextColor(CommandData.getStepColor(this@CMDListActivity, command.getCmdStep(),
+                                command.getCmdType() ?: ""))
+            // A missing assignee id is shown as not assigned, even when an assignee object is
+            // present.
+            holder.assignUserText.setText(if (command.getAssignUser()?.getId() == null) "ยังไม่มอบหมาย" else command.getAssignUser()?.getName())
+        }
+
+        public override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CommandViewHolder {
+            return CommandViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.rowitem_cmd_list, parent, false))
+        }
+
+        public override fun getItemCount(): Int {
+            return this@CMDListActivity.cmdLists.size
+        }
+
+        inner class CommandViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+            lateinit var cmdNoText: TextView
+            lateinit var descText: TextView
+            lateinit var header: LinearLayout
+            lateinit var statusText: TextView
+            lateinit var swipeLayout: SwipeLayout
+            lateinit var timeText: TextView
+            lateinit var typeText: TextView
+            lateinit var bottomWrapper: LinearLayout
+            lateinit var assignUserText: TextView
+            /**
+             * Listeners and swipe setup are attached once per holder rather than on every bind, so
+             * per-row data has to travel through view tags.
+             */
+            init {
+                this.header = itemView.findViewById<LinearLayout>(R.id.header)
+                this.header.setOnClickListener(this@CMDListActivity.headerClick)
+                this.cmdNoText = itemView.findViewById<TextView>(R.id.cmdNoTextView)
+                this.typeText = itemView.findViewById<TextView>(R.id.typeTextView)
+                this.timeText = itemView.findViewById<TextView>(R.id.timeTextView)
+                this.statusText = itemView.findViewById<TextView>(R.id.statusTextView)
+                this.descText = itemView.findViewById<TextView>(R.id.descTextView)
+                this.swipeLayout = itemView.findViewById<SwipeLayout>(R.id.contentView) as SwipeLayout
+                this.bottomWrapper = itemView.findViewById<LinearLayout>(R.id.bottom_wrapper) as LinearLayout
+                this.assignUserText = itemView.findViewById<TextView>(R.id.assignUserTextView) as TextView
+                bottomWrapper.setOnClickListener(this@CMDListActivity.bottomWrapperClick)
+                swipeLayout.setShowMode(SwipeLayout.ShowMode.LayDown)
+                swipeLayout.a(bottomWrapper)
+                swipeLayout.b(object : SwipeLayout.k {
+                    override fun a(layout: SwipeLayout) {}
+                    override fun b(layout: SwipeLayout) {}
+                    override fun c(layout: SwipeLayout) {}
+                    override fun d(layout: SwipeLayout) {}
+                    override fun e(layout: SwipeLayout) {}
+                    override fun f(layout: SwipeLayout) {}
+                })
+            }
+        }
+    }
+}

@@ -1,0 +1,359 @@
+package app.cyrolor.com.Activity.Command.Expense;
+
+import app.command.callbacks.ActivityActionListener;
+
+import a8.NumberFormatter;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.cyrolor.com.data.CommandData;
+import app.cyrolor.com.data.ExpenseData;
+import app.cyrolor.com.data.RvpDraftExpense;
+
+import b2.ActivityClickListener;
+
+import com.daimajia.swipe.SwipeLayout;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Objects;
+
+import n9.j_2;
+
+import o.DateFormatter;
+
+import p3.cyrolor.com.R;
+
+import app.baseui.BaseActivity;
+
+import t2.UserSession;
+
+import t9.a_2;
+
+import y.b_2;
+
+import app.dialog.ExpenseTypeDialog;
+
+import yd.ClickGuard;
+
+public final class CMDExpenseListActivity
+extends BaseActivity {
+    public RecyclerView recyclerView;
+    public TextView expenseTextView;
+    public String cmdNo;
+    public ArrayList<ExpenseData> expenseList = new ArrayList<>();
+    public int cmdStep = -1;
+    public ActivityClickListener bottomWrapperClickListener = new ActivityClickListener(this, 0);
+
+    /**
+     * Re-sorts the list, recomputes the total and redraws; call after any change to expenseList.
+     */
+    public final void refreshExpenseList() {
+        // Order by type; within a type, trips without a destination yet come first
+        List<ExpenseData> sortedList = new ArrayList<>(this.expenseList);
+        // Null types sort before all others; false sorts before true, so entries with no
+        // destination latitude come first within a type.
+        sortedList.sort(Comparator.comparing(ExpenseData::getType, Comparator.nullsFirst(Comparator.<String>naturalOrder()))
+                .thenComparing(data -> data.getToLatitude() != null));
+        // The sorted copy replaces the field, so positions stored earlier by binding no longer
+        // match until rows are rebound.
+        this.expenseList = new ArrayList<>(sortedList);
+        double totalExpense = 0.0;
+        for (ExpenseData expenseData : this.expenseList) {
+            // Deleted rows and rows with no amount add nothing, e.g. 100 + 50 with a deleted 30
+            // gives 150.00.
+            if (!expenseData.getDelete() && expenseData.getAmount() != null) {
+                totalExpense += expenseData.getAmount();
+            }
+        }
+        Object[] objectArray = new Object[]{NumberFormatter.formatCurrency(totalExpense, 2)};
+        this.expenseTextView.setText(String.format("%s บาท", Arrays.copyOf(objectArray, objectArray.length)));
+        RecyclerView.Adapter adapter = this.recyclerView.getAdapter();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
+    }
+
+    public final void onAddExpenseClicked(View view) {
+        ClickGuard.check(view);
+        ExpenseTypeDialog dialog = new ExpenseTypeDialog();
+        // A travel expense without a destination means a trip is still in progress
+        boolean travelInProgress = false;
+        for (ExpenseData expenseData : this.expenseList) {
+            if (Objects.equals(expenseData.getType(), "1") && expenseData.getToLatitude() == null) {
+                travelInProgress = true;
+                break;
+            }
+        }
+        // The dialog is told whether a trip is open, found as any type "1" entry without a
+        // destination latitude.
+        dialog.travelInProgress = travelInProgress;
+        String title = this.getString(R.string.txt_sel_expenseType);
+        String okText = this.getString(R.string.ok);
+        dialog.show(this, title, okText);
+    }
+
+    @Override
+    public final void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        if (intent == null) {
+            return;
+        }
+        // Request 1 with RESULT_OK (-1) adds a new entry or replaces the one at its stored
+        // position.
+        if (requestCode == 1 && resultCode == -1) {
+            ExpenseData expenseData = (ExpenseData) new j_2().b(ExpenseData.class, intent.getStringExtra("expenseData"));
+            if (expenseData.getExpensePosition() == null) {
+                // Parsed again so the list holds its own object, separate from the one kept in the
+                // draft store below.
+                this.expenseList.add((ExpenseData) new j_2().b(ExpenseData.class, intent.getStringExtra("expenseData")));
+            } else {
+                Integer expensePosition = expenseData.getExpensePosition();
+                // Position comes from binding; it must still index the current list or set throws.
+                this.expenseList.set(expensePosition, (ExpenseData) new j_2().b(ExpenseData.class, intent.getStringExtra("expenseData")));
+            }
+            String cmdNo = this.cmdNo;
+            if (cmdNo != null) {
+                RvpDraftExpense draftExpense = RvpDraftExpense.Companion.instance();
+                ArrayList<ExpenseData> draftExpenses;
+                if (draftExpense == null || (draftExpenses = draftExpense.find(cmdNo)) == null) {
+                    draftExpenses = new ArrayList<>();
+                }
+                // An empty draft takes the entry; otherwise only a new type "1" entry replaces
+                // draft rows with the same atDate.
+                if (draftExpenses.size() == 0) {
+                    draftExpenses.add(expenseData);
+                } else if (expenseData.getExpenseId() == null && Objects.equals(expenseData.getType(), "1")) {
+                    for (int i3 = 0; i3 < draftExpenses.size(); ++i3) {
+                        if (!Objects.equals(draftExpenses.get(i3).getAtDate(), expenseData.getAtDate())) continue;
+                        draftExpenses.set(i3, expenseData);
+                    }
+                }
+                // Only new travel entries are written back to the draft store for this command.
+                if (expenseData.getExpenseId() == null && Objects.equals(expenseData.getType(), "1")) {
+                    RvpDraftExpense draftExpense1 = RvpDraftExpense.Companion.instance();
+                    if (draftExpense1 != null) {
+                        draftExpense1.set(cmdNo, draftExpenses);
+                    }
+                }
+            }
+        } else {
+            // Request 2 only edits an existing entry; a result without a position is ignored and
+            // the list is not refreshed.
+            if (requestCode != 2 || resultCode != -1) {
+                return;
+            }
+            ExpenseData expenseData = (ExpenseData) new j_2().b(ExpenseData.class, intent.getStringExtra("expenseData"));
+            if (expenseData.getExpensePosition() == null) {
+                return;
+            }
+            Integer expensePosition = expenseData.getExpensePosition();
+            this.expenseList.set(expensePosition, (ExpenseData) new j_2().b(ExpenseData.class, intent.getStringExtra("expenseData")));
+        }
+        this.refreshExpenseList();
+    }
+
+    @Override
+    public final void onBackPressed() {
+        String cmdNo = this.cmdNo;
+        if (cmdNo != null) {
+            RvpDraftExpense draftExpense = RvpDraftExpense.Companion.instance();
+            ArrayList<ExpenseData> draftExpenses;
+            if (draftExpense == null || (draftExpenses = draftExpense.find(cmdNo)) == null) {
+                draftExpenses = new ArrayList<>();
+            }
+            // Looks up draft rows matching by date and type; the match is only held in the local
+            // variable, so expenseList is unchanged.
+            for (int expenseIndex = 0; expenseIndex < this.expenseList.size(); ++expenseIndex) {
+                ExpenseData expenseData = this.expenseList.get(expenseIndex);
+                for (int i3 = 0; i3 < draftExpenses.size(); ++i3) {
+                    if (!Objects.equals(draftExpenses.get(i3).getAtDate(), expenseData.getAtDate()) || !Objects.equals(draftExpenses.get(i3).getType(), expenseData.getType())) continue;
+                    expenseData = draftExpenses.get(i3);
+                }
+            }
+        }
+        Intent intent = new Intent();
+        intent.putExtra("expenseList", new j_2().g(this.expenseList));
+        intent.putExtra("expenseTotalText", this.expenseTextView.getText());
+        // Result code 0 (RESULT_CANCELED) still carries the list JSON and the total text back to
+        // the caller.
+        this.setResult(0, intent);
+        super.onBackPressed();
+    }
+
+    @Override
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        this.setContentView(R.layout.activity_cmd_expenselist);
+        // cmdStep defaults to -1; the value 300 enables adding and the travel display.
+        this.cmdStep = this.getIntent().getIntExtra("cmdStep", -1);
+        this.cmdNo = this.getIntent().getStringExtra("cmdNo");
+        String expenseJson = this.getIntent().getStringExtra("expenseList");
+        Type listType = new ExpenseListTypeToken().getType();
+        this.expenseList = (ArrayList<ExpenseData>) new j_2().c(expenseJson, listType);
+        this.recyclerView = (RecyclerView) this.findViewById(R.id.mRecyclerView);
+        this.recyclerView.setItemAnimator(new DefaultItemAnimator());
+        this.recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
+        this.recyclerView.setNestedScrollingEnabled(false);
+        this.recyclerView.setAdapter(new ExpenseListAdapter());
+        this.expenseTextView = (TextView) this.findViewById(R.id.expenseTextView);
+        Object[] objectArray = new Object[0];
+        // Placeholder total shown until refreshExpenseList sets the computed one.
+        String zeroText = String.format("0 " + this.getString(R.string.txt_baht), Arrays.copyOf(objectArray, objectArray.length));
+        this.expenseTextView.setText(zeroText);
+        this.findViewById(R.id.addNewButton).setVisibility(
+                this.cmdStep != 300 || !UserSession.Companion.getInstance().canAddExpense() ? View.GONE : View.VISIBLE);
+        this.refreshExpenseList();
+    }
+
+    /**
+     * Subclass keeps the generic list type for JSON parsing of the "expenseList" extra.
+     */
+    public static final class ExpenseListTypeToken
+    extends a_2<ArrayList<ExpenseData>> {
+    }
+
+    public final class ExpenseListAdapter
+    extends RecyclerView.Adapter {
+        @Override
+        public final int getItemCount() {
+            return CMDExpenseListActivity.this.expenseList.size();
+        }
+
+        @Override
+        public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+            ExpenseViewHolder holder = (ExpenseViewHolder) viewHolder;
+            CMDExpenseListActivity activity = CMDExpenseListActivity.this;
+            ExpenseData expenseData = activity.expenseList.get(position);
+            // Deleted entries stay in the list to keep positions and are only hidden.
+            holder.swipeLayout.setVisibility(expenseData.getDelete() ? View.GONE : View.VISIBLE);
+            holder.bodyLayout.setVisibility(expenseData.getDelete() ? View.GONE : View.VISIBLE);
+            // Tag lets the shared bottom-wrapper listener know which row was tapped.
+            holder.bottomWrapper.setTag(Integer.valueOf(position));
+            if (expenseData.getAtDate() != null) {
+                String dateText = DateFormatter.formatDate(DateFormatter.parseDate(expenseData.getAtDate(), "yyyy-MM-dd HH:mm"), "dd MMM yy");
+                holder.dateTimeText.setText(dateText);
+            }
+            // A travel expense without a destination is a trip still under way
+            boolean travelling = expenseData.getType() != null && od.h.d0(expenseData.getType(), "1", false)
+                    && expenseData.getToLatitude() == null && activity.cmdStep == 300;
+            holder.detailText.setText(travelling ? "อยู่ระหว่างการเดินทาง" : expenseData.getDescription());
+            if (expenseData.getType() != null) {
+                String type = expenseData.getType();
+                String typeName = "";
+                // Types "1" to "8" map to TYPE_NAMES[0..7]; any other type shows an empty name.
+                for (int n5 = 0; n5 < 8; ++n5) {
+                    if (Objects.equals(type, String.valueOf(n5 + 1))) {
+                        typeName = ExpenseTypeDialog.TYPE_NAMES[n5];
+                        break;
+                    }
+                }
+                holder.typeText.setText(typeName);
+            }
+            String amountText;
+            if (expenseData.getAmount() == null) {
+                amountText = "0 ฿";
+            } else {
+                amountText = NumberFormatter.formatCurrency(expenseData.getAmount(), 2) + " ฿";
+            }
+            holder.amountText.setText(amountText);
+            holder.headerLayout.setBackgroundColor(b_2.b(activity,
+                    travelling ? R.color.colorYellowLight : R.color.colorWhite));
+            View.OnClickListener listener;
+            // With no amount at step 300 the row shows an in-travel label and opens with action 2;
+            // otherwise click listener 1.
+            if (expenseData.getAmount() == null && activity.cmdStep == 300) {
+                holder.amountText.setText("กำลังเดินทาง");
+                holder.amountText.setTextColor(b_2.b(activity, R.color.colorYellowGold));
+                // Position is stored on the entry so the returned result can replace the same list
+                // slot.
+                expenseData.setExpensePosition(position);
+                holder.headerLayout.setTag(expenseData);
+                listener = new ActivityActionListener(2, activity);
+            } else {
+                holder.amountText.setTextColor(b_2.b(activity, R.color.colorBlack));
+                expenseData.setExpensePosition(position);
+                holder.headerLayout.setTag(expenseData);
+                listener = new ActivityClickListener(activity, 1);
+            }
+            holder.headerLayout.setOnClickListener(listener);
+        }
+
+        @Override
+        public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.rowitem_cmd_pay_list, parent, false);
+            return new ExpenseViewHolder(view);
+        }
+
+        public final class ExpenseViewHolder
+        extends RecyclerView.ViewHolder {
+            public final TextView amountText;
+            public final LinearLayout bodyLayout;
+            public final LinearLayout bottomWrapper;
+            public final TextView dateTimeText;
+            public final TextView detailText;
+            public final LinearLayout headerLayout;
+            public final SwipeLayout swipeLayout;
+            public final TextView typeText;
+
+            public ExpenseViewHolder(View itemView) {
+                super(itemView);
+                this.dateTimeText = (TextView) itemView.findViewById(R.id.txtDateTime);
+                this.detailText = (TextView) itemView.findViewById(R.id.txtDetail);
+                this.typeText = (TextView) itemView.findViewById(R.id.txtType);
+                this.amountText = (TextView) itemView.findViewById(R.id.expenseTextView);
+                this.swipeLayout = (SwipeLayout) itemView.findViewById(R.id.contentView);
+                this.headerLayout = (LinearLayout) itemView.findViewById(R.id.header);
+                this.bodyLayout = (LinearLayout) itemView.findViewById(R.id.linearLayout);
+                this.bottomWrapper = (LinearLayout) itemView.findViewById(R.id.bottom_wrapper);
+                this.bottomWrapper.setOnClickListener(CMDExpenseListActivity.this.bottomWrapperClickListener);
+                // Swipe is disabled once the command step counts as success.
+                this.swipeLayout.setSwipeEnabled(!CommandData.Companion.isSuccess(CMDExpenseListActivity.this.cmdStep));
+                this.swipeLayout.setShowMode(SwipeLayout.ShowMode.LayDown);
+                this.swipeLayout.a(this.bottomWrapper);
+                this.swipeLayout.b(new SwipeStateListener());
+            }
+
+            // Swipe callbacks are not acted on
+            public final class SwipeStateListener
+            implements SwipeLayout.k_2 {
+                @Override
+                public final void a(SwipeLayout swipeLayout) {
+                }
+
+                @Override
+                public final void b(SwipeLayout swipeLayout) {
+                }
+
+                @Override
+                public final void c(SwipeLayout swipeLayout) {
+                }
+
+                @Override
+                public final void d(SwipeLayout swipeLayout) {
+                }
+
+                @Override
+                public final void e(SwipeLayout swipeLayout) {
+                }
+
+                @Override
+                public final void f(SwipeLayout swipeLayout) {
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,696 @@
+package app.cyrolor.com.Activity.Pinto.Claim
+
+import actions.DeleteImageAction
+import app.command.callbacks.SecondaryFieldFilter
+import actions.SuccessDialogAction
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.ScrollView
+import androidx.appcompat.content.res.AppCompatResources
+import androidx.recyclerview.widget.DefaultItemAnimator
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.cyrolor.com.Activity.PDF.PdfViewerActivity
+import app.cyrolor.com.R
+import app.cyrolor.com.UI.InputDropListView
+import app.cyrolor.com.data.RvpPintoCategory
+import app.cyrolor.com.services.RvpPIN03GetClaimDetail
+import app.baseui.BaseActivity
+import callbacks.DownloadCallback
+import callbacks.MergeCallback
+import callbacks.PickerResultCallback
+import callbacks.PreviewCallback
+import com.google.gson.Gson
+import app.dialog.MessageDialog
+import files.FileCopier
+import app.geo.AppHelper
+import imaging.BitmapScaler
+import permission.PermissionHelper
+import pickerbuilder.PickerBuilder
+import pickerconfig.SelectConfig
+import pickerdata.ImageItem
+import pickerdata.MimeType
+import pickerpresenter.PickerPresenter
+import pickerpreview.ImagePreview
+import storage.FileCleaner
+import app.media.BackgroundTask
+import tasks.ImagesToPdfTask
+import app.media.PdfDownloadTask
+import tasks.PdfPageTask
+import tasks.PdfSplitTask
+import tasks.UploadImageCallback
+import viewutils.ClickGuard
+import viewutils.FormValidator
+import java.io.File
+import java.io.IOException
+import java.util.ArrayList
+import java.util.HashSet
+
+class PintoClaimUploadActivity : BaseActivity() {
+
+    lateinit var mediaData: RvpPIN03GetClaimDetail.Media
+    lateinit var scrollView: ScrollView
+    lateinit var recyclerView: RecyclerView
+
+    lateinit var adapter: PhotoAdapter
+
+    lateinit var categoryDropListView: InputDropListView
+
+    var pendingUpload = false
+    var pendingIds = ArrayList<Int>()
+    var maxImageCount = 7
+    var spanCount = 4
+
+    // adapter สำหรับหมวดหมู่
+    private val categoryAdapter: InputDropListView.DataAdapter =
+        object : InputDropListView.DataAdapter() {
+            private var categories: Array<RvpPintoCategory.Category> =
+                RvpPintoCategory.instance().getCategories() ?: emptyArray()
+            private var descriptions: Array<String> = emptyArray()
+            private var categoryIds: Array<String> = emptyArray()
+
+            override fun refresh() {
+                descriptions = Array(categories.size) { idx -> categories[idx].getCatDesc() ?: "" }
+                categoryIds = Array(categories.size) { idx -> categories[idx].getCatId() ?: "" }
+            }
+
+            override fun getValues2(): Array<String> {
+                return categoryIds
+            }
+
+            override fun getLabels2(): Array<String> {
+                return descriptions
+            }
+
+            override fun canSelect(position: Int): Boolean {
+                val category: RvpPintoCategory.Category = categories[position] ?: return true
+                mediaData.setSystemId(category.getSystemId())
+                mediaData.setTemplateId(category.getTemplateId())
+                mediaData.setCatId(category.getCatId())
+                return true
+            }
+        }
+
+    fun copyCategoryFile() {
+        if (mediaData.getCategoryIndex() == null)
+            return
+        val imgUrls = ArrayList<String?>()
+        val dir = AppHelper.getCategoryDir(this, mediaData.getCategoryIndex()!!)
+        val files = AppHelper.getCategoryDir(this, mediaData.getCategoryIndex()!!).listFiles()
+        var imageCount = 0
+        if (files != null && files.isNotEmpty()) {
+            for (f in files) {
+                val fileName: String = f.name
+                if (fileName.endsWith(".jpeg") || fileName.endsWith(".jpg")) {
+                    imageCount++
+                }
+            }
+        }
+        // อัปเดตจำนวนรูปใน mediaData ให้ตรงกับจำนวนไฟล์ที่มีอยู่จริงในโฟลเดอร์
+        mediaData.setImageCount(imageCount)
+        val count: Int = mediaData.getImageCount()
+        for (index in 1..count) {
+            imgUrls.add(Uri.fromFile(File(dir, "/Category_$index.jpeg")).path)
+        }
+
+        val list = ArrayList<ImageItem>()
+        var index = 1
+        for (imgUrl in imgUrls) {
+            val item = ImageItem()
+            item.path = imgUrl
+            item.setUriPath(imgUrl)
+            item.mimeType = "image/jpeg"
+            item.pdfPage = index
+            list.add(item)
+            index++
+        }
+
+        setImageList(list)
+        hideLoadingPanel()
+    }
+
+    fun uploadNewImages() {
+        showLoadingPanel()
+        if (pendingIds.size == 0) {
+            onUploadComplete()
+        } else {
+            if (mediaData.getCategoryIndex() == null)
+                return
+            val tmp = AppHelper.getPdfFile(this@PintoClaimUploadActivity, mediaData.getCategoryIndex()!!)
+            val dir = AppHelper.getWorkingPdfFile(this@PintoClaimUploadActivity, mediaData.getCategoryIndex()!!)
+            val ids = pendingIds
+            val callback = object : UploadImageCallback {
+                override fun onFailure() {
+
+                }
+
+                override fun onSuccess() {
+                    try {
+                        pendingIds = kotlin.collections.ArrayList()
+                        if (dir.isFile)
+                            FileCopier.copy(dir, tmp)
+                        loadLocalImages()
+                    } catch (e: IOException) {
+                        e.printStackTrace()
+                    }
+                }
+            }
+            if (tmp.isFile) dir.isFile
+            PdfPageTask(tmp, dir, ids, callback).start()
+        }
+    }
+
+    fun setImageList(list: ArrayList<ImageItem>) {
+        hideLoadingPanel()
+        val data = ImageItem()
+        data.imageNo = "addImage"
+        list.add(data)
+
+        adapter = PhotoAdapter(this, list)
+        this@PintoClaimUploadActivity.recyclerView.adapter = (adapter)
+        if (pendingUpload && this.mediaData.getCategoryIndex() != null) {
+            onUploadComplete()
+        }
+    }
+
+    private fun setupViews() {
+        findViewById<View>(R.id.scrollView).setVisibility(View.VISIBLE)
+
+        categoryDropListView.setAdapter(categoryAdapter)
+
+        if (mediaData.getStatus() != null) {
+            findViewById<View>(R.id.btnAddData).setVisibility(
+                if ("NEEDDATA" == mediaData.getStatus()) View.VISIBLE
+                else View.GONE
+            )
+        }
+
+        if (mediaData.getCategoryIndex() != null) {
+            this.copyCategoryFile()
+        } else {
+            this.setImageList(ArrayList())
+        }
+
+        if (mediaData.getCatId() != null) {
+            categoryDropListView.setSelectedValue(mediaData.getCatId())
+        }
+
+        categoryDropListView.setEditable(mediaData.getUrl() == null)
+
+        if (mediaData.getUrl() != null) {
+            findViewById<View>(R.id.btnAddData).setVisibility(View.GONE)
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        setContentView(R.layout.activity_pinto_claim_upload)
+        scrollView = findViewById<View>(R.id.scrollView) as ScrollView
+        categoryDropListView =
+            findViewById<View>(R.id.catagoryDropListView) as InputDropListView
+
+        mediaData = Gson().fromJson(
+            this@PintoClaimUploadActivity.intent.getStringExtra("mediaData"),
+            RvpPIN03GetClaimDetail.Media::class.java
+        )
+
+        recyclerView = findViewById<View>(R.id.recyclerView) as RecyclerView
+        recyclerView.layoutManager = (GridLayoutManager(this, spanCount))
+        recyclerView.itemAnimator = DefaultItemAnimator()
+        recyclerView.isNestedScrollingEnabled = false
+
+
+        if (mediaData.getUrl() != null && !mediaData.isLoadFile()) {
+            setupViews()
+            if (mediaData.getUrl() != null && mediaData.getCategoryIndex() != null && !mediaData.getCategoryIndex()
+                !!.isEmpty()
+            ) {
+                // ลบรูปเดิมในโฟลเดอร์ แล้วดาวน์โหลด PDF ใหม่จาก url
+                AppHelper.deleteDir(AppHelper.getCategoryDir(
+                    this@PintoClaimUploadActivity,
+                    mediaData.getCategoryIndex()!!
+                ))
+                showLoadingPanel()
+                val tmp = AppHelper.getPdfFile(this@PintoClaimUploadActivity, mediaData.getCategoryIndex()!!)
+                val url: String? = mediaData.getUrl()
+                val downloadCallback = DownloadCallback(this@PintoClaimUploadActivity)
+                if (url != null) {
+                    val singleUrlList: MutableList<String> = ArrayList()
+                    val singleFileList: MutableList<File> = ArrayList()
+                    singleUrlList.add(url)
+                    singleFileList.add(tmp)
+                    PdfDownloadTask(singleUrlList, singleFileList, downloadCallback).start()
+                }
+            }
+        } else {
+            scrollView.setVisibility(View.VISIBLE)
+            // สำรองไฟล์ pdf เดิมไว้ในโฟลเดอร์ของหมวดหมู่
+            if (mediaData.getCategoryIndex() != null) {
+                val tmp = AppHelper.getPdfFile(this@PintoClaimUploadActivity, mediaData.getCategoryIndex()!!)
+                var dir = AppHelper.getCategoryDir(
+                    this@PintoClaimUploadActivity,
+                    mediaData.getCategoryIndex()!!)
+                val sampleFile =
+                    File(dir.toString() + "/Category_" + ".pdf")
+                try {
+                    if (tmp.isFile) FileCopier.copy(tmp, sampleFile)
+
+                } catch (e: IOException) {
+                    e.printStackTrace()
+                }
+                loadLocalImages()
+            }
+            setupViews()
+        }
+    }
+
+    fun onSaveClicked(v: View?) {
+        ClickGuard.preventDoubleClick(v)
+        val invalidViews: MutableList<View> = ArrayList()
+        val callback = SecondaryFieldFilter(4, invalidViews)
+
+        FormValidator(callback).validate(
+            this@PintoClaimUploadActivity.findViewById<View>(android.R.id.content) as ViewGroup
+        )
+
+        val size = invalidViews.size
+        if (size > 0) ClickGuard.scrollToView(
+            scrollView,
+            invalidViews.get(0)
+        )
+
+        if (invalidViews.size != 0) return
+
+        if (adapter.itemCount == 1) {
+            val dlg = MessageDialog(
+                3,
+                "กรุณาเพิ่มข้อมูลรูปภาพอย่างน้อย 1 รูป"
+            )
+            val title = resources.getString(R.string.warning)
+            val buttonText = resources.getString(R.string.ok)
+            dlg.showWithTitle(this, title, buttonText)
+            return
+        }
+        if (mediaData.getCategoryIndex() != null) {
+            uploadNewImages()
+        } else {
+            onUploadComplete()
+        }
+    }
+
+    inner class PhotoAdapter(
+        val context: Context, var imageItems: ArrayList<ImageItem>
+    ) :
+        RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+        private val addViewType = 1
+        private val photoViewType = 2
+        override fun getItemViewType(position: Int): Int {
+            val item = this.imageItems[position]
+
+            if (item.imageNo != null && item.imageNo != ""
+                && item.imageNo == "addImage"
+            ) {
+                return addViewType
+            }
+            return photoViewType
+        }
+
+        override fun onCreateViewHolder(
+            parent: ViewGroup,
+            viewType: Int
+        ): RecyclerView.ViewHolder {
+            if (viewType == addViewType) {
+                val view = LayoutInflater.from(context)
+                    .inflate(R.layout.activity_photo_pick, parent, false)
+                return AddImageViewHolder(view)
+            } else {
+                val view = LayoutInflater.from(
+                    context
+                ).inflate(R.layout.activity_photo_pick, parent, false)
+                return PhotoViewHolder(view)
+            }
+        }
+
+        override fun onBindViewHolder(
+            holder_: RecyclerView.ViewHolder,
+            position: Int
+        ) {
+            if (this.imageItems[position].imageNo != null
+                && this.imageItems[position].imageNo != ""
+                && this.imageItems[position].imageNo == "addImage"
+            ) {
+                val holder = holder_ as AddImageViewHolder
+
+                // * Hide add image button when the image limit is reached
+                if (imageItems.size - 1
+                    >= this@PintoClaimUploadActivity.maxImageCount
+                ) {
+                    holder.itemView.setVisibility(View.GONE)
+                } else {
+                    holder.imageView.setImageDrawable(
+                        AppCompatResources.getDrawable(
+                            context,
+                            R.drawable.ic_add_image
+                        )
+                    )
+                    holder.itemView.setVisibility(View.VISIBLE)
+                }
+
+                //* Show add image button only for add data mode
+                holder.itemView.setVisibility(
+                    if (("NEEDDATA" == this@PintoClaimUploadActivity.mediaData.getStatus()))
+                        View.VISIBLE
+                    else View.GONE
+                )
+
+                if (this@PintoClaimUploadActivity.mediaData.getUrl() != null) {
+                    holder.itemView.setVisibility(View.GONE)
+                }
+            } else {
+                // Normal photo
+                val holder = holder_ as PhotoViewHolder
+                val item = this.imageItems[position]
+                item.position = position
+
+                holder.itemView.tag = item
+                holder.deleteButton.tag = item
+
+                //* Show delete image button only for add data mode
+                holder.deleteButton.setVisibility(
+                    if (("NEEDDATA" == this@PintoClaimUploadActivity.mediaData.getStatus()))
+                        View.VISIBLE
+                    else View.GONE
+                )
+
+                // * Hide delete image button from pinto mode
+                if (this@PintoClaimUploadActivity.mediaData.getUrl() != null) {
+                    holder.deleteButton.setVisibility(View.GONE)
+                }
+                if (item.path != null) {
+                    if (item.getUri() != null) holder.imageView.setImageURI(item.getUri()) else {
+                        BitmapScaler.loadInto(
+                            item.path,
+                            holder.imageView
+                        )
+                    }
+                }
+            }
+        }
+
+        override fun getItemCount(): Int {
+            return imageItems.size
+        }
+
+        fun getSelectedUris(): ArrayList<Uri> {
+            val uris = ArrayList<Uri>()
+            for (item in java.util.ArrayList(this.imageItems)) {
+                if (item != null && item.getUri() != null && item.pdfPage == -1 && item.id > 0L) {
+                    uris.add(item.getUri())
+                }
+            }
+            return uris
+        }
+
+        inner class PhotoViewHolder(itemView: View) :
+            RecyclerView.ViewHolder(itemView), View.OnClickListener {
+            val imageView: ImageView
+            val deleteButton: ImageView
+            override fun onClick(v: View) {
+                ClickGuard.preventDoubleClick(v)
+                val item: ImageItem = v.tag as ImageItem
+                if (v.id == R.id.deleteImageView) {
+                    val dlg = MessageDialog(
+                        3,
+                        "ท่านต้องการลบรูปภาพใช่หรือไม่"
+                    )
+                    dlg.title =
+                        this@PintoClaimUploadActivity.getString(R.string.warning)
+                    dlg.actionListener = DeleteImageAction(
+                        dlg,
+                        this@PhotoAdapter,
+                        item,
+                        6
+                    )
+                    dlg.show(this@PintoClaimUploadActivity)
+                } else {
+                    if (mediaData.getCategoryIndex() == null) {
+
+                        if (PermissionHelper.isGranted(this@PintoClaimUploadActivity)) {
+                            val dataList = ArrayList<ImageItem>()
+                            for (b in imageItems) {
+                                if (b.path != null) {
+                                    dataList.add(b)
+                                }
+                            }
+
+                            val pathList = ArrayList<String>()
+                            for (b in imageItems) {
+                                if (b.path != null) {
+                                    pathList.add(if (b.getUriPath() != null && b.getUriPath().isNotEmpty()) b.getUri().toString() else b.path
+                                    )
+                                }
+                            }
+                            ImagePreview.preview(
+                                this@PintoClaimUploadActivity,
+                                PickerPresenter(),
+                                pathList,
+                                dataList,
+                                item.position,
+                                PreviewCallback()
+                            )
+                        }
+
+                    } else { //pdf
+                        onLoadClicked(v)
+                    }
+                }
+            }
+
+            init {
+                imageView =
+                    itemView.findViewById<View>(R.id.imageView) as ImageView
+                deleteButton =
+                    itemView.findViewById<View>(R.id.deleteImageView) as ImageView
+
+                itemView.setOnClickListener(this)
+                deleteButton.setOnClickListener(this)
+            }
+        }
+
+        inner class AddImageViewHolder(itemView: View) :
+            RecyclerView.ViewHolder(itemView), View.OnClickListener {
+            val imageView: ImageView
+            override fun onClick(v: View) {
+                ClickGuard.preventDoubleClick(v)
+                val choiceItem = ArrayList<ImageItem>(imageItems)
+                // the last item is the "add image" button
+                choiceItem.removeAt(choiceItem.size - 1)
+
+                val mimetype: MutableSet<MimeType> = HashSet<MimeType>()
+                mimetype.add(MimeType.JPEG)
+                mimetype.add(MimeType.MPEG)
+
+                val presenter = PickerPresenter()
+                val builder = PickerBuilder(presenter)
+                val config = builder.config as SelectConfig
+                config.setMaxCount(maxImageCount)
+                config.enableMultiMode()
+                if (mimetype.size != 0) {
+                    config.setMimeTypes(mimetype)
+                }
+                config.showCamera()
+                config.enablePreview()
+                config.enableOriginal()
+                config.setVideoSinglePick(true)
+                config.disableDefaultOriginal()
+                config.enableMixedSelect()
+                config.showImages()
+                config.showVideos()
+                config.setSinglePickAutoComplete(false)
+                config.setMaxVideoDuration(5000L)
+                config.setColumnCount(3)
+                config.enableGif()
+                config.enableCameraVideo()
+                config.enableSelectedCheck()
+                // * Defines which images are already selected.
+                if (choiceItem.size != 0) {
+                    config.setLastImageList(PickerBuilder.toImageList(choiceItem))
+                }
+
+                builder.pick(
+                    this@PintoClaimUploadActivity,
+                    PickerResultCallback(this@PintoClaimUploadActivity, 0)
+                )
+            }
+
+            init {
+                imageView =
+                    itemView.findViewById<View>(R.id.imageView) as ImageView
+
+                itemView.setOnClickListener(this)
+            }
+        }
+    }
+
+
+    fun onLoadClicked(v: View?) {
+        ClickGuard.preventDoubleClick(v)
+
+        // * Pass claim data to the PDF viewer
+        val intent = Intent(this@PintoClaimUploadActivity, PdfViewerActivity::class.java)
+        intent.putExtra("mediaData", Gson().toJson(mediaData))
+        startActivity(intent)
+    }
+
+    fun onUploadComplete() {
+        showLoadingPanel()
+
+        if (adapter.getSelectedUris().size == 0) {
+            onUploadFinished()
+            return
+        }
+
+        // create a temp PDF from the newly picked images
+        val dstDir = AppHelper.getTempPdfFile(this)
+
+        ImagesToPdfTask(
+            dstDir,
+            adapter.getSelectedUris(),
+            this@PintoClaimUploadActivity,
+            object : UploadImageCallback {
+                override fun onFailure() {
+
+                }
+
+                override fun onSuccess() {
+                    if (mediaData.getCategoryIndex() == null) onUploadFinished() else {
+                        if (mediaData.getCategoryIndex() != null) {
+                            val tmp = AppHelper.getTempPdfFile(this@PintoClaimUploadActivity)
+                            val dir = AppHelper.getWorkingPdfFile(this@PintoClaimUploadActivity, mediaData.getCategoryIndex()!!)
+                            var tmpFileDirName = ""
+                            if (tmp.isFile && dir.isFile) {
+                                val files = ArrayList<String>()
+                                files.add(dir.path)
+                                files.add(tmp.path)
+                                tmpFileDirName = "CategoryTemp_" + mediaData.getCategoryIndex()
+                                val mergeCallback = MergeCallback(this@PintoClaimUploadActivity)
+                                BackgroundTask(tmpFileDirName, tmp, files, mergeCallback).start()
+                            } else {
+                                onUploadFinished()
+                            }
+                        }
+                    }
+                }
+            }).start()
+    }
+
+    fun onUploadFinished() {
+        if (pendingUpload && this.mediaData.getCategoryIndex() != null) {
+            loadLocalImages()
+            return
+        } else {
+            if (this.mediaData.getCategoryIndex() == null) {
+                val tmp = AppHelper.getTempPdfFile(this@PintoClaimUploadActivity)
+                val dir = AppHelper.getPdfFile(this@PintoClaimUploadActivity,
+                    this.mediaData.getMediaIndex().toString()
+                )
+                try {
+                    if (tmp.isFile) FileCopier.copy(tmp, dir)
+                } catch (e: IOException) {
+                    e.printStackTrace()
+                }
+            }
+        }
+        hideLoadingPanel()
+
+        val dlg = MessageDialog(
+            1,
+            resources.getString(R.string.popupTitle_success)
+        )
+        dlg.actionListener = SuccessDialogAction(
+            dlg, this,
+            9
+        )
+        val title = resources.getString(R.string.popupTitle_success)
+        val buttonText = resources.getString(R.string.ok)
+        dlg.showWithTitle(this@PintoClaimUploadActivity, title, buttonText)
+    }
+
+    private fun loadLocalImages() {
+        if (mediaData.getCategoryIndex() == null) return
+
+        val src = AppHelper.getPdfFile(this@PintoClaimUploadActivity, mediaData.getCategoryIndex()!!)
+
+        PdfSplitTask(src, object : UploadImageCallback {
+            override fun onFailure() {
+
+            }
+
+            override fun onSuccess() {
+                this@PintoClaimUploadActivity.pendingUpload = false
+
+                val dst = AppHelper.getWorkingPdfFile(this@PintoClaimUploadActivity, mediaData.getCategoryIndex()!!)
+                if (src.isFile) {
+                    try {
+                        FileCopier.copy(src, dst)
+                        copyCategoryFile()
+                    } catch (e: IOException) {
+                        e.printStackTrace()
+                    }
+                } else {
+                    copyCategoryFile()
+                }
+
+            }
+
+        }).start()
+    }
+
+    override fun onBackPressed() {
+
+        // * Restore the backed-up PDF and delete the category folder
+        val categoryIndex = mediaData.getCategoryIndex()
+        if (categoryIndex != null) {
+            val dir =
+                AppHelper.getPdfFile(this@PintoClaimUploadActivity, categoryIndex)
+            val sampleFile = File(
+                (AppHelper.getCategoryDir(
+                    this@PintoClaimUploadActivity,
+                    categoryIndex
+                ).toString() + "/Category_" + ".pdf")
+            )
+            try {
+                if (sampleFile.isFile) FileCopier.copy(
+                    sampleFile,
+                    dir
+                )
+            } catch (e: IOException) {
+                e.printStackTrace()
+            }
+            AppHelper.deleteDir(AppHelper.getCategoryDir(
+                this@PintoClaimUploadActivity,
+                categoryIndex
+            ))
+        }
+
+        // * Delete temp file
+        FileCleaner.delete(AppHelper.getTempPdfFile(this@PintoClaimUploadActivity))
+
+        // * Check if data edited file
+        if (mediaData.isLoadFile()) {
+
+            // * Store claim data and pass intent
+            val intent = Intent()
+            intent.putExtra("mediaData", Gson().toJson(mediaData))
+            this@PintoClaimUploadActivity.setResult(RESULT_OK, intent)
+            this@PintoClaimUploadActivity.finish()
+        } else super.onBackPressed()
+    }
+}

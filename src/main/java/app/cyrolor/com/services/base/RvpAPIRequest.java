@@ -1,0 +1,4 @@
+package app.cyrolor.com.services.base;
+
+public class RvpAPIRequest {
+}

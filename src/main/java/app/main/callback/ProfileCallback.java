@@ -1,0 +1,325 @@
+package app.main.callback;
+
+import android.content.SharedPreferences;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+
+import analytics.AnalyticsHolder;
+
+import app.cyrolor.com.Activity.Main.MainActivity;
+import app.cyrolor.com.data.RvpAppInfo;
+import app.cyrolor.com.services.RvpIM03GetAvatar;
+import app.cyrolor.com.services.RvpMPA01GetCatagories;
+import app.cyrolor.com.services.RvpPF01GetProfile;
+import app.cyrolor.com.services.base.RvpAPIResult;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+import id.Assertions;
+
+import image.BitmapScaler;
+
+import java.util.Map;
+
+import p3.cyrolor.com.R;
+
+import session.SessionStore;
+
+import text.StringUtils;
+
+import app.command.callbacks.AppUtils;
+
+/**
+ * Builds the main screen from the profile reply: picks boot layout, theme colour, menus and avatar
+ * by user role, then starts any follow-up requests.
+ */
+public final class ProfileCallback extends RvpPF01GetProfile.Callback {
+	public final MainActivity activity;
+
+	public ProfileCallback(MainActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onFailure(Throwable t, RvpAPIResult result) {
+		Assertions.checkParameterNotNull("t", t);
+		Assertions.checkParameterNotNull("result", result);
+		this.activity.removeLoadingPanel();
+		this.activity.showResultMessage(null, result);
+	}
+
+	@Override
+	public final void onResponse(RvpPF01GetProfile.Response response, RvpAPIResult result) {
+		Assertions.checkParameterNotNull("response", response);
+		Assertions.checkParameterNotNull("serviceResult", result);
+		this.activity.removeLoadingPanel();
+		if (!response.isSuccess()) {
+			this.activity.showResultToast(response, result);
+		} else {
+			Map data = response.getData();
+			// A reply without data forces logout, since the role checks below need it.
+			if (data == null) {
+				this.activity.showLogoutDialog(null);
+			} else {
+				String branchId = data.containsKey("branchId") ? (String) data.get("branchId") : null;
+				if (branchId == null) {
+					this.activity.showLogoutDialog("\u0e44\u0e21\u0e48\u0e1e\u0e1a\u0e2a\u0e32\u0e02\u0e32 \u0e42\u0e1b\u0e23\u0e14\u0e40\u0e02\u0e49\u0e32\u0e2a\u0e39\u0e48\u0e23\u0e30\u0e1a\u0e1a\u0e43\u0e2b\u0e21\u0e48\u0e2d\u0e35\u0e01\u0e04\u0e23\u0e31\u0e49\u0e07");
+				} else {
+					String userType = data.containsKey("userType") ? (String) data.get("userType") : null;
+					Boolean isEmpty;
+					// Missing, empty or the literal text "null" all count as having no user type
+					// and lead to logout.
+					if (userType != null && userType.length() != 0) {
+						isEmpty = false;
+					} else {
+						isEmpty = true;
+					}
+
+					Boolean isValid;
+					if (!isEmpty && !Assertions.areEqual(userType, "null")) {
+						isValid = true;
+					} else {
+						isValid = false;
+					}
+
+					if (!isValid) {
+						this.activity.showLogoutDialog(null);
+					} else {
+						// Each put is applied on its own, so every value is written even if a
+						// later step returns early.
+						SharedPreferences.Editor editor = this.activity.getSharedPreferences("RvpConfigMain", 0).edit();
+						if (response.getData() != null) {
+							SessionStore session = SessionStore.Companion.instance();
+							Map profileData = response.getData();
+							// The profile must be stored before any role check, because every
+							// SessionStore query below reads it.
+							session.setProfile(profileData);
+							int bootLayout;
+							// Highway police is tested before police so it gets its own layout
+							// when both checks would match.
+							if (SessionStore.Companion.instance().isHighwayPolice()) {
+								bootLayout = R.layout.activity_boot_police_hw;
+							} else if (SessionStore.Companion.instance().isPolice()) {
+								bootLayout = R.layout.activity_boot_police;
+							} else {
+								bootLayout = R.layout.activity_boot;
+							}
+
+							editor.putInt("bootActivity", bootLayout).apply();
+						}
+
+						String userId = RvpAppInfo.Companion.instance().getUserId();
+						FirebaseAnalytics firebaseAnalytics = AnalyticsHolder.firebaseAnalytics;
+						if (firebaseAnalytics != null) {
+							// The assertion throws if the user id is null, but only when analytics
+							// is set up.
+							Assertions.checkNotNull(userId);
+							firebaseAnalytics.setUserId(userId);
+						}
+
+						String loadingIcon;
+						if (SessionStore.Companion.instance().isPoliceTheme()) {
+							loadingIcon = "file:///android_asset/police.gif";
+						} else {
+							loadingIcon = "file:///android_asset/ambulance.gif";
+						}
+
+						editor.putString("iconLoading", loadingIcon).apply();
+						// Visibility 0 is View.VISIBLE and 8 is View.GONE throughout.
+						this.activity.findViewById(R.id.activity_drawer).setVisibility(0);
+						FrameLayout mainMenuLayout = (FrameLayout) this.activity.findViewById(R.id.mainMenuLayout);
+						MainActivity mainActivity = this.activity;
+						int notifyVisibility;
+						int colorRes;
+						if (SessionStore.Companion.instance().isPoliceTheme()) {
+							colorRes = R.color.colorMainPolice;
+						} else {
+							colorRes = R.color.colorMainLight;
+						}
+
+						// One colour is shared by the title bar and the three header views so they
+						// always match.
+						int color = ContextCompat.getColor(mainActivity, colorRes);
+						this.activity.getTitleView().setBarColor(color);
+
+						this.activity.findViewById(R.id.frameLayout).setBackgroundColor(color);
+						this.activity.findViewById(R.id.linearLayout).setBackgroundColor(color);
+						this.activity.findViewById(R.id.buildNameTxt).setBackgroundColor(color);
+						// Clears the previous menu so calling this again does not stack layouts.
+						mainMenuLayout.removeAllViews();
+						View layoutView;
+						// Role order sets the priority: foundation, police, rvp, hospital, then
+						// highway police; a user matching none is logged out before any menu is
+						// added.
+						if (SessionStore.Companion.instance().isFoundation()) {
+							layoutView = this.activity.getLayoutInflater().inflate(R.layout.layout_main_foundation, null);
+							Assertions.checkExpressionNotNull("layoutInflater.inflate(R\u2026oundation, null\n        )", layoutView);
+						} else if (SessionStore.Companion.instance().isPolice()) {
+							layoutView = this.activity.getLayoutInflater().inflate(R.layout.layout_main_police, null);
+							Assertions.checkExpressionNotNull("layoutInflater.inflate(R\u2026in_police, null\n        )", layoutView);
+						} else if (SessionStore.Companion.instance().isRvp()) {
+							layoutView = this.activity.getLayoutInflater().inflate(R.layout.layout_main_rvp, null);
+							Assertions.checkExpressionNotNull("layoutInflater.inflate(R\u2026_main_rvp, null\n        )", layoutView);
+						} else if (SessionStore.Companion.instance().isHospital()) {
+							layoutView = this.activity.getLayoutInflater().inflate(R.layout.layout_main_hospital, null);
+							Assertions.checkExpressionNotNull("layoutInflater.inflate(R\u2026_hospital, null\n        )", layoutView);
+						} else {
+							if (!SessionStore.Companion.instance().isHighwayPolice()) {
+								this.activity.showLogoutDialog("\u0e44\u0e21\u0e48\u0e1e\u0e1a\u0e2a\u0e34\u0e17\u0e18\u0e34\u0e01\u0e32\u0e23\u0e43\u0e0a\u0e49\u0e07\u0e32\u0e19");
+								return;
+							}
+
+							layoutView = this.activity.getLayoutInflater().inflate(R.layout.layout_main_police_hw, null);
+							Assertions.checkExpressionNotNull("layoutInflater.inflate(R\u2026police_hw, null\n        )", layoutView);
+						}
+
+						mainMenuLayout.addView(layoutView);
+						boolean rewardType1;
+						// Police users see exactly one of the two reward entries, chosen by reward
+						// type.
+						if (SessionStore.Companion.instance().isPolice()) {
+							rewardType1 = SessionStore.Companion.instance().isPintoRewardType1();
+							this.activity.findViewById(R.id.mainMenuPintoReward).setVisibility(rewardType1 ? 8 : 0);
+							this.activity.findViewById(R.id.mainMenuPintoRewardType1).setVisibility(rewardType1 ? 0 : 8);
+						}
+
+						LinearLayout sideMenuLayout = (LinearLayout) this.activity.findViewById(R.id.sideMenuFrameLayout);
+						sideMenuLayout.removeAllViews();
+						// Highway police gets its own side menu in place of the general one.
+						layoutView = this.activity.getLayoutInflater().inflate(R.layout.layout_sidemenu_etc, null);
+						if (SessionStore.Companion.instance().isHighwayPolice()) {
+							layoutView = this.activity.getLayoutInflater().inflate(R.layout.layout_sidemenu_hwpolice, null);
+						}
+
+						sideMenuLayout.addView(layoutView);
+						// These ids are looked up only outside the highway police branch, whose
+						// side menu is inflated separately.
+						if (!SessionStore.Companion.instance().isHighwayPolice()) {
+							this.activity.findViewById(R.id.sideMenuCommand).setVisibility(SessionStore.Companion.instance().isRvp() ? 0 : 8);
+							this.activity.findViewById(R.id.sideMenuNeg).setVisibility(SessionStore.Companion.instance().isRvp() ? 0 : 8);
+						}
+
+						// Password change is shown only to foundation users or police-themed
+						// users.
+						this.activity.findViewById(R.id.changePassView).setVisibility(!SessionStore.Companion.instance().isFoundation() && !SessionStore.Companion.instance().isPoliceTheme() ? 8 : 0);
+						this.activity.findViewById(R.id.changePassLinearLayout).setVisibility(!SessionStore.Companion.instance().isFoundation() && !SessionStore.Companion.instance().isPoliceTheme() ? 8 : 0);
+						if (!SessionStore.Companion.instance().isHighwayPolice()) {
+							if (!SessionStore.Companion.instance().isFoundation() && !SessionStore.Companion.instance().isRvp()) {
+								// Reached only for users who are neither foundation nor rvp, so
+								// the isRvp test here always fails and only hospital users enable
+								// these items.
+								if (SessionStore.Companion.instance().isHospital() || SessionStore.Companion.instance().isRvp()) {
+									this.activity.findViewById(R.id.menuHospital).setVisibility(0);
+									this.activity.findViewById(R.id.menuRefer).setVisibility(0);
+								}
+							} else {
+								this.activity.findViewById(R.id.menuAlert).setVisibility(0);
+								this.activity.findViewById(R.id.menuActivity).setVisibility(0);
+							}
+
+							this.activity.findViewById(R.id.menuReport).setVisibility(SessionStore.Companion.instance().isHospital() ? 8 : 0);
+							this.activity.findViewById(R.id.iconFoundImageView).setVisibility(SessionStore.Companion.instance().isFoundation() ? 0 : 8);
+							this.activity.findViewById(R.id.iconNiemsImageView).setVisibility(SessionStore.Companion.instance().isNiems() ? 0 : 8);
+							this.activity.findViewById(R.id.iconPoliceImageView).setVisibility(SessionStore.Companion.instance().isPolice() ? 0 : 8);
+							this.activity.findViewById(R.id.iconHWPoliceImageView).setVisibility(SessionStore.Companion.instance().isHighwayPolice() ? 0 : 8);
+							this.activity.findViewById(R.id.sideMenuPintoClaim).setVisibility(SessionStore.Companion.instance().isPolice() ? 0 : 8);
+							this.activity.findViewById(R.id.sildMenuPintoReward).setVisibility(0);
+							// Police overrides the shared settings above: report is hidden and the
+							// reward entry follows the reward type.
+							if (SessionStore.Companion.instance().isPolice()) {
+								rewardType1 = SessionStore.Companion.instance().isPintoRewardType1();
+								this.activity.findViewById(R.id.sildMenuPintoReward).setVisibility(rewardType1 ? 8 : 0);
+								this.activity.findViewById(R.id.menuReport).setVisibility(8);
+							}
+						} else {
+							this.activity.findViewById(R.id.iconHWPoliceImageView).setVisibility(0);
+						}
+
+						this.activity.getDrawer().refresh();
+						SharedPreferences preferences = this.activity.getSharedPreferences("RvpConfigMain", 0);
+						// An inbox id of 0 or below leaves the alert as it is; otherwise it is
+						// shown only when the id differs from the last one saved.
+						if (SessionStore.Companion.instance().getInboxId() > 0) {
+							if (SessionStore.Companion.instance().getInboxId() != preferences.getInt("inboxId", -1)) {
+								notifyVisibility = 0;
+							} else {
+								notifyVisibility = 8;
+							}
+
+							this.activity.getTitleView().setNotifyAlert(notifyVisibility);
+						}
+
+						((TextView) this.activity.findViewById(R.id.txtScore)).setText(SessionStore.Companion.instance().getScore());
+						String avatarUrl = SessionStore.Companion.instance().getAvatarUrl();
+						ImageView profileImage = this.activity.profileImage;
+						if (profileImage == null) {
+							Assertions.throwUninitialized("profile_image");
+							throw null;
+						}
+
+						BitmapScaler.loadInto(avatarUrl, profileImage, R.drawable.ic_user);
+						SessionStore.Companion.instance();
+						String avatarPath = SessionStore.Companion.instance().getAvatarUrl();
+						Assertions.checkNotNull(avatarPath);
+						boolean isServiceAvatar;
+						// Only avatars served by the avatar service are fetched again, through the
+						// authenticated request.
+						if (StringUtils.startsWith(avatarPath, RvpIM03GetAvatar.Companion.getServiceUrl())) {
+							isServiceAvatar = true;
+						} else {
+							isServiceAvatar = false;
+						}
+
+						if (isServiceAvatar) {
+							(new RvpIM03GetAvatar()).call(new ProfileImageCallback(this.activity));
+						}
+
+						TextView nameTextView = this.activity.nameTextView;
+						if (nameTextView != null) {
+							// Formats as prefix and name on line one and subtitle on line two,
+							// e.g. "Dr.Ann\nNurse".
+							AppUtils.formatIntoView(new Object[]{SessionStore.Companion.instance().getNamePrefix(), SessionStore.Companion.instance().getDisplayName(), SessionStore.Companion.instance().getSubtitle()}, 3, "%s%s\n%s", "format(format, *args)", nameTextView);
+							TextView foundationView = this.activity.foundationView;
+							if (foundationView != null) {
+								foundationView.setText(SessionStore.Companion.instance().getFoundationName());
+								// With no stored user id the session cannot continue, so logout
+								// starts while the screen keeps loading.
+								if (RvpAppInfo.Companion.instance().getUserId() == null) {
+									this.activity.onLogout(null);
+								}
+
+								TextView buildNameText = (TextView) this.activity.findViewById(R.id.buildNameTxt);
+								StringBuilder versionText = new StringBuilder();
+								versionText.append(this.activity.getString(R.string.txt_main_version));
+								versionText.append("3.0 (156)");
+								buildNameText.setText(versionText.toString());
+								// Police users go on to load categories and stations; others only
+								// refresh the command badge.
+								if (SessionStore.Companion.instance().isPolice()) {
+									this.activity.showIncompleteInfoDialog();
+									MainActivity owner = this.activity;
+									owner.showLoadingPanel();
+									(new RvpMPA01GetCatagories()).call(new CategoryCallback(owner));
+								} else {
+									this.activity.refreshCommandBadge();
+								}
+
+							} else {
+								Assertions.throwUninitialized("foundationTextView");
+								throw null;
+							}
+						} else {
+							Assertions.throwUninitialized("nameTextView");
+							throw null;
+						}
+					}
+				}
+			}
+		}
+	}
+}

@@ -1,0 +1,329 @@
+package app.profile
+
+import android.content.Context.MODE_PRIVATE
+import app.cyrolor.com.theApplication
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
+import java.lang.reflect.Type
+import util.NumberFormatter
+
+class UserSession {
+    /**
+     * Becomes null after loadProfile if nothing is stored, because Gson returns null for null
+     * input. Getters then fall back to their defaults, and setBaseLocation throws.
+     */
+    private var data: MutableMap<String, Any?>? = HashMap()
+    val name: String?
+        get() {
+            // Getters that check containsKey return "" for a missing key. The others return null.
+            return if (data != null && data!!.containsKey("name")) {
+                data!!["name"] as String?
+            } else {
+                ""
+            }
+        }
+    val surName: String?
+        get() {
+            return if (data != null && data!!.containsKey("surName")) {
+                data!!["surName"] as String?
+            } else {
+                ""
+            }
+        }
+    val email: String?
+        get() {
+            return if (data != null && data!!.containsKey("email")) {
+                data!!["email"] as String?
+            } else {
+                ""
+            }
+        }
+    val branchId: String?
+        get() {
+            return if (data != null) {
+                return data!!["branchId"] as String?
+            } else {
+                return null
+            }
+        }
+    val phoneNumber: String?
+        get() {
+            return if (data != null && data!!.containsKey("phoneNumber")) {
+                data!!["phoneNumber"] as String?
+            } else {
+                ""
+            }
+        }
+    val userType: String?
+        get() {
+            return if (data != null) {
+                data!!["userType"] as String?
+            } else {
+                null
+            }
+        }
+    val avatarUrl: String?
+        get() {
+            return if (data != null) {
+                data!!["avatarUrl"] as String?
+            } else {
+                null
+            }
+        }
+    val lastLogin: String?
+        get() {
+            return if (data != null) {
+                data!!["lastLogin"] as String?
+            } else {
+                null
+            }
+        }
+    val orgId: String?
+        get() {
+            return if (data != null) {
+                data!!["orgId"] as String?
+            } else {
+                null
+            }
+        }
+    val orgName: String?
+        get() {
+            return if (data != null) {
+                data!!["orgName"] as String?
+            } else {
+                null
+            }
+        }
+    val titleName: String?
+        get() {
+            return if (data != null && data!!.containsKey("titleName")) {
+                data!!["titleName"] as String?
+            } else {
+                ""
+            }
+        }
+    val position: String?
+        get() {
+            return if (data != null && data!!.containsKey("position")) {
+                // Falls back to orgName when no position is stored.
+                return data!!["position"] as String?
+            } else {
+                return orgName
+            }
+        }
+
+    val baseLatitude: Double?
+        get() {
+            return if (data != null && data!!.containsKey("baseLatitude")) {
+                return data!!["baseLatitude"] as Double?
+            } else {
+                return null
+            }
+        }
+
+    val baseLongitude: Double?
+        get() {
+            return if (data != null && data!!.containsKey("baseLongitude")) {
+                return data!!["baseLongitude"] as Double?
+            } else {
+                return null
+            }
+        }
+
+    val tags: ArrayList<String>
+        get() {
+            return if (data != null && data!!.containsKey("tag")) {
+                // Tags are stored under the key "tag".
+                return data!!["tag"] as ArrayList<String>
+            } else {
+                return ArrayList()
+            }
+        }
+
+    val score: Double
+        get() {
+            return if (data != null && data!!.containsKey("score")) {
+                // Going through toString accepts both a number and a numeric string. A stored null
+                // or non-numeric text throws NumberFormatException.
+                data!!["score"].toString().toDouble()
+            } else {
+                0.0
+            }
+        }
+
+    val scoreText: String
+        get() {
+            return if (data != null && data!!.containsKey("score")) {
+                NumberFormatter.formatDecimal(data!!["score"].toString().toDouble(), 0)
+            } else {
+                "0"
+            }
+        }
+
+    val isUserTypeThree: Boolean
+        get() {
+            return hasUserType() && userType == "3"
+        }
+
+    val isUserTypeFive: Boolean
+        get() {
+            return hasUserType() && userType == "5"
+        }
+
+    val isAdmin: Boolean
+        get() {
+            // The Boolean casts throw if isAdmin or isSuperAdmin is present but null or not a
+            // Boolean.
+            return tags.contains("admin") || (data != null && data!!.containsKey("isAdmin") && data!!["isAdmin"] as Boolean) || (data != null && data!!.containsKey("isSuperAdmin") && data!!["isSuperAdmin"] as Boolean)
+        }
+
+    val isSpecialOrgType: Boolean
+        get() {
+            return if (isUserTypeThree) {
+                // orgTypeId is only checked for user type "3", and it is compared as text.
+                val org = if (data != null && data!!.containsKey("orgTypeId")) data!!["orgTypeId"] as String? else ""
+                org == "15"
+            } else false
+        }
+
+    val hospitalId: String?
+        get() {
+            return if (data != null && data!!.containsKey("hospitalId")) {
+                data!!["hospitalId"] as String?
+            } else {
+                return null
+            }
+        }
+
+    val hasStaffRole: Boolean
+        get() {
+            return (isCenter || tags.contains("regionstaff") || isBranchManager || isBranchStaff)
+        }
+
+    val isUserTypeTwo: Boolean
+        get() {
+            return hasUserType() && userType == "2"
+        }
+
+    val isBranchStaff: Boolean
+        get() {
+            return tags.contains("branchstaff")
+        }
+
+    val isCenter: Boolean
+        get() {
+            return tags.contains("center")
+        }
+
+    val isBranchManager: Boolean
+        get() {
+            return tags.contains("branchmgr")
+        }
+
+    val rewardType: String?
+        get() {
+            return if (data != null && data!!.containsKey("rewardType")) {
+                data!!["rewardType"] as String?
+            } else {
+                return null
+            }
+        }
+
+    val isRewardTypeOne: Boolean
+        get() {
+            return rewardType.isNullOrEmpty().not() && rewardType == "1"
+        }
+
+    val scoreType: String?
+        get() {
+            return if (data != null && data!!.containsKey("scoreType")) {
+                data!!["scoreType"] as String?
+            } else {
+                return null
+            }
+        }
+
+    val isUserTypeFour: Boolean
+        get() {
+            return hasUserType() && userType == "4"
+        }
+
+    val isUserTypeFourOrFive: Boolean
+        get() {
+            return isUserTypeFour || isUserTypeFive
+        }
+
+    fun setBaseLocation(latitude: Double, longitude: Double) {
+        data!!["baseLatitude"] = latitude
+        data!!["baseLongitude"] = longitude
+        // Saving reloads the profile, so data is replaced by a freshly parsed map.
+        saveProfile(data!!)
+    }
+
+    private fun hasUserType(): Boolean {
+        return (userType ?: "").isNotEmpty()
+    }
+
+
+    /**
+     * With a map type of Any?, Gson parses every JSON number as Double. This is why numeric fields
+     * are cast to Double.
+     */
+    fun loadProfile() {
+        val context = theApplication.instance
+        val prefs = context.getSharedPreferences("Mee.Profile", MODE_PRIVATE)
+        val type: Type = SessionStoreHolder().type
+        data = Gson().fromJson(prefs.getString("profile", null), type)
+    }
+
+    fun saveProfile(profile: Map<String, Any?>) {
+        (theApplication.instance).let {
+            val prefs = it.getSharedPreferences("Mee.Profile", MODE_PRIVATE)
+            prefs.edit().apply {
+                putString("profile", Gson().toJson(profile))
+                // apply() writes to disk in the background but updates the in-memory preferences
+                // at once, so the loadProfile call after it reads the new string.
+                apply()
+            }
+            loadProfile()
+        }
+    }
+
+    /**
+     * The TypeToken subclass keeps the generic map type that Gson needs, despite type erasure.
+     */
+    class SessionStoreHolder : TypeToken<HashMap<String, Any?>>()
+
+    init {
+        /**
+         * Runs after data is set to an empty map, which it replaces with the stored profile or
+         * null.
+         */
+        loadProfile()
+    }
+
+    companion object {
+        private var _instance: UserSession? = null
+
+        val instance: UserSession
+            /**
+             * Synchronized, so concurrent first calls create only one session.
+             */
+            @Synchronized get() {
+                if (_instance == null) {
+                    _instance = UserSession()
+                }
+                return _instance!!
+            }
+    }
+
+    val inboxId: Int
+        get() {
+            return if (data != null && data!!.containsKey("inboxId")) {
+                // Gson stores the number as a Double, so 12.0 becomes 12 here.
+                return (data!!["inboxId"] as Double?)?.toInt() ?: 0
+            } else {
+                return 0
+            }
+        }
+}

@@ -1,0 +1,67 @@
+package app.recognition;
+
+import android.content.Context;
+import android.graphics.Rect;
+
+import java.util.ArrayList;
+import java.util.concurrent.ExecutionException;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import app.baseui.BaseActivity;
+
+public final class ResultParser implements Runnable {
+
+        public final PlateRecognizer recognizer;
+        public final String link;
+        public final Context context;
+        public final Rect rect;
+        public final byte[] imageBytes;
+        public final PlateRecognizer.RecognitionCallback callback;
+
+        public ResultParser(PlateRecognizer recognizer, String link, BaseActivity context, Rect rect, byte[] imageBytes, PlateRecognizer.RecognitionCallback callback) {
+                this.recognizer = recognizer;
+                this.link = link;
+                this.context = context;
+                this.rect = rect;
+                this.imageBytes = imageBytes;
+                this.callback = callback;
+        }
+
+        @Override
+        public void run() {
+                for (PlateRecognizer.PlateResult result : recognizer.results) {
+                        // The result of this comparison is not used
+                        link.equals(null);
+                }
+                try {
+                        String response = recognizer.new RecognitionTask(context, rect).execute(imageBytes).get();
+                        String errorMessage = "An error occurred while processing your request";
+                        if (response.equals(errorMessage)) {
+                                callback.onError();
+                        }
+                        // Parse the response as JSON
+                        JSONArray jsonArray = new JSONArray(response);
+                        // Create an ArrayList of Result objects to hold the parsed results
+                        ArrayList<PlateRecognizer.PlateResult> resultList = new ArrayList<>();
+                        if (!response.equals("[]")) {
+                                // Iterate over each object in the JSON array
+                                for (int i = 0; i < jsonArray.length(); i++) {
+                                        JSONObject jsonObject = jsonArray.getJSONObject(i);
+                                        // Parse the "plate_number" and "province" fields
+                                        String plateNumber = jsonObject.getString("plate_number");
+                                        String province = jsonObject.getString("province");
+                                        PlateRecognizer.PlateResult result = new PlateRecognizer.PlateResult();
+                                        result.plateNumber = plateNumber;
+                                        result.province = province;
+                                        resultList.add(result);
+                                }
+                                callback.onResult(resultList.get(resultList.size() - 1));
+                        } else {
+                                callback.onError();
+                        }
+                } catch (ExecutionException | InterruptedException | JSONException e) {}
+        }
+}
