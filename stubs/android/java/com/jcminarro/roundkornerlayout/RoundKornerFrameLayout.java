@@ -1,0 +1,23 @@
+// Stand-in for jcminarro RoundKornerLayouts' RoundKornerFrameLayout (not served): a FrameLayout clipped to rounded corners.
+package com.jcminarro.roundkornerlayout;
+
+import android.content.Context;
+import android.graphics.Outline;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewOutlineProvider;
+import android.widget.FrameLayout;
+
+public class RoundKornerFrameLayout extends FrameLayout {
+    public RoundKornerFrameLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        final float radius = 8 * getResources().getDisplayMetrics().density;
+        setOutlineProvider(new ViewOutlineProvider() {
+            @Override
+            public void getOutline(View view, Outline outline) {
+                outline.setRoundRect(0, 0, view.getWidth(), view.getHeight(), radius);
+            }
+        });
+        setClipToOutline(true);
+    }
+}
