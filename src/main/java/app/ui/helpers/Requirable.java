@@ -1,5 +1,7 @@
 package app.ui.helpers;
 
+import android.content.res.TypedArray;
+
 /**
  * Input views that set themselves up and can report whether their content is acceptable.
  */
@@ -8,4 +10,10 @@ public interface Requirable {
     void initialize();
 
     boolean isValid();
+
+    void setRequired(boolean required);
+
+    void setupAttributes(TypedArray typedArray);
+
+    int getLayoutResId();
 }
