@@ -11,11 +11,19 @@ class theApplication : Application() {
     }
 
     companion object {
-        var instance: theApplication? = null
-            /**
-             * Set only in onCreate, so this stays null until the Application is created.
-             */
-            private set
+        /**
+         * Set only in onCreate; reading it before the Application is created throws.
+         */
+        lateinit var instance: theApplication
+
+        // The other names callers reach the same Application by.
+        val context: theApplication get() = instance
+        val application: theApplication get() = instance
+        val mContext: theApplication get() = instance
+        fun appContext(): theApplication = instance
+        fun instance(): theApplication = instance
+        @JvmName("instanceOf") fun getInstance(): theApplication = instance
+        @JvmName("contextOf") fun getContext(): theApplication = instance
     }
 
     object ApplicationHolder {
@@ -24,6 +32,11 @@ class theApplication : Application() {
          * Throws if read before onCreate has run.
          */
         val application: theApplication
-            get() = theApplication.instance!!
+            get() = theApplication.instance
     }
+}
+
+/** The Application as Java callers reach it: app.cyrolor.com.ApplicationHolder.get(). */
+object ApplicationHolder {
+    @JvmStatic fun get(): theApplication = theApplication.instance
 }

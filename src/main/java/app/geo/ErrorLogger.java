@@ -5,13 +5,13 @@ import android.util.Log;
 
 import app.cyrolor.com.theApplication;
 
-import common.MessageStrings;
+import text.MessageStrings;
 
 import id.Assertions;
 
-import collection.DateFormatter;
+import dates.DateFormatter;
 
-import format.ArrayFactory;
+import text.ArrayFactory;
 
 import logging.LoggerBase;
 

@@ -1,11 +1,11 @@
-package app.profile
+package session
 
 import android.content.Context.MODE_PRIVATE
 import app.cyrolor.com.theApplication
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import java.lang.reflect.Type
-import util.NumberFormatter
+import numbers.NumberFormatter
 
 class UserSession {
     /**
@@ -305,6 +305,7 @@ class UserSession {
     companion object {
         private var _instance: UserSession? = null
 
+        @JvmStatic
         val instance: UserSession
             /**
              * Synchronized, so concurrent first calls create only one session.
@@ -315,7 +316,66 @@ class UserSession {
                 }
                 return _instance!!
             }
+
+        // The other forms callers reach the one session by.
+        @JvmStatic fun instance(): UserSession = instance
+        @JvmStatic fun get(): UserSession = instance
+        @JvmStatic fun store(): UserSession = instance
+        @JvmStatic fun getSession(): UserSession = instance
+        @JvmStatic @JvmName("instanceOf") fun getInstance(): UserSession = instance
+        @JvmField val holder = SessionHolder()
+        @JvmField val session = holder
+        @JvmField val store = holder
+        @JvmField val sessionStore = holder
+        @JvmField val sessionHolder = holder
     }
+
+    /** A handle on the one session, for callers that reach it through a holder. */
+    class SessionHolder {
+        fun get(): UserSession = instance
+        fun current(): UserSession = instance
+        fun getSession(): UserSession = instance
+        fun getInstance(): UserSession = instance
+        fun branchId(): String? = instance.branchId
+        fun stationId(): String? = instance.getStationId()
+        fun rateType(): String? = instance.text("rateType")
+    }
+
+    private fun text(key: String): String? = data?.get(key) as String?
+
+    /*
+     * Roles, read from the PF01 profile fields: userType "2" is RVP staff, "3" police ("3" with
+     * orgTypeId "15" is highway police), "4" a foundation and "5" a hospital. Branch users are all
+     * but foundation users, who work under a foundationOperationId instead of a branch.
+     */
+    val isRvp: Boolean get() = isUserTypeTwo
+    val isPolice: Boolean get() = isUserTypeThree && !isSpecialOrgType
+    val isHighwayPolice: Boolean get() = isSpecialOrgType
+    fun isHighway(): Boolean = isHighwayPolice
+    val isPoliceOfficer: Boolean get() = isPolice
+    val isTrafficPolice: Boolean get() = isPolice
+    val isPoliceTheme: Boolean get() = isPolice || isHighwayPolice
+    val isFoundation: Boolean get() = isUserTypeFour
+    val isHospital: Boolean get() = isUserTypeFive
+    val isLoggedIn: Boolean get() = hasUserType()
+    fun isBranchUser(): Boolean = !isFoundation
+
+    val scoreCollect: String? get() = text("scoreCollect")
+    fun scoreCollect(): String? = scoreCollect
+    fun firstName(): String? = name
+    fun lastName(): String? = surName
+    fun orgId(): String? = orgId
+    fun branchId(): String? = branchId
+    fun currentBranchId(): String? = branchId
+    fun currentOrgId(): String? = orgId
+    fun currentFoundationOperationId(): String? = text("foundationOperationId")
+    fun getPoliceFirstName(): String? = name
+    fun getPoliceLastName(): String? = surName
+    /** Highway police work from their highway station (hwPoliceStationId), others from policeStationId. */
+    fun usesSessionStation(): Boolean = isHighwayPolice
+    fun getSessionStationId(): String? = text("hwPoliceStationId")
+    fun getStationId(): String? = text("policeStationId")
+    fun getPoliceStationId(): String? = if (usesSessionStation()) getSessionStationId() else getStationId()
 
     val inboxId: Int
         get() {
