@@ -59,6 +59,10 @@ public final class Backend {
         server.createContext("/", this::handle);
         url = "http://127.0.0.1:" + server.getAddress().getPort();
         AccountServices.register(this);
+        CommandServices.register(this);
+        ClaimServices.register(this);
+        MapServices.register(this);
+        RewardServices.register(this);
     }
 
     /** Starts a server on a free port with fresh seed data and points backend.url at it. */
