@@ -62,6 +62,7 @@ final class CommandServices {
         Service update = c -> {
             JsonObject r = get(cmds, c.need("cmdNo"));
             merge(r, c.data);
+            if (r.has("assignUser") && r.get("assignUser").isJsonObject()) r.add("assignUser", r.getAsJsonObject("assignUser").get("id"));
             for (JsonElement m : arr(c.data, "addMessage")) addMessage(r, "cmdMessage", m.getAsJsonObject(), c);
             r.addProperty("lastUpdate", now());
             return o();
