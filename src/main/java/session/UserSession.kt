@@ -344,19 +344,21 @@ class UserSession {
     private fun text(key: String): String? = data?.get(key) as String?
 
     /*
-     * Roles, read from the PF01 profile fields: userType "2" is RVP staff, "3" police ("3" with
-     * orgTypeId "15" is highway police), "4" a foundation and "5" a hospital. Branch users are all
-     * but foundation users, who work under a foundationOperationId instead of a branch.
+     * Roles, read from the PF01 profile fields: userType "1" is a hospital, "2" RVP staff, "3" a
+     * foundation ("3" with orgTypeId "15" is NIEMS), "4" police and "5" highway police; the police
+     * theme covers "4" and "5". Branch users are all but foundation users, who work under a
+     * foundationOperationId instead of a branch.
      */
     val isRvp: Boolean get() = isUserTypeTwo
-    val isPolice: Boolean get() = isUserTypeThree && !isSpecialOrgType
-    val isHighwayPolice: Boolean get() = isSpecialOrgType
+    val isPolice: Boolean get() = isUserTypeFour
+    val isHighwayPolice: Boolean get() = isUserTypeFive
     fun isHighway(): Boolean = isHighwayPolice
     val isPoliceOfficer: Boolean get() = isPolice
     val isTrafficPolice: Boolean get() = isPolice
-    val isPoliceTheme: Boolean get() = isPolice || isHighwayPolice
-    val isFoundation: Boolean get() = isUserTypeFour
-    val isHospital: Boolean get() = isUserTypeFive
+    val isPoliceTheme: Boolean get() = isUserTypeFourOrFive
+    val isFoundation: Boolean get() = isUserTypeThree
+    val isNiems: Boolean get() = isSpecialOrgType
+    val isHospital: Boolean get() = userType == "1"
     val isLoggedIn: Boolean get() = hasUserType()
     fun isBranchUser(): Boolean = !isFoundation
 
