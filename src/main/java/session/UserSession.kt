@@ -364,6 +364,7 @@ class UserSession {
     fun scoreCollect(): String? = scoreCollect
     fun firstName(): String? = name
     fun lastName(): String? = surName
+    fun middleName(): String = text("middleName") ?: ""
     fun orgId(): String? = orgId
     fun branchId(): String? = branchId
     fun currentBranchId(): String? = branchId

@@ -1,0 +1,85 @@
+package app.cyrolor.com.services
+
+import app.command.callbacks.AppUtils
+import app.cyrolor.com.data.CommandData
+import app.cyrolor.com.services.base.RvpAPICallback
+import app.cyrolor.com.services.base.RvpAPIResult
+import app.cyrolor.com.services.base.RvpAPIService
+import app.cyrolor.com.services.base.RvpRequestData
+import app.cyrolor.com.services.base.RvpResponseData
+import app.cyrolor.com.theApplication
+import com.google.gson.GsonBuilder
+import java.io.IOException
+import java.util.Date
+
+/**
+ * Rvp.MACC CMD Service : CMD06 : Update Comamnd Type3
+ */
+class RvpCMD06UpdateType3Command : RvpAPIService("command/update-type3.service")
+{
+    init
+    {
+        // Requests go to the MACC_CMD root instead of the default one set by RvpAPIService.
+        serviceRoot = SERVICEROOT.MACC_CMD
+    }
+
+    var request = Request()
+
+    fun call (callback: Callback?)
+    {
+        // Serializes the whole request, envelope fields and data, to JSON with the date adapter
+        // registered so Date fields use its format.
+        val urlData = AppUtils.buildRegistry(GsonBuilder(), Date::class.java, Date::class.java).toJson(request, Request::class.java)
+        // A null callback throws here, before any request is sent.
+        call(urlData, callback!!)
+    }
+
+    /**
+     * Response result class
+     */
+    class Response : RvpResponseData()
+    {
+
+    }
+
+    /**
+     * Request parameters class
+     */
+    class Request : RvpRequestData()
+    {
+        var data : CommandData? = null
+    }
+
+    /**
+     * Defines an abstract class for callback return data.  This helps create the response object.
+     */
+    abstract class Callback : RvpAPICallback
+    {
+        override
+        fun onResponse(response: RvpAPIResult) {
+            try {
+                // A parse failure that throws IOException is routed to onFailure instead of
+                // onResponse.
+                val res = response.toClass(Response::class.java)
+                val app = theApplication.instance
+
+                //** Store a copy of the token
+                val sp = theApplication.appContext().getSharedPreferences("App.Data", 0)
+                val spe = sp.edit()
+                // A null parsed response throws NullPointerException, which the IOException catch
+                // does not handle.
+                spe.putString("App.Token", res!!.token)
+                spe.apply()
+
+                // Call the response callback
+                onResponse(res, response)
+            } catch (e: IOException) {
+                e.printStackTrace()
+                onFailure(e, response)
+            }
+        }
+
+        // Called only after the token has been stored.
+        abstract fun onResponse (response: Response, rawResult: RvpAPIResult)
+    }
+}

@@ -1,0 +1,102 @@
+package app.cyrolor.com.services
+
+import app.command.callbacks.AppUtils
+import app.cyrolor.com.services.base.RvpAPICallback
+import app.cyrolor.com.services.base.RvpAPIResult
+import app.cyrolor.com.services.base.RvpAPIService
+import app.cyrolor.com.services.base.RvpRequestData
+import app.cyrolor.com.services.base.RvpResponseData
+import app.cyrolor.com.theApplication
+import com.google.gson.GsonBuilder
+import java.io.IOException
+import java.util.Date
+
+/**
+ * Rvp.MACC CMD Service : CMD10 : Clear CMD Expenses
+ */
+class RvpCMD10ClearExpense : RvpAPIService("command/clear-expense.service")
+{
+    /**
+     *  Expense responses.
+     */
+    class Responses
+    {
+
+    }
+
+    /**
+     *  Expense requests.
+     */
+    class Requests
+    {
+        // The only request field, and null unless set before call.
+        var cmdNo : String? = null
+    }
+
+    init
+    {
+        // Requests go to the MACC_CMD root instead of the default one.
+        serviceRoot = SERVICEROOT.MACC_CMD
+    }
+
+    var request : Request = Request()
+
+    fun call (callback: Callback?)
+    {
+        // Serializes the request with the date adapter so Date fields use its format.
+        val urlData = AppUtils.buildRegistry(GsonBuilder(), Date::class.java, Date::class.java).toJson(request, Request::class.java)
+        // A null callback throws here, before any request is sent.
+        call(urlData, callback!!)
+    }
+
+    /**
+     * Response result class
+     */
+    class Response : RvpResponseData()
+    {
+        /**
+         * Responses has no fields, so this carries nothing beyond the envelope.
+         */
+        var data: Responses? = null
+    }
+
+    /**
+     * Request parameters class
+     */
+    class Request : RvpRequestData()
+    {
+        var data: Requests = Requests()
+    }
+
+    /**
+     * Defines an abstract class for callback return data.  This helps create the response object.
+     */
+    abstract class Callback : RvpAPICallback
+    {
+        override
+        fun onResponse(response: RvpAPIResult) {
+            try {
+                // An IOException while parsing goes to onFailure.
+                val res = response.toClass(Response::class.java)
+                val app = theApplication.instance
+
+                //** Store a copy of the token
+                val sp = theApplication.appContext().getSharedPreferences("App.Data", 0)
+                val spe = sp.edit()
+                // A null parsed response throws NullPointerException, which this catch does not
+                // handle.
+                spe.putString("App.Token", res!!.token)
+                spe.apply()
+
+                // Call the response callback
+                onResponse(res, response)
+            } catch (e: IOException) {
+                e.printStackTrace()
+                onFailure(e, response)
+            }
+        }
+
+        // Called only after the token has been stored.
+        abstract fun onResponse (response: Response, rawResult: RvpAPIResult)
+    }
+}

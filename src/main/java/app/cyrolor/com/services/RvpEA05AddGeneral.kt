@@ -1,0 +1,72 @@
+package app.cyrolor.com.services
+
+import app.command.callbacks.AppUtils
+import app.cyrolor.com.data.EAccData
+import app.cyrolor.com.services.base.RvpAPICallback
+import app.cyrolor.com.services.base.RvpAPIResult
+import app.cyrolor.com.services.base.RvpAPIService
+import app.cyrolor.com.services.base.RvpRequestData
+import app.cyrolor.com.services.base.RvpResponseData
+import app.cyrolor.com.theApplication
+import android.content.Context
+import java.io.IOException
+import java.util.Date
+import com.google.gson.GsonBuilder
+
+class RvpEA05AddGeneral: RvpAPIService("eacc/accident-general.service")
+{
+    var request: Request = Request()
+
+    fun call(callback : Callback){
+
+        // Dates in EAccData are written by DateTypeAdapter.
+        val gson = AppUtils.buildRegistry(GsonBuilder(), Date::class.java, Date::class.java)
+
+        val elJson = gson.toJson(request, Request::class.java)
+
+        super.call(elJson, callback)
+    }
+
+    /**
+     * The whole EAccData object is sent. A null data field is left out or sent as null, depending
+     * on how the registry is configured.
+     */
+    class Request: RvpRequestData()
+    {
+        var data: EAccData? = null
+    }
+
+    class Response: RvpResponseData() {
+        var data: Responses? = null
+    }
+
+    class Responses
+    {
+        var accNo: String? = null
+    }
+
+    abstract class Callback : RvpAPICallback {
+        abstract fun onResponse(response: Response, result: RvpAPIResult)
+
+        /**
+         * The token from the response replaces the stored App.Token before the caller sees the new
+         * accNo.
+         */
+        override fun onResponse(result: RvpAPIResult) {
+            try {
+                val response = result.toClass(Response::class.java)
+                // Keep the session token returned by the server
+                val editor = theApplication.mContext.getSharedPreferences("App.Data", Context.MODE_PRIVATE).edit()
+                editor.putString("App.Token", response!!.token)
+                editor.apply()
+
+                onResponse(response, result)
+
+            } catch (ex: IOException){
+                // Only IOException is turned into onFailure.
+                ex.printStackTrace()
+                onFailure(ex, result)
+            }
+        }
+    }
+}

@@ -1,0 +1,71 @@
+package app.cyrolor.com.services
+
+import app.command.callbacks.AppUtils
+import app.cyrolor.com.data.EAccData
+import app.cyrolor.com.services.base.RvpAPICallback
+import app.cyrolor.com.services.base.RvpAPIResult
+import app.cyrolor.com.services.base.RvpAPIService
+import app.cyrolor.com.services.base.RvpRequestData
+import app.cyrolor.com.services.base.RvpResponseData
+import app.cyrolor.com.theApplication
+import android.content.Context
+import java.io.IOException
+import java.util.Date
+import com.google.gson.GsonBuilder
+
+class RvpEA10AccidentGeneralHWPolice: RvpAPIService("eacc/accident-general-highway-police.service")
+{
+    var request: Request = Request()
+
+    fun call(callback : Callback){
+
+        // Same Date serialisation as the other services.
+        val gson = AppUtils.buildRegistry(GsonBuilder(), Date::class.java, Date::class.java)
+
+        val elJson = gson.toJson(request, Request::class.java)
+
+        super.call(elJson, callback)
+    }
+
+    class Request: RvpRequestData()
+    {
+        /**
+         * The full EAccData is posted to the highway-police general endpoint.
+         */
+        var data: EAccData? = null
+    }
+
+    class Response: RvpResponseData() {
+        var data: Responses? = null
+    }
+
+    class Responses
+    {
+        var accNo: String? = null
+    }
+
+    abstract class Callback : RvpAPICallback {
+        abstract fun onResponse(response: Response, result: RvpAPIResult)
+
+        /**
+         * The token is stored before the caller receives the accNo.
+         */
+        override fun onResponse(result: RvpAPIResult) {
+            try {
+                val response = result.toClass(Response::class.java)
+                // Keep the session token returned by the server
+                val editor = theApplication.mContext.getSharedPreferences("App.Data", Context.MODE_PRIVATE).edit()
+                editor.putString("App.Token", response!!.token)
+                // apply() writes in the background. In-process reads see the value immediately.
+                editor.apply()
+
+                onResponse(response, result)
+
+            } catch (ex: IOException){
+                // Only IOException goes to onFailure. Other exceptions propagate.
+                ex.printStackTrace()
+                onFailure(ex, result)
+            }
+        }
+    }
+}

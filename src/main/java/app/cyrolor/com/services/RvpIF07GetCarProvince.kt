@@ -1,0 +1,67 @@
+package app.cyrolor.com.services
+
+import app.command.callbacks.AppUtils
+import android.content.SharedPreferences
+import app.cyrolor.com.data.RvpCarProvince
+import app.cyrolor.com.services.base.RvpAPICallback
+import app.cyrolor.com.services.base.RvpAPIResult
+import app.cyrolor.com.services.base.RvpAPIService
+import app.cyrolor.com.services.base.RvpRequestData
+import app.cyrolor.com.services.base.RvpResponseData
+import app.cyrolor.com.theApplication
+import com.google.gson.GsonBuilder
+import java.io.IOException
+import java.util.Date
+
+/**
+ * Client for the car-province endpoint; the request carries no parameters of its own.
+ */
+class RvpIF07GetCarProvince : RvpAPIService("information/get-car-province-data.service") {
+    var request = Request()
+
+    fun call(response: Callback?) {
+        // DateTypeAdapter handles any Date fields while the request is serialised.
+        val data = AppUtils.buildRegistry(GsonBuilder(), Date::class.java, Date::class.java).toJson(this.request, Request::class.java)
+
+        // A null callback throws NullPointerException here and nothing is sent.
+        super.call(data, response!!)
+    }
+
+    class Request : RvpRequestData() {
+        var data: RequestData = RequestData()
+    }
+
+    class RequestData {
+    }
+
+    class Response : RvpResponseData() {
+        var data: RvpCarProvince.JSONData? = null
+    }
+
+    abstract class Callback : RvpAPICallback {
+
+        abstract fun onResponse(response: Response, result: RvpAPIResult)
+
+        /**
+         * Persists the returned token first, then passes the parsed response to the subclass.
+         */
+        override fun onResponse(result: RvpAPIResult) {
+            try {
+                val response = result.toClass(Response::class.java)
+
+                val editor: SharedPreferences.Editor = theApplication.instance.getSharedPreferences("App.Data", 0).edit()
+                // A null parsed response throws here; this is not caught and onFailure is skipped.
+                editor.putString("App.Token", response!!.token)
+                editor.apply()
+
+                this.onResponse(response, result)
+            } catch (e: IOException) {
+                e.printStackTrace()
+
+                // Reached only for IOException; other exceptions propagate to the caller.
+                this.onFailure(e, result)
+            }
+        }
+    }
+
+}

@@ -1,0 +1,61 @@
+package app.cyrolor.com.services
+
+import android.content.Context
+import app.cyrolor.com.services.base.RvpAPICallback
+import app.cyrolor.com.services.base.RvpAPIResult
+import app.cyrolor.com.services.base.RvpAPIService
+import app.cyrolor.com.services.base.RvpRequestData
+import app.cyrolor.com.services.base.RvpResponseData
+import app.cyrolor.com.R
+import java.io.IOException
+
+/**
+ * The keyword is placed into the query string as given, with no encoding, so spaces or ampersands
+ * in it change the request.
+ */
+class RvpLD02SmartSearch(context: Context, keyword: String): RvpAPIService("https://search.synera.com/smartsearch/json/search?keyword=$keyword&key=${context.getString(R.string.synera_maps_key)}") {
+
+    init {
+        serviceRoot = SERVICEROOT.SYNERA
+    }
+
+    var request = Request()
+
+    /**
+     * Sends an empty body because the keyword and key are already in the URL.
+     */
+    fun call(callback: Callback) = call("", callback)
+
+    abstract class Callback: RvpAPICallback {
+        abstract fun onResponse(response: Response, result: RvpAPIResult)
+        override fun onResponse(result: RvpAPIResult) {
+            try {
+                val response = result.toClass(Response::class.java)
+                // Only IOException is routed to onFailure; a null parse result throws past this
+                // handler.
+                onResponse(response!!, result)
+            } catch (ex: IOException) {
+                ex.printStackTrace()
+                onFailure(ex, result)
+            }
+        }
+    }
+
+    class Request : RvpRequestData(){
+    }
+
+    class Response : RvpResponseData(){
+        /**
+         * Defaults to an empty array, so a reply without data still gives zero results instead of
+         * null.
+         */
+        var data: Array<Responses> = emptyArray()
+    }
+
+    class Responses {
+        var name: String? = null
+        var lat: Double? = null
+        var lon: Double? = null
+    }
+
+}

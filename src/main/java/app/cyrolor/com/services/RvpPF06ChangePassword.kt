@@ -1,0 +1,68 @@
+package app.cyrolor.com.services
+
+import app.command.callbacks.AppUtils
+import app.cyrolor.com.services.base.RvpAPICallback
+import app.cyrolor.com.services.base.RvpAPIResult
+import app.cyrolor.com.services.base.RvpAPIService
+import app.cyrolor.com.services.base.RvpRequestData
+import app.cyrolor.com.services.base.RvpResponseData
+import app.cyrolor.com.theApplication
+import com.google.gson.GsonBuilder
+import java.io.IOException
+import java.util.Date
+
+/**
+ * Client for change-password; the reply data is an empty object and only the token and base fields
+ * matter.
+ */
+class RvpPF06ChangePassword: RvpAPIService("profile/change-password.service") {
+
+    var request = Request()
+
+    fun call(callback: Callback?) {
+        val requestBody: String = AppUtils.buildRegistry(GsonBuilder(), Date::class.java, Date::class.java)
+                .toJson(request, Request::class.java)
+        call(requestBody, callback!!)
+    }
+
+    class Request: RvpRequestData() {
+        var data: RequestData = RequestData()
+    }
+
+    class RequestData {
+        /**
+         * Sent as plain text inside the JSON body; it defaults to null, so the caller must set it
+         * before call.
+         */
+        var newPassword: String ?=null
+    }
+
+    class Response : RvpResponseData() {
+        var data: ResponseData ?= null
+    }
+
+    class ResponseData {
+
+    }
+
+    abstract class Callback: RvpAPICallback {
+        override fun onResponse(result: RvpAPIResult) {
+            try {
+                // Uses FORMAT_DATEFULL although no date fields are declared in this response.
+                val response = result.toClass(Response::class.java, result.FORMAT_DATEFULL)
+                // store the returned token
+                val editor = theApplication.getInstance().getSharedPreferences("App.Data", 0).edit()
+                // A null parse result throws NullPointerException, which the IOException handler
+                // below does not catch, so onFailure is skipped.
+                editor.putString("App.Token", response!!.token)
+                editor.apply()
+                onResponse(response, result)
+            } catch (ex: IOException) {
+                ex.printStackTrace()
+                onFailure(ex, result)
+            }
+        }
+        abstract fun onResponse(response: Response?, result: RvpAPIResult?)
+    }
+
+}

@@ -1,0 +1,69 @@
+package app.cyrolor.com.services
+
+import app.command.callbacks.AppUtils
+import app.cyrolor.com.data.RvpUserInBranch
+import app.cyrolor.com.services.base.RvpAPICallback
+import app.cyrolor.com.services.base.RvpAPIResult
+import app.cyrolor.com.services.base.RvpAPIService
+import app.cyrolor.com.services.base.RvpRequestData
+import app.cyrolor.com.services.base.RvpResponseData
+import app.cyrolor.com.theApplication
+import com.google.gson.GsonBuilder
+import session.UserSession
+import java.io.IOException
+import java.util.Date
+
+/**
+ * Client for users-in-org; by default it asks for users of the session's current organisation.
+ */
+class RvpPF08GetUserInOrg : RvpAPIService("profile/users-in-org.service") {
+
+    var request = Request()
+
+    fun call(callback: Callback?) {
+        val requestBody: String = AppUtils.buildRegistry(GsonBuilder(), Date::class.java, Date::class.java)
+                .toJson(request, Request::class.java)
+        call(requestBody, callback!!)
+    }
+
+
+    class Request: RvpRequestData() {
+        var data: RequestData = RequestData()
+    }
+
+    class RequestData {
+        /**
+         * Taken from the session when the request is built; switching organisation later needs a
+         * new request.
+         */
+        var orgId: String ?= UserSession.getInstance().currentOrgId()
+        /**
+         * Sent as the fixed type "P" unless the caller overrides it.
+         */
+        var type: String ?= "P"
+    }
+
+    class Response : RvpResponseData() {
+        var data: RvpUserInBranch.JSONData ?= null
+    }
+
+    abstract class Callback: RvpAPICallback {
+        override fun onResponse(result: RvpAPIResult) {
+            try {
+                val response = result.toClass(Response::class.java)
+                // store the returned token
+                val editor = theApplication.getInstance().getSharedPreferences("App.Data", 0).edit()
+                // A null parse result throws NullPointerException, which the IOException handler
+                // below does not catch, so onFailure is skipped.
+                editor.putString("App.Token", response!!.token)
+                editor.apply()
+                onResponse(response, result)
+            } catch (ex: IOException) {
+                ex.printStackTrace()
+                onFailure(ex, result)
+            }
+        }
+        abstract fun onResponse(response: Response?, result: RvpAPIResult?)
+    }
+
+}

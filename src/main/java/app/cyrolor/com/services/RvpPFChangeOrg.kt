@@ -1,0 +1,67 @@
+package app.cyrolor.com.services
+
+import app.command.callbacks.AppUtils
+import app.cyrolor.com.services.base.RvpAPICallback
+import app.cyrolor.com.services.base.RvpAPIResult
+import app.cyrolor.com.services.base.RvpAPIService
+import app.cyrolor.com.services.base.RvpRequestData
+import app.cyrolor.com.services.base.RvpResponseData
+import app.cyrolor.com.theApplication
+import com.google.gson.GsonBuilder
+import session.UserSession
+import java.io.IOException
+import java.util.Date
+
+/**
+ * The endpoint is chosen once, at construction, from the session's highway flag; an instance kept
+ * after that flag changes still calls the old path.
+ */
+class RvpPFChangeOrg : RvpAPIService(UserSession.getInstance().isHighway().let { if(it) "profile/request-change-org-highway.service" else "profile/request-change-org.service" }) {
+
+    var request = Request()
+
+    fun call(callback: Callback?) {
+        val requestBody: String = AppUtils.buildRegistry(GsonBuilder(), Date::class.java, Date::class.java)
+                .toJson(request, Request::class.java)
+        call(requestBody, callback!!)
+    }
+
+    class Request: RvpRequestData() {
+        var data: RequestData = RequestData()
+    }
+
+    class RequestData {
+        /**
+         * Null unless the caller sets it before call.
+         */
+        var newOrgId: String ?=null
+    }
+
+    class Response : RvpResponseData() {
+        var data: ResponseData ?= null
+    }
+
+    class ResponseData {
+
+    }
+
+    abstract class Callback: RvpAPICallback {
+        override fun onResponse(result: RvpAPIResult) {
+            try {
+                // Uses FORMAT_DATEFULL although no date fields are declared in this response.
+                val response = result.toClass(Response::class.java, result.FORMAT_DATEFULL)
+                // store the returned token
+                val editor = theApplication.getInstance().getSharedPreferences("App.Data", 0).edit()
+                // A null parse result throws NullPointerException, which the IOException handler
+                // below does not catch, so onFailure is skipped.
+                editor.putString("App.Token", response!!.token)
+                editor.apply()
+                onResponse(response, result)
+            } catch (ex: IOException) {
+                ex.printStackTrace()
+                onFailure(ex, result)
+            }
+        }
+        abstract fun onResponse(response: Response?, result: RvpAPIResult?)
+    }
+}
