@@ -9,13 +9,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.jcminarro.roundkornerlayout.RoundKornerFrameLayout;
 
-import e.DialogHost;
-
 import id.Assertions;
 
 import java.util.List;
 
-import p3.cyrolor.com.R;
+import app.cyrolor.com.R;
 
 /**
  * A searchable pick list shown in a dialog; items holds every entry and filteredItems the ones
@@ -78,7 +76,7 @@ public final class DropDownList {
                 // only for non-null items.
                 if (tag == null) return;
                 if (!(tag instanceof DropItem)) return;
-                DialogHost dialog = DropDownList.this.dialog;
+                AlertDialog dialog = DropDownList.this.dialog;
                 // The dialog is dismissed before the selection is reported, so the dismiss
                 // callback can run ahead of onItemSelected.
                 if (dialog != null) dialog.dismiss();
@@ -125,7 +123,7 @@ public final class DropDownList {
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(RecyclerView recyclerView, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(android.view.ViewGroup recyclerView, int viewType) {
             Assertions.checkParameterNotNull("parent", recyclerView);
             View inflate = LayoutInflater.from(recyclerView.getContext()).inflate(R.layout.rowitem_dialoglistview, recyclerView, false);
             Assertions.checkExpressionNotNull("rowItem", inflate);

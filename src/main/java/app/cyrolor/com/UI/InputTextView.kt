@@ -15,7 +15,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import app.cyrolor.com.R
 import java.util.Locale
-import util.formatDecimal
+import numbers.NumberFormatter
 import app.ui.helpers.BaseFrameLayout
 import app.ui.helpers.NumberFormatFocusListener
 
@@ -33,6 +33,10 @@ class InputTextView(context: Context, attrs: AttributeSet?) : BaseFrameLayout(co
     var minNumber:        Int = 0
     var minCurrencyInput: Float = 0f
     var inputType:        String? = null
+    /** The required flag (styleable index 31) under the name the validation reads. */
+    var isValidLocal: Boolean
+        get() = required
+        set(value) { required = value }
 
     companion object {
         const val DEFAULT_ZERO = 0
@@ -235,7 +239,7 @@ class InputTextView(context: Context, attrs: AttributeSet?) : BaseFrameLayout(co
                     // A value of -1f means no maximum; only the first failing bound is reported
                     // because the checks are in one when block.
                     minCurrencyInput != -1f && amount > minCurrencyInput ->
-                        append("โปรดระบุจำนวนน้อยกว่า ${minCurrencyInput.formatDecimal(2)}")
+                        append("โปรดระบุจำนวนน้อยกว่า ${NumberFormatter.formatDecimal(minCurrencyInput.toDouble(), 2)}")
                 }
             }
         }

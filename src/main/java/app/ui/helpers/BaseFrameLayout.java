@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 
 import id.Assertions;
 
-import n5.ErrorResults;
+import app.cyrolor.com.R;
 
 /**
  * Base for custom input layouts that come with a required flag.
@@ -29,7 +29,7 @@ public abstract class BaseFrameLayout extends FrameLayout implements Requirable 
 
     private final void setupAttributeSet(final AttributeSet attributeSet) {
         Context context = getContext();
-        int[] styleable = ErrorResults.baseFrameLayoutAttrs;
+        int[] styleable = R.styleable.InputBaseFrameLayout;
         TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, styleable, 0, 0);
         Assertions.checkExpressionNotNull("context.obtainStyledAttr\u2026putBaseFrameLayout, 0, 0)", obtainStyledAttributes);
         setupAttributes(obtainStyledAttributes);

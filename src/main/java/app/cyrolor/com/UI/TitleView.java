@@ -15,13 +15,11 @@ import android.widget.TextView;
 
 import id.Assertions;
 
-import styles.ErrorResults;
-
 import app.cyrolor.com.R;
 
 import compat.ColorUtils;
 
-import clicks.ClickGuard;
+import guard.ClickGuard;
 
 /**
  * Title bar that also colors the hosting activity's status bar. By default its left icon acts as a
@@ -72,7 +70,7 @@ public final class TitleView extends LinearLayout {
 	}
 
 	private final void setupAttribute(AttributeSet attrs) {
-		TypedArray array = getContext().obtainStyledAttributes(attrs, ErrorResults.BaseFrameLayoutStyleable, 0, 0);
+		TypedArray array = getContext().obtainStyledAttributes(attrs, R.styleable.InputBaseFrameLayout, 0, 0);
 		Assertions.checkValue("context.obtainStyledAttr\u2026putBaseFrameLayout, 0, 0)", array);
 		int titleColor = array.getColor(39, 0);
 		int bar = array.getColor(40, 0);

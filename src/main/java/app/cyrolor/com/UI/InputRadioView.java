@@ -12,8 +12,6 @@ import android.widget.TextView;
 
 import id.Assertions;
 
-import styles.ErrorResults;
-
 import text.StringReplacer;
 
 import app.cyrolor.com.R;
@@ -45,7 +43,7 @@ public final class InputRadioView
   
   public final void setupAttribute(AttributeSet attrs)
   {
-    TypedArray array = getContext().obtainStyledAttributes(attrs, ErrorResults.BaseFrameLayoutStyleable, 0, 0);
+    TypedArray array = getContext().obtainStyledAttributes(attrs, R.styleable.InputBaseFrameLayout, 0, 0);
     Assertions.checkValue("context.obtainStyledAttr\u2026putBaseFrameLayout, 0, 0)", array);
     String text = array.getString(35);
     String tag = array.getString(34);

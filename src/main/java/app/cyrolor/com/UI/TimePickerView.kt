@@ -9,11 +9,10 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import clicks.ClickGuard
-import dates.dateFromString
-import dates.toString
+import guard.ClickGuard
+import dates.DateFormatter
 import app.ui.helpers.TimeSetListener
-import p3.cyrolor.com.R
+import app.cyrolor.com.R
 import java.util.Calendar
 import java.util.Date
 
@@ -72,6 +71,13 @@ class TimePickerView : LinearLayout {
         }
 
     var listenner: PickerListener? = null
+
+    companion object {
+        const val defaultValue = 0
+
+        @JvmStatic
+        fun showTimePickerDialog(view: TimePickerView, v: View) = view.onPickerClicked.onClick(v)
+    }
 
     constructor(context: Context?, attrs: AttributeSet?) : super(context, attrs) {
         View.inflate(context, R.layout.view_timepicker, this)
@@ -141,7 +147,7 @@ class TimePickerView : LinearLayout {
             // A '-' at index 4 marks a "yyyy-MM-dd" prefix; a non-empty value shorter than five
             // characters throws here.
             val text = if (value[4] == '-') {
-                value.dateFromString("yyyy-MM-dd HH:mm").toString("HH:mm")
+                DateFormatter.format(DateFormatter.parse(value, "yyyy-MM-dd HH:mm"), "HH:mm")
             } else {
                 value
             }

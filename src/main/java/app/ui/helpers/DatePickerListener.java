@@ -27,6 +27,6 @@ public final class DatePickerListener implements DatePickerDialog.OnDateSetListe
         // The month is passed before the year, so the argument order must match setDateFromParts;
         // the month comes straight from the picker unchanged.
         view.setDateFromParts(month, year, dayOfMonth);
-        if (view.listener != null) view.listener.onDateChanged();
+        if (view.getListenner() != null) view.getListenner().onDateChanged();
     }
 }

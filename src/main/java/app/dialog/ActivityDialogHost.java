@@ -156,7 +156,7 @@ public final class ActivityDialogHost {
 		final View view = rvpDialog.findViewById(R.id.listView);
 		Assertions.checkExpressionNotNull("dialogView.findViewById(\u2026cident.com.R.id.listView)", view);
 		listView = (RecyclerView) view;
-		listView.setLayoutManager(new LinearLayoutManager(1));
+		listView.setLayoutManager(new LinearLayoutManager(activity));
 		if (listView == null) {
 			Assertions.throwUninitializedProperty("listView");
 			throw null;
@@ -187,7 +187,7 @@ public final class ActivityDialogHost {
 		final View searchView = rvpDialog.findViewById(R.id.searchEditText);
 		Assertions.checkExpressionNotNull("dialogView.findViewById(\u2026.com.R.id.searchEditText)", searchView);
 		((EditText) searchView).addTextChangedListener(new SearchTextWatcher(this));
-		builder.P.mView = rvpDialog;
+		builder.setView(rvpDialog);
 		final AlertDialog alertDialog = builder.create();
 		Window window = alertDialog.getWindow();
 		Objects.requireNonNull(window);

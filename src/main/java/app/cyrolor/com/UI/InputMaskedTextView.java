@@ -18,7 +18,6 @@ import app.ui.helpers.BaseFrameLayout;
 import id.Assertions;
 
 import text.StringReplacer;
-import text.TextPattern;
 
 import app.cyrolor.com.R;
 
@@ -335,7 +334,7 @@ public final class InputMaskedTextView
     {
       Assertions.checkNotNull(mask);
       // Only the '#' placeholders count towards the length.
-      length = new TextPattern("[^#]").removeMatches(mask).length();
+      length = mask.replaceAll("[^#]", "").length();
     }
     this.maxLength = length;
     getMaskEditText().setMask(mask);

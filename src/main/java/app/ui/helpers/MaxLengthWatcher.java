@@ -5,7 +5,7 @@ import android.text.TextWatcher;
 
 import app.cyrolor.com.UI.InputHeaderEditTextView;
 
-import a0.MessageStrings;
+import text.MessageStrings;
 
 import id.Assertions;
 

@@ -54,11 +54,11 @@ public final class DialogDismissListener implements DialogInterface.OnDismissLis
                 Assertions.checkParameterNotNull("$activity", activity);
                 Assertions.checkParameterNotNull("this$0", (ActivityDialogHost) owner);
                 activity.getWindow().setSoftInputMode(3);
-                listener = ((ActivityDialogHost) owner).dismissListener;
+                listener = ((ActivityDialogHost) owner).listener;
                 if (listener == null) {
                     return;
                 }
-                ((ActivityDialogHost.DismissListener) listener).onDismiss();
+                ((ActivityDialogHost.ItemSelectListener) listener).onDismiss();
                 return;
         }
     }

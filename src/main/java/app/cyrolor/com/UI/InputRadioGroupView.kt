@@ -15,7 +15,7 @@ import android.widget.CompoundButton
 import android.widget.RadioButton
 import android.widget.TableLayout
 import android.widget.TextView
-import p3.cyrolor.com.R
+import app.cyrolor.com.R
 import app.ui.helpers.Requirable
 
 /**

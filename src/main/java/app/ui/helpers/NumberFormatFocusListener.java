@@ -4,13 +4,13 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import a8.NumberFormatter;
+import numbers.NumberFormatter;
 
 import app.cyrolor.com.UI.InputTextView;
 
 import id.Assertions;
 
-import od.StringReplacer;
+import text.StringReplacer;
 
 public final class NumberFormatFocusListener implements View.OnFocusChangeListener {
 

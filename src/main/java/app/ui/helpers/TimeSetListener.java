@@ -22,6 +22,6 @@ public final class TimeSetListener implements TimePickerDialog.OnTimeSetListener
         Assertions.checkParameterNotNull("this$0", view);
         // Updates the shown time from the dialog, then notifies the listener if one is set.
         view.updateTimeText(hourOfDay, minute);
-        if (view.listener != null) view.listener.onPicked();
+        if (view.getListenner() != null) view.getListenner().onPicked();
     }
 }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import id.Assertions;
 
-import util.ColorUtils;
+import compat.ColorUtils;
 
 import app.cyrolor.com.R;
 

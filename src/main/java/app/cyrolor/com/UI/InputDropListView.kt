@@ -21,12 +21,12 @@ import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.jcminarro.roundkornerlayout.RoundKornerFrameLayout
-import p3.cyrolor.com.R
+import app.cyrolor.com.R
 import app.ui.helpers.BaseFrameLayout
 import app.ui.helpers.DialogDismissListener
 import app.ui.helpers.DropDownList
 import app.ui.helpers.DropFilterWatcher
-import app.ui.helpers.OnDropSelect
+import app.ui.helpers.DropSelectionListener
 import kotlin.math.min
 
 class InputDropListView(context: Context, attrs: AttributeSet) : BaseFrameLayout(context, attrs),
@@ -49,7 +49,7 @@ class InputDropListView(context: Context, attrs: AttributeSet) : BaseFrameLayout
             val dialog = inputDropListView.dialog
             dialog.items = dropList
             dialog.filteredItems = dropList
-            dialog.listener = OnDropSelect(inputDropListView)
+            dialog.listener = DropSelectionListener(inputDropListView)
             dialog.defaultLabel = "\u0e01\u0e23\u0e38\u0e13\u0e32\u0e40\u0e25\u0e37\u0e2d\u0e01" + inputDropListView.textCaption.text
             val act = inputDropListView.getActivity()!!
             val builder = AlertDialog.Builder(act)
@@ -57,7 +57,7 @@ class InputDropListView(context: Context, attrs: AttributeSet) : BaseFrameLayout
             val view: View = LayoutInflater.from(act).inflate(R.layout.dialog_listview, container, false)
             dialog.listView = view.findViewById(R.id.listView)
             dialog.listView.layoutManager = LinearLayoutManager(act, RecyclerView.VERTICAL, false)
-            dialog.listView.adapter = dialog.ItemAdapter()
+            dialog.listView.adapter = dialog.DropItemAdapter()
             val textTitle = view.findViewById<TextView>(R.id.titleDialog)
             textTitle.setTextColor(0xFF77067E.toInt())
             textTitle.text = dialog.defaultLabel
@@ -75,7 +75,7 @@ class InputDropListView(context: Context, attrs: AttributeSet) : BaseFrameLayout
             alertDialog.setCancelable(true)
             // The dismiss listener gets the activity and the list, so whatever runs on dismiss has
             // both available.
-            alertDialog.setOnDismissListener(DialogDismissListener(act, dialog))
+            alertDialog.setOnDismissListener(DialogDismissListener(0, act, dialog))
             dialog.dialog = alertDialog
             alertDialog.show()
         }
@@ -125,7 +125,7 @@ class InputDropListView(context: Context, attrs: AttributeSet) : BaseFrameLayout
         arrowImg.visibility = if (enabled) View.VISIBLE else View.GONE
     }
 
-    fun selectValue(labels: Array<String?>, values: Array<String?>, index: Int) {
+    fun selectValue(labels: Array<String>, values: Array<String>, index: Int) {
         // Any rejected index clears the current selection instead of keeping the previous one.
         if (index < 0 || labels.isEmpty() || values.isEmpty() || dataAdapter?.canSelect(
                 index
@@ -259,9 +259,9 @@ class InputDropListView(context: Context, attrs: AttributeSet) : BaseFrameLayout
     }
 
     interface DataAdapter {
-        fun getLabels2(): Array<String?>?
+        fun getLabels2(): Array<String>
 
-        fun getValues2(): Array<String?>?
+        fun getValues2(): Array<String>
 
         fun canSelect(index: Int): Boolean
 
@@ -281,12 +281,12 @@ class InputDropListView(context: Context, attrs: AttributeSet) : BaseFrameLayout
         textCaption.text = text
     }
 
-    val labels: Array<String?>?
+    val labels: Array<String>?
         get() {
             return dataAdapter?.getLabels2()
         }
 
-    val values: Array<String?>?
+    val values: Array<String>?
         get() {
             return dataAdapter?.getValues2()
         }

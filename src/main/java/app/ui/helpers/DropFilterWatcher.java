@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import od.StringUtils;
+import text.StringUtils;
 
 /**
  * Narrows the drop-down list to the items whose label contains the typed text, ignoring case in
