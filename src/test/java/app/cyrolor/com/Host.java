@@ -1,0 +1,138 @@
+package app.cyrolor.com;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stubs.backend.Backend;
+
+/**
+ * Runs the app as its host would under Robolectric: the local backend, the manifest's content
+ * providers, the launcher activity, and each activity that the shown one starts.
+ */
+public final class Host {
+    public final Backend backend = Backend.start();
+    public final Application app = ApplicationProvider.getApplicationContext();
+    public final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+
+    public Host() {
+        try {
+            for (ProviderInfo p : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+                Robolectric.setupContentProvider(Class.forName(p.name).asSubclass(android.content.ContentProvider.class), p.authority);
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The manifest's MAIN/LAUNCHER activity, started as the launcher does. */
+    public Activity launch() {
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        ResolveInfo info = app.getPackageManager().queryIntentActivities(main, 0).get(0);
+        return start(main.setClassName(app, info.activityInfo.name));
+    }
+
+    public Activity start(Intent intent) {
+        try {
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            ActivityController<? extends Activity> c = Robolectric.buildActivity(type, intent).setup();
+            screens.add(c);
+            return c.get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The screen on top: the last one started that has not finished. */
+    public Activity top() {
+        for (int i = screens.size() - 1; i >= 0; i--) if (!screens.get(i).get().isFinishing()) return screens.get(i).get();
+        return screens.get(screens.size() - 1).get();
+    }
+
+    /** Idles the main looper, starting each activity that a shown one starts, until done() or the time runs out. */
+    public Activity until(long millis, BooleanSupplier done) {
+        long end = System.currentTimeMillis() + millis;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                start(next);
+                continue;
+            }
+            if (done.getAsBoolean() || System.currentTimeMillis() > end) return top();
+            try { Thread.sleep(10); } catch (InterruptedException e) { throw new IllegalStateException(e); }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+    }
+
+    /** Until the top screen is of the given class. */
+    public Activity until(Class<? extends Activity> screen) {
+        return until(15000, () -> screen.isInstance(top()));
+    }
+
+    /** The texts that a person sees on a screen. */
+    public static List<String> texts(View v) {
+        List<String> out = new ArrayList<>();
+        if (!v.isShown()) return out;
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(texts(((ViewGroup) v).getChildAt(i)));
+        return out;
+    }
+
+    /** Clicks the first shown view whose layout names this onClick handler (and tag, if given). */
+    public static void click(Activity a, String handler, Object... tag) {
+        View v = find(a.getWindow().getDecorView(), handler, tag.length > 0 ? tag[0] : null);
+        if (v == null) throw new AssertionError("no shown view calls " + handler);
+        v.performClick();
+    }
+
+    private static View find(View v, String handler, Object tag) {
+        if (!v.isShown()) return null;
+        if (handler.equals(handlerOf(v)) && (tag == null || tag.equals(v.getTag()))) return v;
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = find(((ViewGroup) v).getChildAt(i), handler, tag);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    private static String handlerOf(View v) {
+        try {
+            Object info = field(View.class, "mListenerInfo").get(v);
+            Object listener = info == null ? null : field(info.getClass(), "mOnClickListener").get(info);
+            return listener == null ? null : (String) field(listener.getClass(), "mMethodName").get(listener);
+        } catch (ReflectiveOperationException e) {
+            return null;
+        }
+    }
+
+    private static Field field(Class<?> type, String name) throws NoSuchFieldException {
+        Field f = type.getDeclaredField(name);
+        f.setAccessible(true);
+        return f;
+    }
+
+    public static List<String> texts(Activity a) {
+        return texts(a.getWindow().getDecorView());
+    }
+}
