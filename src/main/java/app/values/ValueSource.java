@@ -1,0 +1,5 @@
+package app.values;
+
+/** A source of a value of type V. */
+public interface ValueSource<V> {
+}
