@@ -1,12 +1,11 @@
 package app.registry;
 
-import app.concurrent.DecodePath;
-import app.concurrent.LoadPath;
+import androidx.collection.ArrayMap;
 
-import collection.ArrayMap;
-import collection.DateFormatter;
-
-import keys.ModelKey;
+import com.bumptech.glide.load.engine.DecodePath;
+import com.bumptech.glide.load.engine.LoadPath;
+import com.bumptech.glide.load.resource.transcode.UnitTranscoder;
+import com.bumptech.glide.util.MultiClassKey;
 
 import java.util.Collections;
 import java.util.List;
@@ -18,15 +17,15 @@ public final class LoadRegistry {
      * an empty list.
      */
     public static final LoadPath<?, ?, ?> EMPTY;
-    public final ArrayMap<ModelKey, LoadPath<?, ?, ?>> cache = new ArrayMap<>();
+    public final ArrayMap<MultiClassKey, LoadPath<?, ?, ?>> cache = new ArrayMap<>();
     /**
      * Atomic so the pending key can be swapped without locking the cache.
      */
-    public final AtomicReference<ModelKey> pendingKey = new AtomicReference<>();
+    public final AtomicReference<MultiClassKey> pendingKey = new AtomicReference<>();
 
     static {
         List emptyList = Collections.emptyList();
-        DateFormatter formatter = new DateFormatter();
+        UnitTranscoder formatter = new UnitTranscoder();
         DecodePath decodePath = new DecodePath(Object.class, Object.class, Object.class, emptyList, formatter, null);
         EMPTY = new LoadPath(Object.class, Object.class, Object.class, Collections.singletonList(decodePath), null);
     }

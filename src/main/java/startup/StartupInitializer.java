@@ -9,8 +9,8 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 
-import tracing.TraceSupport;
-import work.WorkerRuntime;
+import androidx.startup.StartupException;
+import androidx.work.WorkManager;
 
 /**
  * Creates each startup component once, after its dependencies, and keeps the result in components.
@@ -39,7 +39,7 @@ public final class StartupInitializer {
         // One global lock serializes all initialization. The recursive calls below re-enter it on
         // the same thread, which Java monitors allow.
         synchronized (LOCK) {
-            boolean isTracing = TraceSupport.isEnabled();
+            boolean isTracing = androidx.tracing.Trace.isEnabled();
             try {
                 if (isTracing) Trace.beginSection(component.getSimpleName());
 
@@ -71,7 +71,7 @@ public final class StartupInitializer {
                             }
                         }
 
-                        WorkerRuntime result = initializer.create(this.context);
+                        WorkManager result = initializer.create(this.context);
                         // The class leaves the chain only after create() succeeds.
                         initializing.remove(component);
                         components.put(component, result);
@@ -80,7 +80,7 @@ public final class StartupInitializer {
                         // Every failure is wrapped here, including a cycle or a nested
                         // dependency's InitializationException, so a deep failure is wrapped once
                         // per level.
-                        throw new InitializationException(t);
+                        throw new StartupException(t);
                     }
                 } else {
                     components.get(component);

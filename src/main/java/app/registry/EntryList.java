@@ -1,6 +1,6 @@
 package app.registry;
 
-import encoding.Serializer;
+import com.bumptech.glide.load.Encoder;
 
 import java.util.ArrayList;
 
@@ -12,9 +12,9 @@ public final class EntryList {
      */
     public static final class TypedEntry<T> {
         public final Class<T> clazz;
-        public final Serializer<T> serializer;
+        public final Encoder<T> serializer;
 
-        public TypedEntry(Class<T> cls, Serializer<T> serializer) {
+        public TypedEntry(Class<T> cls, Encoder<T> serializer) {
             this.clazz = cls;
             this.serializer = serializer;
         }

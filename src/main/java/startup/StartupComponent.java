@@ -4,10 +4,10 @@ import android.content.Context;
 
 import java.util.List;
 
-import work.WorkerRuntime;
+import androidx.work.WorkManager;
 
 public interface StartupComponent<T> {
-    WorkerRuntime create(Context context);
+    WorkManager create(Context context);
     /**
      * Each class listed here is created before create() is called on this component.
      */

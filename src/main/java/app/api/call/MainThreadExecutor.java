@@ -16,10 +16,10 @@ public final class MainThreadExecutor implements Executor {
     public MainThreadExecutor() {
         this.mode = 1;
         // The no-argument form always targets the main looper.
-        this.handler = new e6.a_2(Looper.getMainLooper());
+        this.handler = new Handler(Looper.getMainLooper());
     }
 
-    public MainThreadExecutor(t5.e_2 handler) {
+    public MainThreadExecutor(Handler handler) {
         this.mode = 0;
         this.handler = handler;
     }

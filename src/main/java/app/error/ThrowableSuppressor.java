@@ -4,7 +4,7 @@ import id.Assertions;
 
 import java.lang.reflect.Method;
 
-import report.Reporter;
+import kotlin.random.Random;
 import report.ReporterImpl;
 
 public class ThrowableSuppressor {
@@ -26,7 +26,7 @@ public class ThrowableSuppressor {
         }
     }
 
-    public Reporter newReporter() {
+    public Random newReporter() {
         return new ReporterImpl();
     }
 

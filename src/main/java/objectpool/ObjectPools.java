@@ -1,9 +1,8 @@
 package objectpool;
 
 import android.util.Log;
+import androidx.core.util.Pools;
 import objectpool.PoolState.StateHolder;
-import pools.InstancePool;
-import pools.SizedPool;
 
 public final class ObjectPools {
     /**
@@ -18,15 +17,15 @@ public final class ObjectPools {
 
     @SuppressWarnings("unchecked")
     public static <T> ObjectPool<T> create(int maxPoolSize, Factory<T> factory) {
-        return new ObjectPool<>(new SizedPool<T>(maxPoolSize), factory, (Resetter<T>) noOpResetter);
+        return new ObjectPool<>(new Pools.SynchronizedPool<T>(maxPoolSize), factory, (Resetter<T>) noOpResetter);
     }
 
-    public static final class ObjectPool<T> implements InstancePool<T> {
+    public static final class ObjectPool<T> implements Pools.Pool<T> {
         public final Factory<T> factory;
         public final Resetter<T> resetter;
-        public final InstancePool<T> pool;
+        public final Pools.Pool<T> pool;
 
-        public ObjectPool(SizedPool<T> pool, Factory<T> factory, Resetter<T> resetter) {
+        public ObjectPool(Pools.SynchronizedPool<T> pool, Factory<T> factory, Resetter<T> resetter) {
             this.pool = pool;
             this.factory = factory;
             this.resetter = resetter;

@@ -5,6 +5,8 @@ import android.os.Handler
 import android.os.Looper
 import android.view.Choreographer
 import java.lang.reflect.Constructor
+import kotlinx.coroutines.android.HandlerDispatcher
+import kotlinx.coroutines.android.asCoroutineDispatcher
 
 object HandlerFactory {
     @Volatile
@@ -15,8 +17,8 @@ object HandlerFactory {
      */
     init {
         // Builds the main-thread holder; any failure leaves it null.
-        val mainHolder: HandlerHolder? =
-            runCatching { HandlerImpl(createHandler(Looper.getMainLooper())) }.getOrNull() as HandlerHolder?
+        val mainHolder: HandlerDispatcher? =
+            runCatching { createHandler(Looper.getMainLooper()).asCoroutineDispatcher() }.getOrNull()
     }
 
     @JvmStatic
