@@ -1,23 +1,22 @@
 package cache;
 
-import common.NumberFormatter;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.util.LruCache;
+import com.bumptech.glide.util.Preconditions;
 
 import java.security.MessageDigest;
 
-import keys.CacheKey;
-
-import objectpool.FactoryPools;
-import objectpool.StateVerifier;
+import objectpool.ObjectPools;
+import objectpool.PoolState;
 
 import util.Hex;
-import util.LruCache;
 
 public final class CacheKeyGenerator {
     /**
      * Caches up to 1000 computed keys so the digest is not recomputed each time.
      */
-    public final LruCache<CacheKey, String> memoryCache = new LruCache<CacheKey, String>(1000);
-    public final FactoryPools.ObjectPool digestPool = FactoryPools.create(10, new DigestFactoryCreator());
+    public final LruCache<Key, String> memoryCache = new LruCache<Key, String>(1000);
+    public final ObjectPools.ObjectPool digestPool = ObjectPools.create(10, new DigestFactoryCreator());
 
 
     /**
@@ -25,7 +24,7 @@ public final class CacheKeyGenerator {
      * may hash the same key at once, but both get the same string. A hit is put back too, which
      * keeps its entry fresh.
      */
-    public String toSafeKey(CacheKey key) {
+    public String toSafeKey(Key key) {
         String safeKey;
         synchronized (memoryCache) {
             safeKey = memoryCache.get(key);
@@ -41,13 +40,13 @@ public final class CacheKeyGenerator {
 
 
 
-    private String calculateHexStringDigest(CacheKey key) {
+    private String calculateHexStringDigest(Key key) {
         Object pooled = digestPool.acquire();
-        NumberFormatter.checkNotNull(pooled);
+        Preconditions.checkNotNull(pooled);
         DigestFactory digestFactory = (DigestFactory) pooled;
         try {
             MessageDigest messageDigest = digestFactory.messageDigest;
-            key.updateDigest(messageDigest);
+            key.updateDiskCacheKey(messageDigest);
             // digest() also resets the digest, so the pooled instance can be reused as is.
             byte[] digestBytes = messageDigest.digest();
             // Hex-encodes the digest into the shared buffer.
@@ -74,8 +73,8 @@ public final class CacheKeyGenerator {
         }
     }
 
-    public static final class DigestFactory implements FactoryPools.Poolable {
-        public final StateVerifier.StateHolder arrayPool = new StateVerifier.StateHolder();
+    public static final class DigestFactory implements ObjectPools.Poolable {
+        public final PoolState.StateHolder arrayPool = new PoolState.StateHolder();
         public final MessageDigest messageDigest;
 
         public DigestFactory(MessageDigest messageDigest) {
@@ -83,7 +82,7 @@ public final class CacheKeyGenerator {
         }
 
         @Override
-        public final StateVerifier.StateHolder getStateHolder() {
+        public final PoolState.StateHolder getStateHolder() {
             return arrayPool;
         }
     }

@@ -14,7 +14,7 @@ import style.ItemStyle;
  * given, so callers must update position each time the view is rebound.
  */
 public abstract class AdapterItemView extends BaseLayout {
-    public RecyclerView.e_2 adapter;
+    public RecyclerView.Adapter adapter;
     public int position;
 
     public abstract void setChecked(ImageItem item, boolean ischecked);
@@ -31,7 +31,7 @@ public abstract class AdapterItemView extends BaseLayout {
         super(context);
     }
 
-    public RecyclerView.e_2 getAdapter() {
+    public RecyclerView.Adapter getAdapter() {
         return adapter;
     }
 
@@ -39,7 +39,7 @@ public abstract class AdapterItemView extends BaseLayout {
         return position;
     }
 
-    public void setAdapter(RecyclerView.e_2 adapter) {
+    public void setAdapter(RecyclerView.Adapter adapter) {
         this.adapter = adapter;
     }
 

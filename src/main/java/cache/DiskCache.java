@@ -1,10 +1,8 @@
 package cache;
 
-import concurrent.DataWriter;
+import com.bumptech.glide.load.Key;
 
 import java.io.File;
-
-import keys.CacheKey;
 
 /**
  * A cache that stores data on disk, looked up by key.
@@ -13,13 +11,13 @@ public interface DiskCache {
     /**
      * Returns the file stored for this key.
      */
-    File getFile(CacheKey key);
+    File getFile(Key key);
 
 
     /**
      * Fills the entry for this key through the writer.
      */
-    void write(CacheKey key, DataWriter writer);
+    void write(Key key, com.bumptech.glide.load.engine.cache.DiskCache.Writer writer);
 
     interface Session {
     }

@@ -1,0 +1,5 @@
+package options;
+
+/** The image picker's selection options handed to its item views. */
+public class ItemOptions {
+}

@@ -1,0 +1,5 @@
+package style;
+
+/** The image picker's item style handed to its item views. */
+public class ItemStyle {
+}
