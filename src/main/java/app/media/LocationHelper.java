@@ -7,6 +7,9 @@ import android.content.pm.PackageManager;
 import android.location.LocationManager;
 import android.os.Build;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
 import app.baseui.BaseActivity;
 
 public final class LocationHelper {
@@ -34,8 +37,8 @@ public final class LocationHelper {
             // Below API 23 permissions are granted at install time, so no runtime check is made.
             if (Build.VERSION.SDK_INT >= 23) {
                 String[] permissions = {Manifest.permission.ACCESS_FINE_LOCATION};
-                if (android.support.v4.media.b_2.a(context) != PackageManager.PERMISSION_GRANTED) {
-                    android.support.v4.media.a_2.A(context, permissions);
+                if (ContextCompat.checkSelfPermission(context, permissions[0]) != PackageManager.PERMISSION_GRANTED) {
+                    ActivityCompat.requestPermissions(context, permissions, BaseActivity.PERMISSION_REQUEST);
                 } else {
                     result = true;
                 }
@@ -51,8 +54,8 @@ public final class LocationHelper {
     public static void requestMediaLocation(BaseActivity activity) {
         // Media location access is a runtime permission only from API 29 on.
         if (Build.VERSION.SDK_INT >= 29 &&
-                android.support.v4.media.b_2.h(activity) != PackageManager.PERMISSION_GRANTED) {
-            android.support.v4.media.a_2.t(activity, new String[]{Manifest.permission.ACCESS_MEDIA_LOCATION});
+                ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_MEDIA_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.ACCESS_MEDIA_LOCATION}, BaseActivity.PERMISSION_REQUEST);
         }
     }
 

@@ -1,6 +1,6 @@
 package app.geo;
 
-import base.ActivityTracker;
+import util.ActivityTracker;
 
 import android.content.Context;
 
