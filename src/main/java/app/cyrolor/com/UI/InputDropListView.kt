@@ -277,6 +277,14 @@ class InputDropListView(context: Context, attrs: AttributeSet) : BaseFrameLayout
         dataAdapter = adapter
     }
 
+    /** Selects the entry whose value is the given code once pending work has run; no match clears it. */
+    fun showMessage(value: String?) {
+        Handler().post {
+            val values = dataAdapter?.getValues2()
+            if (values != null && value != null) selectIndex(values.indexOf(value))
+        }
+    }
+
     fun setTextCaption(text: String?) {
         textCaption.text = text
     }

@@ -16,7 +16,8 @@ class InputHeaderEditTextView(context: Context, attrs: AttributeSet) : BaseFrame
     }
 
     lateinit var textCaption: TextView
-    lateinit var editText: EditText
+    /** The text box. */
+    lateinit var view: EditText
     lateinit var textViewRemark: TextView
     /** Longer text shows an error while typing; 0 means no limit. */
     var maxLength = 0
@@ -25,22 +26,22 @@ class InputHeaderEditTextView(context: Context, attrs: AttributeSet) : BaseFrame
 
     override fun initialize() {
         textCaption = findViewById(R.id.inputTextCaption)
-        editText = findViewById(R.id.inputEditText)
+        view = findViewById(R.id.inputEditText)
         textViewRemark = findViewById(R.id.textViewRemark)
-        editText.addTextChangedListener(MaxLengthWatcher(this))
+        view.addTextChangedListener(MaxLengthWatcher(this))
     }
 
     override fun setupAttributes(typedArray: TypedArray) {
         super.setupAttributes(typedArray)
         setCaption(typedArray.getString(5))
-        editText.hint = typedArray.getString(15) ?: context.getString(R.string.txt_pleaseEnter)
+        view.hint = typedArray.getString(15) ?: context.getString(R.string.txt_pleaseEnter)
         maxLength = typedArray.getInteger(25, DEFAULT)
         typedArray.getString(35)?.let { text = it }
     }
 
     var text: String
-        get() = editText.text.toString()
-        set(value) = editText.setText(value)
+        get() = view.text.toString()
+        set(value) = view.setText(value)
 
     fun setCaption(caption: String?) {
         textCaption.text = caption
@@ -53,11 +54,11 @@ class InputHeaderEditTextView(context: Context, attrs: AttributeSet) : BaseFrame
     }
 
     fun setEnableScroll(enable: Boolean) {
-        editText.isVerticalScrollBarEnabled = enable
+        view.isVerticalScrollBarEnabled = enable
     }
 
     override fun setEnabled(enabled: Boolean) {
-        editText.isEnabled = enabled
+        view.isEnabled = enabled
     }
 
     override fun isValid(): Boolean {

@@ -7,9 +7,9 @@ import android.view.ViewGroup
 
 import app.cyrolor.com.UI.InputTextView
 
-import colors.ColorUtils
+import compat.ColorUtils
 
-import res.maccmobileaccident.com.R
+import app.cyrolor.com.R
 
 class AccountNoDialog : BaseDialog(), View.OnClickListener {
 
@@ -34,7 +34,7 @@ class AccountNoDialog : BaseDialog(), View.OnClickListener {
         if (action == 2) {
             val input = accountNoInput!!
             // An empty account number keeps the dialog open with a remark under the field.
-            var valid = input.text.length > 0
+            var valid = input.getText()!!.length > 0
             if (!valid) {
                 accountNoInput!!.showRemark("โปรดระบุ")
             }

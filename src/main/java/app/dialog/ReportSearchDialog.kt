@@ -10,11 +10,11 @@ import app.cyrolor.com.UI.InputDropListView
 import java.util.Calendar
 import java.util.GregorianCalendar
 
-import colors.ColorUtils
+import compat.ColorUtils
 
 import dates.DateFormatter
 
-import res.maccmobileaccident.com.R
+import app.cyrolor.com.R
 
 class ReportSearchDialog : BaseDialog(), View.OnClickListener {
 
@@ -46,22 +46,22 @@ class ReportSearchDialog : BaseDialog(), View.OnClickListener {
 
         inputReportType = dialogView.findViewById<InputDropListView>(R.id.inputReportType).apply {
             showFilter = false
-            adapter = reportTypeAdapter
+            setAdapter(reportTypeAdapter)
             selectIndex(0)
         }
 
         inputYear = dialogView.findViewById<InputDropListView>(R.id.inputYear).apply {
-            adapter = yearAdapter
+            setAdapter(yearAdapter)
             showMessage(selectedYear.toString())
         }
 
         inputMonth = dialogView.findViewById<InputDropListView>(R.id.inputMonth).apply {
-            adapter = monthAdapter
+            setAdapter(monthAdapter)
             selectIndex(selectedMonth)
         }
 
         inputDay = dialogView.findViewById<InputDropListView>(R.id.inputDay).apply {
-            adapter = dayAdapter
+            setAdapter(dayAdapter)
             showMessage(selectedDay.toString())
         }
 

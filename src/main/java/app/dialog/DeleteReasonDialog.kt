@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import app.cyrolor.com.R
 import app.cyrolor.com.UI.InputHeaderEditTextView
-import y.b_2
+import androidx.core.content.ContextCompat
 
 /**
  * Confirmation dialog for deleting a case by accNo, requiring a typed reason before the caller's
@@ -36,7 +36,7 @@ class DeleteReasonDialog: BaseDialog {
 		val rootView = activity.findViewById<ViewGroup>(android.R.id.content)
 		val dialogView = LayoutInflater.from(activity).inflate(R.layout.dialog_delete_eacc, rootView, false)
 
-		titleColor = b_2.b(activity, R.color.colorWarning)
+		titleColor = ContextCompat.getColor(activity, R.color.colorWarning)
 
 		reasonEditText = dialogView.findViewById(R.id.reasonEditText)
 		reasonEditText.showError("โปรดระบุรายละเอียดมากกว่า $minLength ตัวอักษร")
