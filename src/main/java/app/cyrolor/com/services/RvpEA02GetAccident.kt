@@ -20,7 +20,7 @@ import session.UserSession
  */
 class RvpEA02GetAccident: RvpAPIService(if (UserSession.sessionStore.get().isHighwayPolice) "eacc/get-info-highway-police.service" else "eacc/get-info.service") {
 
-    var request: Request = Request()
+    @JvmField var request: Request = Request()
 
     fun call(callback : Callback){
 
@@ -38,16 +38,16 @@ class RvpEA02GetAccident: RvpAPIService(if (UserSession.sessionStore.get().isHig
      */
     class Request: RvpRequestData()
     {
-        var data = RequestData()
+        @JvmField var data = RequestData()
     }
 
     class RequestData
     {
-        var accNo:String? = null
+        @JvmField var accNo:String? = null
     }
 
     class Response: RvpResponseData() {
-        var data: EAccData? = null
+        @JvmField var data: EAccData? = null
     }
 
     abstract class Callback : RvpAPICallback {

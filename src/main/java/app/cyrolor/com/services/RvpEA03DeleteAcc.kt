@@ -14,7 +14,7 @@ import com.google.gson.GsonBuilder
 
 class RvpEA03DeleteAcc: RvpAPIService("eacc/cancel-accident.service")
 {
-    var request: Request = Request()
+    @JvmField var request: Request = Request()
 
     fun call(callback : Callback){
 
@@ -28,7 +28,7 @@ class RvpEA03DeleteAcc: RvpAPIService("eacc/cancel-accident.service")
 
     class Request: RvpRequestData()
     {
-        var data = RequestData()
+        @JvmField var data = RequestData()
     }
 
     /**
@@ -36,12 +36,12 @@ class RvpEA03DeleteAcc: RvpAPIService("eacc/cancel-accident.service")
      */
     class RequestData
     {
-        var reason:String? = null
-        var accNo:String? = null
+        @JvmField var reason:String? = null
+        @JvmField var accNo:String? = null
     }
 
     class Response: RvpResponseData() {
-        var accNo: String? = null
+        @JvmField var accNo: String? = null
     }
 
     abstract class Callback : RvpAPICallback {

@@ -16,7 +16,7 @@ import session.UserSession
 
 class RvpEA04GetListAcc: RvpAPIService("eacc/get-list.service")
 {
-    var request: Request = Request()
+    @JvmField var request: Request = Request()
 
     fun call(callback : Callback){
 
@@ -31,19 +31,19 @@ class RvpEA04GetListAcc: RvpAPIService("eacc/get-list.service")
     }
 
     class Request: RvpRequestData() {
-        var data = RequestData()
+        @JvmField var data = RequestData()
     }
 
     class Response: RvpResponseData() {
-        var data: JSONData? = null
+        @JvmField var data: JSONData? = null
     }
 
     class RequestData
     {
-        var foundationOperationId: String? = null
-        var accType: String? = null
-        var branchId: String? = null
-        var filter: Filter = Filter()
+        @JvmField var foundationOperationId: String? = null
+        @JvmField var accType: String? = null
+        @JvmField var branchId: String? = null
+        @JvmField var filter: Filter = Filter()
     }
 
     /**
@@ -52,11 +52,11 @@ class RvpEA04GetListAcc: RvpAPIService("eacc/get-list.service")
      */
     class Filter
     {
-        var startDate: String? = null
-        var endDate: String? = null
-        var keyword: String? = null
+        @JvmField var startDate: String? = null
+        @JvmField var endDate: String? = null
+        @JvmField var keyword: String? = null
         // Results come newest first unless the caller changes sortBy.
-        var sortBy: String = "DESC"
+        @JvmField var sortBy: String = "DESC"
         // Passing null for any argument clears that field rather than keeping its old value.
         fun set(startDate: String?, endDate: String?, keyword: String?)
         {
@@ -68,32 +68,32 @@ class RvpEA04GetListAcc: RvpAPIService("eacc/get-list.service")
 
     class JSONData
     {
-        var cases: ArrayList<Cases>? = null
+        @JvmField var cases: ArrayList<Cases>? = null
     }
 
     class Cases
     {
-        var accNo: String? = null
-        var accType: String? = null
-        var accSubType: String? = null
+        @JvmField var accNo: String? = null
+        @JvmField var accType: String? = null
+        @JvmField var accSubType: String? = null
         // The counts and flags default to 0 and false, so a missing field looks the same as a real
         // zero or false.
-        var deadCount: Int = 0
-        var victimCount: Int = 0
-        var carCount: Int = 0
-        var isDead:Boolean = false
-        var isInjury:Boolean = false
-        var accDateTime: String? = null
-        var submitDate: String? = null
-        var userId: String? = null
-        var branchId: String? = null
-        var province: String? = null
-        var amphur: String? = null
-        var tambol: String? = null
-        var isComplete: Boolean = false
-        var position: Int = 0
-        var isWarning: Boolean = false
-        var warningMsg: String? = null
+        @JvmField var deadCount: Int = 0
+        @JvmField var victimCount: Int = 0
+        @JvmField var carCount: Int = 0
+        @JvmField var isDead:Boolean = false
+        @JvmField var isInjury:Boolean = false
+        @JvmField var accDateTime: String? = null
+        @JvmField var submitDate: String? = null
+        @JvmField var userId: String? = null
+        @JvmField var branchId: String? = null
+        @JvmField var province: String? = null
+        @JvmField var amphur: String? = null
+        @JvmField var tambol: String? = null
+        @JvmField var isComplete: Boolean = false
+        @JvmField var position: Int = 0
+        @JvmField var isWarning: Boolean = false
+        @JvmField var warningMsg: String? = null
         // isWarning starts true for police, traffic-police or highway-police sessions. A value
         // from the server can overwrite it.
         init {

@@ -15,7 +15,7 @@ import com.google.gson.GsonBuilder
 
 class RvpEA05AddGeneral: RvpAPIService("eacc/accident-general.service")
 {
-    var request: Request = Request()
+    @JvmField var request: Request = Request()
 
     fun call(callback : Callback){
 
@@ -33,16 +33,16 @@ class RvpEA05AddGeneral: RvpAPIService("eacc/accident-general.service")
      */
     class Request: RvpRequestData()
     {
-        var data: EAccData? = null
+        @JvmField var data: EAccData? = null
     }
 
     class Response: RvpResponseData() {
-        var data: Responses? = null
+        @JvmField var data: Responses? = null
     }
 
     class Responses
     {
-        var accNo: String? = null
+        @JvmField var accNo: String? = null
     }
 
     abstract class Callback : RvpAPICallback {

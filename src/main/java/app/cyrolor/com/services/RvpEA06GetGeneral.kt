@@ -20,7 +20,7 @@ import session.UserSession
  */
 class RvpEA06GetGeneral: RvpAPIService(if (UserSession.sessionStore.get().isHighwayPolice) "eacc/get-info-general-highway-police.service" else "eacc/get-info-general.service")
 {
-    var request: Request = Request()
+    @JvmField var request: Request = Request()
 
     fun call(callback : Callback){
 
@@ -34,12 +34,12 @@ class RvpEA06GetGeneral: RvpAPIService(if (UserSession.sessionStore.get().isHigh
 
     class Request: RvpRequestData()
     {
-        var data = RequestData()
+        @JvmField var data = RequestData()
     }
 
     class RequestData()
     {
-        var accNo:String? = null
+        @JvmField var accNo:String? = null
     }
 
     abstract class Callback : RvpAPICallback {
@@ -72,6 +72,6 @@ class RvpEA06GetGeneral: RvpAPIService(if (UserSession.sessionStore.get().isHigh
      * The response data is an EAccData, the same type as the general-add request body.
      */
     class Response: RvpResponseData() {
-        var data: EAccData? = null
+        @JvmField var data: EAccData? = null
     }
 }

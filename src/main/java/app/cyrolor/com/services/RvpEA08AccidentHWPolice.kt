@@ -15,7 +15,7 @@ import com.google.gson.GsonBuilder
 
 class RvpEA08AccidentHWPolice: RvpAPIService("eacc/accident-highway-police.service")
 {
-    var request: Request = Request()
+    @JvmField var request: Request = Request()
 
     fun call(callback : Callback){
 
@@ -32,16 +32,16 @@ class RvpEA08AccidentHWPolice: RvpAPIService("eacc/accident-highway-police.servi
         /**
          * The data field is sent as the full EAccData. The caller must set it before calling.
          */
-        var data: EAccData? = null
+        @JvmField var data: EAccData? = null
     }
 
     class Response: RvpResponseData() {
-        var data: Responses? = null
+        @JvmField var data: Responses? = null
     }
 
     class Responses
     {
-        var accNo: String? = null
+        @JvmField var accNo: String? = null
     }
 
     abstract class Callback : RvpAPICallback {

@@ -15,7 +15,7 @@ import com.google.gson.GsonBuilder
 
 class RvpEA10AccidentGeneralHWPolice: RvpAPIService("eacc/accident-general-highway-police.service")
 {
-    var request: Request = Request()
+    @JvmField var request: Request = Request()
 
     fun call(callback : Callback){
 
@@ -32,16 +32,16 @@ class RvpEA10AccidentGeneralHWPolice: RvpAPIService("eacc/accident-general-highw
         /**
          * The full EAccData is posted to the highway-police general endpoint.
          */
-        var data: EAccData? = null
+        @JvmField var data: EAccData? = null
     }
 
     class Response: RvpResponseData() {
-        var data: Responses? = null
+        @JvmField var data: Responses? = null
     }
 
     class Responses
     {
-        var accNo: String? = null
+        @JvmField var accNo: String? = null
     }
 
     abstract class Callback : RvpAPICallback {

@@ -33,7 +33,7 @@ import javax.net.ssl.X509TrustManager
  */
 open class RvpAPIService (var callURL: String?) {
     val DEFAULT_AUTORETRY = 0
-    var autoRetry = 0
+    @JvmField var autoRetry = 0
     @JvmField var serviceRoot = SERVICEROOT.API
 
     enum class SERVICEROOT {
