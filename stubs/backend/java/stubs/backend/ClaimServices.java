@@ -439,8 +439,11 @@ final class ClaimServices {
         row.addProperty("deadCount", dead);
         row.addProperty("victimCount", victims.size());
         row.addProperty("carCount", arr(r, "cars").size());
-        row.addProperty("isDead", dead > 0 || "true".equals(str(behavior, "hasDead")));
-        row.addProperty("isInjury", victims.size() > dead || "true".equals(str(behavior, "hasInjured")));
+        // The flags are what the reporter ticked; the list warns where they disagree with the victims entered.
+        boolean isDead = "true".equals(str(behavior, "hasDead")), isInjury = "true".equals(str(behavior, "hasInjured"));
+        row.addProperty("isDead", isDead);
+        row.addProperty("isInjury", isInjury);
+        row.addProperty("isWarning", isDead != dead > 0 || isInjury && victims.isEmpty());
         row.addProperty("isComplete", !victims.isEmpty() && str(r, "latitude") != null);
         return row;
     }

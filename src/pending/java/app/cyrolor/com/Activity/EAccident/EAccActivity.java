@@ -174,7 +174,7 @@ public final class EAccActivity extends BaseActivity {
 
         String accNo = intent.getStringExtra("accNo");
         if (accNo != null) {
-            ((TitleView) findViewById(R.id.frameTitle)).setSubTitle("เลขรับแจ้ง " + accNo);
+            ((TitleView) findViewById(R.id.frameTitle)).getSubTitleTextView().setText("เลขรับแจ้ง " + accNo);
             showLoadingPanel();
             if (eAccData.isEAccCarType()) {
                 RvpEA02GetAccident service = new RvpEA02GetAccident();
@@ -311,7 +311,7 @@ public final class EAccActivity extends BaseActivity {
             ((TextView) row.findViewById(R.id.tvName)).setText((victim.name == null ? "" : victim.name) + " " + (victim.surName == null ? "" : victim.surName));
             ((TextView) row.findViewById(R.id.tvSex)).setText(getString(R.string.txt_sex) + " "
                     + ("M".equals(victim.sex) ? getString(R.string.txt_sex_man) : "F".equals(victim.sex) ? getString(R.string.txt_sex_female) : ""));
-            ((TextView) row.findViewById(R.id.tvHospital)).setText(victim.hospital == null ? "" : RvpHospital.instance().getHospitalValue(victim.hospital));
+            ((TextView) row.findViewById(R.id.tvHospital)).setText(victim.hospital == null ? "" : RvpHospital.Companion.instance().getHospitalValue(victim.hospital));
             View header = row.findViewById(R.id.header);
             header.setTag(victim);
             header.setOnClickListener(new ActivityClickListener(victim, 7, this));
