@@ -45,7 +45,6 @@ import app.cyrolor.com.data.CommandData
 import app.cyrolor.com.data.EAccCar
 import app.cyrolor.com.data.ExpenseData
 import app.cyrolor.com.data.RvpDraft
-import app.cyrolor.com.data.RvpUserInBranch
 import app.cyrolor.com.services.RvpCMD03UpdateCommand
 import app.cyrolor.com.services.RvpCMD04GetCommand
 import app.cyrolor.com.services.RvpCMD08AddExpense
@@ -264,8 +263,8 @@ class CMDInvestigateActivity : BaseActivity(), ItemsListener {
         val step = commandData.cmdStep
         val session = UserSession.get()
         val title = findViewById<TitleView>(R.id.frameTitle)
-        title.setTitle(CommandData.getStepName(step.toString(), "1"))
-        title.setBarColor(CommandData.getStepColor(this, step.toString(), "1"))
+        title.setTitle(CommandData.Companion.getStepName(step.toString(), "1"))
+        title.setBarColor(CommandData.Companion.getStepColor(this, step.toString(), "1"))
         findViewById<TextView>(R.id.refNoText).text = "${commandData.cmdNo ?: ""} อ้างอิงรับแจ้ง ${commandData.refNo ?: ""}"
         renderMessages()
 
@@ -278,14 +277,14 @@ class CMDInvestigateActivity : BaseActivity(), ItemsListener {
 
         val diagnostic = commandData.diagnostic ?: CommandData.DiagnosticData().also { commandData.diagnostic = it }
         accTypeRadio.setRadio(commandData.accType ?: "")
-        accStyleDropList.selectValue(commandData.accStyle ?: "")
+        accStyleDropList.showMessage(commandData.accStyle)
         diagnosticTypeRadio.setRadio(diagnostic.diagnosticType ?: "")
         liabilityRadio.setRadio(diagnostic.liability ?: "")
         countryRadio.setRadio(diagnostic.liableType ?: "")
         reportByRadio.setRadio(diagnostic.reportBy ?: "")
-        branchDropList.selectValue(diagnostic.reportByRefID ?: "")
-        insuranceDropList.selectValue(diagnostic.insurance ?: "")
-        liableOccupationDropList.selectValue(diagnostic.liableOccupation ?: "")
+        branchDropList.showMessage(diagnostic.reportByRefID)
+        insuranceDropList.showMessage(diagnostic.insurance)
+        liableOccupationDropList.showMessage(diagnostic.liableOccupation)
         IOCClaimNoInput.setText(diagnostic.iocClaimNo ?: "")
         IOCAccNoInput.setText(diagnostic.iocAccNo ?: "")
         liableIDCardInput.text = diagnostic.liableIDCard ?: ""
@@ -348,8 +347,7 @@ class CMDInvestigateActivity : BaseActivity(), ItemsListener {
         service.call(object : RvpPF03GetUserInBranch.Callback() {
             override fun onResponse(response: RvpPF03GetUserInBranch.Response, result: RvpAPIResult) {
                 if (!response.isSuccess) return showResultMessage(response, result)
-                RvpUserInBranch.instance().set(response.data)
-                val users = (RvpUserInBranch.instance().users ?: ArrayList()).filter {
+                val users = (response.data?.users ?: arrayOf()).filter {
                     it.userId?.length == 6 && it.tag?.contains("branchstaff") == true
                 }
                 val labels = users.map { "${it.name ?: ""} ${it.surName ?: ""}" }.toTypedArray()
@@ -454,24 +452,24 @@ class CMDInvestigateActivity : BaseActivity(), ItemsListener {
     /** Copies the form into commandData. */
     fun saveForm() {
         val diagnostic = commandData.diagnostic ?: CommandData.DiagnosticData().also { commandData.diagnostic = it }
-        commandData.accType = accTypeRadio.value
-        diagnostic.diagnosticType = diagnosticTypeRadio.value
-        diagnostic.liability = liabilityRadio.value
-        diagnostic.liableType = countryRadio.value
+        commandData.accType = accTypeRadio.getValue()
+        diagnostic.diagnosticType = diagnosticTypeRadio.getValue()
+        diagnostic.liability = liabilityRadio.getValue()
+        diagnostic.liableType = countryRadio.getValue()
         diagnostic.insurance = insuranceDropList.selectedValue
-        diagnostic.iocClaimNo = IOCClaimNoInput.text
-        diagnostic.iocAccNo = IOCAccNoInput.text
+        diagnostic.iocClaimNo = IOCClaimNoInput.getText()
+        diagnostic.iocAccNo = IOCAccNoInput.getText()
         diagnostic.liableIDCard = liableIDCardInput.text
-        diagnostic.liableIDCardAddress = liableIDCardAddressInput.text
-        diagnostic.liableAddress = liableAddressInput.text
-        diagnostic.liableName = liableNameInput.text
-        diagnostic.liableSurname = liableSurnameInput.text
-        diagnostic.liableTel = liableTelInput.text
-        diagnostic.corruptionDetail = corruptionDetailInput.text
+        diagnostic.liableIDCardAddress = liableIDCardAddressInput.getText()
+        diagnostic.liableAddress = liableAddressInput.getText()
+        diagnostic.liableName = liableNameInput.getText()
+        diagnostic.liableSurname = liableSurnameInput.getText()
+        diagnostic.liableTel = liableTelInput.getText()
+        diagnostic.corruptionDetail = corruptionDetailInput.getText()
         val police = commandData.casePoliceDetail ?: CommandData.CasePoliceDetailData().also { commandData.casePoliceDetail = it }
-        police.policeReportNo = policeReportNoInput.text
-        police.policeName = policeNameInput.text
-        police.policeSurname = policeSurnameInput.text
+        police.policeReportNo = policeReportNoInput.getText()
+        police.policeName = policeNameInput.getText()
+        police.policeSurname = policeSurnameInput.getText()
         commandData.reportDescription = descriptionInput.text
     }
 
