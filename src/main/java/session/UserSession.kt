@@ -12,7 +12,7 @@ class UserSession {
      * Becomes null after loadProfile if nothing is stored, because Gson returns null for null
      * input. Getters then fall back to their defaults, and setBaseLocation throws.
      */
-    private var data: MutableMap<String, Any?>? = HashMap()
+    @JvmField var data: MutableMap<String, Any?>? = HashMap()
     val name: String?
         get() {
             // Getters that check containsKey return "" for a missing key. The others return null.

@@ -11,7 +11,7 @@ import app.cyrolor.com.services.base.RvpAPIResult;
 
 import numbers.NumberFormatter;
 
-import checks.Assertions;
+import id.Assertions;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -21,7 +21,7 @@ import progress.ProgressRunnable;
 
 import dates.DateFormatter;
 
-import res.maccmobileaccident.com.R;
+import app.cyrolor.com.R;
 
 import session.UserSession;
 

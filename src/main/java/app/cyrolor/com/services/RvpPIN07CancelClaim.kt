@@ -1,0 +1,46 @@
+package app.cyrolor.com.services
+
+import app.command.callbacks.AppUtils
+import app.cyrolor.com.services.base.RvpAPICallback
+import app.cyrolor.com.services.base.RvpAPIResult
+import app.cyrolor.com.services.base.RvpAPIService
+import app.cyrolor.com.services.base.RvpRequestPinto
+import app.cyrolor.com.services.base.RvpResponseData
+import com.google.gson.GsonBuilder
+import java.io.IOException
+import java.util.Date
+
+/**
+ * Cancels a claim, under the PINTO root; the reply carries only its code.
+ */
+class RvpPIN07CancelClaim : RvpAPIService("Pintaou/CancelClaim") {
+    init {
+        serviceRoot = SERVICEROOT.PINTO
+    }
+
+    var request = Request()
+
+    class Request : RvpRequestPinto() {
+        var claimNo: String? = null
+    }
+
+    class Response : RvpResponseData()
+
+    abstract class Callback : RvpAPICallback {
+        abstract fun onResponse(response: Response, result: RvpAPIResult)
+
+        override fun onResponse(response: RvpAPIResult) {
+            try {
+                onResponse(response.toClass(Response::class.java)!!, response)
+            } catch (e: IOException) {
+                e.printStackTrace()
+                onFailure(e, response)
+            }
+        }
+    }
+
+    fun call(callback: Callback?) {
+        val gson = AppUtils.buildRegistry(GsonBuilder(), Date::class.java, Date::class.java)
+        call(gson.toJson(request, Request::class.java), callback!!)
+    }
+}
