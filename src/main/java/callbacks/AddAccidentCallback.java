@@ -14,7 +14,7 @@ import app.dialog.MessageDialog;
 import app.media.ImageUtils;
 
 import id.Assertions;
-import p3.cyrolor.com.R;
+import app.cyrolor.com.R;
 
 /**
  * Handles the add-accident reply. On success it stores the accident number, queues any picked

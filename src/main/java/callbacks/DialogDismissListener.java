@@ -7,7 +7,7 @@ import app.dialog.BaseDialog;
 import app.dialog.MessageDialog;
 
 import id.Assertions;
-import yd.ClickGuard;
+import guard.ClickGuard;
 
 /**
  * Closes the given dialog on click; kind picks whether ClickGuard runs first.

@@ -15,7 +15,9 @@ import media.ImageItem;
 
 import java.util.ArrayList;
 
-import p3.cyrolor.com.R;
+import com.google.gson.Gson;
+
+import app.cyrolor.com.R;
 
 /**
  * Runs after the chosen images are read and sends the accident to one of four services, picked by
@@ -40,7 +42,7 @@ public final class EAccActionHandler extends ImageUtil.ImageCallback {
     @Override
     public void onImageResult(ImageItem image) {
         activity.removeLoadingPanel();
-        BaseDialog alert = new MessageDialog(3,a0.c_2.o("ไม่สามารถเข้าถึงไฟล์ ").append(image.displayName).toString());
+        BaseDialog alert = new MessageDialog(3,new StringBuilder("ไม่สามารถเข้าถึงไฟล์ ").append(image.displayName).toString());
         alert.showMessage(activity,
                 activity.getString(R.string.warning),
                 activity.getString(R.string.ok));
@@ -61,9 +63,9 @@ public final class EAccActionHandler extends ImageUtil.ImageCallback {
                 // Each submit service retries up to three times before the failure callback runs.
                 service.autoRetry = 3;
                 // Deep copy of the accident data through JSON
-                service.request.data = new n9.j_2()
-                        .b(EAccData.class, new n9.j_2().g(activity.getAccidentData()));
-                service.call(new EAccPoliceCallback(activity));
+                service.request.data = new Gson()
+                        .fromJson(new Gson().toJson(activity.getAccidentData()), EAccData.class);
+                service.call(new AccidentHWPoliceCallback(activity));
             } else {
                 activity.showLoadingPanel();
                 RvpEA10AccidentGeneralHWPolice service = new RvpEA10AccidentGeneralHWPolice();
@@ -84,7 +86,7 @@ public final class EAccActionHandler extends ImageUtil.ImageCallback {
                 if (service.request.data != null) {
                     service.request.data.setBehavior(null);
                 }
-                service.call(new EAccGeneralPoliceCallback(activity));
+                service.call(new AccidentGeneralHWPoliceCallback(activity));
             }
             return;
         }
@@ -94,7 +96,7 @@ public final class EAccActionHandler extends ImageUtil.ImageCallback {
             RvpEA01AddAccident service = new RvpEA01AddAccident();
             service.autoRetry = 3;
             service.request.data = activity.getAccidentData();
-            service.call(new EAccAddCallback(activity));
+            service.call(new AddAccidentCallback(activity));
         } else {
             activity.showLoadingPanel();
             // The general form sends no behavior and no cars; both are cleared on the shared data
@@ -104,7 +106,7 @@ public final class EAccActionHandler extends ImageUtil.ImageCallback {
             RvpEA05AddGeneral service = new RvpEA05AddGeneral();
             service.autoRetry = 3;
             service.request.data = activity.getAccidentData();
-            service.call(new UploadImageCallback(activity));
+            service.call(new AddGeneralCallback(activity));
         }
     }
 }

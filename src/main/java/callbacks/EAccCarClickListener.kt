@@ -4,10 +4,10 @@ import android.view.View
 import app.cyrolor.com.Activity.EAccident.EAccCarActivity
 import app.cyrolor.com.R
 import app.cyrolor.com.data.EAccVictim
-import callbacks.RemoveVictimListener
-import clickguard.ClickGuard
+import app.command.callbacks.DeleteClickListener
+import guard.ClickGuard
 import app.dialog.AppInfoDialog
-import dialogs.OcrDialog
+import app.dialog.OcrDialog
 
 class EAccCarClickListener(
         val activity: EAccCarActivity,
@@ -37,7 +37,7 @@ class EAccCarClickListener(
                 val victim  = v.tag as EAccVictim
                 val dialog : AppInfoDialog = AppInfoDialog()
                 dialog.buttonListener =
-                    RemoveVictimListener(
+                    DeleteClickListener(
                         dialog,
                         victim,
                         activity,

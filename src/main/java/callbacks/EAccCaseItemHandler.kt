@@ -26,12 +26,12 @@ class EAccCaseItemHandler(
         val intent = Intent(activity, EAccActivity::class.java)
         intent.putExtra("accNo", itemObject.accNo)
         intent.putExtra("accType",itemObject.accType.toString())
-        intent.putExtra("viewMode", activity.viewMode)
+        intent.putExtra("viewMode", activity.isReadOnly)
         // A warning case with no message skips the dialog and opens directly; with a message, the
         // dialog shows first and WarningListener handles the button.
         if(itemObject.isWarning) {
             val dialog = MessageDialog(3, itemObject.warningMsg)
-            dialog.buttonListener = WarningListener(dialog , activity, intent, itemObject, 0)
+            dialog.buttonListener = EAccClickListener2(dialog , activity, intent, itemObject, 0)
             if(itemObject.warningMsg == null)
                 // The request code is the case's accType as an int, so accType must be non-null
                 // and numeric or this throws.

@@ -5,7 +5,7 @@ import android.view.View
 import app.cyrolor.com.Activity.EAccident.EAccActivity
 import app.cyrolor.com.Activity.EAccident.EAccCarActivity
 import app.cyrolor.com.data.EAccCar
-import clickguard.ClickGuard
+import guard.ClickGuard
 import json.JsonSerializer
 
 /**

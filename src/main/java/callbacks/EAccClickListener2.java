@@ -12,7 +12,7 @@ import app.dialog.BaseDialog;
 import app.dialog.HwPoliceDialog;
 import app.dialog.MessageDialog;
 import id.Assertions;
-import yd.ClickGuard;
+import guard.ClickGuard;
 
 /**
  * One click handler for two actions, chosen by kind. Each action casts the four payload fields to

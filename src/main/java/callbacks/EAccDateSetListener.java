@@ -10,7 +10,7 @@ import app.cyrolor.com.UI.DatePickerView;
 
 import java.util.Calendar;
 
-import p3.cyrolor.com.R;
+import app.cyrolor.com.R;
 
 /**
  * Applies a picked start or end date, then reloads the list only if the range is valid.
@@ -30,7 +30,7 @@ public final class EAccDateSetListener implements DatePickerDialog.OnDateSetList
         EAccListActivity a = activity;
         int defaultFlag = EAccListActivity.DEFAULT_FLAG;
 
-        id.g_2.g("this$0", a);
+        id.Assertions.checkParameter("this$0", a);
         DatePickerView datePicker = null;
         if (v.getId() == R.id.startDate) {
             datePicker = a.getStartDatePicker();
@@ -52,12 +52,12 @@ public final class EAccDateSetListener implements DatePickerDialog.OnDateSetList
 
             MessageDialog dialog = new MessageDialog(3);
             String string = a.getString(R.string.popup_overtme);
-            id.g_2.f("getString(R.string.popup_overtme)", string);
+            id.Assertions.checkExpressionNotNull("getString(R.string.popup_overtme)", string);
             dialog.detailText = string;
             String string2 = a.getResources().getString(R.string.warning);
-            id.g_2.f("resources.getString(R.string.warning)", string2);
+            id.Assertions.checkExpressionNotNull("resources.getString(R.string.warning)", string2);
             String string3 = a.getResources().getString(R.string.ok);
-            id.g_2.f("resources.getString(\n   \u2026                        )", string3);
+            id.Assertions.checkExpressionNotNull("resources.getString(\n   \u2026                        )", string3);
             dialog.showMessage(a, string2, string3);
             return;
         }

@@ -8,7 +8,7 @@ import app.dialog.BaseDialog;
 import app.dialog.MessageDialog;
 
 import id.Assertions;
-import p3.cyrolor.com.R;
+import app.cyrolor.com.R;
 
 /**
  * Deferred work on EAccActivity. Kind 0 reports a missing car entry, and any other kind runs

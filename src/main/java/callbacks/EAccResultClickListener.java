@@ -10,7 +10,7 @@ import app.dialog.BaseDialog;
 import app.dialog.MessageDialog;
 
 import id.Assertions;
-import yd.ClickGuard;
+import guard.ClickGuard;
 
 /**
  * Constructor argument order sets kind: (activity, dialog) gives 0, and (dialog, activity) gives

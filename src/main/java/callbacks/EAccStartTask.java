@@ -7,7 +7,7 @@ import app.dialog.MessageDialog;
 import app.geo.ImageUtil;
 
 import id.Assertions;
-import p3.cyrolor.com.R;
+import app.cyrolor.com.R;
 
 /**
  * Deferred work on EAccActivity. Kind 0 shows a dialog, and any other kind prefetches the gallery
@@ -33,7 +33,7 @@ public final class EAccStartTask implements Runnable {
                 int UNSET = EAccActivity.UNSET;
                 Assertions.checkParameter("this$0", activity);
                 MessageDialog dialog = new MessageDialog(3);
-                dialog.detail = "กรุณาเพิ่มข้อมูลรูปภาพอย่างน้อย 1 รูป";
+                dialog.detailText = "กรุณาเพิ่มข้อมูลรูปภาพอย่างน้อย 1 รูป";
                 String title = activity.getString(R.string.popupTitle_fail);
                 Assertions.checkResult("getString(R.string.popupTitle_fail)", title);
                 String button = activity.getString(R.string.ok);

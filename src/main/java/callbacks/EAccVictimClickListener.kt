@@ -3,8 +3,8 @@ package callbacks
 import android.view.View
 import app.cyrolor.com.Activity.EAccident.EAccActivity
 import app.cyrolor.com.data.EAccCar
-import callbacks.RemoveCarListener
-import clickguard.ClickGuard
+import app.command.callbacks.ActionClickListener4
+import guard.ClickGuard
 import app.dialog.AppInfoDialog
 
 /**
@@ -22,7 +22,7 @@ class EAccVictimClickListener(
                 val car = v.tag as EAccCar
                 val dialog : AppInfoDialog = AppInfoDialog()
                 // The trailing 2 is passed through unchanged to RemoveCarListener.
-                dialog.buttonListener = RemoveCarListener(dialog,car, activity,  2)
+                dialog.buttonListener = ActionClickListener4(dialog,car, activity,  2)
                 dialog.showAltLabelsDialog(
                     activity
                 )

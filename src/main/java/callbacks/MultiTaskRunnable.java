@@ -41,12 +41,12 @@ public final class MultiTaskRunnable implements Runnable {
                 EAccCarActivity a = (EAccCarActivity) second;
                 int defaultIndex = EAccCarActivity.DEFAULT_INDEX;
 
-                id.g_2.g("this$0", a);
+                id.Assertions.checkParameter("this$0", a);
                 boolean isCamera = d.getBooleanExtra("isCamera", false);
                 // For a camera shot the intent data is replaced with a new image file's content
                 // URI before recognition.
                 if (isCamera) {
-                    d.setData(FileProvider.getUriForFile(a, "p3.cyrolor.com.provider", AppHelper.createImageFile(a)));
+                    d.setData(FileProvider.getUriForFile(a, "p3.cyrolor.com.provider", AppHelper.getOcrImageFile(a)));
                 }
                 PlateRecognizer.getInstance()
                         .processImage(a, d.getData(), isCamera, new PlateDetectCallback(a));
@@ -57,14 +57,14 @@ public final class MultiTaskRunnable implements Runnable {
                 byte[] buffer = (byte[]) second;
                 int defaultIndex = EClaimCarActivity.NO_SUB_TYPE;
 
-                id.g_2.g("this$0", a);
-                id.g_2.g("$buffer", buffer);
+                id.Assertions.checkParameter("this$0", a);
+                id.Assertions.checkParameter("$buffer", buffer);
 
                 PlateRecognizer recognizer = PlateRecognizer.getInstance();
-                Uri uri = a.imageUri;
+                Uri uri = a.imageUriOCR;
                 // With no image URI the run stops with an exception instead of parsing.
                 if (uri == null) {
-                    id.g_2.m("imageUriOCR");
+                    id.Assertions.throwUninitializedProperty("imageUriOCR");
                     throw null;
                 }
                 String path = uri.getPath();
@@ -79,7 +79,7 @@ public final class MultiTaskRunnable implements Runnable {
                 RvpIM03GetAvatar.Callback a = (RvpIM03GetAvatar.Callback) first;
                 RvpAPIResult result = (RvpAPIResult) second;
 
-                RvpIM03GetAvatar.Callback.deliverResult(a, result);
+                a.onResponse(null, result);
                 return;
             }
             default:
@@ -88,7 +88,7 @@ public final class MultiTaskRunnable implements Runnable {
                 String msg = (String) second;
                 int code = theFirebaseMessagingService.defaultCode;
                 Toast.makeText(theApplication.Companion.getInstance()
-                        , od.d.a0("\n     " + title + "\n     " + msg + "\n     "), Toast.LENGTH_LONG).show();
+                        , kotlin.text.StringsKt.trimIndent("\n     " + title + "\n     " + msg + "\n     "), Toast.LENGTH_LONG).show();
         }
     }
 }

@@ -1,5 +1,7 @@
 package callbacks;
 
+import runnables.ViewModeRunnable;
+
 import android.os.Handler;
 
 import app.cyrolor.com.Activity.EAccident.EAccCarActivity;
@@ -8,7 +10,7 @@ import app.cyrolor.com.UI.InputTextView;
 import app.cyrolor.com.data.RvpCarProvince;
 import app.recognition.PlateRecognizer;
 
-import p3.cyrolor.com.R;
+import app.cyrolor.com.R;
 
 /**
  * Fills the car form from a recognized plate; a failed recognition shows the not-found dialog.
@@ -27,32 +29,32 @@ public final class PlateDetectCallback extends PlateRecognizer.RecognitionCallba
 
     @Override
     public void onResult(PlateRecognizer.PlateResult result) {
-        id.g_2.g("result", result);
+        id.Assertions.checkParameter("result", result);
         EAccCarActivity ac = activity;
         InputRadioGroupView inputRadioGroupView = ac.plateTypeRadioGroup;
         if (inputRadioGroupView == null) {
-            id.g_2.m("plateTypeRadioGroup");
+            id.Assertions.throwUninitializedProperty("plateTypeRadioGroup");
             throw null;
         }
         // A recognized plate is taken as a Thai plate: radio value "1" and the Thai country label
         // are set first.
         inputRadioGroupView.setRadio("1");
-        ac.getCountryDropList().setSelectedLabel(ac.getString(R.string.countrycode_thai));
+        ac.getCountryDropList().selectLabel(ac.getString(R.string.countrycode_thai));
 
         InputTextView plateView = ac.getPlateNumberInput();
         String plateNumber = result.plateNumber;
-        id.g_2.f("carPlateDetector.plateNumber", plateNumber);
+        id.Assertions.checkExpressionNotNull("carPlateDetector.plateNumber", plateNumber);
         plateView.setText(plateNumber);
         // A follow-up action on the activity runs 500 ms after the plate text is set.
-        new Handler().postDelayed(new androidx.activity.b_2(2, ac), 500L);
+        new Handler().postDelayed(new ViewModeRunnable(2, ac), 500L);
 
         int count = RvpCarProvince.Companion.instance().getProvinces().length;
         // Selects the first province whose name matches; with no match the province list is left
         // unchanged.
         for (int counter = 0; counter < count; counter++) {
             String name = RvpCarProvince.Companion.instance().getProvinces()[counter].getProvinceName();
-            if (id.g_2.b(name, result.province)) {
-                ac.getProvinceDropList().setSelectedIndex(counter);
+            if (id.Assertions.areEqual(name, result.province)) {
+                ac.getProvinceDropList().selectIndex(counter);
                 return;
             }
         }

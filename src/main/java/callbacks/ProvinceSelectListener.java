@@ -36,9 +36,9 @@ public final class ProvinceSelectListener implements DialogInterface.OnClickList
                 String[] p = provinces;
                 int defaultIndex = EAccCarActivity.DEFAULT_INDEX;
 
-                id.g_2.g("this$0", a);
-                id.g_2.g("$datas", d);
-                id.g_2.g("$provinces", p);
+                id.Assertions.checkParameter("this$0", a);
+                id.Assertions.checkParameter("$datas", d);
+                id.Assertions.checkParameter("$provinces", p);
                 // A null plate entry shows as empty text here, while the claim branch would show
                 // the text "null".
                 a.getPlateNumberInput().setText(d[which] != null ? d[which] : "");
@@ -50,10 +50,10 @@ public final class ProvinceSelectListener implements DialogInterface.OnClickList
                     // The loop does not stop at a match, so with duplicate labels the last match
                     // stays selected.
                     for (String label : labels) {
-                        if (id.g_2.b(label, p[which])) {
-                            a.getProvinceDropList().setSelectedIndex(counter);
+                        if (id.Assertions.areEqual(label, p[which])) {
+                            a.getProvinceDropList().selectIndex(counter);
                             // A province match also resets the country list to its first entry.
-                            a.getCountryDropList().setSelectedIndex(0);
+                            a.getCountryDropList().selectIndex(0);
                         }
                         counter++;
                     }
@@ -66,17 +66,17 @@ public final class ProvinceSelectListener implements DialogInterface.OnClickList
                 String[] p = provinces;
                 int defaultIndex = EClaimCarActivity.NO_SUB_TYPE;
 
-                id.g_2.g("this$0", a);
-                id.g_2.g("$datas", d);
-                id.g_2.g("$provinces", p);
-                a.getPlateNumberInput().setText(String.valueOf(d[which]));
+                id.Assertions.checkParameter("this$0", a);
+                id.Assertions.checkParameter("$datas", d);
+                id.Assertions.checkParameter("$provinces", p);
+                a.getInputPlateNumber().setText(String.valueOf(d[which]));
                 if (p[which] != null) {
                     int counter = 0;
-                    String[] labels = a.getProvinceDropList().getLabels();
+                    String[] labels = a.getInputProvince().getLabels();
                     if (labels == null) labels = new String[0];
                     for (String label : labels) {
-                        if (id.g_2.b(label, p[which])) {
-                            a.getProvinceDropList().setSelectedIndex(counter);
+                        if (id.Assertions.areEqual(label, p[which])) {
+                            a.getInputProvince().selectIndex(counter);
                         }
                         counter++;
                     }

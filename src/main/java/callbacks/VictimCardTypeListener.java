@@ -10,9 +10,9 @@ import app.cyrolor.com.Activity.EAccident.EAccVictimActivity;
 import app.cyrolor.com.UI.InputRadioGroupView;
 
 import id.Assertions;
-import od.StringReplacer;
-import od.StringUtils;
-import p3.cyrolor.com.R;
+import text.StringReplacer;
+import text.StringUtils;
+import app.cyrolor.com.R;
 
 /**
  * Checked-change handler for the victim form. Kind 0 serves the card type and any other kind

@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 
 import app.cyrolor.com.Activity.EAccident.EAccVictimActivity;
 import id.Assertions;
-import od.StringReplacer;
+import text.StringReplacer;
 
 /**
  * Checked-change handler for the victim form; kind picks which control it serves.

@@ -1,8 +1,10 @@
 package guard;
 
+import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ScrollView;
@@ -54,6 +56,12 @@ public final class ClickGuard {
 
     public static void onViewClicked(View view) {
         guard(view);
+    }
+
+    /** Hides the soft keyboard shown for the window of the tapped view. */
+    public static void hideKeyboard(View view) {
+        InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null) imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
     }
 
     /** Scrolls the form so that the given field (any descendant of the scroll view) is at the top. */

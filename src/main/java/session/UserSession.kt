@@ -361,6 +361,19 @@ class UserSession {
     val isHospital: Boolean get() = userType == "1"
     val isLoggedIn: Boolean get() = hasUserType()
     fun isBranchUser(): Boolean = !isFoundation
+    fun isAppointment(): Boolean = tags.contains("appointment")
+    val isBranchSelectable: Boolean get() = isCenter || tags.contains("regionstaff")
+    /** Field staff: they take up a command (step 200), work it (300) and add its expenses. */
+    fun canApprove(): Boolean = isBranchStaff
+    fun canAddExpense(): Boolean = canApprove()
+    /** Supervisors forward a new command (step 100) to a member of staff. */
+    fun isSupervisor(): Boolean = isBranchManager || isBranchSelectable
+    fun isWorking(): Boolean = isSupervisor()
+    fun canEdit(): Boolean = isLoggedIn
+    /** Refers (moving a claim victim to another hospital) are a hospital user's job. */
+    fun isReferEnabled(): Boolean = isHospital
+    /** RVP staff see the incident list that foundation users report into, without adding to it. */
+    fun isReadOnly(): Boolean = isRvp
 
     val scoreCollect: String? get() = text("scoreCollect")
     fun scoreCollect(): String? = scoreCollect
@@ -372,6 +385,10 @@ class UserSession {
     fun currentBranchId(): String? = branchId
     fun currentOrgId(): String? = orgId
     fun currentFoundationOperationId(): String? = text("foundationOperationId")
+    fun getFoundationOperationId(): String? = currentFoundationOperationId()
+    fun hasFoundationOperation(): Boolean = !getFoundationOperationId().isNullOrEmpty()
+    /** Head-office ("center") staff see every branch. */
+    fun isHeadBranch(): Boolean = isCenter
     fun getPoliceFirstName(): String? = name
     fun getPoliceLastName(): String? = surName
     /** Highway police work from their highway station (hwPoliceStationId), others from policeStationId. */
@@ -379,6 +396,25 @@ class UserSession {
     fun getSessionStationId(): String? = text("hwPoliceStationId")
     fun getStationId(): String? = text("policeStationId")
     fun getPoliceStationId(): String? = if (usesSessionStation()) getSessionStationId() else getStationId()
+    /**
+     * RVP staff with a branch role work the command list; the other users are placed by their base
+     * coordinates, which hospitals and highway police (placed by their station) need not set.
+     */
+    fun isCommandUser(): Boolean = isAdmin || isCenter || isBranchManager || isBranchStaff
+    fun isLocationOptional(): Boolean = isHospital || isHighwayPolice
+    /** The home header: title, name and surname, then position (e.g. "Dr.Ann Lee\nNurse"), and the org. */
+    fun getNamePrefix(): String = titleName ?: ""
+    fun getDisplayName(): String = listOfNotNull(name, surName).joinToString(" ")
+    fun getSubtitle(): String = position ?: ""
+    fun getFoundationName(): String? = orgName
+    /** Police may change their station; highway police move between service points. */
+    fun canEditPolice(): Boolean = isPoliceTheme
+    fun hasRegisteredPolice(): Boolean = isHighwayPolice
+    /** Changing the station: highway police pick a highway station (HW mode), police a station (PF mode). */
+    val isHwMode: Boolean get() = isHighwayPolice
+    val isPfMode: Boolean get() = isPolice
+    val hwPoliceStationId: String? get() = getSessionStationId()
+    val oldPoliceStationName: String? get() = text("policeStationName")
 
     val inboxId: Int
         get() {

@@ -13,7 +13,7 @@ import app.cyrolor.com.R
 
 class AccountNoDialog : BaseDialog(), View.OnClickListener {
 
-    private var accountNoInput: InputTextView? = null
+    var accountNoInput: InputTextView? = null
     private var confirmListener: View.OnClickListener? = null
 
     override fun createContentView(activity: Activity): View {

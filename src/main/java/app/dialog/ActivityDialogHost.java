@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.jcminarro.roundkornerlayout.RoundKornerFrameLayout;
 
-import handlers.DialogClickListener;
+import app.boot.callbacks.ClickDispatcher;
 import app.ui.helpers.DialogDismissListener;
 import id.Assertions;
 
@@ -172,7 +172,7 @@ public final class ActivityDialogHost {
 		rvpDialog.findViewById(R.id.separatorView).setVisibility((this.buttonText == null) ? 8 : 0);
 		button.setTextColor(-8976770);
 		button.setText(this.buttonText);
-		button.setOnClickListener(new DialogClickListener(16, this));
+		button.setOnClickListener(new ClickDispatcher(16, this));
 		// A non-null themeColor replaces the default colour on both the title and the button.
 		if (this.themeColor != null) {
 			dialogTitle.setTextColor((int)this.themeColor);

@@ -7,16 +7,16 @@ import android.view.ViewGroup
 import app.cyrolor.com.R
 import app.cyrolor.com.UI.InputDropListView
 import app.cyrolor.com.data.RvpAddress
-import y.b_2
+import androidx.core.content.ContextCompat
 
 /**
  * Province, amphur and tambol pickers whose choices cascade: changing a parent resets the children
  * that no longer apply.
  */
 class AddressDialog(
-	private var provinceId: String?,
-	private var amphurId: String?,
-	private var tambolId: String?)
+	var provinceId: String?,
+	var amphurId: String?,
+	var tambolId: String?)
 	: BaseDialog() {
 
 	private lateinit var inputProvince: InputDropListView
@@ -40,7 +40,7 @@ class AddressDialog(
 		val rootView = activity.findViewById<ViewGroup>(android.R.id.content)
 		val dialogView = LayoutInflater.from(activity).inflate(R.layout.dialog_location, rootView, false)
 
-		titleColor = b_2.b(activity, R.color.colorWarning)
+		titleColor = ContextCompat.getColor(activity, R.color.colorWarning)
 
 		inputProvince = dialogView.findViewById<View>(R.id.inputProvince) as InputDropListView
 		inputProvince.setAdapter(provinceAdapter)
@@ -101,8 +101,8 @@ class AddressDialog(
 	 * needs a province.
 	 */
 	fun updateEnabled() {
-		inputAmphur.isClickEnabled = provinceId != null
-		inputTambol.isClickEnabled = amphurId != null
+		inputAmphur.setClickEnabled(provinceId != null)
+		inputTambol.setClickEnabled(amphurId != null)
 	}
 
 	private inner class ProvinceAdapter(
@@ -115,7 +115,7 @@ class AddressDialog(
 
 		override fun canSelect(selectedIndex: Int): Boolean {
 
-			val provinceList = RvpAddress.instance().provinceList
+			val provinceList = RvpAddress.instance()!!.getProvinceList()
 			// With no province list, province keeps its previous value, and the !! below throws if
 			// none was picked yet.
 			if (provinceList != null) province = provinceList[selectedIndex]
@@ -148,7 +148,7 @@ class AddressDialog(
 		}
 
 		override fun refresh() {
-			val data = RvpAddress.instance().provinceList ?: arrayOf()
+			val data = RvpAddress.instance()!!.getProvinceList() ?: arrayOf()
 			names = Array(data.size) { data[it].provinceName?:"" }
 			ids = Array(data.size) { data[it].provinceId?:"" }
 		}

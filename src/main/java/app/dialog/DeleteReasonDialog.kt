@@ -19,8 +19,8 @@ class DeleteReasonDialog: BaseDialog {
 
 	private lateinit var reasonEditText: InputHeaderEditTextView
 	private var minLength = 8
-	private var accNo = ""
-	private var remark = ""
+	var accNo = ""
+	var remark = ""
 
 	private var extendOnClick: View.OnClickListener? = null
 

@@ -15,11 +15,11 @@ import app.cyrolor.com.data.CommandData;
 
 import java.util.ArrayList;
 
-import fonts.FontLoader;
+import app.dispatch.FontLoader;
 
 import id.Assertions;
 
-import util.ColorUtils;
+import compat.ColorUtils;
 
 import app.cyrolor.com.R;
 

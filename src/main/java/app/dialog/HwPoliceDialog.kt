@@ -22,7 +22,8 @@ import listeners.GridItemClickListener
  */
 class HwPoliceDialog: BaseDialog() {
 	internal var activity: Activity? = null
-	private val subtypeAdapter = HwPoliceListAdapter()
+	@JvmField
+	val subtypeAdapter: InputDropListView.DataAdapter = HwPoliceListAdapter()
 
 	override fun createContentView(activity: Activity): View? {
 		val rootView = activity.findViewById<ViewGroup>(android.R.id.content)
@@ -78,7 +79,7 @@ class HwPoliceDialog: BaseDialog() {
 
 			// A missing list becomes empty arrays, and all three arrays stay the same length, so
 			// one index reads matching entries.
-			val datas = RvpEAccSubtype.instance().generalHWPolice ?: arrayOf()
+			val datas = RvpEAccSubtype.instance().getGeneralHWPolice() ?: arrayOf()
 			names = Array(datas.size) { datas[it].name?:"" }
 			subtypes = Array(datas.size) { datas[it].subtype?:"" }
 			types = Array(datas.size) { datas[it].type?:0 }

@@ -8,7 +8,7 @@ import app.cyrolor.com.R
 import app.cyrolor.com.UI.InputDropListView
 import app.cyrolor.com.data.EClaimPlace
 import java.util.ArrayList
-import y.b_2
+import androidx.core.content.ContextCompat
 
 /**
  * Confirms a province, amphur and tambol; the caller's listener runs only when all three ids are
@@ -36,7 +36,7 @@ class LocationDialog(var provinceId: String?, var amphurId: String?, var tambolI
         val rootView = activity.findViewById<ViewGroup>(android.R.id.content)
         val dialogView = LayoutInflater.from(activity).inflate(R.layout.dialog_location, rootView, false)
 
-        titleColor = b_2.b(activity, R.color.colorWarning)
+        titleColor = ContextCompat.getColor(activity, R.color.colorWarning)
 
         inputProvince = dialogView.findViewById<View>(R.id.inputProvince) as InputDropListView
         inputProvince.setAdapter(provinceAdapter)

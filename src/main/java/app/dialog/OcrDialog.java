@@ -15,7 +15,7 @@ import app.command.callbacks.ActivityClickListener;
 /**
  * Offers two sources, library and camera. Each handler receives both the activity and this dialog.
  */
-public final class OcrDialog extends ContentDialog {
+public final class OcrDialog extends BaseDialog {
 
     @Override
     public final View createContentView(final Activity activity) {

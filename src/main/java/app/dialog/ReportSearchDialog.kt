@@ -21,13 +21,13 @@ class ReportSearchDialog : BaseDialog(), View.OnClickListener {
     /**
      * 0 is the daily report and 1 the monthly report, matching the order of the type list.
      */
-    private var selectedReportType = 0
-    private var selectedYear = Calendar.getInstance().get(Calendar.YEAR)
+    var selectedReportType = 0
+    var selectedYear = Calendar.getInstance().get(Calendar.YEAR)
     /**
      * Zero-based month as returned by Calendar, used directly as the month list index.
      */
-    private var selectedMonth = Calendar.getInstance().get(Calendar.MONTH)
-    private var selectedDay = Calendar.getInstance().get(Calendar.DATE)
+    var selectedMonth = Calendar.getInstance().get(Calendar.MONTH)
+    var selectedDay = Calendar.getInstance().get(Calendar.DATE)
 
     private lateinit var inputReportType: InputDropListView
     private lateinit var inputMonth: InputDropListView

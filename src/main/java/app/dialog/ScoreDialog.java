@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import app.cyrolor.com.R;
 import app.cyrolor.com.data.CommandData;
 import id.Assertions;
-import listeners.ClickDispatcher;
+import app.command.callbacks.ClickDispatcher;
 
 /**
  * Five scoring rows. scoreData must be set before createContentView, because its fields are read
@@ -24,7 +24,7 @@ public final class ScoreDialog extends BaseDialog {
 	 * Index 0..4 maps to report, photo, map, note and diagnostic, the same order as
 	 * voteLayout1..voteLayout5. Every row starts enabled.
 	 */
-	public boolean[] voteEnabled = new boolean[] { true,true, true,true, true };
+	public boolean[] scoreFlags = new boolean[] { true,true, true,true, true };
 
 	public ClickDispatcher voteClickListener = new ClickDispatcher(19,this);
     public LinearLayout voteLayout1;
@@ -98,29 +98,29 @@ public final class ScoreDialog extends BaseDialog {
 		// Uses buttonListener as it is at this moment. A listener assigned later is not picked up.
 		addButton.setOnClickListener(buttonListener);
 		// a vote row stays enabled unless its score has already been given
-        boolean[] voteState = voteEnabled;
+        boolean[] voteState = scoreFlags;
 		final CommandData.ScoreData rData = this.scoreData;
 		Assertions.checkNotNull(rData);
 		voteState[0] = rData.getScoreReport() != 1;
-		voteState = voteEnabled;
+		voteState = scoreFlags;
 		final CommandData.ScoreData pData = this.scoreData;
 		Assertions.checkNotNull(pData);
-		// Example: getScorePhoto() == 1 gives voteEnabled[1] = false. Any other value, 0 included,
+		// Example: getScorePhoto() == 1 gives scoreFlags[1] = false. Any other value, 0 included,
 		// keeps the row enabled.
 		voteState[1] = pData.getScorePhoto() != 1;
-		voteState = voteEnabled;
+		voteState = scoreFlags;
 		final CommandData.ScoreData mData = this.scoreData;
 		Assertions.checkNotNull(mData);
 		voteState[2] = mData.getScoreMap() != 1;
-		voteState = voteEnabled;
+		voteState = scoreFlags;
 		final CommandData.ScoreData nData = this.scoreData;
 		Assertions.checkNotNull(nData);
 		voteState[3] = nData.getScoreNote() != 1;
-		voteState = voteEnabled;
+		voteState = scoreFlags;
 		final CommandData.ScoreData dData = this.scoreData;
 		Assertions.checkNotNull(dData);
 		voteState[4] = dData.getScoreDiagnostic() != 1;
-		// Each row goes through the same handler a tap would use, once, after voteEnabled is
+		// Each row goes through the same handler a tap would use, once, after scoreFlags is
 		// filled. Moving these calls above that step would make the handler see only the initial
 		// all-true array.
 		layoutVote = voteLayout1;

@@ -15,7 +15,7 @@ import app.cyrolor.com.services.RvpRW12RateSatisfaction;
 import app.boot.callbacks.ClickDispatcher;
 import id.Assertions;
 import json.JsonSerializer;
-import res.maccmobileaccident.com.R;
+import app.cyrolor.com.R;
 
 /**
  * Fields are filled by createContentView, so setScore and onClick rely on it having run first.

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import app.cyrolor.com.R;
 import compat.ColorUtils;
-import handlers.DialogClickListener;
+import app.boot.callbacks.ClickDispatcher;
 import id.Assertions;
 
 /**
@@ -30,7 +30,7 @@ public final class VoteDialog extends BaseDialog {
     /**
      * A single listener instance is shared by all five stars.
      */
-    public DialogClickListener voteClickListener = new DialogClickListener(17,this);
+    public ClickDispatcher voteClickListener = new ClickDispatcher(17,this);
     public ImageView voteStar1;
     public ImageView voteStar2;
     public ImageView voteStar3;

@@ -50,7 +50,7 @@ public final class TaskRunner implements Runnable {
             case 1: {
                 final Intent intent = (Intent) this.target;
                 final CMDCarActivity cmdCarActivity = (CMDCarActivity) this.argument;
-                final EAccCar carData = CMDCarActivity.carData;
+                final EAccCar carData = CMDCarActivity.carsData;
                 Assertions.checkNotNullParameter("this$0", cmdCarActivity);
                 final boolean booleanExtra = intent.getBooleanExtra("isCamera", false);
                 // A camera capture carries no data URI of its own, so the image file is exposed

@@ -9,7 +9,7 @@ import app.cyrolor.com.services.base.RvpAPIResult;
 
 import app.dialog.MessageDialog;
 
-import id.g_2;
+import id.Assertions;
 
 /**
  * Handles the accept-refer response by showing a success dialog or the error.
@@ -25,8 +25,8 @@ public final class AcceptReferCallback extends RvpCLM14AcceptReferCase.Callback 
   @Override
   public final void onResponse(RvpCLM14AcceptReferCase.Response response, RvpAPIResult serviceResult
   ) {
-    g_2.g("response", response);
-    g_2.g("serviceResult", serviceResult);
+    Assertions.checkParameter("response", response);
+    Assertions.checkParameter("serviceResult", serviceResult);
     // The loading panel is removed first so it is cleared on both success and error.
     activity.removeLoadingPanel();
     if (!response.isSuccess()) {
@@ -40,15 +40,15 @@ public final class AcceptReferCallback extends RvpCLM14AcceptReferCase.Callback 
     dialog.detailText = response.getMessage();
     dialog.buttonListener = new ActionClickListener(dialog, 12, activity);
     String title = activity.getString(R.string.popupTitle_success);
-    g_2.f("getString(R.string.popupTitle_success)", title);
+    Assertions.checkExpressionNotNull("getString(R.string.popupTitle_success)", title);
     // The button text is a fixed literal rather than a string resource.
     String btnText = "ตกลง";
     dialog.showMessage(activity, title, btnText);
   }
 
   @Override public final void onFailure(Throwable t, RvpAPIResult result) {
-    g_2.g("t", t);
-    g_2.g("result", result);
+    Assertions.checkParameter("t", t);
+    Assertions.checkParameter("result", result);
     // Reads result.bodyString without a null check, so a null result throws here.
     activity.showToastOnUi(activity, result.bodyString);
     activity.removeLoadingPanel();

@@ -12,7 +12,7 @@ import app.baseui.BaseActivity;
 
 import app.dialog.MessageDialog;
 
-import id.g_2;
+import id.Assertions;
 
 import java.util.Calendar;
 
@@ -61,14 +61,14 @@ public final class DatePickedListener implements DatePickerDialog.OnDateSetListe
                 // constructor.
                 MessageDialog dialog = new MessageDialog(3);
                 String detailTxt = referListActivity.getString(R.string.popup_overtme);
-                g_2.f("getString(R.string.popup_overtme)", detailTxt);
+                Assertions.checkExpressionNotNull("getString(R.string.popup_overtme)", detailTxt);
                 dialog.detailText = detailTxt;
 
 
                 String title = referListActivity.getResources().getString(R.string.warning);
-                g_2.f("resources.getString(R.string.warning)", title);
+                Assertions.checkExpressionNotNull("resources.getString(R.string.warning)", title);
                 String btnText = referListActivity.getResources().getString(R.string.ok);
-                g_2.f("resources.getString(R.string.ok)", btnText);
+                Assertions.checkExpressionNotNull("resources.getString(R.string.ok)", btnText);
                 dialog.showMessage(referListActivity, title, btnText);
             } else {
 
@@ -97,13 +97,13 @@ public final class DatePickedListener implements DatePickerDialog.OnDateSetListe
                 reportActivity.getEndDatePicker().setDateFromParts(m, y, d);
                 MessageDialog dialog = new MessageDialog();
                 String detailTxt = reportActivity.getString(R.string.popup_overtme);
-                g_2.f("getString(R.string.popup_overtme)", detailTxt);
+                Assertions.checkExpressionNotNull("getString(R.string.popup_overtme)", detailTxt);
                 dialog.detailText = detailTxt;
 
                 String title = reportActivity.getResources().getString(R.string.warning);
-                g_2.f("resources.getString(R.string.warning)", title);
+                Assertions.checkExpressionNotNull("resources.getString(R.string.warning)", title);
                 String btnText = reportActivity.getResources().getString(R.string.ok);
-                g_2.f("resources.getString(R.string.ok)", btnText);
+                Assertions.checkExpressionNotNull("resources.getString(R.string.ok)", btnText);
                 dialog.showMessage(reportActivity, title, btnText);
             }else {
                 // The summary is loaded with the current picker dates once the range is valid.

@@ -8,9 +8,9 @@ import app.cyrolor.com.Activity.Refer.ReferVictimListActivity;
 import app.cyrolor.com.services.RvpCLM10GetEClaim;
 import app.cyrolor.com.services.base.RvpAPIResult;
 
-import id.g_2;
+import id.Assertions;
 
-import n9.j_2;
+import com.google.gson.Gson;
 
 /**
  * Handles the e-claim lookup and opens the victim list with the result.
@@ -24,8 +24,8 @@ public final class ReferClaimCallback extends RvpCLM10GetEClaim.Callback {
   }
 
   @Override public final void onResponse(RvpCLM10GetEClaim.Response response, RvpAPIResult res) {
-    g_2.g("response", response);
-    g_2.g("serviceResult", res);
+    Assertions.checkParameter("response", response);
+    Assertions.checkParameter("serviceResult", res);
     // The loading panel is removed before either branch so it never stays shown.
     activity.removeLoadingPanel();
 
@@ -33,11 +33,11 @@ public final class ReferClaimCallback extends RvpCLM10GetEClaim.Callback {
       activity.showResultMessage(response, res);
       return;
     }
-    activity.setEClaimData(response.getData());
+    activity.eClaimData = response.getData();
 
     Intent i = new Intent(activity, ReferVictimListActivity.class);
     // The claim data is passed serialized as a string extra.
-    i.putExtra("eClaimData", new j_2().g(activity.getEClaimData()));
+    i.putExtra("eClaimData", new Gson().toJson(activity.eClaimData));
     // Without an accident number the list is opened plainly; with one, this screen reports OK and
     // waits for the list's result under request code 1.
     if(activity.accNo == null)
@@ -50,8 +50,8 @@ public final class ReferClaimCallback extends RvpCLM10GetEClaim.Callback {
   }
 
   @Override public final void onFailure(Throwable t, RvpAPIResult result) {
-    g_2.g("t", t);
-    g_2.g("result", result);
+    Assertions.checkParameter("t", t);
+    Assertions.checkParameter("result", result);
     // Reads result.bodyString without a null check, so a null result throws here.
     activity.showToastOnUi(activity,result.bodyString);
     activity.removeLoadingPanel();

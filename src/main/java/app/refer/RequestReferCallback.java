@@ -1,6 +1,6 @@
 package app.refer;
 
-import app.command.callbacks.ActivityDialogAction;
+import app.command.callbacks.ActionClickListener2;
 
 import app.cyrolor.com.Activity.Refer.ReferSelectHospitalActivity;
 import app.cyrolor.com.R;
@@ -9,7 +9,7 @@ import app.cyrolor.com.services.base.RvpAPIResult;
 
 import app.dialog.MessageDialog;
 
-import id.g_2;
+import id.Assertions;
 
 /**
  * Handles the refer request response and confirms the accident number that was referred.
@@ -26,8 +26,8 @@ public final class RequestReferCallback extends RvpCLM13RequestReferCase.Callbac
   public final void onResponse(
     RvpCLM13RequestReferCase.Response response, RvpAPIResult serviceResult
   ) {
-    g_2.g("response", response);
-    g_2.g("serviceResult", serviceResult);
+    Assertions.checkParameter("response", response);
+    Assertions.checkParameter("serviceResult", serviceResult);
     // Removed first so the panel is cleared whether or not the request succeeded.
     activity.removeLoadingPanel();
     if (!response.isSuccess()) {
@@ -46,17 +46,17 @@ public final class RequestReferCallback extends RvpCLM13RequestReferCase.Callbac
     stringBuilder.append(" สำเร็จ");
     dialog.detailText = stringBuilder.toString();
     // Button action 13 runs against this activity when pressed.
-    dialog.buttonListener = new ActivityDialogAction(activity, 13, dialog);
+    dialog.buttonListener = new ActionClickListener2(activity, 13, dialog);
     String title = activity.getString(R.string.popupTitle_success);
-    g_2.f("getString(R.string.popupTitle_success)", title);
+    Assertions.checkExpressionNotNull("getString(R.string.popupTitle_success)", title);
     String btnText = activity.getString(R.string.txtBackMain);
-    g_2.f("getString(R.string.txtBackMain)", btnText);
+    Assertions.checkExpressionNotNull("getString(R.string.txtBackMain)", btnText);
     dialog.showMessage(activity, title, btnText);
   }
 
   @Override public final void onFailure(Throwable throwable, RvpAPIResult result) {
-    g_2.g("t", throwable);
-    g_2.g("result", result);
+    Assertions.checkParameter("t", throwable);
+    Assertions.checkParameter("result", result);
     // Reads result.bodyString without a null check, so a null result throws here.
     activity.showToastOnUi(activity,result.bodyString);
     activity.removeLoadingPanel();

@@ -24,21 +24,22 @@ import com.google.android.material.tabs.TabLayout;
 
 import id.Assertions;
 
-import installations.TokenResult;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.iid.InstanceIdResult;
 
-import location.LocationWatcher;
+import me.relex.circleindicator.CircleIndicator;
 
-import pager.PageChangeListener;
+import service.ServiceCall;
 
-import tasks.TaskListener;
-import tasks.TaskResult;
+import ss.com.bannerslider.event.OnSlideChangeListener;
 
 /**
  * Callbacks bound to one activity; owner must be the activity type each method casts it to, and
  * kind picks the location branch.
  */
-public final class ActivityCallbacks implements TaskListener, LocationWatcher.Listener,
-        PageChangeListener, ActivityResultCallback {
+public final class ActivityCallbacks implements OnCompleteListener, ServiceCall.Callback,
+        OnSlideChangeListener, ActivityResultCallback {
     public final int kind;
     public final BaseActivity owner;
 
@@ -51,7 +52,6 @@ public final class ActivityCallbacks implements TaskListener, LocationWatcher.Li
     public final void onActivityResult(final Object o) {
         final PintoClaimListActivity pintoClaimListActivity = (PintoClaimListActivity) this.owner;
         final ActivityResult result = (ActivityResult) o;
-        final int defaultPosition = PintoClaimListActivity.DEFAULT_POSITION;
         Assertions.checkNotNullParameter("this$0", pintoClaimListActivity);
         Assertions.checkNotNullParameter("result", result);
         // -1 is Activity.RESULT_OK; other results leave the list unchanged.
@@ -77,9 +77,9 @@ public final class ActivityCallbacks implements TaskListener, LocationWatcher.Li
                 final EClaimActivity eClaimActivity = (EClaimActivity) this.owner;
                 Assertions.checkNotNullParameter("this$0", eClaimActivity);
                 Assertions.checkNotNullParameter("location", location);
-                EClaimActivity.currentClaim.setAccLattitude(location.getLatitude());
-                EClaimActivity.currentClaim.setAccLongitude(location.getLongitude());
-                EClaimActivity.lookupAddress(eClaimActivity, EClaimActivity.currentClaim.getAccLattitude(), EClaimActivity.currentClaim.getAccLongitude());
+                EClaimActivity.getCurrentClaim().setAccLattitude(location.getLatitude());
+                EClaimActivity.getCurrentClaim().setAccLongitude(location.getLongitude());
+                eClaimActivity.lookupAddress(eClaimActivity, EClaimActivity.getCurrentClaim().getAccLattitude(), EClaimActivity.getCurrentClaim().getAccLongitude());
                 return;
             }
             case 2: {
@@ -109,45 +109,45 @@ public final class ActivityCallbacks implements TaskListener, LocationWatcher.Li
             // Other kinds recenter the map; LatLng2 takes longitude before latitude here.
             default: {
                 final SyneRaPickerActivity syneRaPickerActivity = (SyneRaPickerActivity) this.owner;
-                final int defaultFlags = SyneRaPickerActivity.DEFAULT_FLAGS;
+                final int defaultFlags = SyneRaPickerActivity.DEFAULT_FLAG;
                 Assertions.checkNotNullParameter("this$0", syneRaPickerActivity);
                 Assertions.checkNotNullParameter("location", location);
-                final com.synera.api.g_2 ldmap = syneRaPickerActivity.ldmap;
+                final com.synera.api.MapView ldmap = syneRaPickerActivity.syneraMap;
                 // An unset map or indicator throws rather than being skipped.
                 if (ldmap == null) {
                     Assertions.throwUninitialized("ldmap");
                     throw null;
                 }
-                ldmap.S(new LatLng2(location.getLongitude(), location.getLatitude()), false);
+                ldmap.setLocation(new LatLng2(location.getLongitude(), location.getLatitude()), false);
                 return;
             }
         }
     }
 
     @Override
-    public final void onPageChanged(final int n) {
+    public final void onSlideChange(final int n) {
         final MainActivity mainActivity = (MainActivity) this.owner;
         final int defaultFlags = MainActivity.DEFAULT_FLAGS;
         Assertions.checkNotNullParameter("this$0", mainActivity);
-        final me.relex.circleindicator.a_2 indicator = mainActivity.bannerIndicator;
+        final CircleIndicator indicator = mainActivity.bannerIndicator;
         if (indicator == null) {
             Assertions.throwUninitialized("indicator");
             throw null;
         }
-        indicator.a(n);
+        indicator.animatePageSelected(n);
     }
 
     @Override
-    public final void onComplete(final TaskResult task) {
+    public final void onComplete(final Task task) {
         final BootActivity bootActivity = (BootActivity) this.owner;
         final int zero = BootActivity.ZERO;
         Assertions.checkNotNullParameter("this$0", bootActivity);
         Assertions.checkNotNullParameter("task", task);
         // On failure boot stops here with only a warning; the version check never starts.
         if (!task.isSuccessful()) {
-            Log.w("3P", "getInstanceId failed", task.getError());
+            Log.w("3P", "getInstanceId failed", task.getException());
         } else {
-            bootActivity.firebaseToken = ((TokenResult) task.getValue()).getToken();
+            bootActivity.firebaseToken = ((InstanceIdResult) task.getResult()).getToken();
             // The prefs and editor are created here, so any later getEditor() depends on this
             // success path having run.
             final SharedPreferences sharedPreferences = bootActivity.getSharedPreferences("App" +
@@ -156,7 +156,7 @@ public final class ActivityCallbacks implements TaskListener, LocationWatcher.Li
             bootActivity.prefs = sharedPreferences;
             final SharedPreferences.Editor edit = bootActivity.getPrefs().edit();
             Assertions.checkNotNullExpression("sp.edit()", edit);
-            bootActivity.prefsEditor = edit;
+            bootActivity.editor = edit;
             bootActivity.getEditor().putString("firebaseToken", bootActivity.firebaseToken);
             // commit() writes synchronously so the token is stored before the version request
             // starts.

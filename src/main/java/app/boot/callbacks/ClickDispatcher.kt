@@ -8,16 +8,16 @@ import android.view.View
 
 import androidx.core.view.GravityCompat
 
-import actions.ActionClickListener2
 import app.command.callbacks.ActionClickListener3
+import app.command.callbacks.ActionClickListener4
 import app.command.callbacks.DraftDeleteClickListener
 
 import app.dialog.ActivityDialogHost
 import app.dialog.AppInfoDialog
 import app.dialog.MessageDialog
-import dialog.OptionPickerDialog
+import app.dialog.VoteDialog
 import app.dialog.ReportSearchDialog
-import dialog.ValuePickerDialog
+import app.dialog.ScoreRewardDialog
 
 import app.cyrolor.com.Activity.BootActivity
 import app.cyrolor.com.Activity.Command.CMDCarActivity
@@ -50,11 +50,11 @@ import callbacks.EAccDateSetListener
 import com.jcminarro.roundkornerlayout.RoundKornerFrameLayout
 import json.JsonSerializer
 import dates.DateFormatter
-import clicks.ClickGuard
+import guard.ClickGuard
 
 import java.util.Date
 
-import res.maccmobileaccident.com.R
+import app.cyrolor.com.R
 
 /**
  * Shared click listener: [action] selects the handler and [target] is the
@@ -138,9 +138,9 @@ class ClickDispatcher(
                     // null before formatting.
                     var targetDate: Date? = null
                     if (v.getId() == R.id.startDate) {
-                        targetDate = activity.getStartDatePicker().getDate()
+                        targetDate = activity.getStartDatePicker().date
                     } else if (v.getId() == R.id.endDate) {
-                        targetDate = activity.getEndDatePicker().getDate()
+                        targetDate = activity.getEndDatePicker().date
                     }
                     val dateDay = Integer.parseInt(DateFormatter.format(targetDate, "dd"))
                     // DatePickerDialog takes a zero-based month, so the formatted "MM" value is
@@ -180,8 +180,8 @@ class ClickDispatcher(
                     ClickGuard.guard(v)
                     val eventData: RvpEV04EventList.Cases = v.tag as RvpEV04EventList.Cases
                     val intent = Intent(activity, EventActivity::class.java)
-                    intent.putExtra("eventNo", eventData.getEventNo())
-                    intent.putExtra("eventType", eventData.getEventType())
+                    intent.putExtra("eventNo", eventData.eventNo)
+                    intent.putExtra("eventType", eventData.eventType)
                     // Request code 1 marks the result returned from the event screen.
                     activity.startActivityForResult(intent, 1)
                     return
@@ -208,11 +208,11 @@ class ClickDispatcher(
                     val activity = this.target as ManualListActivity
                     ClickGuard.guard(v)
                     val subList = v.tag as RvpManual.ManualSubList
-                    val docsId = subList.getDocsId()
+                    val docsId = subList.docsId
                     // Entries with no document id do nothing when clicked.
                     if (!(docsId == null || docsId.length == 0)) {
                         val launchIntent = Intent(activity, ManualActivity::class.java)
-                        launchIntent.putExtra("title", subList.getTitle())
+                        launchIntent.putExtra("title", subList.title)
                         // The whole sub-list entry is passed as JSON for the manual screen to
                         // rebuild.
                         launchIntent.putExtra("manualJson", JsonSerializer().toJson(subList))
@@ -243,7 +243,7 @@ class ClickDispatcher(
                     ClickGuard.guard(v)
                     val redeemData: RvpRW09ListRedeem.RedeemsData = v.tag as RvpRW09ListRedeem.RedeemsData
                     val intent = Intent(activity, RewardConfirmActivity::class.java)
-                    intent.putExtra("redeemId", redeemData.getRedeemId())
+                    intent.putExtra("redeemId", redeemData.redeemId)
                     activity.startActivity(intent)
                     return
                 }
@@ -258,7 +258,7 @@ class ClickDispatcher(
                     val msg = MessageDialog(3)
                     msg.detailText = "ท่านยอมรับการส่งต่อใช่หรือไม่"
                     // Action code 7 selects the refer-accept step in the shared listener.
-                    msg.buttonListener = ActionClickListener2(msg, activity, referData, 7)
+                    msg.buttonListener = ActionClickListener4(msg, activity, referData, 7)
                     msg.showDialogWithButtons(activity, "ส่งต่อ", "ตกลง", "ยกเลิก")
                     return
                 }
@@ -271,7 +271,7 @@ class ClickDispatcher(
                     val reportDialog = ReportSearchDialog()
                     // Action code 8 selects the report step; the clicked view is passed along with
                     // the dialog.
-                    reportDialog.buttonListener = ActionClickListener2(reportDialog, activity, v, 8)
+                    reportDialog.buttonListener = ActionClickListener4(reportDialog, activity, v, 8)
                     reportDialog.showLabeledDialog(activity)
                     return
                 }
@@ -280,7 +280,7 @@ class ClickDispatcher(
                 // ImageGalleryListView
                 run {
                     val listView = this.target as ImageGalleryListView
-                    ImageGalleryListView.handleClick(listView, v)
+                    ImageGalleryListView.showDeleteDialog(listView, v)
                 }
                 return
             }
@@ -302,20 +302,20 @@ class ClickDispatcher(
                 }
             }
             17 -> {
-                // OptionPickerDialog
+                // VoteDialog
                 run {
-                    val picker = this.target as OptionPickerDialog
+                    val picker = this.target as VoteDialog
                     // Option tags are stored as strings and must hold an integer, or toInt throws.
-                    picker.onOptionSelected((v.tag as String).toInt())
+                    picker.updateVoteView((v.tag as String).toInt())
                     return
                 }
             }
             else -> {
-                // ValuePickerDialog
+                // ScoreRewardDialog
                 run {
                     // Every action not matched above is treated as a value picker click.
-                    val picker2 = this.target as ValuePickerDialog
-                    picker2.onValueSelected((v.tag as String).toInt())
+                    val picker2 = this.target as ScoreRewardDialog
+                    picker2.setScore((v.tag as String).toInt())
                 }
                 return
             }

@@ -25,7 +25,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Objects;
 
-import n9.j_2;
+import com.google.gson.Gson;
 
 /**
  * Boot step: stores score rates, then works out which metadata lists need downloading and hands
@@ -79,11 +79,11 @@ public final class ScoreRateCallback extends RvpIF12GetScoreRate.Callback {
                     map.put(key, -1);
                 }
             }
-            activity.getEditor().putString("maVersionList", new j_2().g(map)).apply();
+            activity.getEditor().putString("maVersionList", new Gson().toJson(map)).apply();
         } else {
             // Existing list: keep stored versions and add -1 only for keys not yet present, so new
             // services get loaded.
-            Map<String, Integer> map = (Map<String, Integer>) new j_2().c(activity.getPrefs().getString("maVersionList", null), versionMapType);
+            Map<String, Integer> map = (Map<String, Integer>) new Gson().fromJson(activity.getPrefs().getString("maVersionList", null), versionMapType);
             for (MetaData.ServiceData serviceData : serviceDataList) {
                 Map.Entry<String, Integer> key = null;
                 for (Map.Entry<String, Integer> entry : map.entrySet()) {
@@ -103,12 +103,12 @@ public final class ScoreRateCallback extends RvpIF12GetScoreRate.Callback {
                     }
                 }
             }
-            activity.getEditor().putString("maVersionList", new j_2().g(map)).apply();
+            activity.getEditor().putString("maVersionList", new Gson().toJson(map)).apply();
         }
 
         // Queue every service whose local version differs from the server's version list
-        Map<String, Integer> VL = (Map<String, Integer>) new j_2().c(activity.getPrefs().getString("maVersionList", null), versionMapType);
-        Map<String, Integer> metaDataVersionList = (Map<String, Integer>) new j_2().c(activity.getPrefs().getString("versionList", null), versionMapType);
+        Map<String, Integer> VL = (Map<String, Integer>) new Gson().fromJson(activity.getPrefs().getString("maVersionList", null), versionMapType);
+        Map<String, Integer> metaDataVersionList = (Map<String, Integer>) new Gson().fromJson(activity.getPrefs().getString("versionList", null), versionMapType);
         // Only keys that also appear in the server list are queued, because i stays null
         // otherwise. Example: local 3, server 5 queues the service with newVersion 5.
         for (Map.Entry<String, Integer> VLEntry : VL.entrySet()) {
@@ -150,7 +150,7 @@ public final class ScoreRateCallback extends RvpIF12GetScoreRate.Callback {
                         if (newVersion != null) {
                             serviceData2.setNewVersion(newVersion);
                         }
-                        activity.updateList.add(serviceData2);
+                        activity.getUpdateMetaList().add(serviceData2);
                     }
                 }
             }

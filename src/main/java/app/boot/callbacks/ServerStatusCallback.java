@@ -39,9 +39,7 @@ public final class ServerStatusCallback extends RvpOA01GetServerStatus.Callback 
             dialog.buttonListener = new CloseAppListener(activity, 1);
             dialog.showMessage(activity, "3P-Accident", "ตกลง");
         } else {
-            FirebaseInstanceId instanceId = FirebaseInstanceId.getInstance(y7.d.c());
-            FirebaseInstanceId.c(instanceId.b);
-            instanceId.e(a9.h.a(instanceId.b)).d(new InstanceIdListener(activity, 0));
+            FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(new ActivityCallbacks(activity, 0));
         }
     }
 

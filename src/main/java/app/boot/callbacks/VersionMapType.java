@@ -2,10 +2,10 @@ package app.boot.callbacks;
 
 import java.util.Map;
 
-import t9.a_2;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Type token for parsing the stored version maps of String to Integer.
  */
-public final class VersionMapType extends a_2<Map<String, ? extends Integer>> {
+public final class VersionMapType extends TypeToken<Map<String, ? extends Integer>> {
 }

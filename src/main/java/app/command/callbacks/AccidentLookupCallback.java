@@ -29,18 +29,18 @@ public final class AccidentLookupCallback
         } else {
             // A successful response without data shows a warning and leaves the loading panel up.
             if (response.data != null) {
-                activity.eaccData = response.data;
+                activity.eAccData = response.data;
 
                 // The branch id is stored in a static field, so it is shared by every
                 // CMDAddActivity instance.
-                CMDAddActivity.selectedBranchId = activity.eaccData.getBranchId();
+                CMDAddActivity.selectedBranchId = activity.eAccData.getBranchId();
 
-                activity.txt_typeRef.setText((activity.getString(R.string.txt_ref_EAcc)));
-                activity.accNoText.setText((activity.eaccData.getAccNo()));
+                activity.typeRefText.setText((activity.getString(R.string.txt_ref_EAcc)));
+                activity.accNoText.setText((activity.eAccData.getAccNo()));
 
                 // Indicator detection runs last, after the reference type and accident number
                 // fields are filled.
-                activity.detectIndicators(activity.eaccData.getAccNo());
+                activity.detectIndicators(activity.eAccData.getAccNo());
             } else {
                 activity.showNoDataWarning();
             }

@@ -4,7 +4,7 @@ import app.cyrolor.com.Activity.Command.CMDAddActivity;
 import app.cyrolor.com.services.RvpCMD06UpdateType3Command;
 import app.cyrolor.com.services.RvpIM04UploadImage;
 import app.cyrolor.com.services.base.RvpAPIResult;
-import images.ImageItem;
+import media.ImageItem;
 import app.media.ImageUtils;
 
 import java.util.ArrayList;
@@ -36,7 +36,7 @@ public final class AddCommandType3Callback
             activity.showResultMessage(response, serviceResult);
         } else {
             //Upload images
-            if (activity.getImageListView().images.size() == 0) {
+            if (activity.getImageListView().getImages().size() == 0) {
                 activity.showSaveSuccessDialog();
             } else {
 
@@ -48,7 +48,7 @@ public final class AddCommandType3Callback
                 // reference.
                 uploadImage.getRequest().getData().setRefNo(activity.getCommandData().getCmdNo());
                 ArrayList<RvpIM04UploadImage.Images> list = new ArrayList<>();
-                for (ImageItem item : activity.getImageListView().images) {
+                for (ImageItem item : activity.getImageListView().getImages()) {
                     RvpIM04UploadImage.Images imgItem = new RvpIM04UploadImage.Images();
                     // Every image is encoded in full before the single upload call, so the request
                     // holds all images at once.

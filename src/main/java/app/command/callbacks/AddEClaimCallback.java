@@ -4,7 +4,7 @@ import app.cyrolor.com.Activity.Command.CMDAddActivity;
 import app.cyrolor.com.services.RvpCLM10GetEClaim;
 import app.cyrolor.com.services.base.RvpAPIResult;
 
-import p3.cyrolor.com.R;
+import app.cyrolor.com.R;
 
 /**
  * Handles the e-claim lookup on the add-command screen.

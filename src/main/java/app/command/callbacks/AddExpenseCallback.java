@@ -7,9 +7,8 @@ import app.cyrolor.com.data.ExpenseData;
 import app.cyrolor.com.data.RvpDraftExpense;
 import app.cyrolor.com.services.RvpCMD08AddExpense;
 import app.cyrolor.com.services.base.RvpAPIResult;
-import emitters.ResultEmitter;
-import emitters.ResultEmitterImpl;
-import failures.ErrorResults;
+import kotlin.coroutines.Continuation;
+import kotlin.ResultKt;
 import id.Assertions;
 
 import java.io.IOException;
@@ -17,13 +16,13 @@ import java.util.ArrayList;
 
 public final class AddExpenseCallback extends RvpCMD08AddExpense.Callback {
    public final CMDInvestigateActivity activity;
-   public final ResultEmitter<String> emitter;
+   public final Continuation<String> emitter;
 
    @Override
    public final void onFailure(Throwable t, RvpAPIResult result) {
       Assertions.checkParameter("t", t);
       Assertions.checkParameter("result", result);
-      this.emitter.emit(ErrorResults.wrap((Throwable)(new IOException(result.getErrorMessage()))));
+      this.emitter.resumeWith(ResultKt.createFailure((Throwable)(new IOException(result.getErrorMessage()))));
    }
 
    @Override
@@ -77,15 +76,15 @@ public final class AddExpenseCallback extends RvpCMD08AddExpense.Callback {
             }
          }
 
-         this.emitter.emit(response.getMessage());
+         this.emitter.resumeWith(response.getMessage());
       } else {
-         ResultEmitter<String> emitter = this.emitter;
+         Continuation<String> emitter = this.emitter;
          String message = BaseActivity.resolveErrorMessage(response, result);
-         emitter.emit(ErrorResults.wrap((Throwable)(new IOException(message))));
+         emitter.resumeWith(ResultKt.createFailure((Throwable)(new IOException(message))));
       }
    }
 
-   public AddExpenseCallback(CMDInvestigateActivity activity, ResultEmitterImpl emitter) {
+   public AddExpenseCallback(CMDInvestigateActivity activity, Continuation<String> emitter) {
       this.emitter = emitter;
       this.activity = activity;
    }

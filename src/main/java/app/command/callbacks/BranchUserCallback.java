@@ -42,7 +42,7 @@ public final class BranchUserCallback
             RvpUserInBranch.Companion.instance().set(response.getData());
 
             if (RvpUserInBranch.Companion.instance().getUsers() != null) {
-                activity.branchToCmdDroplist.setVisibility(UserSession.INSTANCE.getSession().isBranch() ? View.VISIBLE : View.GONE);
+                activity.branchToCmdDroplist.setVisibility(UserSession.getSession().isBranchSelectable() ? View.VISIBLE : View.GONE);
                 activity.assignUserDroplist.setVisibility(View.VISIBLE);
                 // The station list is shown only for command type 2 and up; a null type hides it.
                 activity.stationDroplist.setVisibility((activity.getCommandData().getCmdType() != null && activity.getCommandData().getCmdType() > 1) ? View.VISIBLE : View.GONE);
@@ -74,7 +74,7 @@ public final class BranchUserCallback
                     }
                 }
 
-                activity.assignUserDroplist.setAdapter(new UserDropListSource(tempSelectedUsers));
+                activity.assignUserDroplist.setAdapter(new DropListUserSource(tempSelectedUsers));
             }
         }
     }

@@ -7,7 +7,7 @@ import app.cyrolor.com.Activity.Command.CMDInvestigateActivity;
 import app.cyrolor.com.services.RvpCMD13Cancel;
 import app.cyrolor.com.services.base.RvpAPIResult;
 
-import p3.cyrolor.com.R;
+import app.cyrolor.com.R;
 
 /**
  * Callback สำหรับ RvpCMD13Cancel — ยกเลิกคำสั่ง

@@ -5,10 +5,10 @@ import android.view.View
 import app.cyrolor.com.Activity.Command.CMDCarActivity
 import app.cyrolor.com.data.EAccVictim
 import app.dialog.AppInfoDialog
-import app.dialog.CancelDialog
-import util.ClickGuard
+import app.dialog.OcrDialog
+import guard.ClickGuard
 
-import p3.cyrolor.com.R
+import app.cyrolor.com.R
 
 /**
  * callType 0 opens the cancel dialog; any other value expects the clicked view's tag to be an
@@ -25,7 +25,7 @@ class CarActionClickListener(
                 when(callType) {
                     0 -> {
                         ClickGuard.guard(v)
-                        CancelDialog().showMessage(this@carActivity, "OCR", getString(R.string.txt_cancel))
+                        OcrDialog().showMessage(this@carActivity, "OCR", getString(R.string.txt_cancel))
                     }
 
                     else -> {
@@ -38,7 +38,7 @@ class CarActionClickListener(
                                 // The listener is attached before the dialog is shown, so its
                                 // buttons already have a handler when they first appear.
                                 buttonListener =
-                                    VictimButtonListener(this, this@victim, this@carActivity, 1)
+                                    ActionClickListener4(this, this@victim, this@carActivity, 1)
                             }.showAltLabelsDialog(this@carActivity)
                         }
                     }

@@ -9,6 +9,6 @@ public final class CarDismissListener implements DialogInterface.OnDismissListen
    @Override
    public final void onDismiss(DialogInterface dialog) {
       // Only reads the static car data; dismissing the dialog changes nothing.
-      EAccCar carData = CMDCarActivity.carData;
+      EAccCar carData = CMDCarActivity.carsData;
    }
 }

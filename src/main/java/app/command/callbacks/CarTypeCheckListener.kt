@@ -8,7 +8,7 @@ import app.cyrolor.com.Activity.Command.CMDAppointmentActivity
 import app.cyrolor.com.Activity.Command.CMDCarActivity
 import app.cyrolor.com.UI.InputTextView
 
-import p3.cyrolor.com.R
+import app.cyrolor.com.R
 
 /**
  * One listener serves three screens, and mode picks how target and payload are cast: 0 means two
@@ -35,7 +35,7 @@ class CarTypeCheckListener(
                                 this@payload.visibility = if (tag == "NON") View.GONE else View.VISIBLE
                                 // Choosing "NON" also clears the hidden field's text, so a value
                                 // typed earlier is not kept behind a gone view.
-                                if (tag == "NON") this@target.text = ""
+                                if (tag == "NON") this@target.setText("")
                             }
                         }
                     })
@@ -67,7 +67,7 @@ class CarTypeCheckListener(
                             provinceDropList.clearSelection()
                             carBrandDropList.clearSelection()
 
-                            frameCarDetail.visibility = View.VISIBLE
+                            carDetailFrame.visibility = View.VISIBLE
                             carChassisInput.visibility = View.VISIBLE
                             provinceDropList.visibility = View.GONE
                             countryDropList.visibility = View.VISIBLE
@@ -101,8 +101,8 @@ class CarTypeCheckListener(
                                     this.carBrand = null
                                 }
                             }else{
-                                inputPlateNumber.hint = getString(R.string.txt_pleaseEnter)
-                                carsData.plateNumber = inputPlateNumber.text
+                                inputPlateNumber.setHint(getString(R.string.txt_pleaseEnter))
+                                carsData.plateNumber = inputPlateNumber.getText()
                                 // Returning here keeps the car color set for a normal plate; only
                                 // the two special plate types below reach the color reset.
                                 return

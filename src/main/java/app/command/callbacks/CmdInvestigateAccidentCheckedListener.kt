@@ -37,8 +37,8 @@ class CmdInvestigateAccidentCheckedListener(
                 activity.liableAddressInput.isEnabled = !radio
 
                 // Copy the ID-card address into the address input when ticked
-                if (radio && activity.liableIDCardAddressInput.text.isNotEmpty()) {
-                    activity.liableAddressInput.text = activity.liableIDCardAddressInput.text
+                if (radio && activity.liableIDCardAddressInput.getText()!!.isNotEmpty()) {
+                    activity.liableAddressInput.setText(activity.liableIDCardAddressInput.getText()!!)
                     activity.liableAddressInput.showRemark("")
                 }
             }

@@ -65,8 +65,8 @@ class CmdInvestigateCheckedListener(
                 )
                 // Mask, input type and text are reset for every choice, so leaving "thai" drops
                 // the numeric mask and typed digits never carry across.
-                activity.liableIDCardInput.mask = null
-                activity.liableIDCardInput.inputType = InputType.TYPE_CLASS_TEXT
+                activity.liableIDCardInput.setMask(null)
+                activity.liableIDCardInput.setInputType(InputType.TYPE_CLASS_TEXT)
                 activity.liableIDCardInput.text = ""
 
                 activity.liableAddressInput.setCaption(
@@ -94,8 +94,8 @@ class CmdInvestigateCheckedListener(
                     // here leaves liabilityText unchanged.
                     if (radio == "thai") {
                         text = "รูปบัตรประชาชนคู่กรณี"
-                        activity.liableIDCardInput.mask = "#-####-#####-##-#"
-                        activity.liableIDCardInput.inputType = InputType.TYPE_CLASS_NUMBER
+                        activity.liableIDCardInput.setMask("#-####-#####-##-#")
+                        activity.liableIDCardInput.setInputType(InputType.TYPE_CLASS_NUMBER)
                     }
 
                     if (radio == "aliens")

@@ -20,14 +20,14 @@ import app.cyrolor.com.services.RvpIM04UploadImage;
 import app.cyrolor.com.services.RvpIM05ListMedia;
 import app.cyrolor.com.services.RvpPF03GetUserInBranch;
 import app.cyrolor.com.services.base.RvpAPIResult;
-import app.session.UserSession;
-import app.util.Assertions;
-import app.util.ColorUtils;
-import app.util.date.DateFormatter;
+import session.UserSession;
+import id.Assertions;
+import compat.ColorUtils;
+import dates.DateFormatter;
 
 import java.util.Arrays;
 
-import p3.cyrolor.com.R;
+import app.cyrolor.com.R;
 
 /**
  * Handles the command-detail response for the follow screen: it stores the command, fills the
@@ -136,7 +136,7 @@ public final class CommandDetailCallback extends RvpCMD07GetCommandType3.Callbac
 
             activity.findViewById(R.id.claimLiner).setVisibility(View.GONE);
 
-            labelHighLight = CMDAddActivity.CMD_TYPES[2];
+            labelHighLight = CMDAddActivity.cmdTypeLabels[2];
             // A null table entry falls back to an empty label so the format below never prints
             // "null".
             if (labelHighLight == null) {
@@ -144,12 +144,12 @@ public final class CommandDetailCallback extends RvpCMD07GetCommandType3.Callbac
             }
         } else {
             activity.findViewById(R.id.claimLiner).setVisibility(View.VISIBLE);
-            labelHighLight = CMDAddActivity.CMD_TYPES[3];
+            labelHighLight = CMDAddActivity.cmdTypeLabels[3];
             if (labelHighLight == null) {
                 labelHighLight = "";
             }
         }
-        TextView placeDescView = activity.placeDescText;
+        TextView placeDescView = activity.placeDescView;
         // A null placeDescText ends the method with an exception before any step handling runs.
         if (placeDescView == null) {
             Assertions.throwUninitializedPropertyAccessException("placeDescText");
@@ -188,13 +188,13 @@ public final class CommandDetailCallback extends RvpCMD07GetCommandType3.Callbac
             if (UserSession.holder.getSession().isWorking()) {
                 activity.findViewById(R.id.labelInWorking).setVisibility(View.GONE);
                 (activity.descriptionInput).setVisibility(VISIBLE);
-                (activity.cmdToNameDropList).setVisibility(VISIBLE);
+                (activity.cmdToNameDroplist).setVisibility(VISIBLE);
                 (activity.commitButton).setVisibility(VISIBLE);
             } else {
                 activity.findViewById(R.id.labelInWorking).setVisibility(VISIBLE);
                 (activity.groupLayout).setVisibility(View.GONE);
                 (activity.descriptionInput).setVisibility(View.GONE);
-                (activity.cmdToNameDropList).setVisibility(View.GONE);
+                (activity.cmdToNameDroplist).setVisibility(View.GONE);
                 (activity.commitButton).setVisibility(View.GONE);
                 (activity.rejectButton).setVisibility(View.GONE);
             }

@@ -6,22 +6,21 @@ import app.cyrolor.com.UI.ImageGalleryListView;
 import app.cyrolor.com.data.CommandData;
 import app.cyrolor.com.services.RvpCMD04GetCommand;
 import app.cyrolor.com.services.base.RvpAPIResult;
-import emitters.ResultEmitter;
-import emitters.ResultEmitterImpl;
-import failures.ErrorResults;
+import kotlin.coroutines.Continuation;
+import kotlin.ResultKt;
 import id.Assertions;
 
 import java.io.IOException;
 
 public final class CommandGetCallback extends RvpCMD04GetCommand.Callback {
    public final CMDInvestigateActivity activity;
-   public final ResultEmitter<String> emitter;
+   public final Continuation<String> emitter;
 
    @Override
    public final void onFailure(Throwable t, RvpAPIResult result) {
       Assertions.checkParameter("t", t);
       Assertions.checkParameter("result", result);
-      this.emitter.emit(ErrorResults.wrap((Throwable)(new IOException(result.getErrorMessage()))));
+      this.emitter.resumeWith(ResultKt.createFailure((Throwable)(new IOException(result.getErrorMessage()))));
    }
 
    @Override
@@ -31,9 +30,9 @@ public final class CommandGetCallback extends RvpCMD04GetCommand.Callback {
       String message;
       // On failure the galleries and the stored command data are left untouched.
       if (!response.isSuccess()) {
-         ResultEmitter<String> emitter = this.emitter;
+         Continuation<String> emitter = this.emitter;
          message = BaseActivity.resolveErrorMessage(response, result);
-         emitter.emit(ErrorResults.wrap((Throwable)(new IOException(message))));
+         emitter.resumeWith(ResultKt.createFailure((Throwable)(new IOException(message))));
       } else {
          CommandData data = response.getData();
          // A successful response with null data still emits the message but keeps the previous
@@ -76,11 +75,11 @@ public final class CommandGetCallback extends RvpCMD04GetCommand.Callback {
             activity.draft.setCommandData(data);
          }
 
-         this.emitter.emit(response.getMessage());
+         this.emitter.resumeWith(response.getMessage());
       }
    }
 
-   public CommandGetCallback(CMDInvestigateActivity activity, ResultEmitterImpl emitter) {
+   public CommandGetCallback(CMDInvestigateActivity activity, Continuation<String> emitter) {
       this.emitter = emitter;
       this.activity = activity;
    }

@@ -8,9 +8,8 @@ import app.cyrolor.com.data.EAccCar;
 import app.cyrolor.com.data.EAccVictim;
 import app.cyrolor.com.services.RvpCMD03UpdateCommand;
 import app.cyrolor.com.services.base.RvpAPIResult;
-import emitters.ResultEmitter;
-import emitters.ResultEmitterImpl;
-import failures.ErrorResults;
+import kotlin.coroutines.Continuation;
+import kotlin.ResultKt;
 import id.Assertions;
 
 import java.io.IOException;
@@ -19,7 +18,7 @@ import java.util.Iterator;
 
 public final class CommandUpdateCallback extends RvpCMD03UpdateCommand.Callback {
    public final CMDInvestigateActivity activity;
-   public final ResultEmitter<String> emitter;
+   public final Continuation<String> emitter;
 
    /**
     * The transport error message is wrapped in an IOException so callers handle a single failure
@@ -29,7 +28,7 @@ public final class CommandUpdateCallback extends RvpCMD03UpdateCommand.Callback 
    public final void onFailure(Throwable t, RvpAPIResult result) {
       Assertions.checkParameter("t", t);
       Assertions.checkParameter("result", result);
-      this.emitter.emit(ErrorResults.wrap((Throwable)(new IOException(result.getErrorMessage()))));
+      this.emitter.resumeWith(ResultKt.createFailure((Throwable)(new IOException(result.getErrorMessage()))));
    }
 
    @Override
@@ -41,9 +40,9 @@ public final class CommandUpdateCallback extends RvpCMD03UpdateCommand.Callback 
       // A response that was received but not successful is reported as an error with the resolved
       // message, and nothing is collected.
       if (!response.isSuccess()) {
-         ResultEmitter<String> emitter = this.emitter;
+         Continuation<String> emitter = this.emitter;
          message = BaseActivity.resolveErrorMessage(response, result);
-         emitter.emit(ErrorResults.wrap((Throwable)(new IOException(message))));
+         emitter.resumeWith(ResultKt.createFailure((Throwable)(new IOException(message))));
       } else {
          // RESULT_OK is set before collecting ids, so the result stays set even if a missing view
          // throws later.
@@ -161,7 +160,7 @@ public final class CommandUpdateCallback extends RvpCMD03UpdateCommand.Callback 
 
                            // Success is emitted only after every cancelled-image id has been
                            // gathered.
-                           this.emitter.emit(response.getMessage());
+                           this.emitter.resumeWith(response.getMessage());
                         }
                      }
                   } else {
@@ -177,7 +176,7 @@ public final class CommandUpdateCallback extends RvpCMD03UpdateCommand.Callback 
       }
    }
 
-   public CommandUpdateCallback(CMDInvestigateActivity activity, ResultEmitterImpl emitter) {
+   public CommandUpdateCallback(CMDInvestigateActivity activity, Continuation<String> emitter) {
       this.emitter = emitter;
       this.activity = activity;
    }

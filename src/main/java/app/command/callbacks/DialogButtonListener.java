@@ -8,7 +8,7 @@ import app.dialog.MessageDialog;
 import app.cyrolor.com.Activity.Command.CMDInvestigateActivity;
 import app.cyrolor.com.data.CommandData;
 import id.Assertions;
-import views.ClickGuard;
+import guard.ClickGuard;
 
 public final class DialogButtonListener implements View.OnClickListener {
    public final CMDInvestigateActivity activity;

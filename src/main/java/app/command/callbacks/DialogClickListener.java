@@ -6,7 +6,7 @@ import android.view.View;
 import app.dialog.BaseDialog;
 import app.dialog.MessageDialog;
 import app.cyrolor.com.Activity.Command.CMDAddActivity;
-import viewutil.ClickGuard;
+import guard.ClickGuard;
 
 /**
  * Button handler for a CMDAddActivity message dialog; action picks what a click does.

@@ -7,7 +7,7 @@ import app.dialog.BaseDialog;
 import app.dialog.MessageDialog;
 import app.cyrolor.com.Activity.Command.CMDFollowActivity;
 
-import ui.ClickGuard;
+import guard.ClickGuard;
 
 /**
  * DialogClickListener — click handler for CMDFollowActivity dialogs.

@@ -6,7 +6,7 @@ import app.dialog.BaseDialog;
 import app.dialog.MessageDialog;
 import app.cyrolor.com.Activity.Command.CMDListActivity;
 import app.cyrolor.com.data.RvpDraft;
-import viewutil.ClickGuard;
+import guard.ClickGuard;
 
 /**
  * Confirms deletion of the draft at position in the command list.
@@ -33,7 +33,7 @@ public final class DraftDeleteClickListener implements View.OnClickListener {
         dialog.dismissDialog();
 
         // Only a button whose tag matches 1 goes on to delete.
-        if (!id.g_2.b(v.getTag(), 1)) return;
+        if (!id.Assertions.areEqual(v.getTag(), 1)) return;
 
         RvpDraft.Companion companion = RvpDraft.Companion;
         // Removes by position and then stores the list again so the change is saved.
@@ -41,6 +41,6 @@ public final class DraftDeleteClickListener implements View.OnClickListener {
         companion.instance().set(companion.instance().getDraftList());
 
         // Reloads the list so that later positions match the saved drafts.
-        activity.loadList();
+        activity.loadCommands();
     }
 }

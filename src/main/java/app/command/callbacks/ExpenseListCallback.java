@@ -13,7 +13,6 @@ import java.util.ArrayList;
 
 import kotlin.ResultKt;
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.SafeContinuation;
 
 /**
  * Callback สำหรับ {@code RvpCMD09GetExpense} — ดึงข้อมูลค่าใช้จ่ายจาก API
@@ -31,7 +30,7 @@ public final class ExpenseListCallback
     public final Continuation<String> continuation;
 
     public ExpenseListCallback(CMDInvestigateActivity activity,
-                               SafeContinuation<String> continuation) {
+                               Continuation<String> continuation) {
         this.activity     = activity;
         this.continuation = continuation;
     }

@@ -10,8 +10,8 @@ import app.cyrolor.com.data.EAccCar
 import java.util.ArrayList
 
 import app.dialog.AppInfoDialog
-import n9.j_2
-import util.clickGuard
+import com.google.gson.Gson
+import validation.guard as clickGuard
 
 class IndexedClickListener(
     private val activity: CMDInvestigateActivity,
@@ -29,7 +29,7 @@ class IndexedClickListener(
                 val list = v.tag as ArrayList<*>
 
                 val intent = Intent(activity, CMDExpenseListActivity::class.java)
-                intent.putExtra("expenseList", j_2().g(list))
+                intent.putExtra("expenseList", Gson().toJson(list))
                 intent.putExtra("cmdStep", CMDInvestigateActivity.commandData.cmdStep)
                 intent.putExtra("cmdNo", CMDInvestigateActivity.commandData.cmdNo)
                 // The activity must handle request code 3 to receive the result.
@@ -41,7 +41,7 @@ class IndexedClickListener(
                 // The tag must be an EAccCar. The listener gets the dialog itself through this.
                 val car = v.tag as EAccCar
                 val appInfoDialog = AppInfoDialog().apply {
-                    buttonListener = CarSelectListener(this, car, activity, 0)
+                    buttonListener = DeleteClickListener(this, car, activity, 0)
                 }
                 appInfoDialog.showAltLabelsDialog(activity)
             }

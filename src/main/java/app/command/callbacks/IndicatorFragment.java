@@ -14,8 +14,8 @@ import androidx.fragment.app.Fragment;
 
 import app.cyrolor.com.R;
 import app.cyrolor.com.data.CommandData;
-import colors.ColorUtils;
-import fonts.FontLoader;
+import compat.ColorUtils;
+import app.dispatch.FontLoader;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -74,7 +74,7 @@ public final class IndicatorFragment extends Fragment {
                 R.layout.fragment_cmd_indicator, container, false);
 
         // Register the host as the change listener if it implements ItemsListener
-        Context context = this.s();
+        Context context = this.getContext();
         // A host that does not implement ItemsListener leaves listener null, so anything using it
         // must allow for null.
         this.listener = (context instanceof ItemsListener) ? (ItemsListener) context : null;
@@ -83,7 +83,7 @@ public final class IndicatorFragment extends Fragment {
                 fragView.findViewById(R.id.indicatorFragmentLayout);
         indicatorLayout.removeAllViews();
 
-        Bundle args = this.u_2;
+        Bundle args = this.getArguments();
         // Without arguments, no keys are pre-checked, and isEditMode and theme stay null.
         ArrayList<String> preCheckedIndicators = (args != null)
                 ? args.getStringArrayList("indicators") : null;
@@ -104,8 +104,8 @@ public final class IndicatorFragment extends Fragment {
         // style.
         ContextThemeWrapper themeWrapper =
                 (theme == null || theme != 1)
-                        ? new ContextThemeWrapper(this.b0(), R.style.EditText_MACC)
-                        : new ContextThemeWrapper(this.b0(), R.style.EditText_MACC_Red);
+                        ? new ContextThemeWrapper(this.requireContext(), R.style.EditText_MACC)
+                        : new ContextThemeWrapper(this.requireContext(), R.style.EditText_MACC_Red);
 
         // LayoutParams applied to every dynamically created CheckBox (WRAP_CONTENT both ways)
         LinearLayout.LayoutParams checkParams = new LinearLayout.LayoutParams(-2, -2);
@@ -145,7 +145,7 @@ public final class IndicatorFragment extends Fragment {
             ++row;
             Indicator item = iter.next();
 
-            LinearLayout rowLayout = new LinearLayout(this.b0());
+            LinearLayout rowLayout = new LinearLayout(this.requireContext());
 
             GridLayout.LayoutParams rowParams = new GridLayout.LayoutParams();
             // With width 0 and a column weight of 1.0, the grid cells share the free width
@@ -161,9 +161,9 @@ public final class IndicatorFragment extends Fragment {
             cb.setPadding(0, 8, 0, 0); // 8px top padding
             cb.setLayoutParams(checkParams);
             cb.setTextColor(ColorUtils
-                    .getColor(this.b0(), R.color.colorMainDark));
+                    .getColor(this.requireContext(), R.color.colorMainDark));
             // MainFont_SemiBold for checkbox labels
-            cb.setTypeface(FontLoader.load(this.b0(), R.font.mainfont_semibold));
+            cb.setTypeface(FontLoader.load(this.requireContext(), R.font.mainfont_semibold));
 
             // The tag holds the 0-based row index
             cb.setTag(row - 1);

@@ -13,7 +13,7 @@ import app.cyrolor.com.Activity.Register.RegisterActivity;
 import app.cyrolor.com.data.CommandData;
 import app.ui.helpers.Requirable;
 import id.Assertions;
-import views.FormValidator;
+import viewutil.FormValidator;
 
 import java.util.ArrayList;
 

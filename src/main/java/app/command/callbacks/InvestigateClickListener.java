@@ -9,7 +9,7 @@ import app.cyrolor.com.data.CommandData;
 import java.util.ArrayList;
 import java.util.Objects;
 
-import click.ClickGuard;
+import guard.ClickGuard;
 
 /**
  * Mode 0 handles a step change, mode 1 passes to the activity, and any other mode dismisses and

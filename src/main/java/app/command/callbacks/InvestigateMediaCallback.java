@@ -1,13 +1,12 @@
 package app.command.callbacks;
 
-import app.error.ErrorResults;
+import kotlin.ResultKt;
 import app.cyrolor.com.Activity.Command.CMDInvestigateActivity;
 import app.cyrolor.com.services.RvpIM05ListMedia;
 import app.cyrolor.com.services.base.RvpAPIResult;
 import app.baseui.BaseActivity;
-import app.result.ResultEmitter;
-import app.result.ResultEmitterImpl;
-import app.util.Assertions;
+import kotlin.coroutines.Continuation;
+import id.Assertions;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -18,11 +17,11 @@ import java.util.ArrayList;
  */
 public final class InvestigateMediaCallback extends RvpIM05ListMedia.Callback {
 
-    public final ResultEmitter<ArrayList<RvpIM05ListMedia.Images>> resultEmitter;
+    public final Continuation<ArrayList<RvpIM05ListMedia.Images>> resultEmitter;
     public final CMDInvestigateActivity investigateActivity;
 
     public InvestigateMediaCallback(CMDInvestigateActivity investigateActivity,
-            ResultEmitterImpl<ArrayList<RvpIM05ListMedia.Images>> resultEmitter) {
+            Continuation<ArrayList<RvpIM05ListMedia.Images>> resultEmitter) {
         super();
         this.resultEmitter = resultEmitter;
         this.investigateActivity = investigateActivity;
@@ -33,7 +32,7 @@ public final class InvestigateMediaCallback extends RvpIM05ListMedia.Callback {
         Assertions.checkNotNullParameter("t", t);
         Assertions.checkNotNullParameter("result", serviceResult);
         // The exception carries only the service error message; the throwable t is not forwarded.
-        resultEmitter.emit(ErrorResults.fromException(new IOException(serviceResult.getErrorMessage())));
+        resultEmitter.resumeWith(ResultKt.createFailure(new IOException(serviceResult.getErrorMessage())));
     }
 
     @Override
@@ -41,15 +40,15 @@ public final class InvestigateMediaCallback extends RvpIM05ListMedia.Callback {
         Assertions.checkNotNullParameter("response", response);
         Assertions.checkNotNullParameter("serviceResult", serviceResult);
         if (!response.isSuccess()) {
-            ResultEmitter<ArrayList<RvpIM05ListMedia.Images>> resultEmitter = this.resultEmitter;
+            Continuation<ArrayList<RvpIM05ListMedia.Images>> resultEmitter = this.resultEmitter;
             investigateActivity.getClass();
             // The message is resolved from both the response and the service result, so
             // unsuccessful responses still yield readable text.
             String errorMessage = BaseActivity.resolveErrorMessage(response, serviceResult);
-            resultEmitter.emit(ErrorResults.fromException(new IOException(errorMessage)));
+            resultEmitter.resumeWith(ResultKt.createFailure(new IOException(errorMessage)));
             return;
         }
-        ResultEmitter<ArrayList<RvpIM05ListMedia.Images>> resultEmitter = this.resultEmitter;
+        Continuation<ArrayList<RvpIM05ListMedia.Images>> resultEmitter = this.resultEmitter;
         RvpIM05ListMedia.Responses responses = response.getData();
         ArrayList<RvpIM05ListMedia.Images> images;
         // A missing payload or image list is emitted as an empty list, so a successful response
@@ -57,6 +56,6 @@ public final class InvestigateMediaCallback extends RvpIM05ListMedia.Callback {
         if (responses == null || (images = responses.getImages()) == null) {
             images = new ArrayList<>();
         }
-        resultEmitter.emit(images);
+        resultEmitter.resumeWith(images);
     }
 }

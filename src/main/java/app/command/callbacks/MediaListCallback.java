@@ -11,7 +11,6 @@ import java.util.ArrayList;
 
 import kotlin.ResultKt;
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.SafeContinuation;
 
 /**
  * Callback for RvpIM05ListMedia — โหลดรายการภาพ.
@@ -24,7 +23,7 @@ public final class MediaListCallback extends RvpIM05ListMedia.Callback {
     public final CMDInvestigateActivity activity;
     public final Continuation<ArrayList<RvpIM05ListMedia.Images>> continuation;
 
-    public MediaListCallback(CMDInvestigateActivity activity, SafeContinuation<ArrayList<RvpIM05ListMedia.Images>> continuation) {
+    public MediaListCallback(CMDInvestigateActivity activity, Continuation<ArrayList<RvpIM05ListMedia.Images>> continuation) {
         this.activity = activity;
         this.continuation = continuation;
     }

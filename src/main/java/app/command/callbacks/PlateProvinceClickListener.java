@@ -7,7 +7,7 @@ import app.cyrolor.com.UI.InputDropListView;
 import app.cyrolor.com.UI.InputTextView;
 import app.cyrolor.com.data.EAccCar;
 import id.Assertions;
-import p3.cyrolor.com.R;
+import app.cyrolor.com.R;
 
 public final class PlateProvinceClickListener implements DialogInterface.OnClickListener {
    public final CMDCarActivity activity;
@@ -19,7 +19,7 @@ public final class PlateProvinceClickListener implements DialogInterface.OnClick
       CMDCarActivity activity = this.activity;
       String[] datas = this.datas;
       String[] provinces = this.provinces;
-      EAccCar carData = CMDCarActivity.carData;
+      EAccCar carData = CMDCarActivity.carsData;
       Assertions.checkParameter("this$0", activity);
       Assertions.checkParameter("$datas", datas);
       Assertions.checkParameter("$provinces", provinces);

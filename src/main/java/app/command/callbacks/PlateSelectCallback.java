@@ -11,7 +11,7 @@ import app.recognition.PlateRecognizer;
 import java.util.ArrayList;
 import java.util.Objects;
 
-import p3.cyrolor.com.R;
+import app.cyrolor.com.R;
 
 /**
  * PlateSelectCallback — รับผลการอ่านป้ายทะเบียนให้ CMDCarActivity

@@ -11,7 +11,7 @@ import app.cyrolor.com.Activity.Profile.ProfileActivity;
 import app.cyrolor.com.data.EAccCar;
 import app.ui.helpers.Requirable;
 import id.Assertions;
-import views.FormValidator;
+import viewutil.FormValidator;
 
 import java.util.ArrayList;
 
@@ -47,7 +47,7 @@ public final class SecondaryFieldFilter implements FormValidator.InvalidFieldLis
             }
             break;
          case 1:
-            EAccCar carData = CMDCarActivity.carData;
+            EAccCar carData = CMDCarActivity.carsData;
             Assertions.checkParameter("$invalidField", this.invalidFields);
             if ((view instanceof Requirable) && !((Requirable)view).isValid()) {
                this.invalidFields.add(view);

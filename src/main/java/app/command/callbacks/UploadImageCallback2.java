@@ -10,7 +10,6 @@ import java.io.IOException;
 
 import kotlin.ResultKt;
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.SafeContinuation;
 
 /**
  * Callback สำหรับ RvpIM04UploadImage — อัปโหลดภาพ
@@ -23,7 +22,7 @@ public final class UploadImageCallback2 extends RvpIM04UploadImage.Callback {
     public final Continuation<String> continuation;
 
     public UploadImageCallback2(CMDInvestigateActivity activity,
-                                 SafeContinuation<String> continuation) {
+                                 Continuation<String> continuation) {
         this.activity     = activity;
         this.continuation = continuation;
     }

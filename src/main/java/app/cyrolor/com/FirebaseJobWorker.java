@@ -22,8 +22,8 @@ public final class FirebaseJobWorker extends Worker
     }
 
     @Override
-    public final ListenableWorker.a_2.c_2 g() {
+    public final ListenableWorker.Result doWork() {
         Log.d("MyWorker", "Performing long running task in scheduled job");
-        return new a_2.c_2();
+        return ListenableWorker.Result.success();
     }
 }

@@ -22,13 +22,13 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 
 import id.Assertions;
 
-import image.BitmapScaler;
+import imaging.BitmapScaler;
 
 import java.util.Map;
 
-import p3.cyrolor.com.R;
+import app.cyrolor.com.R;
 
-import session.SessionStore;
+import session.UserSession;
 
 import text.StringUtils;
 
@@ -94,17 +94,17 @@ public final class ProfileCallback extends RvpPF01GetProfile.Callback {
 						// later step returns early.
 						SharedPreferences.Editor editor = this.activity.getSharedPreferences("RvpConfigMain", 0).edit();
 						if (response.getData() != null) {
-							SessionStore session = SessionStore.Companion.instance();
+							UserSession session = UserSession.Companion.instance();
 							Map profileData = response.getData();
 							// The profile must be stored before any role check, because every
-							// SessionStore query below reads it.
-							session.setProfile(profileData);
+							// UserSession query below reads it.
+							session.saveProfile(profileData);
 							int bootLayout;
 							// Highway police is tested before police so it gets its own layout
 							// when both checks would match.
-							if (SessionStore.Companion.instance().isHighwayPolice()) {
+							if (UserSession.Companion.instance().isHighwayPolice()) {
 								bootLayout = R.layout.activity_boot_police_hw;
-							} else if (SessionStore.Companion.instance().isPolice()) {
+							} else if (UserSession.Companion.instance().isPolice()) {
 								bootLayout = R.layout.activity_boot_police;
 							} else {
 								bootLayout = R.layout.activity_boot;
@@ -123,7 +123,7 @@ public final class ProfileCallback extends RvpPF01GetProfile.Callback {
 						}
 
 						String loadingIcon;
-						if (SessionStore.Companion.instance().isPoliceTheme()) {
+						if (UserSession.Companion.instance().isPoliceTheme()) {
 							loadingIcon = "file:///android_asset/police.gif";
 						} else {
 							loadingIcon = "file:///android_asset/ambulance.gif";
@@ -136,7 +136,7 @@ public final class ProfileCallback extends RvpPF01GetProfile.Callback {
 						MainActivity mainActivity = this.activity;
 						int notifyVisibility;
 						int colorRes;
-						if (SessionStore.Companion.instance().isPoliceTheme()) {
+						if (UserSession.Companion.instance().isPoliceTheme()) {
 							colorRes = R.color.colorMainPolice;
 						} else {
 							colorRes = R.color.colorMainLight;
@@ -156,20 +156,20 @@ public final class ProfileCallback extends RvpPF01GetProfile.Callback {
 						// Role order sets the priority: foundation, police, rvp, hospital, then
 						// highway police; a user matching none is logged out before any menu is
 						// added.
-						if (SessionStore.Companion.instance().isFoundation()) {
+						if (UserSession.Companion.instance().isFoundation()) {
 							layoutView = this.activity.getLayoutInflater().inflate(R.layout.layout_main_foundation, null);
 							Assertions.checkExpressionNotNull("layoutInflater.inflate(R\u2026oundation, null\n        )", layoutView);
-						} else if (SessionStore.Companion.instance().isPolice()) {
+						} else if (UserSession.Companion.instance().isPolice()) {
 							layoutView = this.activity.getLayoutInflater().inflate(R.layout.layout_main_police, null);
 							Assertions.checkExpressionNotNull("layoutInflater.inflate(R\u2026in_police, null\n        )", layoutView);
-						} else if (SessionStore.Companion.instance().isRvp()) {
+						} else if (UserSession.Companion.instance().isRvp()) {
 							layoutView = this.activity.getLayoutInflater().inflate(R.layout.layout_main_rvp, null);
 							Assertions.checkExpressionNotNull("layoutInflater.inflate(R\u2026_main_rvp, null\n        )", layoutView);
-						} else if (SessionStore.Companion.instance().isHospital()) {
+						} else if (UserSession.Companion.instance().isHospital()) {
 							layoutView = this.activity.getLayoutInflater().inflate(R.layout.layout_main_hospital, null);
 							Assertions.checkExpressionNotNull("layoutInflater.inflate(R\u2026_hospital, null\n        )", layoutView);
 						} else {
-							if (!SessionStore.Companion.instance().isHighwayPolice()) {
+							if (!UserSession.Companion.instance().isHighwayPolice()) {
 								this.activity.showLogoutDialog("\u0e44\u0e21\u0e48\u0e1e\u0e1a\u0e2a\u0e34\u0e17\u0e18\u0e34\u0e01\u0e32\u0e23\u0e43\u0e0a\u0e49\u0e07\u0e32\u0e19");
 								return;
 							}
@@ -182,8 +182,8 @@ public final class ProfileCallback extends RvpPF01GetProfile.Callback {
 						boolean rewardType1;
 						// Police users see exactly one of the two reward entries, chosen by reward
 						// type.
-						if (SessionStore.Companion.instance().isPolice()) {
-							rewardType1 = SessionStore.Companion.instance().isPintoRewardType1();
+						if (UserSession.Companion.instance().isPolice()) {
+							rewardType1 = UserSession.Companion.instance().isRewardTypeOne();
 							this.activity.findViewById(R.id.mainMenuPintoReward).setVisibility(rewardType1 ? 8 : 0);
 							this.activity.findViewById(R.id.mainMenuPintoRewardType1).setVisibility(rewardType1 ? 0 : 8);
 						}
@@ -192,28 +192,28 @@ public final class ProfileCallback extends RvpPF01GetProfile.Callback {
 						sideMenuLayout.removeAllViews();
 						// Highway police gets its own side menu in place of the general one.
 						layoutView = this.activity.getLayoutInflater().inflate(R.layout.layout_sidemenu_etc, null);
-						if (SessionStore.Companion.instance().isHighwayPolice()) {
+						if (UserSession.Companion.instance().isHighwayPolice()) {
 							layoutView = this.activity.getLayoutInflater().inflate(R.layout.layout_sidemenu_hwpolice, null);
 						}
 
 						sideMenuLayout.addView(layoutView);
 						// These ids are looked up only outside the highway police branch, whose
 						// side menu is inflated separately.
-						if (!SessionStore.Companion.instance().isHighwayPolice()) {
-							this.activity.findViewById(R.id.sideMenuCommand).setVisibility(SessionStore.Companion.instance().isRvp() ? 0 : 8);
-							this.activity.findViewById(R.id.sideMenuNeg).setVisibility(SessionStore.Companion.instance().isRvp() ? 0 : 8);
+						if (!UserSession.Companion.instance().isHighwayPolice()) {
+							this.activity.findViewById(R.id.sideMenuCommand).setVisibility(UserSession.Companion.instance().isRvp() ? 0 : 8);
+							this.activity.findViewById(R.id.sideMenuNeg).setVisibility(UserSession.Companion.instance().isRvp() ? 0 : 8);
 						}
 
 						// Password change is shown only to foundation users or police-themed
 						// users.
-						this.activity.findViewById(R.id.changePassView).setVisibility(!SessionStore.Companion.instance().isFoundation() && !SessionStore.Companion.instance().isPoliceTheme() ? 8 : 0);
-						this.activity.findViewById(R.id.changePassLinearLayout).setVisibility(!SessionStore.Companion.instance().isFoundation() && !SessionStore.Companion.instance().isPoliceTheme() ? 8 : 0);
-						if (!SessionStore.Companion.instance().isHighwayPolice()) {
-							if (!SessionStore.Companion.instance().isFoundation() && !SessionStore.Companion.instance().isRvp()) {
+						this.activity.findViewById(R.id.changePassView).setVisibility(!UserSession.Companion.instance().isFoundation() && !UserSession.Companion.instance().isPoliceTheme() ? 8 : 0);
+						this.activity.findViewById(R.id.changePassLinearLayout).setVisibility(!UserSession.Companion.instance().isFoundation() && !UserSession.Companion.instance().isPoliceTheme() ? 8 : 0);
+						if (!UserSession.Companion.instance().isHighwayPolice()) {
+							if (!UserSession.Companion.instance().isFoundation() && !UserSession.Companion.instance().isRvp()) {
 								// Reached only for users who are neither foundation nor rvp, so
 								// the isRvp test here always fails and only hospital users enable
 								// these items.
-								if (SessionStore.Companion.instance().isHospital() || SessionStore.Companion.instance().isRvp()) {
+								if (UserSession.Companion.instance().isHospital() || UserSession.Companion.instance().isRvp()) {
 									this.activity.findViewById(R.id.menuHospital).setVisibility(0);
 									this.activity.findViewById(R.id.menuRefer).setVisibility(0);
 								}
@@ -222,17 +222,17 @@ public final class ProfileCallback extends RvpPF01GetProfile.Callback {
 								this.activity.findViewById(R.id.menuActivity).setVisibility(0);
 							}
 
-							this.activity.findViewById(R.id.menuReport).setVisibility(SessionStore.Companion.instance().isHospital() ? 8 : 0);
-							this.activity.findViewById(R.id.iconFoundImageView).setVisibility(SessionStore.Companion.instance().isFoundation() ? 0 : 8);
-							this.activity.findViewById(R.id.iconNiemsImageView).setVisibility(SessionStore.Companion.instance().isNiems() ? 0 : 8);
-							this.activity.findViewById(R.id.iconPoliceImageView).setVisibility(SessionStore.Companion.instance().isPolice() ? 0 : 8);
-							this.activity.findViewById(R.id.iconHWPoliceImageView).setVisibility(SessionStore.Companion.instance().isHighwayPolice() ? 0 : 8);
-							this.activity.findViewById(R.id.sideMenuPintoClaim).setVisibility(SessionStore.Companion.instance().isPolice() ? 0 : 8);
+							this.activity.findViewById(R.id.menuReport).setVisibility(UserSession.Companion.instance().isHospital() ? 8 : 0);
+							this.activity.findViewById(R.id.iconFoundImageView).setVisibility(UserSession.Companion.instance().isFoundation() ? 0 : 8);
+							this.activity.findViewById(R.id.iconNiemsImageView).setVisibility(UserSession.Companion.instance().isNiems() ? 0 : 8);
+							this.activity.findViewById(R.id.iconPoliceImageView).setVisibility(UserSession.Companion.instance().isPolice() ? 0 : 8);
+							this.activity.findViewById(R.id.iconHWPoliceImageView).setVisibility(UserSession.Companion.instance().isHighwayPolice() ? 0 : 8);
+							this.activity.findViewById(R.id.sideMenuPintoClaim).setVisibility(UserSession.Companion.instance().isPolice() ? 0 : 8);
 							this.activity.findViewById(R.id.sildMenuPintoReward).setVisibility(0);
 							// Police overrides the shared settings above: report is hidden and the
 							// reward entry follows the reward type.
-							if (SessionStore.Companion.instance().isPolice()) {
-								rewardType1 = SessionStore.Companion.instance().isPintoRewardType1();
+							if (UserSession.Companion.instance().isPolice()) {
+								rewardType1 = UserSession.Companion.instance().isRewardTypeOne();
 								this.activity.findViewById(R.id.sildMenuPintoReward).setVisibility(rewardType1 ? 8 : 0);
 								this.activity.findViewById(R.id.menuReport).setVisibility(8);
 							}
@@ -240,12 +240,12 @@ public final class ProfileCallback extends RvpPF01GetProfile.Callback {
 							this.activity.findViewById(R.id.iconHWPoliceImageView).setVisibility(0);
 						}
 
-						this.activity.getDrawer().refresh();
+						this.activity.getDrawer().requestLayout();
 						SharedPreferences preferences = this.activity.getSharedPreferences("RvpConfigMain", 0);
 						// An inbox id of 0 or below leaves the alert as it is; otherwise it is
 						// shown only when the id differs from the last one saved.
-						if (SessionStore.Companion.instance().getInboxId() > 0) {
-							if (SessionStore.Companion.instance().getInboxId() != preferences.getInt("inboxId", -1)) {
+						if (UserSession.Companion.instance().getInboxId() > 0) {
+							if (UserSession.Companion.instance().getInboxId() != preferences.getInt("inboxId", -1)) {
 								notifyVisibility = 0;
 							} else {
 								notifyVisibility = 8;
@@ -254,8 +254,8 @@ public final class ProfileCallback extends RvpPF01GetProfile.Callback {
 							this.activity.getTitleView().setNotifyAlert(notifyVisibility);
 						}
 
-						((TextView) this.activity.findViewById(R.id.txtScore)).setText(SessionStore.Companion.instance().getScore());
-						String avatarUrl = SessionStore.Companion.instance().getAvatarUrl();
+						((TextView) this.activity.findViewById(R.id.txtScore)).setText(UserSession.Companion.instance().getScoreText());
+						String avatarUrl = UserSession.Companion.instance().getAvatarUrl();
 						ImageView profileImage = this.activity.profileImage;
 						if (profileImage == null) {
 							Assertions.throwUninitialized("profile_image");
@@ -263,8 +263,8 @@ public final class ProfileCallback extends RvpPF01GetProfile.Callback {
 						}
 
 						BitmapScaler.loadInto(avatarUrl, profileImage, R.drawable.ic_user);
-						SessionStore.Companion.instance();
-						String avatarPath = SessionStore.Companion.instance().getAvatarUrl();
+						UserSession.Companion.instance();
+						String avatarPath = UserSession.Companion.instance().getAvatarUrl();
 						Assertions.checkNotNull(avatarPath);
 						boolean isServiceAvatar;
 						// Only avatars served by the avatar service are fetched again, through the
@@ -279,14 +279,14 @@ public final class ProfileCallback extends RvpPF01GetProfile.Callback {
 							(new RvpIM03GetAvatar()).call(new ProfileImageCallback(this.activity));
 						}
 
-						TextView nameTextView = this.activity.nameTextView;
+						TextView nameTextView = this.activity.nameView;
 						if (nameTextView != null) {
 							// Formats as prefix and name on line one and subtitle on line two,
 							// e.g. "Dr.Ann\nNurse".
-							AppUtils.formatIntoView(new Object[]{SessionStore.Companion.instance().getNamePrefix(), SessionStore.Companion.instance().getDisplayName(), SessionStore.Companion.instance().getSubtitle()}, 3, "%s%s\n%s", "format(format, *args)", nameTextView);
+							AppUtils.formatIntoView(new Object[]{UserSession.Companion.instance().getNamePrefix(), UserSession.Companion.instance().getDisplayName(), UserSession.Companion.instance().getSubtitle()}, 3, "%s%s\n%s", "format(format, *args)", nameTextView);
 							TextView foundationView = this.activity.foundationView;
 							if (foundationView != null) {
-								foundationView.setText(SessionStore.Companion.instance().getFoundationName());
+								foundationView.setText(UserSession.Companion.instance().getFoundationName());
 								// With no stored user id the session cannot continue, so logout
 								// starts while the screen keeps loading.
 								if (RvpAppInfo.Companion.instance().getUserId() == null) {
@@ -300,7 +300,7 @@ public final class ProfileCallback extends RvpPF01GetProfile.Callback {
 								buildNameText.setText(versionText.toString());
 								// Police users go on to load categories and stations; others only
 								// refresh the command badge.
-								if (SessionStore.Companion.instance().isPolice()) {
+								if (UserSession.Companion.instance().isPolice()) {
 									this.activity.showIncompleteInfoDialog();
 									MainActivity owner = this.activity;
 									owner.showLoadingPanel();

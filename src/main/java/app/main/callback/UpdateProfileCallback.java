@@ -9,9 +9,9 @@ import app.dialog.MessageDialog;
 
 import id.Assertions;
 
-import p3.cyrolor.com.R;
+import app.cyrolor.com.R;
 
-import session.SessionStore;
+import session.UserSession;
 
 /**
  * Saves the submitted coordinates locally only after the server accepts them.
@@ -49,7 +49,7 @@ public final class UpdateProfileCallback extends RvpPF02UpdateProfile.Callback {
 		} else {
 			// Updated before the dialog so the session shows the new location even if the dialog
 			// is never dismissed.
-			SessionStore.Companion.instance().setLocation(this.latitude, this.longitude);
+			UserSession.Companion.instance().setBaseLocation(this.latitude, this.longitude);
 			BaseDialog dialog = new MessageDialog(1, "\u0e40\u0e1e\u0e34\u0e48\u0e21\u0e02\u0e49\u0e2d\u0e21\u0e39\u0e25\u0e1e\u0e34\u0e01\u0e31\u0e14\u0e02\u0e2d\u0e07\u0e2b\u0e19\u0e48\u0e27\u0e22\u0e07\u0e32\u0e19\u0e17\u0e48\u0e32\u0e19\u0e41\u0e25\u0e49\u0e27");
 			MainActivity mainActivity = this.activity;
 			String title = mainActivity.getString(R.string.popupTitle_success);

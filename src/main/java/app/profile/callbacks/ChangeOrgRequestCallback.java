@@ -4,13 +4,13 @@ import app.cyrolor.com.Activity.Profile.ChangeOrgActivity;
 import app.cyrolor.com.services.RvpPFChangeOrg;
 import app.cyrolor.com.services.base.RvpAPIResult;
 
-import checks.Assertions;
+import id.Assertions;
 
 import app.command.callbacks.ActionClickListener2;
 
 import app.dialog.MessageDialog;
 
-import p3.cyrolor.com.R;
+import app.cyrolor.com.R;
 
 /**
  * Handles the result of a change-organisation request for the given activity.

@@ -4,14 +4,15 @@ import app.cyrolor.com.Activity.Profile.ChangeOrgActivity;
 import app.cyrolor.com.services.RvpPFChangeOrg;
 import app.cyrolor.com.services.base.RvpAPIResult;
 
-import checks.Assertions;
+import id.Assertions;
 
+import app.command.callbacks.ActionClickListener2;
 import app.dialog.MessageDialog;
 
-import p3.cyrolor.com.R;
+import app.cyrolor.com.R;
 
 /**
- * Handles a change-organisation call whose success dialog uses the done text and action code 1.
+ * Handles a change-organisation call whose success dialog uses the done text and action code 11.
  */
 public final class ChangeOrgResultCallback extends RvpPFChangeOrg.Callback {
 
@@ -40,7 +41,7 @@ public final class ChangeOrgResultCallback extends RvpPFChangeOrg.Callback {
             activity.showResultMessage(response, serviceResult);
         } else {
             MessageDialog sMessage = new MessageDialog(1, activity.getString(R.string.txt_done));
-            sMessage.buttonListener = new ActionClickListener(sMessage, activity, 1);
+            sMessage.buttonListener = new ActionClickListener2(sMessage, activity, 11);
             String popupTitle_success = activity.getString(R.string.popupTitle_success);
             // Each label is checked for null before it reaches the dialog, so a missing string
             // fails early.

@@ -4,13 +4,13 @@ import app.cyrolor.com.Activity.Profile.ChangePassActivity;
 import app.cyrolor.com.services.RvpPF06ChangePassword;
 import app.cyrolor.com.services.base.RvpAPIResult;
 
-import checks.Assertions;
+import id.Assertions;
 
 import app.command.callbacks.ActivityClickListener;
 
 import app.dialog.MessageDialog;
 
-import p3.cyrolor.com.R;
+import app.cyrolor.com.R;
 
 /**
  * Handles the change-password reply for the given activity.

@@ -8,7 +8,7 @@ import app.cyrolor.com.Activity.Profile.ProfileActivity;
 import app.cyrolor.com.services.RvpIM03GetAvatar;
 import app.cyrolor.com.services.base.RvpAPIResult;
 
-import checks.Assertions;
+import id.Assertions;
 
 /**
  * Shows the avatar bytes returned by the avatar service in the profile image.

@@ -9,7 +9,7 @@ import app.cyrolor.com.services.RvpIM03GetAvatar;
 import app.cyrolor.com.services.RvpPF01GetProfile;
 import app.cyrolor.com.services.base.RvpAPIResult;
 
-import checks.Assertions;
+import id.Assertions;
 
 import app.command.callbacks.AppUtils;
 
@@ -17,7 +17,7 @@ import dates.DateFormatter;
 
 import imaging.BitmapScaler;
 
-import p3.cyrolor.com.R;
+import app.cyrolor.com.R;
 
 import session.UserSession;
 import session.UserSession.SessionHolder;
@@ -58,10 +58,10 @@ public final class ProfileLoadCallback extends RvpPF01GetProfile.Callback {
                 SessionHolder sessionHolder = UserSession.holder;
                 // The session is updated first; every later field is read back from it rather than
                 // from the reply.
-                sessionHolder.getInstance().setProfileData(response.getData());
+                sessionHolder.getInstance().saveProfile(response.getData());
                 TextView scoreTextView = activity.scoreTextView;
                 if (scoreTextView != null) {
-                    scoreTextView.setText(sessionHolder.getInstance().getScore());
+                    scoreTextView.setText(sessionHolder.getInstance().getScoreText());
                     String avatarUrl = sessionHolder.getInstance().getAvatarUrl();
                     ImageView profileImageView = activity.profileImageView;
                     if (profileImageView != null) {
@@ -88,7 +88,7 @@ public final class ProfileLoadCallback extends RvpPF01GetProfile.Callback {
                             activity.getRequestData().setBaseLatitude(sessionHolder.getInstance().getBaseLatitude());
                             activity.getRequestData().setBaseLongitude(sessionHolder.getInstance().getBaseLongitude());
                             activity.applyLocation(activity.getRequestData().getBaseLatitude(), activity.getRequestData().getBaseLongitude());
-                        } else if (sessionHolder.getInstance().isFound() || sessionHolder.getInstance().canSelectBaseLocation()) {
+                        } else if (sessionHolder.getInstance().isFoundation() || sessionHolder.getInstance().isRvp()) {
                             // 0 is View.VISIBLE.
                             activity.findViewById(R.id.txtSelectLocation).setVisibility(0);
                             // The request data may still hold no location here, so applyLocation
@@ -126,7 +126,7 @@ public final class ProfileLoadCallback extends RvpPF01GetProfile.Callback {
 
                         // Each role flag only ever shows its badge; badges hidden by default stay
                         // hidden when the flag is false.
-                        if (sessionHolder.getInstance().isFound()) {
+                        if (sessionHolder.getInstance().isFoundation()) {
                             activity.findViewById(R.id.iconFoundImageView).setVisibility(0);
                         }
                         if (sessionHolder.getInstance().isNiems()) {

@@ -4,7 +4,7 @@ import app.cyrolor.com.Activity.Profile.ProfileActivity;
 import app.cyrolor.com.services.RvpPF02UpdateProfile;
 import app.cyrolor.com.services.base.RvpAPIResult;
 
-import checks.Assertions;
+import id.Assertions;
 
 /**
  * Handles the update-profile reply for the given activity.
@@ -35,9 +35,9 @@ public final class ProfileUpdateCallback extends RvpPF02UpdateProfile.Callback {
         if (!response.isSuccess()) {
             activity.showResultToast(response, serviceResult);
         } else {
-            // The flag is set before onProfileUpdated so that code already sees the change.
+            // The flag is set before showSuccessDialog so that code already sees the change.
             activity.isDataChanged = true;
-            activity.onProfileUpdated();
+            activity.showSuccessDialog();
         }
     }
 }

@@ -48,7 +48,7 @@ import app.boot.callbacks.AnimationEndListener
 import app.boot.callbacks.AppInfoCallback
 import app.boot.callbacks.CloseAppListener
 import app.boot.callbacks.DisclaimerCallback
-import boot.ErrorMessageRunner
+import app.boot.callbacks.ActionRunner
 import app.boot.callbacks.ExpenseRateCallback
 import app.boot.callbacks.MessagingComponent
 import app.boot.callbacks.ServerStatusCallback
@@ -61,6 +61,7 @@ import com.google.firebase.messaging.FirebaseMessaging
 import com.google.gson.Gson
 import app.command.callbacks.AppUtils
 import config.MessageStrings
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import app.dialog.BaseDialog
 import app.dialog.MessageDialog
 import java.util.Locale
@@ -76,12 +77,8 @@ class BootActivity : BaseActivity() {
         const val ZERO = 0
     }
 
-    /**
-     * Both are set at the start of onCreate; touching them earlier throws
-     * UninitializedPropertyAccessException.
-     */
-    lateinit var sp: SharedPreferences
-    lateinit var editor: SharedPreferences.Editor
+    // prefs and editor (BaseActivity) are set at the start of onCreate.
+    @JvmField
     var firebaseToken: String? = null
     val termsRequestCode = 1000
     /**
@@ -89,6 +86,7 @@ class BootActivity : BaseActivity() {
      * instance, not on every return to the foreground.
      */
     var pendingAnimation = true
+    @JvmField
     var versionData = RvpIF01GetVersion.JSONData()
     var updateMetaList = ArrayList<MetaData.ServiceData>()
 
@@ -96,12 +94,12 @@ class BootActivity : BaseActivity() {
     public override fun onCreate(savedInstanceState: Bundle?) {
         // All version keys, terms acceptance and the stored layout live in this one private
         // preferences file.
-        sp = getSharedPreferences("RvpConfigMain", Context.MODE_PRIVATE)
-        editor = sp.edit()
+        prefs = getSharedPreferences("RvpConfigMain", Context.MODE_PRIVATE)
+        editor = prefs.edit()
 
         // The layout id is read from preferences, so a stored id that no longer exists in the
         // build would make setContentView fail.
-        val layoutId = sp.getInt("bootActivity", R.layout.activity_boot)
+        val layoutId = prefs.getInt("bootActivity", R.layout.activity_boot)
 
         // The theme has to be chosen before super.onCreate so that it applies to this window.
         setTheme(if (layoutId != R.layout.activity_boot) R.style.AppThemePolice else R.style.AppTheme)
@@ -114,13 +112,13 @@ class BootActivity : BaseActivity() {
         val ambulanceImg = findViewById<ImageView>(R.id.imgAmbulance)
 
         // The bundled asset GIF is the fallback when no loading icon URI has been stored.
-        val iconLoading = sp.getString("iconLoading", "file:///android_asset/ambulance.gif")
+        val iconLoading = prefs.getString("iconLoading", "file:///android_asset/ambulance.gif")
 
         Glide.with(this)
             .load(Uri.parse(iconLoading))
             .apply(
                 RequestOptions()
-                    .diskCacheStrategy(d3.l_2.a)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
             )
             .into(DrawableImageViewTarget(ambulanceImg))
 
@@ -128,10 +126,10 @@ class BootActivity : BaseActivity() {
         // subscription.
         FirebaseMessaging.getInstance().isAutoInitEnabled = true
         FirebaseMessaging.getInstance().subscribeToTopic("alluser")
-            .addOnSuccessListener(MessagingComponent(0))
+            .addOnCompleteListener(MessagingComponent(0))
 
         AnalyticsHolder.firebaseAnalytics = FirebaseAnalytics.getInstance(this)
-        AnalyticsHolder.firebaseAnalytics!!.appInstanceId.addOnSuccessListener(AppUtils())
+        AnalyticsHolder.firebaseAnalytics!!.appInstanceId.addOnCompleteListener(AppUtils())
         FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(true)
 
         // Defaults are set after the fetch has been started, so values read before the fetch
@@ -210,7 +208,7 @@ class BootActivity : BaseActivity() {
         val msg: String = if (rvpData != null)
             rvpData.message
         else if (rvpResult != null) rvpResult.errorMessage else getString(R.string.txtError)
-        runOnUiThread(ErrorMessageRunner(this, 0, msg))
+        runOnUiThread(ActionRunner(this, 0, msg))
     }
 
     fun checkProfile() {
@@ -219,8 +217,8 @@ class BootActivity : BaseActivity() {
         if (versionData.profileVersion == 1) versionData.profileVersion = 2
         // The default -1 forces a fetch on first run. The version is stored only after a
         // successful response, so a failed call is retried on the next launch.
-        if (sp.getInt("profileVersion", -1) != versionData.profileVersion) {
-            RvpIF03GetProfileData().call(object : RvpIF03GetProfileData.Callback {
+        if (prefs.getInt("profileVersion", -1) != versionData.profileVersion) {
+            RvpIF03GetProfileData().call(object : RvpIF03GetProfileData.Callback() {
                 override fun onResponse(response: RvpIF03GetProfileData.Response, result: RvpAPIResult) {
                     if (!response.isSuccess) {
                         showResultToast(response, result)
@@ -229,7 +227,7 @@ class BootActivity : BaseActivity() {
 
                     // commit is synchronous, so the version is on disk before the next step runs.
                     editor.putInt("profileVersion", versionData.profileVersion).commit()
-                    RvpProfileData.instance().set(response.data)
+                    RvpProfileData.instance().set(response.data!!)
                     checkTutorial()
                 }
 
@@ -243,15 +241,15 @@ class BootActivity : BaseActivity() {
     }
 
     fun checkTutorial() {
-        if (sp.getInt("tutorialVersion", -1) != versionData.tutorialVersion) {
-            RvpIF04Tutorial().call(object : RvpIF04Tutorial.Callback {
+        if (prefs.getInt("tutorialVersion", -1) != versionData.tutorialVersion) {
+            RvpIF04Tutorial().call(object : RvpIF04Tutorial.Callback() {
                 override fun onResponse(response: RvpIF04Tutorial.Response, result: RvpAPIResult) {
                     if (!response.isSuccess) {
                         showResultToast(response, result)
                         return
                     }
                     editor.putInt("tutorialVersion", versionData.tutorialVersion).commit()
-                    RvpTutorial.instance().set(response.data)
+                    RvpTutorial.instance().set(response.data!!)
                     checkTermsAndDisclaimer()
                 }
 
@@ -268,16 +266,16 @@ class BootActivity : BaseActivity() {
     fun checkTermsAndDisclaimer() {
         // Terms are shown when their version changed or when they have never been accepted;
         // accepting re-enters this method through onActivityResult.
-        if (sp.getInt("termsVersion", -1) != versionData.termsVersion
-            || sp.getInt("acceptTerms", 0) == ZERO
+        if (prefs.getInt("termsVersion", -1) != versionData.termsVersion
+            || prefs.getInt("acceptTerms", 0) == ZERO
         ) {
-            RvpIF05Terms().call(object : RvpIF05Terms.Callback {
+            RvpIF05Terms().call(object : RvpIF05Terms.Callback() {
                 override fun onResponse(response: RvpIF05Terms.Response, result: RvpAPIResult) {
                     if (!response.isSuccess) {
                         showResultToast(response, result)
                         return
                     }
-                    RvpTerms.instance().set(response.data)
+                    RvpTerms.instance().set(response.data!!)
                     val intent = Intent(this@BootActivity, TermAndDisclaimerActivity::class.java)
                     intent.putExtra(
                         "Term_Disclaimer",
@@ -293,7 +291,7 @@ class BootActivity : BaseActivity() {
             })
         } else {
             // The disclaimer is checked only once terms are current and accepted.
-            if (sp.getInt("disclaimerVersion", -1) != versionData.disclaimerVersion) {
+            if (prefs.getInt("disclaimerVersion", -1) != versionData.disclaimerVersion) {
                 RvpIF06Disclaimer().call(DisclaimerCallback(this))
             } else {
                 checkCarProvince()
@@ -302,8 +300,8 @@ class BootActivity : BaseActivity() {
     }
 
     fun checkCarProvince() {
-        if (sp.getInt("carProviceVersion", -1) != versionData.carProviceVersion) {
-            RvpIF07GetCarProvince().call(object : RvpIF07GetCarProvince.Callback {
+        if (prefs.getInt("carProviceVersion", -1) != versionData.carProviceVersion) {
+            RvpIF07GetCarProvince().call(object : RvpIF07GetCarProvince.Callback() {
                 override fun onResponse(response: RvpIF07GetCarProvince.Response, result: RvpAPIResult) {
                     if (!response.isSuccess) {
                         showResultToast(response, result)
@@ -324,15 +322,15 @@ class BootActivity : BaseActivity() {
     }
 
     fun checkBranch() {
-        if (sp.getInt("branchVersion", -1) != versionData.branchVersion) {
-            RvpIF08GetBranch().call(object : RvpIF08GetBranch.Callback {
+        if (prefs.getInt("branchVersion", -1) != versionData.branchVersion) {
+            RvpIF08GetBranch().call(object : RvpIF08GetBranch.Callback() {
                 override fun onResponse(response: RvpIF08GetBranch.Response, result: RvpAPIResult) {
                     if (!response.isSuccess) {
                         showResultToast(response, result)
                         return
                     }
                     editor.putInt("branchVersion", versionData.branchVersion).commit()
-                    RvpBranch.instance().set(response.data)
+                    RvpBranch.instance()!!.set(response.data)
                     checkHospital()
                 }
 
@@ -346,8 +344,8 @@ class BootActivity : BaseActivity() {
     }
 
     fun checkHospital() {
-        if (sp.getInt("hospitalVersion", -1) != versionData.hospitalVersion) {
-            RvpIF09GetHospital().call(object : RvpIF09GetHospital.Callback {
+        if (prefs.getInt("hospitalVersion", -1) != versionData.hospitalVersion) {
+            RvpIF09GetHospital().call(object : RvpIF09GetHospital.Callback() {
                 override fun onResponse(response: RvpIF09GetHospital.Response, result: RvpAPIResult) {
                     if (!response.isSuccess) {
                         showResultToast(response, result)
@@ -368,8 +366,8 @@ class BootActivity : BaseActivity() {
     }
 
     fun checkFoundation() {
-        if (sp.getInt("foundationVersion", -1) != versionData.foundationVersion) {
-            RvpIF10GetFoundation().call(object : RvpIF10GetFoundation.Callback {
+        if (prefs.getInt("foundationVersion", -1) != versionData.foundationVersion) {
+            RvpIF10GetFoundation().call(object : RvpIF10GetFoundation.Callback() {
                 override fun onResponse(response: RvpIF10GetFoundation.Response, result: RvpAPIResult) {
                     if (!response.isSuccess) {
                         showResultToast(response, result)
@@ -403,8 +401,8 @@ class BootActivity : BaseActivity() {
             return
         }
         val servicePath = updateMetaList[0]
-        val rvpIf00 = RvpIF00MetaData(servicePath.path)
-        rvpIf00.call(object : RvpIF00MetaData.Callback {
+        val rvpIf00 = RvpIF00MetaData(servicePath.path!!)
+        rvpIf00.call(object : RvpIF00MetaData.Callback() {
             override fun onResponse(response: RvpIF00MetaData.Response, result: RvpAPIResult) {
 
                 if (response.isSuccess == false) {
@@ -418,7 +416,7 @@ class BootActivity : BaseActivity() {
                 // Gson returns null for a null string, so this fails when maVersionList was never
                 // stored.
                 val maVersionList: MutableMap<String, Int> =
-                    jSerializer.fromJson(sp.getString("maVersionList", null), type)
+                    jSerializer.fromJson(prefs.getString("maVersionList", null), type)
 
                 var key: String? = null
                 // Only a key already present is updated; an unknown versionKey adds nothing to the

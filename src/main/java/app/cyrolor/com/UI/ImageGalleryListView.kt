@@ -149,7 +149,7 @@ class ImageGalleryListView : LinearLayout {
             )
             imageView.scaleType = ImageView.ScaleType.CENTER_CROP
             imageView.setOnClickListener(ItemClickListener(this, 0))
-            imageView.visibility = if (showAddButton) VISIBLE else GONE
+            imageView.visibility = if (showAddButton && isEditableMode) VISIBLE else GONE
             for (i in 0 until size) {
                 val layout: RelativeLayout = LayoutInflater.from(this.activity)
                     .inflate(R.layout.a_layout_pic_select, null) as RelativeLayout
@@ -199,7 +199,7 @@ class ImageGalleryListView : LinearLayout {
                 .j()
                 .into(imageView)
         }
-        closeView.visibility = if (showDeleteButton) VISIBLE else GONE
+        closeView.visibility = if (showDeleteButton && isEditableMode) VISIBLE else GONE
         // The tag holds the position so the delete handler knows which item to remove; it goes
         // stale if the list changes without refreshImages.
         closeView.tag = i
@@ -232,7 +232,7 @@ class ImageGalleryListView : LinearLayout {
         return metrics.widthPixels
     }
 
-    fun addImage(uri: Uri, i: Int, imageNo: String, imageType: String, mimeType: String) {
+    fun addImage(uri: Uri, i: Int, imageNo: String?, imageType: String?, mimeType: String) {
         val imageItem = ImageItem()
         imageItem.path = uri.toString()
         imageItem.setUri(uri.toString())
@@ -289,6 +289,31 @@ class ImageGalleryListView : LinearLayout {
         imageItem.imageNo = imageData
         // No refreshImages here either, and no mime type is set, so the preview tag holds whatever
         // ImageItem defaults to.
+        picList!!.add(imageItem)
+    }
+
+    // The forms the command screens use: the list, redrawing, a server image by address or file,
+    // opening the picker, and an edit mode that hides the add tile and delete buttons.
+    val images: ArrayList<ImageItem> get() = picList!!
+    var imageItems: ArrayList<ImageItem>
+        get() = picList!!
+        set(value) { picList = value }
+    var isEditableMode = true
+        set(value) { field = value; refreshImages() }
+
+    fun showImages() = refreshImages()
+    fun refresh() = refreshImages()
+    fun reload() = refreshImages()
+    fun clearImages() = resetPicList()
+    fun clear() = resetPicList()
+    fun doClick() = openPicker(this)
+
+    fun addImage(uri: Uri, imageNo: String?) {
+        val imageItem = ImageItem()
+        imageItem.path = uri.toString()
+        imageItem.setUri(uri.toString())
+        imageItem.imageNo = imageNo
+        if (uri.scheme == "http" || uri.scheme == "https") imageItem.imageURL = uri.toString()
         picList!!.add(imageItem)
     }
 

@@ -978,6 +978,10 @@ public final class CommandData {
      * only public way to build one.
      */
     public static final Companion Companion = new Companion(null);
+    // Kotlin reads CommandData.Companion as the nested class, so it reaches the helpers here.
+    public static boolean isSuccess(int cmdStep) { return Companion.isSuccess(cmdStep); }
+    public static String getStepName(String cmdStep, String cmdType) { return Companion.getStepName(cmdStep, cmdType); }
+    public static int getStepColor(Activity activity, String cmdStep, String cmdType) { return Companion.getStepColor(activity, cmdStep, cmdType); }
     /**
      * Step codes are spaced in hundreds. getStepName and getStepColor match them as the strings
      * "0", "100", "200", "300", "400" and "900", so any new or changed value here has to be added

@@ -19,7 +19,7 @@ public final class EAccVictim {
     public static final String STATUSONCAR_CMD_5 = "บน";
     public static final String RED_PLATE_NUMBER = "ป้ายแดง";
     public static final String SEX_MAN = "M";
-    private static final String NATIONALITY_THAILAND;
+    public static final String NATIONALITY_THAILAND;
     public static final EAccVictim.Companion Companion = new EAccVictim.Companion ();
     private String statusOnCar;
     public int cmdSubType;

@@ -48,9 +48,9 @@ import app.cyrolor.com.services.RvpEA02GetAccident
 import app.cyrolor.com.services.RvpPF03GetUserInBranch
 import app.cyrolor.com.services.base.RvpAPIResult
 import app.cyrolor.com.theApplication
-import netutil.IpAddressHelper
+import network.NetworkUtils
 import session.UserSession
-import viewutil.ClickGuard
+import guard.ClickGuard
 import viewutil.FormValidator
 import java.lang.reflect.Type
 
@@ -79,13 +79,13 @@ class CMDAddActivity() : BaseActivity(), ItemsListener {
          * instance of this screen within the process.
          */
         var selectedProvince: String? = null
-        var selectedBranchId: String? = null
+        @JvmField var selectedBranchId: String? = null
         /**
          * Values and labels are parallel arrays. canSelect decides the command type by index, not
          * by these values.
          */
         val cmdTypeValues: Array<String> = arrayOf("1", "1", "2", "3")
-        val cmdTypeLabels: Array<String> = arrayOf("ตรวจสอบเหตุ เดินราวด์",
+        @JvmField val cmdTypeLabels: Array<String> = arrayOf("ตรวจสอบเหตุ เดินราวด์",
                 "ตรวจสอบเหตุ รับแจ้ง",
                 "ติดตามนัดหมาย",
                 theApplication.instance.getString(R.string.txt_main_follow)
@@ -103,6 +103,13 @@ class CMDAddActivity() : BaseActivity(), ItemsListener {
                 request.request.data.branchId = branchId
                 request.call(BranchUserCallback(activity, values, selectedIndex))
             }
+        }
+
+        /** A leave-the-screen dialog's buttons (DialogClickListener action 0): the one tagged 2 leaves. */
+        @JvmStatic
+        fun onDialogButtonClicked(activity: CMDAddActivity, dialog: MessageDialog, v: View) {
+            if (v.tag as Int == 2) activity.finish()
+            dialog.dismissDialog()
         }
     }
 
@@ -180,8 +187,8 @@ class CMDAddActivity() : BaseActivity(), ItemsListener {
                     if (commandData?.cmdSubType == "1") {
                         showLoadingPanel()
                         val request = RvpCLM10GetEClaim()
-                        request.request.data.jsonData.accNo = commandNoInput.text
-                        request.request.data.jsonData.ip = IpAddressHelper.get(this)
+                        request.request.data.jsonData.accNo = commandNoInput.getText()
+                        request.request.data.jsonData.ip = NetworkUtils.getIpAddress(this)
                         request.request.data.jsonData.userid = RvpAppInfo.instance().userId
                         request.request.data.jsonData.branchid = UserSession.get().branchId
                         request.call(AddEClaimCallback(this))
@@ -189,7 +196,7 @@ class CMDAddActivity() : BaseActivity(), ItemsListener {
                     else if(commandData?.cmdSubType == "2") {
                         showLoadingPanel()
                         val request = RvpEA02GetAccident()
-                        request.request.data.accNo = commandNoInput.text
+                        request.request.data.accNo = commandNoInput.getText()
                         request.call(AccidentLookupCallback(this))
                     }
                 }
@@ -210,7 +217,7 @@ class CMDAddActivity() : BaseActivity(), ItemsListener {
         commandData = CommandData()
 
         commandTypeInputDropList = findViewById(R.id.commandTypeInputDropList)
-        commandTypeInputDropList.setShowFilter(false)
+        commandTypeInputDropList.showFilter = false
         commandTypeInputDropList.setAdapter(commandTypeCallback)
 
         commandNoInput = findViewById(R.id.commandNoInput)
@@ -240,9 +247,9 @@ class CMDAddActivity() : BaseActivity(), ItemsListener {
             assignUserDroplist.setRequired(true)
         }
         imageListView = findViewById(R.id.imageListView)
-        imageListView.setMaxItem(maxItem)
+        imageListView.maxItem = maxItem
         // Video is switched off through a field shared by every image gallery.
-        ImageGalleryListView.isVdoEnable = false
+        ImageGalleryListView.showMp4 = false
 
     }
 
@@ -423,10 +430,10 @@ class CMDAddActivity() : BaseActivity(), ItemsListener {
         commandData.createBy = RvpAppInfo.instance().userId
         // refNo is read straight from the input, so it holds whatever number is on screen,
         // including an empty one.
-        commandData.refNo = commandNoInput.text
+        commandData.refNo = commandNoInput.getText()
         commandData.branchId = selectedBranchId
         // An empty selection is stored as null, which makes the update use step 100.
-        if (assignUserDroplist.getSelectedValue() != "") {
+        if (assignUserDroplist.selectedValue != "") {
             commandData.assignUser = assignUserDroplist.selectedValue
         } else {
             commandData.assignUser = null
@@ -472,13 +479,13 @@ class CMDAddActivity() : BaseActivity(), ItemsListener {
                 if (view.tag as Int == 2) {
                     super.onBackPressed()
                 }
-                dialog.dismiss()
+                dialog.dismissDialog()
             }
             dialog.showDialog(this)
         } else {
             // Clearing type and sub type blocks onConfClicked and onDetailClicked until a new type
             // is chosen.
-            commandNoInput.text = ""
+            commandNoInput.setText("")
             commandNoInput.visibility = View.GONE
             detectIndicatorLinear.visibility = View.GONE
             txt_Description.text = ""
@@ -513,8 +520,8 @@ class CMDAddActivity() : BaseActivity(), ItemsListener {
             // carried over.
             commandData = CommandData()
             commandNoInput.visibility = View.VISIBLE
-            commandNoInput.text = ""
-            commandNoInput.caption = getString(R.string.txt_cmdNo)
+            commandNoInput.setText("")
+            commandNoInput.setCaption(getString(R.string.txt_cmdNo))
             txt_Description.text = ""
             button.text = getString(R.string.ok)
             detectIndicatorLinear.visibility = View.GONE
@@ -544,7 +551,7 @@ class CMDAddActivity() : BaseActivity(), ItemsListener {
                 detectIndicatorLinear.visibility = View.VISIBLE
                 findViewById<View>(R.id.linearLayout1).visibility = View.GONE
                 button.text = getString(R.string.btn_cmd)
-                commandNoInput.caption = getString(R.string.txt_claimNumber)
+                commandNoInput.setCaption(getString(R.string.txt_claimNumber))
                 commandNoInput.visibility = View.GONE
                 stationDroplist.visibility = View.VISIBLE
             }
@@ -584,7 +591,7 @@ class CMDAddActivity() : BaseActivity(), ItemsListener {
         override fun refresh() {
             // A missing branch list gives empty arrays. Null names, ids or provinces become "" so
             // the three arrays stay the same length and match by index.
-            val dataList = EClaimBranch.instance().branchData ?: arrayOf<EClaimBranch.JSONData>()
+            val dataList = EClaimBranch.instance().getBranchData() ?: arrayOf<EClaimBranch.JSONData>()
             branchNames = Array(dataList.size) { i -> dataList[i].branchName ?: ""}
             branchIds = Array(dataList.size) { i -> dataList[i].branchId ?: ""}
             branchShortNames =   Array(dataList.size) { i -> dataList[i].CHANGWATSHORTNAME ?: ""}
@@ -632,7 +639,7 @@ class CMDAddActivity() : BaseActivity(), ItemsListener {
         override fun refresh() {
             // Branch users always take the province of their own branch, overriding the one set by
             // the branch list.
-            if (UserSession.get().isBranchUser) {
+            if (UserSession.get().isBranchUser()) {
                 selectedProvince = EClaimBranch.instance().getCHANGWATSHORTNAME(UserSession.get().branchId ?: "")
             }
             // With no province, an empty string is passed to the station lookup.
@@ -669,7 +676,7 @@ class CMDAddActivity() : BaseActivity(), ItemsListener {
     override fun onResume() {
         super.onResume()
         val refNo = commandData.refNo
-        commandNoInput.text = refNo ?: ""
+        commandNoInput.setText(refNo ?: "")
     }
 
     fun onDetailClicked(v: View) {

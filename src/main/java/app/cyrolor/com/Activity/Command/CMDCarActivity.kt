@@ -36,13 +36,14 @@ import app.command.callbacks.SecondaryFieldFilter
 import app.boot.callbacks.ClickDispatcher
 import com.google.gson.Gson
 import app.dialog.MessageDialog
-import form.ClickGuard
-import form.FormValidator
-import p3.cyrolor.com.R
+import guard.ClickGuard
+import viewutil.FormValidator
+import app.cyrolor.com.R
 import app.recognition.PlateRecognizer
+import app.dispatch.TaskRunner
 import session.UserSession
-import tracking.ActivityTracker
-import watchers.TextFieldWatcher
+import util.ActivityTracker
+import formatting.TextFieldWatcher
 
 /**
  * Edits one car of a command: plate, country and province, chassis, brand, type,
@@ -70,6 +71,7 @@ class CMDCarActivity : BaseActivity() {
     lateinit var galleryView: LinearLayout
     lateinit var carPosition:String
     lateinit var carDetailFrame: LinearLayout
+    lateinit var layoutPickCar1: View
 
     var cmdStep:Int = 0
 
@@ -91,7 +93,7 @@ class CMDCarActivity : BaseActivity() {
 
 
         findViewById<TitleView>(R.id.frameTitle).apply {
-            visibilityRight = if(CommandData.isSuccess(cmdStep)) View.INVISIBLE else View.VISIBLE
+            setVisibilityRight(if(CommandData.isSuccess(cmdStep)) View.INVISIBLE else View.VISIBLE)
             setOnClickedRightText(
                 CarActionClickListener(
                     this@CMDCarActivity,
@@ -106,7 +108,7 @@ class CMDCarActivity : BaseActivity() {
         findViewById<View>(R.id.addNewButton).visibility = if(!CommandData.isSuccess(cmdStep) && UserSession.getSession().isLoggedIn)View.VISIBLE else View.INVISIBLE
         countryDropList = findViewById(R.id.countryDropList)
         countryDropList.required = false
-        countryDropList.adapter = countryAdapter
+        countryDropList.setAdapter(countryAdapter)
 
         carChassisInput = findViewById(R.id.inputCarChassis)
         carChassisInput.required = false
@@ -117,24 +119,25 @@ class CMDCarActivity : BaseActivity() {
 
         provinceDropList = findViewById(R.id.inputProvince)
         provinceDropList.required = false
-        provinceDropList.adapter = provinceAdapter
+        provinceDropList.setAdapter(provinceAdapter)
 
         carBrandDropList = findViewById(R.id.carBrandDropList)
-        carBrandDropList.adapter = carBrandAdapter
+        carBrandDropList.setAdapter(carBrandAdapter)
         carBrandDropList.required = false
         carColorInput = findViewById(R.id.inputCarColor)
         carColorInput.required = false
         galleryView = findViewById<LinearLayout>(R.id.galleryView)
         carTypeDropList = findViewById(R.id.inputCarType)
-        carTypeDropList.adapter = carTypeAdapter
+        carTypeDropList.setAdapter(carTypeAdapter)
 
         carTypeDropList.visibility = View.VISIBLE
-        carChassisInput.imeOptions = "next"
+        carChassisInput.setImeOptions("next")
         carBrandDropList.visibility = View.VISIBLE
         carColorInput.visibility = View.VISIBLE
 
         galleryView.visibility = View.VISIBLE
         btnPickCarPlate = findViewById(R.id.btnPickCarPlate)
+        layoutPickCar1 = findViewById(R.id.layoutPickCar1)
         carDetailFrame = findViewById<LinearLayout>(R.id.frameCarDetail)
 
         radioPlateType = findViewById(R.id.radioPlateType)
@@ -242,10 +245,10 @@ class CMDCarActivity : BaseActivity() {
     private val countryAdapter = object : InputDropListView.DataAdapter {
         var countryValues = arrayOf<String>()
         var countryLabels = arrayOf<String>()
-        override fun getValues(): Array<String> {
+        override fun getValues2(): Array<String> {
             return countryValues
         }
-        override fun getLabels(): Array<String> {
+        override fun getLabels2(): Array<String> {
             return countryLabels
         }
         // Choosing a country clears the province selection and hides the province list for
@@ -263,7 +266,7 @@ class CMDCarActivity : BaseActivity() {
         }
 
         override fun refresh() {
-            val country = RvpCountry.instance().country
+            val country = RvpCountry.instance().getCountry()
             // Labels and values are built from the same list at the same index, so a selected
             // position maps to the matching id; missing names or ids become empty strings.
             countryLabels = Array(country.size) { i -> country[i].name ?: "" }
@@ -273,10 +276,10 @@ class CMDCarActivity : BaseActivity() {
     private val carTypeAdapter = object : InputDropListView.DataAdapter {
         var typeValues = arrayOf<String>()
         var typeLabels = arrayOf<String>()
-        override fun getValues(): Array<String> {
+        override fun getValues2(): Array<String> {
             return typeValues
         }
-        override fun getLabels(): Array<String> {
+        override fun getLabels2(): Array<String> {
             return typeLabels
         }
 
@@ -286,18 +289,18 @@ class CMDCarActivity : BaseActivity() {
         }
 
         override fun refresh() {
-            val cartypedata = EClaimCarType.instance().carTypeData ?: arrayOf()
+            val cartypedata = EClaimCarType.instance().getCarTypeData() ?: arrayOf()
             typeLabels = Array(cartypedata.size) { i -> cartypedata[i]. carlistName ?: "" }
             typeValues = Array(cartypedata.size) { i -> cartypedata[i].carlistId ?: "" }
         }
     }
-    private val provinceAdapter = object : InputDropListView.DataAdapter {
+    @JvmField val provinceAdapter = object : InputDropListView.DataAdapter {
         var provinceValues = arrayOf<String>()
         var provinceLabels = arrayOf<String>()
-        override fun getValues(): Array<String> {
+        override fun getValues2(): Array<String> {
             return provinceValues
         }
-        override fun getLabels(): Array<String> {
+        override fun getLabels2(): Array<String> {
             return provinceLabels
         }
 
@@ -307,7 +310,7 @@ class CMDCarActivity : BaseActivity() {
         }
 
         override fun refresh() {
-            val province = EClaimProvinceforCarPlate.instance().provinceforCarPlate ?: arrayOf()
+            val province = EClaimProvinceforCarPlate.instance().getProvinceforCarPlate() ?: arrayOf()
 
             // The full province name is shown, and the short province name is stored as the value.
             provinceLabels = Array(province.size) { i -> province[i].CHANGWATNAME ?: "" }
@@ -317,10 +320,10 @@ class CMDCarActivity : BaseActivity() {
     private val carBrandAdapter = object : InputDropListView.DataAdapter {
         var carBrandValues = arrayOf<String>()
         var carBrandLabels = arrayOf<String>()
-        override fun getValues(): Array<String> {
+        override fun getValues2(): Array<String> {
             return carBrandValues
         }
-        override fun getLabels(): Array<String> {
+        override fun getLabels2(): Array<String> {
             return carBrandLabels
         }
 
@@ -332,7 +335,7 @@ class CMDCarActivity : BaseActivity() {
 
         override fun refresh() {
             // With no brand data loaded, the previous labels and values are kept.
-            val cartypebrand = EClaimCarBrand.instance().carBrandData ?: return
+            val cartypebrand = EClaimCarBrand.instance().getCarBrandData() ?: return
 
             carBrandLabels = Array(cartypebrand.size) { i -> cartypebrand[i].CARNAME ?: "" }
             carBrandValues = Array(cartypebrand.size) { i -> cartypebrand[i].CARID ?: "" }
@@ -346,16 +349,16 @@ class CMDCarActivity : BaseActivity() {
      */
     fun saveCarInput() {
         // A null plate is left null, so a new car keeps no typed plate here.
-        carsData.carType = carTypeDropList.getSelectedValue()
+        carsData.carType = carTypeDropList.selectedValue
         // The typed plate is only taken over for an existing plate that is neither red nor unknown
         if (carsData.plateNumber != null &&
             !carsData.plateNumber!!.contains("ป้ายแดง") &&
             !carsData.plateNumber!!.contains("ไม่ทราบ")) {
-            carsData.plateNumber = inputPlateNumber.text
+            carsData.plateNumber = inputPlateNumber.getText()
         }
-        carsData.carChassis = carChassisInput.text
-        carsData.carBrand = carBrandDropList.getSelectedValue()
-        carsData.carColor = carColorInput.text
+        carsData.carChassis = carChassisInput.getText()
+        carsData.carBrand = carBrandDropList.selectedValue
+        carsData.carColor = carColorInput.getText()
     }
 
     override fun onPause() {
@@ -457,8 +460,7 @@ class CMDCarActivity : BaseActivity() {
                 // The scan starts 500 ms later on the main thread, after the loading panel has had
                 // time to appear.
                 Handler(Looper.getMainLooper()).postDelayed({
-                    PlateRecognizer.getInstance().setBitmap(data)
-                    PlateRecognizer.getInstance().scanImageFromBitmap(applicationContext)
+                    TaskRunner(data, 1, this@CMDCarActivity).run()
                     removeLoadingPanel()
                 }, 500)
             }

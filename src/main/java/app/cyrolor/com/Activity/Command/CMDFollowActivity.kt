@@ -35,17 +35,27 @@ import com.daimajia.swipe.SwipeLayout
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import app.dialog.MessageDialog
-import dialog.ScoreDialog
-import form.ClickGuard
-import form.FormValidator
+import app.dialog.ScoreDialog
+import guard.ClickGuard
+import viewutil.FormValidator
 import java.lang.reflect.Type
 import session.UserSession
-import util.NumberFormatter
+import numbers.NumberFormatter
 
 class CMDFollowActivity : BaseActivity() {
 
     companion object {
         const val DEFAULT_CODE = 0
+
+        /** The leave-the-screen dialog's buttons (DialogClickListener2 mode 0), as onBackPressed's. */
+        @JvmStatic
+        fun onBackConfirmed(v: View, activity: CMDFollowActivity, dialog: MessageDialog) {
+            if (v.tag as Int == 2) {
+                if (activity.resultChanged) activity.setResult(Activity.RESULT_OK)
+                activity.finish()
+            }
+            dialog.dismissDialog()
+        }
     }
 
     lateinit var descriptionInput: InputHeaderEditTextView
@@ -179,7 +189,7 @@ class CMDFollowActivity : BaseActivity() {
 
             val scoreDialog = ScoreDialog()
             val cmdScore = commandData.score
-            scoreDialog.score = cmdScore
+            scoreDialog.scoreData = cmdScore
             scoreDialog.hideButtons = true
             scoreDialog.canceledOnTouchOutside = true
             scoreDialog.buttonListener = ActivityClickListener(this, 4, scoreDialog)
@@ -200,7 +210,7 @@ class CMDFollowActivity : BaseActivity() {
         commandService.request.data?.diagnostic = null
         commandService.request.data?.imageInfoData = null
         commandService.request.data?.roadImageData = null
-        commandService.call(object : RvpCMD06UpdateType3Command.Callback {
+        commandService.call(object : RvpCMD06UpdateType3Command.Callback() {
             override fun onResponse(
                 response: RvpCMD06UpdateType3Command.Response,
                 serviceResult: RvpAPIResult
@@ -264,8 +274,8 @@ class CMDFollowActivity : BaseActivity() {
                 (this.layoutInflater.inflate(R.layout.rowitem_cmd_caseresults, null))
             val claimNumberInput = claimRowView.findViewById<InputTextView>(R.id.claimNumberInput)
             val claimTypeRadio = claimRowView.findViewById<InputRadioGroupView>(R.id.claimTypeRadio)
-            claimNumberInput.text = caseResult.claimNo ?: ""
-            claimTypeRadio.radio = caseResult.claimResult ?: ""
+            claimNumberInput.setText(caseResult.claimNo ?: "")
+            claimTypeRadio.setRadio(caseResult.claimResult ?: "")
 
             /* Swipe */
             val contentLayout = claimRowView.findViewById<SwipeLayout>(R.id.contentView)
@@ -278,18 +288,24 @@ class CMDFollowActivity : BaseActivity() {
             bottomWrapper.tag = i
             bottomWrapper.setOnClickListener(ClickDispatcher(1,this));
             contentLayout.setShowMode(SwipeLayout.ShowMode.LayDown)
-            contentLayout.a(bottomWrapper)
-            contentLayout.b(object : SwipeLayout.k_2 {
-                override fun a(layout: SwipeLayout) {}
-                override fun b(layout: SwipeLayout) {}
-                override fun c(layout: SwipeLayout) {}
-                override fun d(layout: SwipeLayout) {}
-                override fun e(layout: SwipeLayout) {}
-                override fun f(layout: SwipeLayout) {}
+            contentLayout.addDrag(SwipeLayout.DragEdge.Right, bottomWrapper)
+            contentLayout.addSwipeListener(object : SwipeLayout.SwipeListener {
+                override fun onStartOpen(layout: SwipeLayout) {}
+                override fun onOpen(layout: SwipeLayout) {}
+                override fun onStartClose(layout: SwipeLayout) {}
+                override fun onClose(layout: SwipeLayout) {}
+                override fun onUpdate(layout: SwipeLayout, leftOffset: Int, topOffset: Int) {}
+                override fun onHandRelease(layout: SwipeLayout, xvel: Float, yvel: Float) {}
             })
 
             caseResultsListView.addView(claimRowView)
         }
+    }
+
+    /** Shows the loaded command's report text and expense total again. */
+    fun updateViews() {
+        restoreDescription()
+        updateExpenseSummary()
     }
 
     fun saveDescription() {
@@ -326,10 +342,10 @@ class CMDFollowActivity : BaseActivity() {
                                 for (ar in 0 until attrViewCount) {
                                     val attrView = fieldView.getChildAt(ar)
                                     if (attrView is InputTextView) {
-                                        caseResult.claimNo = attrView.text
+                                        caseResult.claimNo = attrView.getText()
                                     }
                                     if (attrView is InputRadioGroupView) {
-                                        caseResult.claimResult = attrView.value
+                                        caseResult.claimResult = attrView.getValue()
                                     }
                                 }
                             }

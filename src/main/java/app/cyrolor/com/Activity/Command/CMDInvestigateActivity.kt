@@ -115,7 +115,7 @@ class CMDInvestigateActivity : BaseActivity(), ItemsListener {
     lateinit var draft: RvpDraft.Draft
     lateinit var payListLinearLayout: LinearLayout
     @JvmField
-    var isLoading = false
+    @JvmField var isLoading = false
     var draftPosition = -1
 
     lateinit var accTypeRadio: InputRadioGroupView
@@ -263,8 +263,8 @@ class CMDInvestigateActivity : BaseActivity(), ItemsListener {
         val step = commandData.cmdStep
         val session = UserSession.get()
         val title = findViewById<TitleView>(R.id.frameTitle)
-        title.setTitle(CommandData.Companion.getStepName(step.toString(), "1"))
-        title.setBarColor(CommandData.Companion.getStepColor(this, step.toString(), "1"))
+        title.setTitle(CommandData.getStepName(step.toString(), "1"))
+        title.setBarColor(CommandData.getStepColor(this, step.toString(), "1"))
         findViewById<TextView>(R.id.refNoText).text = "${commandData.cmdNo ?: ""} อ้างอิงรับแจ้ง ${commandData.refNo ?: ""}"
         renderMessages()
 
@@ -298,7 +298,7 @@ class CMDInvestigateActivity : BaseActivity(), ItemsListener {
         policeReportNoInput.setText(police.policeReportNo ?: "")
         policeNameInput.setText(police.policeName ?: "")
         policeSurnameInput.setText(police.policeSurname ?: "")
-        descriptionInput.setText(commandData.reportDescription ?: "")
+        descriptionInput.text = commandData.reportDescription ?: ""
         populateDiagnostics()
         populateCarList()
         payListLinearLayout.tag = commandData.expenseList
@@ -345,8 +345,8 @@ class CMDInvestigateActivity : BaseActivity(), ItemsListener {
         val service = RvpPF03GetUserInBranch()
         service.request.data.branchId = commandData.branchId ?: UserSession.get().branchId
         service.call(object : RvpPF03GetUserInBranch.Callback() {
-            override fun onResponse(response: RvpPF03GetUserInBranch.Response, result: RvpAPIResult) {
-                if (!response.isSuccess) return showResultMessage(response, result)
+            override fun onResponse(response: RvpPF03GetUserInBranch.Response?, result: RvpAPIResult?) {
+                if (response == null || !response.isSuccess) return showResultMessage(response, result)
                 val users = (response.data?.users ?: arrayOf()).filter {
                     it.userId?.length == 6 && it.tag?.contains("branchstaff") == true
                 }
@@ -536,7 +536,7 @@ class CMDInvestigateActivity : BaseActivity(), ItemsListener {
         service.request.data.cmdNo = commandData.cmdNo
         service.request.data.approve = approve
         service.request.data.msgDetail = message
-        service.request.data.msgByDesc = UserSession.get().userName()
+        service.request.data.msgByDesc = String.format("%s (%s)", UserSession.get().name, UserSession.get().surName)
         commandData.score?.let {
             service.request.data.scoreReport = it.scoreReport
             service.request.data.scorePhoto = it.scorePhoto

@@ -16,8 +16,9 @@ import app.cyrolor.com.data.RvpDraft
 import app.cyrolor.com.services.RvpCMD02GetCommandList
 import app.cyrolor.com.services.base.RvpAPIResult
 import app.baseui.BaseActivity
-import clicks.ClickGuard
-import colors.ColorResolver
+import app.command.callbacks.ClickDispatcher
+import guard.ClickGuard
+import compat.ColorUtils
 import com.daimajia.swipe.SwipeLayout
 import dates.DateFormatter
 import json.JsonSerializer
@@ -38,6 +39,7 @@ class CMDListActivity : BaseActivity() {
     }
     val headerClick = View.OnClickListener {
         val command: RvpCMD02GetCommandList.Command = it.tag as RvpCMD02GetCommandList.Command
+        ClickDispatcher(3, this).onClick(it)
     }
 
     companion object {
@@ -52,7 +54,7 @@ class CMDListActivity : BaseActivity() {
         this.recyclerView.removeAllViews()
         this.showLoadingPanel()
         RvpCMD02GetCommandList().call(object :
-            RvpCMD02GetCommandList.Callback {
+            RvpCMD02GetCommandList.Callback() {
             override fun onResponse(
                 response: RvpCMD02GetCommandList.Response,
                 raw: RvpAPIResult
@@ -65,7 +67,7 @@ class CMDListActivity : BaseActivity() {
                 // Only commands of type "1" reach this screen. A null data payload is treated as
                 // an empty list.
                 var commandList =
-                    (response.getData() ?: ArrayList()).filter { it.getCmdType() == "1" } as ArrayList<RvpCMD02GetCommandList.Command>
+                    (response.data ?: ArrayList()).filter { it.cmdType == "1" } as ArrayList<RvpCMD02GetCommandList.Command>
 
                 if (RvpDraft.instance().getDraftData() != null) {
                     // Commands that have a saved draft are moved ahead of the others
@@ -75,7 +77,7 @@ class CMDListActivity : BaseActivity() {
                         for (draftList1 in RvpDraft.instance().getDraftData()!!) {
                             // The command is matched to a draft by cmdNo only. A null draft entry
                             // is skipped, but a draft whose command data is null throws.
-                            if (draftList1 != null && draftList1.getCommandData()!!.getCmdNo() == currentCmd.getCmdNo()) {
+                            if (draftList1 != null && draftList1.commandData!!.getCmdNo() == currentCmd.cmdNo) {
                                 commandList.remove(currentCmd)
                                 this@CMDListActivity.draftList.add(currentCmd)
                             }
@@ -114,7 +116,7 @@ class CMDListActivity : BaseActivity() {
 
         this.recyclerView = view as RecyclerView
         this.recyclerView.setItemAnimator(DefaultItemAnimator())
-        this.recyclerView.setLayoutManager(LinearLayoutManager(1))
+        this.recyclerView.setLayoutManager(LinearLayoutManager(this, RecyclerView.VERTICAL, false))
         this.recyclerView.setNestedScrollingEnabled(false)
         this.recyclerView.setAdapter(CommandAdapter())
         this.loadCommands()
@@ -159,66 +161,66 @@ class CMDListActivity : BaseActivity() {
                 holder.swipeLayout.setSwipeEnabled(false)
             } else {
                 holder.bottomWrapper.setTag(position)
-                command.setDraftPosition(position)
+                command.draftPosition = position
                 holder.swipeLayout.setSwipeEnabled(true)
             }
             holder.header.setTag(command)
             // Draft rows are tinted so they stand apart from submitted commands.
-            holder.header.setBackgroundColor(ColorResolver.getColor(this@CMDListActivity, if (position < this@CMDListActivity.draftList.size) R.color.colorPalePurple else R.color.colorWhite))
-            holder.cmdNoText.setText(if (command.getCmdNo() != null) command.getCmdNo() else "")
+            holder.header.setBackgroundColor(ColorUtils.getColor(this@CMDListActivity, if (position < this@CMDListActivity.draftList.size) R.color.colorPalePurple else R.color.colorWhite))
+            holder.cmdNoText.setText(if (command.cmdNo != null) command.cmdNo else "")
 
-                if (command.getCmdType() == "1") {
-                    if (command.getCmdSubType() == "1") {
+                if (command.cmdType == "1") {
+                    if (command.cmdSubType == "1") {
                         holder.typeText.setText(CMDAddActivity.cmdTypeLabels[0])
-                    } else if (command.getCmdSubType() == "2") {
+                    } else if (command.cmdSubType == "2") {
                         holder.typeText.setText(CMDAddActivity.cmdTypeLabels[1])
                     }
-                } else if (command.getCmdType() != null && command.getCmdType() == "2") {
+                } else if (command.cmdType != null && command.cmdType == "2") {
                     holder.typeText.setText(CMDAddActivity.cmdTypeLabels[2])
-                } else if (command.getCmdType() != null && command.getCmdType() == "3") {
+                } else if (command.cmdType != null && command.cmdType == "3") {
                     holder.typeText.setText(CMDAddActivity.cmdTypeLabels[3])
                 }
 
-            holder.descText.setText(if (command.getCmdType() != null && command.getCmdType() == "1") {
-                StringBuilder("อ้างอิงรับแจ้ง ").append(command.getRefNo()).toString()
+            holder.descText.setText(if (command.cmdType != null && command.cmdType == "1") {
+                StringBuilder("อ้างอิงรับแจ้ง ").append(command.refNo).toString()
             } else {
                 "-"
             })
             // A missing create date is passed to the formatter as null.
-            holder.timeText.setText(DateFormatter.format(if (command.getCreateDate() != null) command.getCreateDate()!!.getTime() else null, "dd MMM yyyy"))
+            holder.timeText.setText(DateFormatter.format(if (command.createDate != null) command.createDate!!.getTime() else null, "dd MMM yyyy"))
             holder.statusText.setText(
                 if (position < this@CMDListActivity.draftList.size) {
                     // Draft rows always show the draft label, whatever their step is.
                     this@CMDListActivity.getResources().getString(R.string.txtDraft)
                 } else {
-                    CommandData.getStepName(command.getCmdStep(), command.getCmdType() ?: "")
+                    CommandData.getStepName(command.cmdStep, command.cmdType ?: "")
                 }
             )
             // For type "2", steps "100" and "200" replace the step name chosen above. The choice
             // depends on whether the user is an appointment user and whether an assignee id
             // exists. The assignee is round-tripped through JSON to read it as CommandData.User.
-            if (command.getCmdType() == "2") {
+            if (command.cmdType == "2") {
                 val user = JsonSerializer().fromJson(
                     CommandData.User::class.java,
-                    JsonSerializer().toJson(command.getAssignUser())
+                    JsonSerializer().toJson(command.assignUser)
                 )
 
-                if (command.getCmdStep() == "100") {
+                if (command.cmdStep == "100") {
                     holder.statusText.setText(
                         if (!UserSession.get().isAppointment() && user.getId() == null) "รอสั่งการต่อ" else "รออนุมัติ"
                     )
                 }
-                if (command.getCmdStep() == "200") {
+                if (command.cmdStep == "200") {
                     holder.statusText.setText(
                         if (UserSession.get().isAppointment() || user.getId() != null) "รอรับทราบ" else "รอสั่งการต่อ"
                     )
                 }
             }
-            holder.statusText.setTextColor(CommandData.getStepColor(this@CMDListActivity, command.getCmdStep(),
-                                command.getCmdType() ?: ""))
+            holder.statusText.setTextColor(CommandData.getStepColor(this@CMDListActivity, command.cmdStep,
+                                command.cmdType ?: ""))
             // A missing assignee id is shown as not assigned, even when an assignee object is
             // present.
-            holder.assignUserText.setText(if (command.getAssignUser()?.getId() == null) "ยังไม่มอบหมาย" else command.getAssignUser()?.getName())
+            holder.assignUserText.setText(if (command.assignUser?.getId() == null) "ยังไม่มอบหมาย" else command.assignUser?.getName())
         }
 
         public override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CommandViewHolder {
@@ -256,14 +258,14 @@ class CMDListActivity : BaseActivity() {
                 this.assignUserText = itemView.findViewById<TextView>(R.id.assignUserTextView) as TextView
                 bottomWrapper.setOnClickListener(this@CMDListActivity.bottomWrapperClick)
                 swipeLayout.setShowMode(SwipeLayout.ShowMode.LayDown)
-                swipeLayout.a(bottomWrapper)
-                swipeLayout.b(object : SwipeLayout.k {
-                    override fun a(layout: SwipeLayout) {}
-                    override fun b(layout: SwipeLayout) {}
-                    override fun c(layout: SwipeLayout) {}
-                    override fun d(layout: SwipeLayout) {}
-                    override fun e(layout: SwipeLayout) {}
-                    override fun f(layout: SwipeLayout) {}
+                swipeLayout.addDrag(SwipeLayout.DragEdge.Right, bottomWrapper)
+                swipeLayout.addSwipeListener(object : SwipeLayout.SwipeListener {
+                    override fun onStartOpen(layout: SwipeLayout) {}
+                    override fun onOpen(layout: SwipeLayout) {}
+                    override fun onStartClose(layout: SwipeLayout) {}
+                    override fun onClose(layout: SwipeLayout) {}
+                    override fun onUpdate(layout: SwipeLayout, leftOffset: Int, topOffset: Int) {}
+                    override fun onHandRelease(layout: SwipeLayout, xvel: Float, yvel: Float) {}
                 })
             }
         }

@@ -24,8 +24,8 @@ import app.cyrolor.com.data.EClaimTitleName
 import com.google.gson.Gson
 import util.ActivityTracker
 import session.UserSession
-import forms.ClickGuard
-import forms.FormValidator
+import guard.ClickGuard
+import viewutil.FormValidator
 
 class CMDVictimActivity : BaseActivity() {
 
@@ -67,7 +67,7 @@ class CMDVictimActivity : BaseActivity() {
 
         override fun refresh() {
             // A missing list yields empty arrays, so the drop-list has nothing to select.
-            val items = EClaimTitleName.instance().titleNameList ?: arrayOf<EClaimTitleName.JSONData>()
+            val items = EClaimTitleName.instance().getTitleNameList() ?: arrayOf<EClaimTitleName.JSONData>()
             values = Array<String>(items.size, init = { i -> items[i].TITLENAME?:"" })
             labels = Array<String>(items.size, init = { i -> items[i].TITLEDESC?:""})
         }
@@ -94,8 +94,8 @@ class CMDVictimActivity : BaseActivity() {
 
             override fun refresh() {
                 val items = EClaimNationality.instance().nationality ?: arrayOf<EClaimNationality.JSONData>()
-                values = Array<String>(items.size, init = { i -> items[i].nationalityId?:"" })
-                labels = Array<String>(items.size, init = { i ->  items[i].countryInThai?:""})
+                values = Array<String>(items.size, init = { i -> items[i].NationalityId?:"" })
+                labels = Array<String>(items.size, init = { i ->  items[i].CountryInThai?:""})
             }
 
             // Only non-Thai selections are recorded. Picking the Thai value leaves
@@ -117,8 +117,8 @@ class CMDVictimActivity : BaseActivity() {
             private var values: Array<String> = arrayOf()
             override fun refresh() {
                 val cardTypes = EClaimCardType.instance().cardType ?: arrayOf<EClaimCardType.JSONData>()
-                labels = Array(cardTypes.size) { index -> cardTypes[index].cardTypeDetail ?: "" }
-                values = Array(cardTypes.size) { index -> cardTypes[index].cardTypeID ?: "" }
+                labels = Array(cardTypes.size) { index -> cardTypes[index].CardTypeDetail ?: "" }
+                values = Array(cardTypes.size) { index -> cardTypes[index].CardTypeID ?: "" }
             }
 
             // The card-number field is reset to plain text before the "C" branch applies its mask.
@@ -127,15 +127,15 @@ class CMDVictimActivity : BaseActivity() {
             override fun canSelect(i: Int): Boolean {
                 // collectInputs later overwrites this with inputCardType.selectedValue.
                 victimData.cardType = values[i]
-                inputCardNumber.textCaption = getString(R.string.txt_cardNumber)
-                inputCardNumber.mask = null
-                inputCardNumber.inputType = InputType.TYPE_CLASS_TEXT
+                inputCardNumber.setTextCaption(getString(R.string.txt_cardNumber))
+                inputCardNumber.setMask(null)
+                inputCardNumber.setInputType(InputType.TYPE_CLASS_TEXT)
                 inputCardNumber.text = ""
                 // Citizen ID cards use a masked numeric input
                 if (values[i].equals("C", ignoreCase = true)) {
-                    inputCardNumber.textCaption = getString(R.string.txt_cardID)
-                    inputCardNumber.mask = "#-####-#####-##-#"
-                    inputCardNumber.inputType = InputType.TYPE_CLASS_NUMBER
+                    inputCardNumber.setTextCaption(getString(R.string.txt_cardID))
+                    inputCardNumber.setMask("#-####-#####-##-#")
+                    inputCardNumber.setInputType(InputType.TYPE_CLASS_NUMBER)
                 }
                 val cardNumber = victimData.cardNumber
                 if (cardNumber != null) {
@@ -224,7 +224,7 @@ class CMDVictimActivity : BaseActivity() {
         victimImage = findViewById(R.id.victimImage)
         // A successful command step makes the gallery read-only and hides the add button. The
         // layout is still kept in place because the button is INVISIBLE, not GONE.
-        victimImage.setEditableMode(!CommandData.isSuccess(cmdStep))
+        victimImage.isEditableMode = !CommandData.isSuccess(cmdStep)
         findViewById<View>(R.id.addNewButton)
             .setVisibility(if (CommandData.isSuccess(cmdStep)) View.INVISIBLE else View.VISIBLE)
         titleDropList = findViewById(R.id.inputTitle)
@@ -272,21 +272,21 @@ class CMDVictimActivity : BaseActivity() {
     }
 
     private fun collectInputs() {
-        victimData.name = inputName.text
-        victimData.surName = inputSurname.text
-        victimData.sex = radioSex.value
+        victimData.name = inputName.getText()
+        victimData.surName = inputSurname.getText()
+        victimData.sex = radioSex.getValue()
         // textToInt and textToDouble convert the field text. Empty fields come back as the stored
         // age or expense, which onResume then shows as blank when zero.
-        victimData.age = ageInput.textToInt
+        victimData.age = ageInput.getTextToInt()
         victimData.nationality = selectedNationality
         victimData.cardType = inputCardType.selectedValue
         victimData.cardNumber = inputCardNumber.text
-        victimData.statusOnCar = radioStatusOnCar.value
+        victimData.statusOnCar = radioStatusOnCar.getValue()
         victimData.injuryType = injuryTypeDropList.selectedValue
-        victimData.medicalExpenseType = medicalExpenseTypeRadio.value
-        victimData.medicalExpense = medicalExpenseInput.textToDouble
-        victimData.address = inputAddress.text
-        victimData.phoneNumber = inputPhone.text
+        victimData.medicalExpenseType = medicalExpenseTypeRadio.getValue()
+        victimData.medicalExpense = medicalExpenseInput.getTextToDouble()
+        victimData.address = inputAddress.getText()
+        victimData.phoneNumber = inputPhone.getText()
     }
 
     /**
@@ -312,12 +312,12 @@ class CMDVictimActivity : BaseActivity() {
                 ignoreCase = true
             )) || (mockupStatue != null && mockupStatue.equals("2", ignoreCase = true))
         ) {
-            inputName.text = ""
-            inputSurname.text = ""
+            inputName.setText("")
+            inputSurname.setText("")
             inputCardNumber.text = ""
         } else {
-            inputName.text = victimData.name ?: ""
-            inputSurname.text = victimData.surName ?: ""
+            inputName.setText(victimData.name ?: "")
+            inputSurname.setText(victimData.surName ?: "")
             inputCardNumber.text = victimData.cardNumber ?: ""
             val cardType = victimData.cardType
             if (cardType != null) {
@@ -333,7 +333,7 @@ class CMDVictimActivity : BaseActivity() {
             ) && cardNumber != null
         ) {
             val parts = cardNumber.split(":@:").toTypedArray()
-            inputCardTypeName.text = parts[0]
+            inputCardTypeName.setText(parts[0])
             if (parts.size > 1) {
                 inputCardNumber.text = parts[1]
             }
@@ -343,7 +343,7 @@ class CMDVictimActivity : BaseActivity() {
         val age = victimData.age
         // An age of 0 is treated as unset and leaves the field empty.
         if (age != null && age != 0) {
-            ageInput.text = age.toString()
+            ageInput.setText(age.toString())
         }
         val nationality = victimData.nationality
         // "-1" is treated as no nationality. The Thai value hides the nationality drop-list and
@@ -373,7 +373,7 @@ class CMDVictimActivity : BaseActivity() {
         val medicalExpense = victimData.medicalExpense
         // A zero expense is treated as unset and leaves the field empty.
         if (medicalExpense != null && medicalExpense != 0.0) {
-            medicalExpenseInput.text = medicalExpense.toString()
+            medicalExpenseInput.setText(medicalExpense.toString())
         }
         val sex = victimData.sex
         if (sex != null) {
@@ -381,15 +381,15 @@ class CMDVictimActivity : BaseActivity() {
         }
         val address = victimData.address
         if (address != null) {
-            inputAddress.text = address
+            inputAddress.setText(address)
         }
         val phoneNumber = victimData.phoneNumber
         if (phoneNumber != null) {
-            inputPhone.text = phoneNumber
+            inputPhone.setText(phoneNumber)
         }
         // Inputs are initialised through initInputViews when cmdStep is 300 and the session cannot
         // edit, and also for any successful step. The two checks are independent, so both can run.
-        if (cmdStep == 300 && !UserSession.SessionStoreHolder.instance().canEdit()) {
+        if (cmdStep == 300 && !UserSession.getSession().canEdit()) {
             initInputViews(this)
         }
         if (CommandData.isSuccess(cmdStep)) {

@@ -4,10 +4,10 @@ import app.cyrolor.com.data.ExpenseData
 
 import java.util.ArrayList
 
-import t9.a_2
+import com.google.gson.reflect.TypeToken
 
 /**
  * Subclassing with a concrete type argument keeps ArrayList<ExpenseData> available at runtime
  * through the superclass signature.
  */
-class ExpenseListToken : a_2<ArrayList<ExpenseData>>()
+class ExpenseListToken : TypeToken<ArrayList<ExpenseData>>()

@@ -4,9 +4,9 @@ import app.cyrolor.com.data.ExpenseData
 
 import java.util.ArrayList
 
-import t9.a_2
+import com.google.gson.reflect.TypeToken
 
 /**
  * Concrete subclass that fixes the type argument to a list of ExpenseData.
  */
-class ExpenseListType : a_2<ArrayList<ExpenseData>>()
+class ExpenseListType : TypeToken<ArrayList<ExpenseData>>()

@@ -17,7 +17,7 @@ class FoundationDropList : DataAdapter {
 
     override fun refresh() {
         // A null foundation list yields empty arrays.
-        val foundationData = RvpFoundation.instance().foundations ?: arrayOf()
+        val foundationData = RvpFoundation.instance().getFoundations() ?: arrayOf()
         // toString turns a null name or id into the text "null" rather than an empty string.
         labels =
             Array(foundationData.size) { it.let { foundationData[it].foundationOperationName.toString() } }

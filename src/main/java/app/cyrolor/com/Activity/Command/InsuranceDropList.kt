@@ -19,7 +19,7 @@ class InsuranceDropList : DataAdapter {
         // Labels come from each entry's value and values from its key.
         val instance = RvpCMDInsurance.instance()
         // A null insurance list gives empty arrays; null keys or values become empty strings.
-        val insurance = instance.insurance ?: arrayOf()
+        val insurance = instance?.insurance ?: arrayOf()
         labels = Array(insurance.size) { it.let {insurance[it].value ?: ""} }
         values = Array(insurance.size) { it.let { insurance[it].key ?: ""} }
     }

@@ -18,9 +18,9 @@ class OccupationDropList : DataAdapter {
     override fun refresh() {
         val instance = EClaimOccupation.instance()
         // A null occupation list gives empty arrays; missing fields become empty strings.
-        val occupation = instance.occupation ?: arrayOf()
-        labels = Array(occupation.size) { it.let {occupation[it].careerDetail ?: ""} }
-        values = Array(occupation.size) { it.let { occupation[it].careerId ?: ""} }
+        val occupation = instance.getOccupation() ?: arrayOf()
+        labels = Array(occupation.size) { it.let {occupation[it].CareerDetail ?: ""} }
+        values = Array(occupation.size) { it.let { occupation[it].CareerId ?: ""} }
     }
 
     /**

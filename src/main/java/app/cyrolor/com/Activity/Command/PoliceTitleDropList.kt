@@ -18,7 +18,7 @@ class PoliceTitleDropList : DataAdapter {
     override fun refresh() {
         val instance = EClaimPoliceTitleName.instance()
         // This list is used without a null fallback, unlike the other lists.
-        val policeTitleNameListNew = instance.policeTitleNameListNew
+        val policeTitleNameListNew = instance.getPoliceTitleNameListNew()
         // Labels use TITLEDESC and values use TITLENAME; null fields become empty strings.
         labels =
             Array(policeTitleNameListNew.size) { it.let { policeTitleNameListNew[it].TITLEDESC ?: "" } }

@@ -26,7 +26,7 @@ class ReportBranchDropList : DataAdapter {
         // Sub type "1" lists EClaim branches, any other lists Rvp branches
         if (cmdData.cmdSubType == "1") {
             // A null branch list gives empty labels and values rather than failing.
-            val branchData = EClaimBranch.instance().branchData ?: arrayOf()
+            val branchData = EClaimBranch.instance().getBranchData() ?: arrayOf()
             // Missing names or ids become empty strings so both arrays keep the same length and
             // order.
             labels = Array(branchData.size) {
@@ -36,7 +36,7 @@ class ReportBranchDropList : DataAdapter {
                 branchData[it].branchId ?: ""
             }
         } else {
-            val branch = RvpBranch.instance().branchs
+            val branch = RvpBranch.instance()!!.getBranchs()
             labels = Array(branch.size) {
                 branch[it].name ?: ""
             }

@@ -2,9 +2,9 @@ package app.cyrolor.com.Activity.Command
 
 import java.util.ArrayList
 
-import t9.a_2
+import com.google.gson.reflect.TypeToken
 
 /**
  * Concrete subclass that fixes the type argument to a list of String.
  */
-class StringListType : a_2<ArrayList<String>>()
+class StringListType : TypeToken<ArrayList<String>>()

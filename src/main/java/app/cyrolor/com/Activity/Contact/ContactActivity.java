@@ -26,7 +26,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.Objects;
 
-import res.maccmobileaccident.com.R;
+import app.cyrolor.com.R;
 
 /**
  * Shows RVP branches on the first tab and hospitals on the second, each list sorted by name and
@@ -54,38 +54,38 @@ public final class ContactActivity extends BaseActivity {
       View rvpView = this.findViewById(R.id.rvpRecyclerView);
       this.rvpRecycler = (RecyclerView)rvpView;
       this.getRvpRecycler().setItemAnimator(new DefaultItemAnimator());
-      this.getRvpRecycler().setLayoutManager(new LinearLayoutManager(1));
+      this.getRvpRecycler().setLayoutManager(new LinearLayoutManager(this));
       this.getRvpRecycler().setNestedScrollingEnabled(false);
       this.getRvpRecycler().setAdapter(new ContactActivity.BranchAdapter());
       View otherView = this.findViewById(R.id.otherRecyclerView);
       this.otherRecycler = (RecyclerView)otherView;
       this.getOtherRecycler().setItemAnimator(new DefaultItemAnimator());
-      this.getOtherRecycler().setLayoutManager(new LinearLayoutManager(1));
+      this.getOtherRecycler().setLayoutManager(new LinearLayoutManager(this));
       this.getOtherRecycler().setNestedScrollingEnabled(false);
       this.getOtherRecycler().setAdapter(new ContactActivity.HospitalAdapter());
       TabLayout tabLayout = (TabLayout)this.findViewById(R.id.tableLayout);
       // On every tab change the filter is emptied, only the matching list is shown and it is
       // scrolled back to the top.
-      tabLayout.a(new TabLayout.d() {
+      tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
          // clears the filter and shows the list that belongs to the selected tab
          @Override
-         public final void c(TabLayout.Tab tab) {
+         public final void onTabSelected(TabLayout.Tab tab) {
             TextView filterView = ContactActivity.this.filterInput;
             // Clearing the text triggers FilterTextWatcher, which rebuilds the filtered list for
             // the tab now selected.
             filterView.setText("");
             // Tab position 0 is the branch list; any other position shows the hospital list.
-            ContactActivity.this.getRvpRecycler().setVisibility(tab.d == 0 ? 0 : 8);
-            ContactActivity.this.getOtherRecycler().setVisibility(tab.d != 0 ? 0 : 8);
-            (tab.d == 0 ? ContactActivity.this.getRvpRecycler() : ContactActivity.this.getOtherRecycler()).f0(0);
+            ContactActivity.this.getRvpRecycler().setVisibility(tab.getPosition() == 0 ? 0 : 8);
+            ContactActivity.this.getOtherRecycler().setVisibility(tab.getPosition() != 0 ? 0 : 8);
+            (tab.getPosition() == 0 ? ContactActivity.this.getRvpRecycler() : ContactActivity.this.getOtherRecycler()).scrollToPosition(0);
          }
 
          @Override
-         public final void a(TabLayout.Tab tab) {
+         public final void onTabUnselected(TabLayout.Tab tab) {
          }
 
          @Override
-         public final void b(TabLayout.Tab tab) {
+         public final void onTabReselected(TabLayout.Tab tab) {
          }
       });
       View filterView = this.findViewById(R.id.filterInput);

@@ -13,7 +13,6 @@ import android.widget.RadioButton;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 
 import app.cyrolor.com.R;
@@ -33,15 +32,15 @@ import app.command.callbacks.AppUtils;
 import app.command.callbacks.InvalidFieldCollector;
 import app.command.callbacks.ScreenClickListener;
 
-import checks.Assertions;
+import id.Assertions;
 
 import app.dialog.BaseDialog;
 import app.dialog.MessageDialog;
 
 import formatting.TextFieldWatcher;
 
-import forms.ClickGuard;
-import forms.FormValidator;
+import guard.ClickGuard;
+import viewutil.FormValidator;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -80,6 +79,7 @@ public final class EAccCarActivity extends BaseActivity {
     public InputDropListView countryDropList;
     public InputDropListView provinceDropList;
     public Button pickCarPlateButton;
+    public LinearLayout pickCarPlateLayout;
 
     public EAccCar carData;
     public LinearLayout victimListView;
@@ -246,7 +246,7 @@ public final class EAccCarActivity extends BaseActivity {
             return;
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.a.d = "กรุณาเลือกทะเบียนรถ";
+        builder.setTitle("กรุณาเลือกทะเบียนรถ");
 
         // The plate and province arrays are filled in the same loop, so index i in each refers to
         // the same recognition result.
@@ -260,11 +260,9 @@ public final class EAccCarActivity extends BaseActivity {
         }
         CharSequence[] items = (CharSequence[]) plateNumber;
         ProvinceSelectListener selectListener = new ProvinceSelectListener(this, plateNumber, province, 0);
-        AlertController.AlertParams params = builder.a;
-        params.n = items;
-        params.p = selectListener;
-        params.l = new ProvinceDismissListener(0);
-        builder.a().show();
+        builder.setItems(items, selectListener);
+        builder.setOnDismissListener(new ProvinceDismissListener(0));
+        builder.create().show();
     }
 
     /**
@@ -273,7 +271,7 @@ public final class EAccCarActivity extends BaseActivity {
      */
     public final void onConfClicked(View view) {
         ClickGuard.guard(view);
-        List<View> invalidList = new ArrayList<>();
+        ArrayList<View> invalidList = new ArrayList<>();
         new FormValidator(
                 new InvalidFieldCollector(2, invalidList)).
                 validate((ViewGroup) findViewById(android.R.id.content));
@@ -325,10 +323,11 @@ public final class EAccCarActivity extends BaseActivity {
 
         View findViewById9 = findViewById(R.id.btnPickCarPlate);
         pickCarPlateButton = (Button) findViewById9;
+        pickCarPlateLayout = findViewById(R.id.pickCarPlateLayout);
 
         String accType = getIntent().getStringExtra("accType");
         View findLinearLayout = findViewById(R.id.victimLinearLayout);
-        boolean isLoggedIn = UserSession.SessionStoreHolder.getInstance().isLoggedIn();
+        boolean isLoggedIn = UserSession.getInstance().isLoggedIn();
         // The victim section is hidden only for a logged-in user whose accType is present and not
         // "1". A null accType or a logged-out user always sees it.
         int txtVisibility = isLoggedIn && accType != null && !Assertions.areEqual(accType, "1") ? View.GONE : View.VISIBLE;

@@ -1,7 +1,7 @@
 package app.cyrolor.com.Activity.EAccident;
 
 import app.command.callbacks.AppUtils;
-import callbacks.ClickDispatcher;
+import app.command.callbacks.ClickDispatcher;
 import app.command.callbacks.ScreenClickListener;
 
 import android.app.Activity;
@@ -27,7 +27,6 @@ import app.cyrolor.com.services.RvpEA04GetListAcc;
 import app.cyrolor.com.services.RvpRP03GetSummary;
 import app.cyrolor.com.services.base.RvpAPIResult;
 import app.baseui.BaseActivity;
-import boot.ClickHandler;
 import app.boot.callbacks.MessagingComponent;
 import app.dialog.BaseDialog;
 import app.dialog.EventDialog;
@@ -36,7 +35,7 @@ import app.media.LocationHelper;
 
 import com.daimajia.swipe.SwipeLayout;
 
-import checks.Assertions;
+import id.Assertions;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -44,15 +43,15 @@ import java.util.Date;
 
 import dates.DateFormatter;
 import session.UserSession;
-import tasks.ServiceCall;
-import res.ColorUtils;
-import clicks.ClickGuard;
+import service.ServiceCall;
+import compat.ColorUtils;
+import guard.ClickGuard;
 
 public final class EAccListActivity extends BaseActivity {
     public static final int DEFAULT_FLAG = 0;
     public DatePickerView endDatePicker;
     public ArrayList<RvpEA04GetListAcc.Cases> cases = new ArrayList();
-    public ClickHandler datePickerClickHandler;
+    public app.boot.callbacks.ClickDispatcher datePickerClickHandler;
     public ClickDispatcher headerClickListener;
     public ScreenClickListener bottomClickListener;
     public boolean isReadOnly;
@@ -65,7 +64,7 @@ public final class EAccListActivity extends BaseActivity {
     public EAccListActivity() {
         // The listeners are created in the constructor so they already exist when onCreate and the
         // view holders attach them.
-        this.datePickerClickHandler = new ClickHandler(4, this);
+        this.datePickerClickHandler = new app.boot.callbacks.ClickDispatcher(4, this);
         this.headerClickListener = new ClickDispatcher(6, this);
         this.bottomClickListener = new ScreenClickListener(6, this);
     }
@@ -262,7 +261,7 @@ public final class EAccListActivity extends BaseActivity {
             viewHolder.dayText.setText(day);
             TextView timeView = viewHolder.timeText;
             // The time is passed as a single format argument into the "%s น." pattern.
-            AppUtils.setFormattedText(new Object[]{time}, 1, "%s น.", "format(format, *args)", timeView);
+            AppUtils.formatIntoView(new Object[]{time}, 1, "%s น.", "format(format, *args)", timeView);
         }
 
         @Override
@@ -327,46 +326,46 @@ public final class EAccListActivity extends BaseActivity {
                 // LayDown mode keeps the bottom wrapper fixed underneath while the surface slides
                 // away.
                 this.swipeLayout.setShowMode(SwipeLayout.ShowMode.LayDown);
-                this.swipeLayout.a(this.bottomWrapper);
+                this.swipeLayout.addDrag(SwipeLayout.DragEdge.Right, this.bottomWrapper);
                 SwipeListener listener = new SwipeListener();
                 SwipeLayout swipeLayout = this.swipeLayout;
-                swipeLayout.b(listener);
+                swipeLayout.addSwipeListener(listener);
             }
 
             /**
              * Every callback only checks its argument, so swiping has no effect beyond revealing
              * the bottom wrapper.
              */
-            public final class SwipeListener implements SwipeLayout.k_2 {
+            public final class SwipeListener implements SwipeLayout.SwipeListener {
 
                 @Override
-                public final void a(SwipeLayout layout) {
+                public final void onStartOpen(SwipeLayout layout) {
                     Assertions.checkParameterIsNotNull("layout", layout);
                 }
 
                 @Override
-                public final void c(SwipeLayout layout) {
+                public final void onOpen(SwipeLayout layout) {
                     Assertions.checkParameterIsNotNull("layout", layout);
                 }
 
                 @Override
-                public final void b(SwipeLayout layout) {
+                public final void onStartClose(SwipeLayout layout) {
                     Assertions.checkParameterIsNotNull("layout", layout);
                 }
 
                 @Override
-                public final void d(SwipeLayout layout) {
+                public final void onClose(SwipeLayout layout) {
                     Assertions.checkParameterIsNotNull("layout", layout);
                 }
 
                 @Override
-                public final void e(SwipeLayout layout) {
+                public final void onUpdate(SwipeLayout layout, int leftOffset, int topOffset) {
                     Assertions.checkParameterIsNotNull("layout", layout);
                 }
 
 
                 @Override
-                public final void f(SwipeLayout layout) {
+                public final void onHandRelease(SwipeLayout layout, float xvel, float yvel) {
                     Assertions.checkParameterIsNotNull("layout", layout);
                 }
             }
@@ -486,7 +485,7 @@ public final class EAccListActivity extends BaseActivity {
         Assertions.checkExpressionValueIsNotNull("findViewById(R.id.dataListView)", recyclerView);
         this.recyclerView = (RecyclerView) recyclerView;
         this.getRecyclerView().setItemAnimator(new DefaultItemAnimator());
-        this.getRecyclerView().setLayoutManager(new LinearLayoutManager(1));
+        this.getRecyclerView().setLayoutManager(new LinearLayoutManager(this));
         this.getRecyclerView().setNestedScrollingEnabled(false);
         this.getRecyclerView().setAdapter(new EAccListActivity.CasesAdapter());
         RvpRP03GetSummary.RequestData data = (RvpRP03GetSummary.RequestData) this.getIntent().getSerializableExtra("intentRP03");

@@ -25,7 +25,7 @@ import app.cyrolor.com.data.RvpProfileData;
 import app.baseui.BaseActivity;
 
 import app.command.callbacks.InvalidFieldCollector;
-import callbacks.NationalityCheckedListener;
+import app.command.callbacks.ActivityCheckedListener;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -33,14 +33,16 @@ import java.util.Comparator;
 
 import json.JsonSerializer;
 
-import listeners.CardNumberTextWatcher;
-import listeners.CheckedChangeListener;
-import listeners.InjuryCheckedListener;
+import callbacks.CardNumberWatcher;
+import callbacks.VictimCardTypeListener;
+import callbacks.VictimCheckListener;
+
+import runnables.ViewModeRunnable;
 
 import session.UserSession;
 
-import uihelper.ClickGuard;
-import uihelper.FormValidator;
+import guard.ClickGuard;
+import viewutil.FormValidator;
 
 public final class EAccVictimActivity extends BaseActivity {
     public static final int DEFAULT_VALUE = 0;
@@ -64,10 +66,10 @@ public final class EAccVictimActivity extends BaseActivity {
     public CheckBox injuryDetailCheckBox;
     public EAccVictim victimData;
     public boolean isViewMode;
-    public CheckedChangeListener cardTypeCheckedListener = new CheckedChangeListener(this, 0);
-    public InjuryCheckedListener injuryTypeCheckedListener = new InjuryCheckedListener(this, 1);
-    public NationalityCheckedListener nationalityCheckedListener = new NationalityCheckedListener(this, 1);
-    public CheckedChangeListener knownNameCheckedListener = new CheckedChangeListener(this, 1);
+    public VictimCardTypeListener cardTypeCheckedListener = new VictimCardTypeListener(this, 0);
+    public VictimCheckListener injuryTypeCheckedListener = new VictimCheckListener(this, 1);
+    public ActivityCheckedListener nationalityCheckedListener = new ActivityCheckedListener(this, 1);
+    public VictimCardTypeListener knownNameCheckedListener = new VictimCardTypeListener(this, 1);
     public TitleAdapter titleAdapter = new TitleAdapter();
     public HospitalAdapter hospitalAdapter = new HospitalAdapter();
     public NationalityAdapter nationalityAdapter = new NationalityAdapter();
@@ -98,7 +100,7 @@ public final class EAccVictimActivity extends BaseActivity {
         victimData.setLongitude(lng == 0.0 ? null : Double.valueOf(lng));
         TitleView ttl = (TitleView) findViewById(R.id.frameTitle);
         ttl.setTitle(
-                getString(UserSession.Companion.getInstance().isHwPolice() ? R.string.txt_main_victim_hwpolice : R.string.txt_victim));
+                getString(UserSession.Companion.getInstance().isHighwayPolice() ? R.string.txt_main_victim_hwpolice : R.string.txt_victim));
         if (isViewMode) {
             findViewById(R.id.addNewButton).setVisibility(View.GONE);
         }
@@ -158,10 +160,10 @@ public final class EAccVictimActivity extends BaseActivity {
                 (InputDropListView) findViewById(R.id.dropListNationality);
         nationalityDropList.setAdapter(this.nationalityAdapter);
 
-        injuryDetailCheckBox.setOnCheckedChangeListener(new InjuryCheckedListener(this, 0));
+        injuryDetailCheckBox.setOnCheckedChangeListener(new VictimCheckListener(this, 0));
         TextView editText = cardNumberInputMasked.getEditText();
         if (editText != null) {
-            editText.addTextChangedListener(new CardNumberTextWatcher(this));
+            editText.addTextChangedListener(new CardNumberWatcher(this));
         }
 
         // Status-on-car controls are shown only for car-type records.
@@ -171,7 +173,7 @@ public final class EAccVictimActivity extends BaseActivity {
         // In view mode the delayed task runs once, 500 ms after creation, when the views have been
         // laid out.
         if (isViewMode) {
-            new Handler().postDelayed(new androidx.activity.b_2(3, this), 500L);
+            new Handler().postDelayed(new ViewModeRunnable(3, this), 500L);
         }
     }
 
@@ -364,6 +366,11 @@ public final class EAccVictimActivity extends BaseActivity {
     }
 
     public final InputDropListView getNationalityDropList() {
+        return nationalityDropList;
+    }
+
+    /** The name ActivityCheckedListener kind 1 reaches the drop list under. */
+    public final InputDropListView nationalityInput() {
         return nationalityDropList;
     }
 

@@ -4,9 +4,9 @@ import app.command.callbacks.ActionClickListener
 import app.command.callbacks.ActionClickListener2
 import app.command.callbacks.ActionClickListener3
 import app.command.callbacks.ActivityClickListener
-import actions.ClickDispatcher
+import app.command.callbacks.ClickDispatcher
 import app.command.callbacks.InvalidFieldCollector
-import actions.RadioCheckedListener
+import app.command.callbacks.ActivityCheckedListener as RadioCheckedListener
 import app.command.callbacks.ScreenClickListener
 import android.content.Intent
 import android.os.Bundle
@@ -53,7 +53,7 @@ import app.cyrolor.com.services.RvpCLM10GetEClaim
 import app.cyrolor.com.services.RvpLD02SmartSearch
 import app.cyrolor.com.services.base.RvpAPIResult
 import app.baseui.BaseActivity
-import callbacks.AddAccidentCallback
+import callbacks.AddClaimCallback as AddAccidentCallback
 import callbacks.AddCarCallback
 import callbacks.AddVictimCallback
 import callbacks.AddressLookupCallback
@@ -65,11 +65,11 @@ import callbacks.EditVictimCallback
 import callbacks.GetClaimCallback
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import device.getDeviceId
-import dialogs.AddressConfirmDialog
+import network.NetworkUtils.getIpAddress as getDeviceId
+import app.dialog.LocationDialog as AddressConfirmDialog
 import app.dialog.MessageDialog
-import handlers.ViewClickHandler
-import images.ImageLoader
+import app.boot.callbacks.ClickDispatcher as ViewClickHandler
+import imaging.BitmapScaler
 import java.lang.reflect.Type
 import java.util.ArrayList
 import kotlin.coroutines.suspendCoroutine
@@ -79,10 +79,10 @@ import kotlinx.coroutines.launch
 import app.geo.GoogleStaticMap
 import app.geo.SyneRaAddress
 import session.UserSession
-import store.DataStore
-import util.DateUtils
-import views.ViewUtils
-import views.ViewWalker
+import app.recognition.PlateRecognizer
+import dates.DateFormatter as DateUtils
+import guard.ClickGuard as ViewUtils
+import viewutil.FormValidator
 
 class EClaimActivity : BaseActivity() {
 
@@ -96,6 +96,27 @@ class EClaimActivity : BaseActivity() {
 
         @JvmStatic
         var deletedItems = ArrayList<EClaimData.EClaimDelete>()
+
+        /**
+         * [] Back dialog button handling
+         */
+        @JvmStatic
+        fun onBackDialogButton(v: View, activity: EClaimActivity, dialog: MessageDialog) {
+            dialog.dismissDialog()
+
+            // Close the activity when the button with tag 2 is pressed
+            if (v.tag as Int == 2) {
+                activity.superOnBackPressed()
+            }
+        }
+
+        @JvmStatic
+        fun lookupAddress(activity: EClaimActivity, lat: Double?, lon: Double?) {
+            // Without both coordinates there is nothing to look up, and no loading panel is shown.
+            if (lat == null || lon == null) return
+            activity.showLoadingPanel()
+            SyneRaAddress.lookupAddress(2, AddressLookupCallback(activity), lat, lon)
+        }
     }
 
     lateinit var provinceInput: InputDropListView
@@ -108,6 +129,9 @@ class EClaimActivity : BaseActivity() {
     lateinit var descriptionInput: EditText
     lateinit var radioAccType: InputRadioGroupView
     lateinit var accStyleRadio: InputRadioGroupView
+    // ActivityCheckedListener kind 2 reaches the style views under these names.
+    val accStyleLiner get() = accStyleLayout
+    val radioAccStyle get() = accStyleRadio
     lateinit var blotterNoInput: InputTextView
     lateinit var policeTitleInput: InputDropListView
     lateinit var policeNameInput: InputTextView
@@ -139,7 +163,7 @@ class EClaimActivity : BaseActivity() {
 
         // Clears the shared item store so nothing left over from an earlier screen is seen by this
         // claim.
-        DataStore.getInstance().items.clear()
+        PlateRecognizer.getInstance().results.clear()
 
         // ----- Creating new empty claim
 
@@ -190,8 +214,8 @@ class EClaimActivity : BaseActivity() {
 
         // Set the tag of each radio button to its tag as a string
 
-        for (i in 0 until radioAccType.getRadioButton().size) {
-            val button = radioAccType.getRadioButton()[i] as RadioButton
+        for (i in 0 until radioAccType.radioButton.size) {
+            val button = radioAccType.radioButton[i] as RadioButton
             button.tag = button.tag.toString()
             button.setOnCheckedChangeListener(radioCheckListener)
         }
@@ -204,40 +228,40 @@ class EClaimActivity : BaseActivity() {
         if (currentClaim.getAccNo() != null) {
             showLoadingPanel()
             val service = RvpCLM10GetEClaim()
-            service.getRequest().getData().getJsonData().setAccNo(currentClaim.getAccNo())
-            service.getRequest().getData().getJsonData().setIp(getDeviceId(this))
-            service.getRequest().getData().getJsonData().setUserid(RvpAppInfo.instance().userId)
-            service.getRequest().getData().getJsonData().setBranchid(UserSession.instance().getBranchId())
+            service.request.data.jsonData.accNo = currentClaim.getAccNo()
+            service.request.data.jsonData.ip = getDeviceId(this)
+            service.request.data.jsonData.userid = RvpAppInfo.instance().userId
+            service.request.data.jsonData.branchid = UserSession.instance().branchId
             service.call(GetClaimCallback(this))
         }
 
         // ----- Load default data
 
-        if (UserSession.instance().getHospitalId() != null && UserSession.instance().getHospitalId() != "") {
+        if (UserSession.instance().hospitalId != null && UserSession.instance().hospitalId != "") {
             val branchProvinceName = EClaimBranch.instance()
-                .getCHANGWATSHORTNAME(UserSession.instance().getBranchId() ?: "")
+                .getCHANGWATSHORTNAME(UserSession.instance().branchId ?: "")
             provinceInput.selectLabel(branchProvinceName)
         }
 
-        if (UserSession.instance().getBranchId() != null && UserSession.instance().getBranchId() != "") {
+        if (UserSession.instance().branchId != null && UserSession.instance().branchId != "") {
             val hospitalProvinceName = EClaimHospital.instance()
-                .getHospitalsCHANGWATSHORTNAME(UserSession.instance().getHospitalId() ?: "")
+                .getHospitalsCHANGWATSHORTNAME(UserSession.instance().hospitalId ?: "")
             provinceInput.selectLabel(hospitalProvinceName)
         }
 
-        datePicker.setListenner(object : DatePickerView.DateChangeListener {
+        datePicker.listenner = object : DatePickerView.DateChangeListener {
             override fun onDateChanged() {
-                currentClaim.setAccDate(datePicker.getDateText())
+                currentClaim.setAccDate(datePicker.dateText)
             }
-        })
+        }
 
-        blotterDatePicker.setListenner(object : DatePickerView.DateChangeListener {
+        blotterDatePicker.listenner = object : DatePickerView.DateChangeListener {
             override fun onDateChanged() {
-                currentClaim.setBlotterDate(blotterDatePicker.getDateText())
+                currentClaim.setBlotterDate(blotterDatePicker.dateText)
             }
-        })
+        }
 
-        subType = intent.getIntExtra("cmdSubType", 0)
+        subType = intent.getStringExtra("cmdSubType")?.toIntOrNull() ?: 0
         // Any positive sub type means a fixed set of cars, so adding a car is disabled. The back
         // prompt and the remove buttons are also skipped for it.
         if (subType > 0) {
@@ -282,7 +306,7 @@ class EClaimActivity : BaseActivity() {
                 "ท่านต้องการออกจากทำรายการแจ้งเหตุ")
             dialog.title = getString(R.string.warning)
             dialog.buttonListener = ActionClickListener(dialog, 6, this)
-            dialog.show(this)
+            dialog.showDialog(this)
         }
     }
 
@@ -296,7 +320,7 @@ class EClaimActivity : BaseActivity() {
             // The claim stores dates as yyyy-MM-dd. The picker is given the parsed date.
             val d = DateUtils.parseDate(currentClaim.getAccDate(), "yyyy-MM-dd")
             DateUtils.formatDate(d, "dd MMM yyyy")
-            datePicker.setDate(d)
+            datePicker.date = d
         }
         if (currentClaim.getAccTime() != null) {
             timePicker.setText(currentClaim.getAccTime())
@@ -337,7 +361,7 @@ class EClaimActivity : BaseActivity() {
             // An empty blotter date string is skipped, because it would not parse as yyyy-MM-dd.
             if (blotterDateStr!!.isNotEmpty()) {
                 val d = DateUtils.parseDate(blotterDateStr, "yyyy-MM-dd")
-                blotterDatePicker.setDate(d)
+                blotterDatePicker.date = d
             }
         }
         if (currentClaim.getPoliceTitle() != null && currentClaim.getPoliceTitle() != "") {
@@ -346,12 +370,12 @@ class EClaimActivity : BaseActivity() {
         policeNameInput.setText(currentClaim.getPoliceName() ?: "")
         policeSurnameInput.setText(currentClaim.getPoliceSurname() ?: "")
 
-        accPlaceInput.setText(currentClaim.getAccPlace() ?: "") // Not null
+        accPlaceInput.text = currentClaim.getAccPlace() ?: "" // Not null
 
         // Post a delayed task in view mode
         if (viewMode) {
             // Runs 250 ms after binding, once the views have been laid out.
-            Handler().postDelayed(androidx.activity.b_2(4, this), 250L)
+            Handler().postDelayed(runnables.ViewModeRunnable(4, this), 250L)
         }
 
         refreshCarList()
@@ -394,7 +418,7 @@ class EClaimActivity : BaseActivity() {
 
             // Set click listener for action and attach tag on for identification
             removeCarButton.tag = claimTag
-            removeCarButton.setOnClickListener(ScreenClickListener(7, this))
+            removeCarButton.setOnClickListener(ClickDispatcher(7, this))
 
             carNumberText.text = getString(R.string.txt_no) + " " + (carIndex + 1)
             val carType = EClaimCarType.instance().getCarTypeByIndex(car.getCarType() ?: "")
@@ -444,7 +468,7 @@ class EClaimActivity : BaseActivity() {
 
                 // Apply click listener for victim item
                 victimHeaderView.tag = victim
-                victimHeaderView.setOnClickListener(ClickDispatcher(7, this))
+                victimHeaderView.setOnClickListener(ScreenClickListener(7, this))
 
                 // Hide the remove button in sub type or view mode
                 if (subType > 0 || viewMode) {
@@ -470,8 +494,8 @@ class EClaimActivity : BaseActivity() {
     fun saveFormToClaim() {
         // The date and blotter date are only taken from the pickers when the claim has none,
         // because the picker listeners already keep the claim up to date on change.
-        currentClaim.setAccDate(if (currentClaim.getAccDate() == null) datePicker.getDateText() else currentClaim.getAccDate())
-        currentClaim.setAccTime(timePicker.getTimeText())
+        currentClaim.setAccDate(if (currentClaim.getAccDate() == null) datePicker.dateText else currentClaim.getAccDate())
+        currentClaim.setAccTime(timePicker.timeText)
         currentClaim.setAccType(radioAccType.getValue())
         // When the accident type is Y, the style is stored as null and the style radio is ignored.
         currentClaim.setAccStyle(if (currentClaim.getAccType() == "Y")
@@ -479,12 +503,12 @@ class EClaimActivity : BaseActivity() {
         currentClaim.setAccDesc(descriptionInput.text.toString())
         currentClaim.setBlotterNo(blotterNoInput.getText())
         currentClaim.setBlotterDate(if (currentClaim.getBlotterDate() == null)
-            blotterDatePicker.getDateText() else currentClaim.getBlotterDate())
+            blotterDatePicker.dateText else currentClaim.getBlotterDate())
         currentClaim.setPoliceName(policeNameInput.getText())
         currentClaim.setPoliceSurname(policeSurnameInput.getText())
         // Location fields are not copied here, because the adapters' canSelect writes them into
         // the claim when the user selects them.
-        currentClaim.setAccPlace(accPlaceInput.getText())
+        currentClaim.setAccPlace(accPlaceInput.text)
 
         // Province will not be saved
         // Amphurs will not be saved
@@ -508,10 +532,10 @@ class EClaimActivity : BaseActivity() {
         tambolInput.selectLabel(currentClaim.getAccTambol())
 
         // Update the image
-        val url = GoogleStaticMap.instance().getMapUrl(address.latitude, address.longitude)
+        val url = GoogleStaticMap.get().buildStaticMapUrl(address.latitude, address.longitude)
 
         findViewById<View>(R.id.tvSelectLocation).visibility = View.GONE
-        ImageLoader.load(url, locationImage)
+        BitmapScaler.loadInto(url, locationImage)
         findViewById<View>(R.id.markerImageView).visibility = View.VISIBLE
 
         // Show the map picker layout
@@ -523,26 +547,18 @@ class EClaimActivity : BaseActivity() {
         removeLoadingPanel()
     }
 
-    fun lookupAddress(activity: EClaimActivity, lat: Double?, lon: Double?) {
-        // Without both coordinates there is nothing to look up, and no loading panel is shown.
-        if (lat == null || lon == null) return
-        activity.showLoadingPanel()
-        SyneRaAddress.instance()
-            .reverseGeocode(2, AddressLookupCallback(activity), lat, lon)
-    }
-
     // ================================================================== INTERNAL BUSINESS LOGIC
 
     suspend fun addAccident(activity: EClaimActivity): String? = suspendCoroutine { continuation ->
         val service = RvpCLM01EClaimAddAccident()
-        service.getRequest().getData().setJsonData(Gson().fromJson(Gson().toJson(currentClaim),
+        service.request.data.jsonData = (Gson().fromJson(Gson().toJson(currentClaim),
             EClaimData::class.java))
-        service.getRequest().getData().getJsonData().setBranchid(UserSession.instance().getBranchId())
-        service.getRequest().getData().getJsonData().setAccNo(null)
-        service.getRequest().getData().getJsonData().setUserid(activity.userId)
-        service.getRequest().getData().getJsonData().setIp(activity.ipAddress)
-        service.getRequest().getData().getJsonData().setCars(ArrayList<EClaimCar>())
-        service.getRequest().getData().getJsonData().setDelete(ArrayList<EClaimData.EClaimDelete>())
+        service.request.data.jsonData.setBranchid(UserSession.instance().branchId)
+        service.request.data.jsonData.setAccNo(null)
+        service.request.data.jsonData.setUserid(activity.userId)
+        service.request.data.jsonData.setIp(activity.ipAddress)
+        service.request.data.jsonData.setCars(ArrayList<EClaimCar>())
+        service.request.data.jsonData.setDelete(ArrayList<EClaimData.EClaimDelete>())
         service.call(AddAccidentCallback(activity, continuation))
     }
 
@@ -552,13 +568,13 @@ class EClaimActivity : BaseActivity() {
      */
     suspend fun addCar(activity: EClaimActivity, car: EClaimCar): String? = suspendCoroutine { continuation ->
         val service = RvpCLM02EClaimAddCar()
-        service.getRequest().getData().setJsonData(Gson().fromJson(Gson().toJson(car),
+        service.request.data.jsonData = (Gson().fromJson(Gson().toJson(car),
             EClaimCar::class.java))
-        service.getRequest().getData().getJsonData().setCarNo(null)
-        service.getRequest().getData().getJsonData().setUserid(activity.userId)
-        service.getRequest().getData().getJsonData().setIp(activity.ipAddress)
-        service.getRequest().getData().getJsonData().setVictims(ArrayList<EClaimVictim>())
-        service.getRequest().getData().getJsonData().setBranchid(UserSession.instance().getBranchId())
+        service.request.data.jsonData.setCarNo(null)
+        service.request.data.jsonData.setUserid(activity.userId)
+        service.request.data.jsonData.setIp(activity.ipAddress)
+        service.request.data.jsonData.setVictims(ArrayList<EClaimVictim>())
+        service.request.data.jsonData.setBranchid(UserSession.instance().branchId)
         service.call(AddCarCallback(activity, continuation))
     }
 
@@ -567,10 +583,10 @@ class EClaimActivity : BaseActivity() {
      */
     suspend fun addVictim(activity: EClaimActivity, victim: EClaimVictim): String? = suspendCoroutine { continuation ->
         val service = RvpCLM03EClaimAddVictim()
-        service.getRequest().getData().setJsonData(victim)
-        service.getRequest().getData().getJsonData().setUserid(activity.userId)
-        service.getRequest().getData().getJsonData().setIp(activity.ipAddress)
-        service.getRequest().getData().getJsonData().setBranchid(UserSession.instance().getBranchId())
+        service.request.data.jsonData = victim
+        service.request.data.jsonData.setUserid(activity.userId)
+        service.request.data.jsonData.setIp(activity.ipAddress)
+        service.request.data.jsonData.setBranchid(UserSession.instance().branchId)
         service.call(AddVictimCallback(activity, continuation))
     }
 
@@ -580,14 +596,14 @@ class EClaimActivity : BaseActivity() {
      */
     suspend fun editAccident(activity: EClaimActivity): String? = suspendCoroutine { continuation ->
         val service = RvpCLM04EClaimEditAccident()
-        service.getRequest().getData().setJsonData(Gson().fromJson(Gson().toJson(currentClaim),
+        service.request.data.jsonData = (Gson().fromJson(Gson().toJson(currentClaim),
             EClaimData::class.java))
-        service.getRequest().getData().getJsonData().setBranchid(UserSession.instance().getBranchId())
-        service.getRequest().getData().getJsonData().setAccNo(currentClaim.getAccNo())
-        service.getRequest().getData().getJsonData().setUserid(activity.userId)
-        service.getRequest().getData().getJsonData().setIp(activity.ipAddress)
-        service.getRequest().getData().getJsonData().setCars(ArrayList<EClaimCar>())
-        service.getRequest().getData().getJsonData().setDelete(ArrayList<EClaimData.EClaimDelete>())
+        service.request.data.jsonData.setBranchid(UserSession.instance().branchId)
+        service.request.data.jsonData.setAccNo(currentClaim.getAccNo())
+        service.request.data.jsonData.setUserid(activity.userId)
+        service.request.data.jsonData.setIp(activity.ipAddress)
+        service.request.data.jsonData.setCars(ArrayList<EClaimCar>())
+        service.request.data.jsonData.setDelete(ArrayList<EClaimData.EClaimDelete>())
         service.call(EditAccidentCallback(activity, continuation))
     }
 
@@ -596,13 +612,13 @@ class EClaimActivity : BaseActivity() {
      */
     suspend fun editCar(activity: EClaimActivity, car: EClaimCar): String? = suspendCoroutine { continuation ->
         val service = RvpCLM05EClaimEditCar()
-        service.getRequest().getData().setJsonData(Gson().fromJson(Gson().toJson(car),
+        service.request.data.jsonData = (Gson().fromJson(Gson().toJson(car),
             EClaimCar::class.java))
-        service.getRequest().getData().getJsonData().setUserid(activity.userId)
-        service.getRequest().getData().getJsonData().setIp(activity.ipAddress)
-        service.getRequest().getData().getJsonData().setVictims(ArrayList<EClaimVictim>())
-        service.getRequest().getData().getJsonData().setBranchid(UserSession.instance().getBranchId())
-        service.getRequest().getData().getJsonData().setCarIndex(null)
+        service.request.data.jsonData.setUserid(activity.userId)
+        service.request.data.jsonData.setIp(activity.ipAddress)
+        service.request.data.jsonData.setVictims(ArrayList<EClaimVictim>())
+        service.request.data.jsonData.setBranchid(UserSession.instance().branchId)
+        service.request.data.jsonData.setCarIndex(null)
         service.call(EditCarCallback(activity, continuation))
     }
 
@@ -612,12 +628,12 @@ class EClaimActivity : BaseActivity() {
      */
     suspend fun editVictim(activity: EClaimActivity, victim: EClaimVictim): String? = suspendCoroutine { continuation ->
         val service = RvpCLM06EClaimEditVictim()
-        service.getRequest().getData().setJsonData(victim)
-        service.getRequest().getData().getJsonData().setUserid(activity.userId)
-        service.getRequest().getData().getJsonData().setIp(activity.ipAddress)
-        service.getRequest().getData().getJsonData().setBranchid(UserSession.instance().getBranchId())
-        service.getRequest().getData().getJsonData().setCarIndex(null)
-        service.getRequest().getData().getJsonData().setVicIndex(null)
+        service.request.data.jsonData = victim
+        service.request.data.jsonData.setUserid(activity.userId)
+        service.request.data.jsonData.setIp(activity.ipAddress)
+        service.request.data.jsonData.setBranchid(UserSession.instance().branchId)
+        service.request.data.jsonData.setCarIndex(null)
+        service.request.data.jsonData.setVicIndex(null)
         service.call(EditVictimCallback(activity, continuation))
     }
 
@@ -627,25 +643,25 @@ class EClaimActivity : BaseActivity() {
      */
     suspend fun cancelCar(activity: EClaimActivity, carNo: String): String? = suspendCoroutine { continuation ->
         val service = RvpCLM08EClaimCancelCar()
-        service.getRequest().getData().getJsonData().setAccNo(currentClaim.getAccNo())
-        service.getRequest().getData().getJsonData().setCarNo(carNo)
-        service.getRequest().getData().getJsonData().setNote("test")
-        service.getRequest().getData().getJsonData().setUserid(activity.userId)
-        service.getRequest().getData().getJsonData().setIp(activity.ipAddress)
-        service.getRequest().getData().getJsonData().setBranchid(UserSession.instance().getBranchId())
+        service.request.data.jsonData.accNo = currentClaim.getAccNo()
+        service.request.data.jsonData.carNo = carNo
+        service.request.data.jsonData.note = "test"
+        service.request.data.jsonData.userid = activity.userId
+        service.request.data.jsonData.ip = activity.ipAddress
+        service.request.data.jsonData.branchid = UserSession.instance().branchId
 
         service.call(CancelCarCallback(activity, continuation))
     }
 
     suspend fun cancelVictim(activity: EClaimActivity, carNo: String, vicNo: String): String? = suspendCoroutine { continuation ->
         val service = RvpCLM09EClaimCancelVictim()
-        service.getRequest().getData().getJsonData().setAccNo(currentClaim.getAccNo())
-        service.getRequest().getData().getJsonData().setCarNo(carNo)
-        service.getRequest().getData().getJsonData().setVicNo(vicNo)
-        service.getRequest().getData().getJsonData().setNote("test")
-        service.getRequest().getData().getJsonData().setUserid(activity.userId)
-        service.getRequest().getData().getJsonData().setIp(activity.ipAddress)
-        service.getRequest().getData().getJsonData().setBranchid(UserSession.instance().getBranchId())
+        service.request.data.jsonData.accNo = currentClaim.getAccNo()
+        service.request.data.jsonData.carNo = carNo
+        service.request.data.jsonData.vicNo = vicNo
+        service.request.data.jsonData.note = "test"
+        service.request.data.jsonData.userid = activity.userId
+        service.request.data.jsonData.ip = activity.ipAddress
+        service.request.data.jsonData.branchid = UserSession.instance().branchId
 
         service.call(CancelVictimCallback(activity, continuation))
     }
@@ -671,7 +687,7 @@ class EClaimActivity : BaseActivity() {
 
                     val dialog = AddressConfirmDialog(a.provinceId, a.amphurId, a.tumbolId)
                     dialog.buttonListener = ActionClickListener3(a, dialog, this, 3)
-                    dialog.show(this)
+                    dialog.showDialog(this)
                 }
             }
 
@@ -733,7 +749,7 @@ class EClaimActivity : BaseActivity() {
         // Check and validate invalid fields
         val invalidList = ArrayList<View>()
         val collector = InvalidFieldCollector(4, invalidList)
-        ViewWalker(collector).walk(findViewById<ViewGroup>(android.R.id.content))
+        FormValidator(collector).validate(findViewById<ViewGroup>(android.R.id.content))
 
         // scroll to first invalid field if have
         if (invalidList.size > 0) {
@@ -838,18 +854,6 @@ class EClaimActivity : BaseActivity() {
 
     // ================================================================== VIEW DELEGATE HANDLING
 
-    /**
-     * [] Back dialog button handling
-     */
-    fun onBackDialogButton(v: View, activity: EClaimActivity, dialog: MessageDialog) {
-        dialog.dismissDialog()
-
-        // Close the activity when the button with tag 2 is pressed
-        if (v.tag as Int == 2) {
-            activity.superOnBackPressed()
-        }
-    }
-
     @Suppress("DEPRECATION")
     private fun superOnBackPressed() {
         super.onBackPressed()
@@ -871,11 +875,11 @@ class EClaimActivity : BaseActivity() {
             activity.removeLoadingPanel()
             // Only the first search hit is used. Auto-locate is then turned off, so later tambol
             // changes do not move a location that is already set.
-            if (response.getData().size != 0 && response.getData()[0].getLat() != null && response.getData()[0].getLon() != null) {
+            if (response.data.size != 0 && response.data[0].lat != null && response.data[0].lon != null) {
                 activity.autoLocateEnabled = false
-                currentClaim.setAccLattitude(response.getData()[0].getLat())
-                currentClaim.setAccLongitude(response.getData()[0].getLon())
-                activity.lookupAddress(activity, currentClaim.getAccLattitude(),
+                currentClaim.setAccLattitude(response.data[0].lat)
+                currentClaim.setAccLongitude(response.data[0].lon)
+                lookupAddress(activity, currentClaim.getAccLattitude(),
                         currentClaim.getAccLongitude())
             }
         }
@@ -895,23 +899,23 @@ class EClaimActivity : BaseActivity() {
 
             val names = arrayOfNulls<String>(provinces.size)
             for (i in names.indices) {
-                names[i] = provinces[i].getCHANGWATNAME() ?: ""
+                names[i] = provinces[i].CHANGWATNAME ?: ""
             }
             this.provinceNames = names
 
             val ids = arrayOfNulls<String>(provinces.size)
             for (i in ids.indices) {
-                ids[i] = provinces[i].getCHANGWATID() ?: ""
+                ids[i] = provinces[i].CHANGWATID ?: ""
             }
             this.provinceIds = ids
         }
 
-        override fun getLabels2(): Array<String?> {
-            return provinceNames
+        override fun getLabels2(): Array<String> {
+            return provinceNames as Array<String>
         }
 
-        override fun getValues2(): Array<String?> {
-            return provinceIds
+        override fun getValues2(): Array<String> {
+            return provinceIds as Array<String>
         }
 
         /**
@@ -944,23 +948,23 @@ class EClaimActivity : BaseActivity() {
 
             val names = arrayOfNulls<String>(amphurs.size)
             for (i in names.indices) {
-                names[i] = amphurs[i].getAMPHURNAME() ?: ""
+                names[i] = amphurs[i].AMPHURNAME ?: ""
             }
             this.amphurNames = names
 
             val ids = arrayOfNulls<String>(amphurs.size)
             for (i in ids.indices) {
-                ids[i] = amphurs[i].getAMPHURID() ?: ""
+                ids[i] = amphurs[i].AMPHURID ?: ""
             }
             this.amphurIds = ids
         }
 
-        override fun getLabels2(): Array<String?> {
-            return amphurNames
+        override fun getLabels2(): Array<String> {
+            return amphurNames as Array<String>
         }
 
-        override fun getValues2(): Array<String?> {
-            return amphurIds
+        override fun getValues2(): Array<String> {
+            return amphurIds as Array<String>
         }
 
         override fun canSelect(index: Int): Boolean {
@@ -983,23 +987,23 @@ class EClaimActivity : BaseActivity() {
 
             val names = arrayOfNulls<String>(tumbols.size)
             for (i in names.indices) {
-                names[i] = tumbols[i].getTUMBOLNAME() ?: ""
+                names[i] = tumbols[i].TUMBOLNAME ?: ""
             }
             this.tambolNames = names
 
             val ids = arrayOfNulls<String>(tumbols.size)
             for (i in ids.indices) {
-                ids[i] = tumbols[i].getTUMBOLID() ?: ""
+                ids[i] = tumbols[i].TUMBOLID ?: ""
             }
             this.tambolIds = ids
         }
 
-        override fun getLabels2(): Array<String?> {
-            return tambolNames
+        override fun getLabels2(): Array<String> {
+            return tambolNames as Array<String>
         }
 
-        override fun getValues2(): Array<String?> {
-            return tambolIds
+        override fun getValues2(): Array<String> {
+            return tambolIds as Array<String>
         }
 
         override fun canSelect(index: Int): Boolean {
@@ -1038,22 +1042,22 @@ class EClaimActivity : BaseActivity() {
 
             // Fill the names and ids
             for (i in names.indices) {
-                names[i] = policeStations[i].getTITLEDESC() ?: ""
+                names[i] = policeStations[i].TITLEDESC ?: ""
             }
             policeTitleNames = names
             val ids = arrayOfNulls<String>(policeStations.size)
             for (i in ids.indices) {
-                ids[i] = policeStations[i].getTITLENAME() ?: ""
+                ids[i] = policeStations[i].TITLENAME ?: ""
             }
             policeTitleIds = ids
         }
 
-        override fun getLabels2(): Array<String?> {
-            return policeTitleNames
+        override fun getLabels2(): Array<String> {
+            return policeTitleNames as Array<String>
         }
 
-        override fun getValues2(): Array<String?> {
-            return policeTitleIds
+        override fun getValues2(): Array<String> {
+            return policeTitleIds as Array<String>
         }
 
         override fun canSelect(index: Int): Boolean {
@@ -1073,18 +1077,18 @@ class EClaimActivity : BaseActivity() {
                     currentClaim.getAccProvince() ?: "")
 
             // Arrays of the same size as the station array
-            policeStationNames = Array(policeStations.size) { policeStations[it].getPOLICESTATIONNAME() }
+            policeStationNames = Array(policeStations.size) { policeStations[it].POLICESTATIONNAME }
 
             // Fill the ids
-            policeStationIds = Array(policeStations.size) { policeStations[it].getPOLICESTATIONID() }
+            policeStationIds = Array(policeStations.size) { policeStations[it].POLICESTATIONID }
         }
 
-        override fun getLabels2(): Array<String?> {
-            return policeStationNames
+        override fun getLabels2(): Array<String> {
+            return policeStationNames as Array<String>
         }
 
-        override fun getValues2(): Array<String?> {
-            return policeStationIds
+        override fun getValues2(): Array<String> {
+            return policeStationIds as Array<String>
         }
 
         override fun canSelect(index: Int): Boolean {
@@ -1108,11 +1112,11 @@ class EClaimActivity : BaseActivity() {
             if (UserSession.instance().isReferEnabled()) {
                 // Offer the refer button as well
                 dialog.buttonListener = ActionClickListener2(activity, 4, dialog)
-                dialog.showWithButtons(activity, activity.getString(R.string.popupTitle_success),
+                dialog.showDialogWithButtons(activity, activity.getString(R.string.popupTitle_success),
                         activity.getString(R.string.txtBackMain), "ทำการ Refer ต่อ")
             } else {
                 dialog.buttonListener = ActivityClickListener(dialog, activity, 9)
-                dialog.showWithButton(activity, activity.getString(R.string.popupTitle_success), activity.getString(R.string.txtBackMain))
+                dialog.showMessage(activity, activity.getString(R.string.popupTitle_success), activity.getString(R.string.txtBackMain))
             }
         } else {
             activity.setResult(RESULT_OK)

@@ -22,7 +22,7 @@ import android.widget.RadioButton;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 
 import app.baseui.BaseActivity;
 import app.cyrolor.com.UI.InputDropListView;
@@ -38,17 +38,19 @@ import app.cyrolor.com.data.EClaimVictim;
 
 import app.recognition.PlateRecognizer;
 
-import res.maccmobileaccident.com.R;
+import app.cyrolor.com.R;
 
-import util.MessageStrings;
+import text.MessageStrings;
 
 import callbacks.MultiTaskRunnable;
 import callbacks.ProvinceDismissListener;
 import callbacks.ProvinceSelectListener;
 
+import app.geo.AppHelper;
+
 import handlers.ClickHandler;
 
-import checks.Assertions;
+import id.Assertions;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -60,20 +62,26 @@ import json.JsonSerializer;
 
 import imaging.BitmapScaler;
 
-import strings.StringUtils;
+import text.StringUtils;
 
-import forms.ClickGuard;
-import forms.FormValidator;
+import guard.ClickGuard;
+import viewutil.FormValidator;
 
 import formatting.TextFieldWatcher;
 
+import runnables.ViewModeRunnable;
+
 public final class EClaimCarActivity extends BaseActivity {
-    public static final int DEFAULT_VALUE;
+    public static final int NO_SUB_TYPE;
+    /** The name InvalidFieldFilter kind 3 reads the same constant under. */
+    public static final int CODE_DRIVER = 0;
     public ScrollView scrollView;
     public InputRadioGroupView radioPlateType;
     public InputDropListView inputProvince;
     public InputDropListView inputCarType;
     public LinearLayout frameCarDetail;
+    public LinearLayout carDetailPanel;
+    public LinearLayout carExtraPanel;
     public InputTextView inputPlateNumber;
     public InputTextView inputCarChassis;
     public InputTextView inputCarBrand;
@@ -134,12 +142,12 @@ public final class EClaimCarActivity extends BaseActivity {
         }
 
         @Override
-        public final String[] getValues() {
+        public final String[] getValues2() {
             return this.values;
         }
 
         @Override
-        public final String[] getLabels() {
+        public final String[] getLabels2() {
             return this.labels;
         }
     };
@@ -190,18 +198,18 @@ public final class EClaimCarActivity extends BaseActivity {
         }
 
         @Override
-        public final String[] getValues() {
+        public final String[] getValues2() {
             return this.values;
         }
 
         @Override
-        public final String[] getLabels() {
+        public final String[] getLabels2() {
             return this.labels;
         }
     };
 
     static {
-        DEFAULT_VALUE = 0;
+        NO_SUB_TYPE = 0;
     }
 
     /**
@@ -382,8 +390,8 @@ public final class EClaimCarActivity extends BaseActivity {
         if (PlateRecognizer.getInstance().results.size() < 1) {
             return;
         }
-        androidx.appcompat.app.b_2.a_2 aVar = new androidx.appcompat.app.b_2.a_2(this);
-        aVar.a.d = "กรุณาเลือกทะเบียนรถ";
+        AlertDialog.Builder aVar = new AlertDialog.Builder(this);
+        aVar.setTitle("กรุณาเลือกทะเบียนรถ");
         // The two arrays are filled in the same order, so the plate at an index and its province
         // share that index for the listener.
         String[] strArr = new String[PlateRecognizer.getInstance().results.size()];
@@ -397,11 +405,9 @@ public final class EClaimCarActivity extends BaseActivity {
             i++;
         }
         ProvinceSelectListener onClickListener = new ProvinceSelectListener(this, strArr, strArr2, 1);
-        AlertController.b_2 bVar = aVar.a;
-        bVar.n = strArr;
-        bVar.p = onClickListener;
-        bVar.l = new ProvinceDismissListener(1);
-        aVar.a().show();
+        aVar.setItems(strArr, onClickListener);
+        aVar.setOnDismissListener(new ProvinceDismissListener(1));
+        aVar.create().show();
     }
 
     @Override
@@ -429,6 +435,8 @@ public final class EClaimCarActivity extends BaseActivity {
             refreshVictimList();
         } else if (i == 1 && i2 == -1) {
             showLoadingPanel();
+            // A picked picture comes back as the intent's data; a camera shot is the OCR file.
+            imageUriOCR = intent != null && intent.getData() != null ? intent.getData() : Uri.fromFile(AppHelper.getOcrImageFile(this));
             ContentResolver contentResolver = getContentResolver();
             Uri uri = this.imageUriOCR;
             if (uri == null) {
@@ -552,6 +560,8 @@ public final class EClaimCarActivity extends BaseActivity {
         View findViewById5 = findViewById(R.id.frameCarDetail);
         Assertions.checkNotNullExpressionValue("findViewById(R.id.frameCarDetail)", findViewById5);
         this.frameCarDetail = (LinearLayout) findViewById5;
+        this.carDetailPanel = findViewById(R.id.carDetailPanel);
+        this.carExtraPanel = findViewById(R.id.carExtraPanel);
         View findViewById6 = findViewById(R.id.inputCarChassis);
         Assertions.checkNotNullExpressionValue("findViewById(R.id.inputCarChassis)", findViewById6);
         this.inputCarChassis = (InputTextView) findViewById6;
@@ -568,11 +578,11 @@ public final class EClaimCarActivity extends BaseActivity {
         // so one watcher never formats two fields.
         TextFieldWatcher textFieldWatcher = new TextFieldWatcher();
         EditText editText = getInputPlateNumber().getEditText();
-        TextView textView = textFieldWatcher.textView;
+        TextView textView = textFieldWatcher.editText;
         if (textView != null) {
             textView.removeTextChangedListener(textFieldWatcher);
         }
-        textFieldWatcher.textView = editText;
+        textFieldWatcher.editText = editText;
         editText.addTextChangedListener(textFieldWatcher);
         int size = getRadioPlateType().getRadioButton().size();
         for (int i = 0; i < size; i++) {
@@ -630,7 +640,7 @@ public final class EClaimCarActivity extends BaseActivity {
         // A province or car type is selected only when a non-empty code is stored; otherwise the
         // drop list keeps its current state.
         if (getCarData().getCarCity() != null && !Assertions.areEqual(getCarData().getCarCity(), "")) {
-            getInputProvince().g(getCarData().getCarCity());
+            getInputProvince().showMessage(getCarData().getCarCity());
         }
         InputTextView chassisView = getInputCarChassis();
         String carChassis = getCarData().getCarChassis();
@@ -644,7 +654,7 @@ public final class EClaimCarActivity extends BaseActivity {
                 Assertions.throwUninitializedProperty("inputCarType");
                 throw null;
             }
-            inputDropListView.g(getCarData().getCarType());
+            inputDropListView.showMessage(getCarData().getCarType());
         }
         if (getCarData().getCarBrand() != null) {
             InputTextView inputTextView = this.inputCarBrand;
@@ -667,7 +677,7 @@ public final class EClaimCarActivity extends BaseActivity {
         refreshVictimList();
         // In view mode a follow-up step runs 250 ms after resume.
         if (this.viewMode) {
-            new Handler().postDelayed(new androidx.activity.b_2(5, this), 250L);
+            new Handler().postDelayed(new ViewModeRunnable(5, this), 250L);
         }
     }
 }

@@ -33,10 +33,10 @@ import java.util.Calendar
 
 import app.command.callbacks.ClickDispatcher
 import app.command.callbacks.ScreenClickListener
-import network.IpAddress
-import res.maccmobileaccident.com.R
+import network.NetworkUtils
+import app.cyrolor.com.R
 import session.UserSession
-import util.DateFormatter
+import dates.DateFormatter
 
 class EClaimListActivity : BaseActivity() {
 
@@ -105,9 +105,9 @@ class EClaimListActivity : BaseActivity() {
         rvpService.request.data.jsonData.endDate = formattedEndtDate
         rvpService.request.data.jsonData.orderBy = true
         rvpService.request.data.jsonData.userid = RvpAppInfo.instance().userId
-        rvpService.request.data.jsonData.ip = IpAddress.get(this)
+        rvpService.request.data.jsonData.ip = NetworkUtils.getIpAddress(this)
 
-        rvpService.call(object: RvpCLM11GetEClaimList.Callback {
+        rvpService.call(object: RvpCLM11GetEClaimList.Callback() {
             override fun onResponse(response: RvpCLM11GetEClaimList.Response, result: RvpAPIResult) {
                 if (response.isSuccess) {
                     // A null case list from a successful response becomes an empty list, so the
@@ -154,18 +154,18 @@ class EClaimListActivity : BaseActivity() {
     }
 
     // Swipe events of a row; nothing is done on them
-    class ItemSwipeListener : SwipeLayout.k_2 {
-        override fun d(layout: SwipeLayout) {
+    class ItemSwipeListener : SwipeLayout.SwipeListener {
+        override fun onStartOpen(layout: SwipeLayout) {
         }
-        override fun a(layout: SwipeLayout) {
+        override fun onOpen(layout: SwipeLayout) {
         }
-        override fun b(layout: SwipeLayout) {
+        override fun onStartClose(layout: SwipeLayout) {
         }
-        override fun c(layout: SwipeLayout) {
+        override fun onClose(layout: SwipeLayout) {
         }
-        override fun f(layout: SwipeLayout) {
+        override fun onUpdate(layout: SwipeLayout, leftOffset: Int, topOffset: Int) {
         }
-        override fun e(layout: SwipeLayout) {
+        override fun onHandRelease(layout: SwipeLayout, xvel: Float, yvel: Float) {
         }
     }
 
@@ -235,8 +235,8 @@ class EClaimListActivity : BaseActivity() {
                 bottomWrapper.setOnClickListener(bottomClickListener)
                 contentView.setShowMode(SwipeLayout.ShowMode.LayDown)
                 // The bottom wrapper is the view revealed under the row when it is swiped.
-                contentView.a(bottomWrapper)
-                contentView.b(ItemSwipeListener())
+                contentView.addDrag(SwipeLayout.DragEdge.Right, bottomWrapper)
+                contentView.addSwipeListener(ItemSwipeListener())
             }
         }
 

@@ -7,7 +7,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.i_2;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
 import app.cyrolor.com.services.RvpIB01GetInboxList;
 
@@ -19,7 +20,7 @@ import inbox.InboxListCallback;
 
 import java.util.ArrayList;
 
-import res.maccmobileaccident.com.R;
+import app.cyrolor.com.R;
 
 public final class InboxActivity extends BaseActivity {
     public RecyclerView recyclerView;
@@ -34,21 +35,21 @@ public final class InboxActivity extends BaseActivity {
      * Adapter over the activity's notifications list: one row per notification, showing send date
      * and message.
      */
-    public final class InboxAdapter extends RecyclerView.e_2 {
+    public final class InboxAdapter extends RecyclerView.Adapter {
         public InboxAdapter() {
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             // An empty list gives zero rows; the list itself is never null because the field is
             // initialised at declaration.
             return InboxActivity.this.notifications.size();
         }
 
         @Override
-        public void e(RecyclerView.b0_2 b0Var, int i10) {
+        public void onBindViewHolder(RecyclerView.ViewHolder b0Var, int i10) {
             ViewHolder viewHolder = (ViewHolder) b0Var;
-            // Position comes from RecyclerView and must stay below a(), so the list must not
+            // Position comes from RecyclerView and must stay below getItemCount(), so the list must not
             // shrink between a notify call and binding.
             RvpIB01GetInboxList.Notification notification = InboxActivity.this.notifications.get(i10);
             Assertions.checkExpressionNotNull("notifications[position]", notification);
@@ -58,7 +59,7 @@ public final class InboxActivity extends BaseActivity {
         }
 
         @Override
-        public RecyclerView.b0_2 f(RecyclerView recyclerView, int i10) {
+        public RecyclerView.ViewHolder onCreateViewHolder(android.view.ViewGroup recyclerView, int i10) {
             Assertions.checkParameterNotNull("parent", recyclerView);
             // Passing the parent with attachToRoot false keeps the row's layout params without
             // adding it to the parent; RecyclerView does the attaching itself.
@@ -67,7 +68,7 @@ public final class InboxActivity extends BaseActivity {
             return new ViewHolder(inflate);
         }
 
-        public final class ViewHolder extends RecyclerView.b0_2 {
+        public final class ViewHolder extends RecyclerView.ViewHolder {
             public TextView dateText;
             public TextView detailText;
 
@@ -76,10 +77,10 @@ public final class InboxActivity extends BaseActivity {
              */
             public ViewHolder(View view) {
                 super(view);
-                View findViewById = view.findViewById(R.ViewIds.dateTextView);
+                View findViewById = view.findViewById(R.id.dateTextView);
                 Assertions.checkExpressionNotNull("itemView.findViewById(R.id.dateTextView)", findViewById);
                 this.dateText = (TextView) findViewById;
-                View findViewById2 = view.findViewById(R.ViewIds.detailTextView);
+                View findViewById2 = view.findViewById(R.id.detailTextView);
                 Assertions.checkExpressionNotNull("itemView.findViewById(R.id.detailTextView)", findViewById2);
                 this.detailText = (TextView) findViewById2;
             }
@@ -102,17 +103,17 @@ public final class InboxActivity extends BaseActivity {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_inbox);
-        View findViewById = findViewById(R.ViewIds.textHintLabel);
+        View findViewById = findViewById(R.id.textHintLabel);
         Assertions.checkExpressionNotNull("findViewById(R.id.textHintLabel)", findViewById);
         TextView textView = (TextView) findViewById;
-        View findViewById2 = findViewById(R.ViewIds.dataListView);
+        View findViewById2 = findViewById(R.id.dataListView);
         Assertions.checkExpressionNotNull("findViewById(R.id.dataListView)", findViewById2);
         this.recyclerView = (RecyclerView) findViewById2;
-        getRecyclerView().setItemAnimator(new androidx.recyclerview.widget.c_2());
+        getRecyclerView().setItemAnimator(new DefaultItemAnimator());
         // Orientation 1 is a vertical list.
-        getRecyclerView().setLayoutManager(new LinearLayoutManager(1));
+        getRecyclerView().setLayoutManager(new LinearLayoutManager(this));
         getRecyclerView().setNestedScrollingEnabled(false);
-        getRecyclerView().g(new i_2(getRecyclerView().getContext()));
+        getRecyclerView().addItemDecoration(new DividerItemDecoration(getRecyclerView().getContext(), DividerItemDecoration.VERTICAL));
         // The adapter is attached before loading starts, so the list shows empty until the
         // callback fills notifications.
         getRecyclerView().setAdapter(new InboxAdapter());

@@ -34,12 +34,17 @@ import app.cyrolor.com.services.base.RvpAPIResult
 import app.cyrolor.com.theApplication
 import app.media.ImageUtils
 import anim.ViewSwitchListener
-import util.ClickGuard
-import util.FormValidator
+import app.command.callbacks.InvalidFieldFilter
+import guard.ClickGuard
+import viewutil.FormValidator
 
 import com.jcminarro.roundkornerlayout.RoundKornerFrameLayout
 
 class LoginActivity : BaseActivity() {
+
+    companion object {
+        const val BUSY = 0
+    }
 
     // --- UI Elements ---
     private lateinit var scrollView: ScrollView
@@ -66,7 +71,7 @@ class LoginActivity : BaseActivity() {
     // Text Views
     private lateinit var phoneNumberTextView: TextView
     private lateinit var refTextView: TextView
-    private lateinit var frameRegisterType: com.jcminarro.roundkornerlayout.RoundKornerFrameLayout
+    lateinit var frameRegisterType: com.jcminarro.roundkornerlayout.RoundKornerFrameLayout
 
     // --- State Variables ---
     private lateinit var phoneNumberResponse: String
@@ -171,11 +176,11 @@ class LoginActivity : BaseActivity() {
         ClickGuard.guard(view)
         if (!isFormValid()) return
 
-        val userId = usernameInput.text.trim()
+        val userId = usernameInput.getText()!!.trim()
 
         showLoadingPanel()
         val apiService = RvpLG01LoginByUsername()
-        apiService.request.data.setUsername(userId)
+        apiService.request.data.username = userId
 
         // The login type comes only from the shape of the trimmed username, checked in this order.
         // A leading "P" wins over length, so "P1234567" is type "4" even though it has eight
@@ -190,14 +195,13 @@ class LoginActivity : BaseActivity() {
         }
 
         // Login types "1" and "2" send the password as entered, the others send it encoded
-        apiService.request.data.setPassword(
-            if (loginType == "2" || loginType == "1") passwordInput.text.trim()
-            else ImageUtils.encode(passwordInput.text.trim())
-        )
+        apiService.request.data.password =
+            if (loginType == "2" || loginType == "1") passwordInput.getText()!!.trim()
+            else ImageUtils.md5Hex(passwordInput.getText()!!.trim())
 
         // A successful response with null data is still shown as an error. Only a response with
         // data goes on to fetch the app info.
-        apiService.call(object : RvpLG01LoginByUsername.Callback {
+        apiService.call(object : RvpLG01LoginByUsername.Callback() {
             override fun onResponse(response: RvpLG01LoginByUsername.Response, result: RvpAPIResult) {
                 removeLoadingPanel()
                 if (!response.isSuccess) {
@@ -248,8 +252,8 @@ class LoginActivity : BaseActivity() {
     private fun loginByPassCode() {
         showLoadingPanel()
         val apiService = RvpLG02LoginByPassCode()
-        apiService.request.data.setPassCode(passCodeInput.text.trim())
-        apiService.call(object : RvpLG02LoginByPassCode.Callback {
+        apiService.request.data.passCode = passCodeInput.getText()!!.trim()
+        apiService.call(object : RvpLG02LoginByPassCode.Callback() {
             override fun onResponse(response: RvpLG02LoginByPassCode.Response, result: RvpAPIResult) {
                 removeLoadingPanel()
                 // A null otpRef is treated as a failure even when isSuccess is true, because the
@@ -327,9 +331,9 @@ class LoginActivity : BaseActivity() {
         apiService.request.data.phoneNumber = phoneNumberResponse
         apiService.request.data.otpRef = refResponse
         apiService.request.data.otpToken = otpTokenResponse
-        apiService.request.data.otp = otpInput.text
+        apiService.request.data.otp = otpInput.getText()
 
-        apiService.call(object : RvpLG03ConfirmOTP.Callback {
+        apiService.call(object : RvpLG03ConfirmOTP.Callback() {
             override fun onResponse(response: RvpLG03ConfirmOTP.Response, result: RvpAPIResult) {
                 removeLoadingPanel()
                 if (!response.isSuccess) {
@@ -378,12 +382,12 @@ class LoginActivity : BaseActivity() {
 
         val sharedPreferences: SharedPreferences = getSharedPreferences("App.Data", MODE_PRIVATE)
         // The token comes from the "App.Data" preferences and is null if it was never saved.
-        apiService.request.data.setFirebaseToken(sharedPreferences.getString("firebaseToken", null))
+        apiService.request.data.firebaseToken = sharedPreferences.getString("firebaseToken", null)
 
-        apiService.call(object : RvpOA02GetAppInfo.Callback {
-            override fun onResponse(response: RvpOA02GetAppInfo.Response, result: RvpAPIResult) {
+        apiService.call(object : RvpOA02GetAppInfo.Callback() {
+            override fun onResponse(response: RvpOA02GetAppInfo.Response?, result: RvpAPIResult?) {
                 removeLoadingPanel()
-                if (!response.isSuccess) {
+                if (!response!!.isSuccess) {
                     showResultToast(response, result)
                     return
                 }
@@ -511,7 +515,7 @@ class LoginActivity : BaseActivity() {
         // All required fields under the content root are validated, not only those of the visible
         // frame. The scroll view jumps to the first invalid field reported.
         val invalidFields = ArrayList<View>()
-        val formValidator = FormValidator { invalidFields.add(it) }
+        val formValidator = FormValidator(InvalidFieldFilter(4, invalidFields))
         formValidator.validate(findViewById<ViewGroup>(android.R.id.content)) // Check the entire screen
 
         if (invalidFields.isNotEmpty()) {

@@ -2,15 +2,13 @@ package app.cyrolor.com.Activity.Main;
 
 import app.command.callbacks.ActionClickListener;
 import app.command.callbacks.ActionClickListener2;
-import callbacks.ClickDispatcher;
+import app.command.callbacks.ClickDispatcher;
 import app.command.callbacks.ScreenClickListener;
 import app.command.callbacks.ActivityClickListener;
 
 import app.boot.callbacks.ActivityCallbacks;
-import listeners.IconClickDispatcher;
 
-import imageloader.ImageRequestManager;
-import imageloader.ImageRequest;
+import com.squareup.picasso.Picasso;
 
 import android.content.Context;
 import android.content.Intent;
@@ -58,7 +56,7 @@ import com.nex3z.notificationbadge.NotificationBadge;
 
 import handlers.ResultCallback;
 
-import checks.Assertions;
+import id.Assertions;
 
 import java.util.ArrayList;
 
@@ -68,15 +66,12 @@ import json.JsonSerializer;
 
 import session.UserSession;
 
-import slideradapters.SlideAdapter;
-
-import sliderimages.ImageLoader;
-
-import slideviews.SlideViewHolder;
-
+import ss.com.bannerslider.ImageLoadingService;
+import ss.com.bannerslider.adapters.SliderAdapter;
+import ss.com.bannerslider.viewholder.ImageSlideViewHolder;
 import ss.com.bannerslider.Slider;
 
-import clicks.ClickGuard;
+import guard.ClickGuard;
 
 import app.dialog.BaseDialog;
 import app.dialog.HwPoliceDialog;
@@ -86,6 +81,7 @@ import app.dialog.MessageDialog;
  * Home screen: drawer menu, banner slider, profile header and the badge of new commands.
  */
 public final class MainActivity extends BaseActivity {
+    public static final int DEFAULT_FLAGS = 0;
     /**
      * Request code for the address picker; 116 is used for the profile screen and 111 to 115 are
      * permission requests, so this value must not collide with them.
@@ -138,14 +134,14 @@ public final class MainActivity extends BaseActivity {
      * Reads banners directly from the shared app info on each call, so the count and binding
      * follow that list whenever the slider asks.
      */
-    public final class BannerAdapter extends SlideAdapter {
+    public final class BannerAdapter extends SliderAdapter {
         @Override
-        public final int getCount() {
+        public final int getItemCount() {
             return RvpAppInfo.Companion.instance().getBanner() == null ? 0 : RvpAppInfo.Companion.instance().getBanner().size();
         }
 
         @Override
-        public final void bindView(int position, SlideViewHolder holder) {
+        public final void onBindImageSlide(int position, ImageSlideViewHolder holder) {
             // Guards against the list shrinking or going null after the slider has cached a count.
             if (RvpAppInfo.Companion.instance().getBanner() != null && position < RvpAppInfo.Companion.instance().getBanner().size()) {
                 String bannerUrl = RvpAppInfo.Companion.instance().getBannerUrl(position);
@@ -159,7 +155,7 @@ public final class MainActivity extends BaseActivity {
     /**
      * Image loader installed globally for the banner slider; the context is checked but not kept.
      */
-    public static final class BannerImageLoader implements ImageLoader {
+    public static final class BannerImageLoader implements ImageLoadingService {
         public BannerImageLoader(Context context) {
             Assertions.checkParameterIsNotNull("context", context);
         }
@@ -167,11 +163,19 @@ public final class MainActivity extends BaseActivity {
         @Override
         public final void loadImage(String url, ImageView imageView) {
             Assertions.checkParameterIsNotNull("imageView", imageView);
-            ImageRequest request = ImageRequestManager.get().load(url);
             // Resource id of the image shown when the load fails.
-            request.fallbackResId = 2131165460;
-            request.into(imageView, null);
+            Picasso.get().load(url).error(2131165460).into(imageView, null);
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        }
+
+        @Override
+        public final void loadImage(int resource, ImageView imageView) {
+            imageView.setImageResource(resource);
+        }
+
+        @Override
+        public final void loadImage(String url, int placeHolder, int errorDrawable, ImageView imageView) {
+            Picasso.get().load(url).placeholder(placeHolder).error(errorDrawable).into(imageView);
         }
     }
 
@@ -195,7 +199,7 @@ public final class MainActivity extends BaseActivity {
         ((FrameLayout) findViewById4).setOnClickListener(this.editProfileListener);
         // Set before the adapter is attached, because binding a slide loads its image through this
         // global loader.
-        Slider.y_3 = new BannerImageLoader(this);
+        Slider.init(new BannerImageLoader(this));
         View findViewById5 = findViewById(R.id.sliderBanner);
         Assertions.checkExpressionValueIsNotNull("findViewById(R.id.sliderBanner)", findViewById5);
         this.bannerSlider = (Slider) findViewById5;
@@ -218,20 +222,19 @@ public final class MainActivity extends BaseActivity {
             }
             // The indicator is sized once from the banner count known at creation and starts on
             // page 0; banners that arrive later are not reflected.
-            circleIndicator.b(banner.size(), 0);
+            circleIndicator.createIndicators(banner.size(), 0);
         }
         Slider slider3 = this.bannerSlider;
         if (slider3 == null) {
             Assertions.throwUninitializedProperty("sliderBanner");
             throw null;
         }
-        slider3.o_3 = new ActivityCallbacks(this, 4);
+        slider3.setSlideChangeListener(new ActivityCallbacks(this, 4));
         // slider3 was already checked above, so this branch cannot be taken.
         if (slider3 == null) {
             Assertions.throwUninitializedProperty("sliderBanner");
             throw null;
         }
-        slider3.q.d();
         View findViewById7 = findViewById(R.id.txtName);
         Assertions.checkExpressionValueIsNotNull("findViewById(R.id.txtName)", findViewById7);
         this.nameView = (TextView) findViewById7;
@@ -242,6 +245,20 @@ public final class MainActivity extends BaseActivity {
         // is still true.
         showLoadingPanel();
         new RvpPF01GetProfile().call(new ProfileCallback(this));
+    }
+
+    /** The profile opens once camera, location and storage may be used (code 114 resumes it). */
+    public final boolean isInfoComplete() {
+        return checkPermissions(114);
+    }
+
+    public final boolean isLocationReady() {
+        return checkPermissions();
+    }
+
+    /** The address picker's request code. */
+    public final int getRequestCode() {
+        return addressRequestCode;
     }
 
     public final TitleView getTitleView() {
@@ -266,11 +283,10 @@ public final class MainActivity extends BaseActivity {
     public final void onResume() {
         super.onResume();
         // 8388611 is Gravity.START
-        View e = getDrawer().e(8388611);
         // A drawer left open when the user went to another screen is closed on return.
-        boolean z = e != null ? DrawerLayout.l(e) : false;
+        boolean z = getDrawer().isDrawerOpen(8388611);
         if (z) {
-            getDrawer().c();
+            getDrawer().closeDrawers();
         }
         View findViewById = (TextView) findViewById(R.id.specialToolsView);
         // 8 is GONE and 0 is VISIBLE; the entry is hidden first so that it stays hidden for every
@@ -288,7 +304,7 @@ public final class MainActivity extends BaseActivity {
         }
     }
 
-    public IconClickDispatcher leftIconListener = new IconClickDispatcher(7, this);
+    public app.boot.callbacks.ClickDispatcher leftIconListener = new app.boot.callbacks.ClickDispatcher(7, this);
     public ClickDispatcher editProfileListener = new ClickDispatcher(12, this);
     public ScreenClickListener rightIconListener = new ScreenClickListener(9, this);
 
@@ -302,7 +318,7 @@ public final class MainActivity extends BaseActivity {
 
     public final void onAddAlertClicked(View view) {
         ClickGuard.guard(view);
-        if (checkPermissions()) {
+        if (checkPermissions(112)) {
             startActivity(new Intent(this, EAccListActivity.class));
         }
     }
@@ -323,7 +339,7 @@ public final class MainActivity extends BaseActivity {
 
     public final void onClickEClaim(View view) {
         ClickGuard.guard(view);
-        if (checkPermissions()) {
+        if (checkPermissions(113)) {
             startActivity(new Intent(this, EClaimListActivity.class));
         }
     }
@@ -334,7 +350,7 @@ public final class MainActivity extends BaseActivity {
     }
 
     public final void onClickMap(View view) {
-        if (checkPermissions()) {
+        if (checkPermissions(111)) {
             startActivity(new Intent(this, SyneRaActivity.class));
         }
     }
@@ -353,7 +369,7 @@ public final class MainActivity extends BaseActivity {
 
     public final void onMenuReportApp(View view) {
         ClickGuard.guard(view);
-        if (checkPermissions()) {
+        if (checkPermissions(115)) {
             Intent intent = new Intent(this, MapReportActivity.class);
             intent.putExtra("titleReport", getString(R.string.txt_main_issue));
             intent.putExtra("fromActivity", "Main");
@@ -404,7 +420,7 @@ public final class MainActivity extends BaseActivity {
     public final void onHWPoliceClicked(View view) {
         ClickGuard.guard(view);
         if (checkPermissions()) {
-            new HwPoliceDialog().show(this);
+            new HwPoliceDialog().showDialog(this);
         }
     }
 
@@ -414,8 +430,8 @@ public final class MainActivity extends BaseActivity {
         String string = getString(R.string.txt_logout);
         Assertions.checkExpressionValueIsNotNull("getString(R.string.txt_logout)", string);
         messageDialog.title = string;
-        messageDialog.actionListener = new ActionClickListener2(messageDialog, this, 8);
-        messageDialog.show(this);
+        messageDialog.buttonListener = new ActionClickListener2(messageDialog, this, 8);
+        messageDialog.showDialog(this);
     }
 
     @Override
@@ -530,11 +546,11 @@ public final class MainActivity extends BaseActivity {
                                 // The count is capped at 99 for display; with 150 new commands the
                                 // badge shows 99.
                                 int badgeCount = Math.min(commandCount, 99);
-                                boolean animate = notificationBadge.o_3;
+                                boolean animate = notificationBadge.isAnimationEnabled();
                                 if (badgeCount == 0) {
-                                    notificationBadge.c(animate);
+                                    notificationBadge.clear(animate);
                                 } else {
-                                    notificationBadge.d(String.valueOf(badgeCount), animate);
+                                    notificationBadge.setText(String.valueOf(badgeCount), animate);
                                 }
                             }
                         }
@@ -559,10 +575,10 @@ public final class MainActivity extends BaseActivity {
         UserSession.SessionHolder sessionHolder = UserSession.holder;
         if (!sessionHolder.get().isCommandUser() && !sessionHolder.get().isLocationOptional() && (sessionHolder.get().getBaseLatitude() == null || sessionHolder.get().getBaseLongitude() == null)) {
             BaseDialog messageDialog = new MessageDialog(3, "ไม่มีข้อมูลพิกัดของหน่วยงาน\nท่านต้องการเพิ่มข้อมูล");
-            messageDialog.actionListener = new ActionClickListener(messageDialog, 10, this);
+            messageDialog.buttonListener = new ActionClickListener(messageDialog, 10, this);
             String string = getString(R.string.warning);
             Assertions.checkExpressionValueIsNotNull("getString(R.string.warning)", string);
-            messageDialog.showConfirm(this, string, getString(R.string.txt_cancel), getString(R.string.ok));
+            messageDialog.showDialogWithButtons(this, string, getString(R.string.txt_cancel), getString(R.string.ok));
         }
     }
 
@@ -577,11 +593,11 @@ public final class MainActivity extends BaseActivity {
         String string = getString(R.string.txt_logout);
         Assertions.checkExpressionValueIsNotNull("getString(R.string.txt_logout)", string);
         messageDialog.title = string;
-        messageDialog.actionListener = new ActivityClickListener(messageDialog, this, 13);
+        messageDialog.buttonListener = new ActivityClickListener(this, 13, messageDialog);
         String string2 = getString(R.string.txtError);
         Assertions.checkExpressionValueIsNotNull("getString(R.string.txtError)", string2);
         String string3 = getString(R.string.ok);
         Assertions.checkExpressionValueIsNotNull("getString(R.string.ok)", string3);
-        messageDialog.showAlert(this, string2, string3);
+        messageDialog.showMessage(this, string2, string3);
     }
 }

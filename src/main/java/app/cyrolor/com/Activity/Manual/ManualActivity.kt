@@ -11,7 +11,7 @@ import app.cyrolor.com.data.RvpManual.ManualSubList
 
 import com.google.gson.Gson
 
-import p3.cyrolor.com.R
+import app.cyrolor.com.R
 
 class ManualActivity : BaseActivity() {
     lateinit var webview: WebView

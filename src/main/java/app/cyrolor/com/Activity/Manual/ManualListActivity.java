@@ -44,7 +44,7 @@ public final class ManualListActivity extends BaseActivity
      * Starts empty, so the sub list shows no rows until something fills it and notifies the
      * adapter.
      */
-    public ArrayList<RvpManual.ManualSubList> manualSubList;
+    public ArrayList<RvpManual.ManualSubList> subList;
     
     @Override
     public final void onBackPressed()
@@ -75,10 +75,10 @@ public final class ManualListActivity extends BaseActivity
         // Both adapters read these fields directly on every bind and count, so they have to be
         // assigned before the adapters are attached.
         manualList = RvpManual.Companion.instance().getManuals();
-        manualSubList = new ArrayList<>();
+        subList = new ArrayList<>();
         listRecycler = findViewById(R.id.mRecyclerViewList);
         listRecycler.setItemAnimator(new DefaultItemAnimator());
-        listRecycler.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL));
+        listRecycler.setLayoutManager(new LinearLayoutManager(this));
         // Nested scrolling is turned off on both lists so that an enclosing scrolling parent
         // handles scrolling.
         listRecycler.setNestedScrollingEnabled(false);
@@ -86,7 +86,7 @@ public final class ManualListActivity extends BaseActivity
         
         subListRecycler = findViewById(R.id.mRecyclerViewSubList);
         subListRecycler.setItemAnimator(new DefaultItemAnimator());
-        subListRecycler.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL));
+        subListRecycler.setLayoutManager(new LinearLayoutManager(this));
         subListRecycler.setNestedScrollingEnabled(false);
         subListRecycler.setAdapter(new ManualSubListAdapter());
     }
@@ -104,7 +104,7 @@ public final class ManualListActivity extends BaseActivity
     }
     
     /**
-     * Binds manualSubList rows into the same row layout that the main list uses.
+     * Binds subList rows into the same row layout that the main list uses.
      */
     public final class ManualSubListAdapter extends RecyclerView.Adapter
     {
@@ -120,7 +120,7 @@ public final class ManualListActivity extends BaseActivity
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position)
         {
             ManualSubListViewHolder viewHolder = (ManualSubListViewHolder) holder;
-            RvpManual.ManualSubList item = manualSubList.get(position);
+            RvpManual.ManualSubList item = ManualListActivity.this.subList.get(position);
             RvpManual.ManualSubList subList = item;
             // The bound item goes into the row tag so the shared click listener can tell which
             // entry was tapped without a position lookup.
@@ -134,7 +134,7 @@ public final class ManualListActivity extends BaseActivity
         @Override
         public int getItemCount()
         {
-            int size = manualSubList.size();
+            int size = subList.size();
             return size;
         }
         

@@ -15,9 +15,10 @@ import app.baseui.BaseActivity;
 import app.boot.callbacks.ActivityCallbacks;
 import app.geo.AppHelper;
 
-import functions.ValueSource;
-import lazy.LazyValue;
-import runtime.LambdaBase;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Camera screen. Full pictures and snapshots are handed as bitmaps to ActivityCallbacks with id 5.
@@ -30,13 +31,13 @@ public final class OCRActivity extends BaseActivity implements View.OnClickListe
      * Lazy because the view is not there until setContentView has run; calling getCameraView
      * before onCreate would find nothing.
      */
-    public final LazyValue<CameraView> cameraLazy;
+    public final Lazy<CameraView> cameraLazy;
     
     public OCRActivity()
     {
         super();
         // Looks the camera view up on first use
-        final class CameraFinder extends LambdaBase implements ValueSource
+        final class CameraFinder extends Lambda<CameraView> implements Function0<CameraView>
         {
             CameraFinder()
             {
@@ -44,12 +45,12 @@ public final class OCRActivity extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            public final Object provide()
+            public final CameraView invoke()
             {
                 return (CameraView) findViewById(R.id.camera);
             }
         }
-        cameraLazy = new LazyValue<>(new CameraFinder());
+        cameraLazy = LazyKt.lazy(new CameraFinder());
     }
     
     @Override
@@ -112,8 +113,8 @@ public final class OCRActivity extends BaseActivity implements View.OnClickListe
             OCRActivity activity = OCRActivity.this;
             // deleteOnExit only marks the earlier capture file for deletion when the VM exits; it
             // is not removed now.
-            if (AppHelper.getCaptureFile(activity).exists())
-                AppHelper.getCaptureFile(activity).deleteOnExit();
+            if (AppHelper.getOcrImageFile(activity).exists())
+                AppHelper.getOcrImageFile(activity).deleteOnExit();
     
             // The callback id 5 decides how the activity handles the decoded bitmap.
             ActivityCallbacks cb = new ActivityCallbacks(activity, 5);

@@ -13,9 +13,9 @@ import app.cyrolor.com.data.EClaimPoliceStation
 import app.cyrolor.com.services.RvpPFChangeOrg
 import app.profile.callbacks.ChangeOrgRequestCallback
 import profile.ChangeOrgWarningCallback
-import res.maccmobileaccident.com.R
-import account.UserSession
-import validation.FormValidator
+import app.cyrolor.com.R
+import session.UserSession
+import viewutil.FormValidator
 import validation.guard
 import validation.scrollTo
 
@@ -24,13 +24,17 @@ import validation.scrollTo
  * session's HW and PF modes.
  */
 class ChangeOrgActivity : BaseActivity() {
+    companion object {
+        const val ARRAY_END = 0
+    }
+
     private lateinit var scrollView: ScrollView
 
     private lateinit var provinceOldInput: InputTextView
     private lateinit var policeStationOldInput: InputTextView
     private lateinit var provinceNewDropList: InputDropListView
     lateinit var policeStationNewDropList: InputDropListView
-    private lateinit var policeStationHWNewDropList: InputDropListView
+    lateinit var policeStationHWNewDropList: InputDropListView
     var selectedProvinceId: String? = null
     private var isHwMode: Boolean = false
 
@@ -47,7 +51,7 @@ class ChangeOrgActivity : BaseActivity() {
         val session = UserSession.getInstance()
         isHwMode = session.isHwMode
         val frameTitle = findViewById<TitleView>(R.id.frameTitle)
-        frameTitle.title = if (isHwMode) { "ย้ายจุดหน่วยบริการ" } else { "ย้ายสังกัด" }
+        frameTitle.setTitle(if (isHwMode) { "ย้ายจุดหน่วยบริการ" } else { "ย้ายสังกัด" })
         val hwPoliceStation = findViewById<View>(R.id.linearLayoutHWPolice)
         hwPoliceStation.visibility = if (isHwMode) { View.VISIBLE } else { View.GONE }
 
@@ -75,7 +79,7 @@ class ChangeOrgActivity : BaseActivity() {
         super.onResume()
         // Old values are refreshed on every resume, and a null becomes an empty string so the
         // field is cleared rather than left stale.
-        provinceOldInput.setText(EClaimPoliceStation.instance().province ?: "")
+        provinceOldInput.setText(EClaimPoliceStation.instance().getProvince() ?: "")
 
         val session = UserSession.getInstance()
         policeStationOldInput.setText(session.oldPoliceStationName ?: "")

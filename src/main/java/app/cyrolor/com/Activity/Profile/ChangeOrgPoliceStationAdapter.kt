@@ -9,8 +9,8 @@ import app.cyrolor.com.data.EClaimPoliceStation
 class ChangeOrgPoliceStationAdapter(private val activity: ChangeOrgActivity) : InputDropListView.DataAdapter {
     override fun canSelect(position: Int) = true
 
-    private var policeStationNames = arrayOf<String?>()
-    private var policeStationIds = arrayOf<String?>()
+    private var policeStationNames = arrayOf<String>()
+    private var policeStationIds = arrayOf<String>()
 
     override fun refresh() {
         // With no province chosen, an empty id is passed for the lookup.

@@ -7,8 +7,8 @@ import app.cyrolor.com.data.EClaimPlace
  * Province list; selecting a province also resets the police station list to that province.
  */
 class ChangeOrgProvinceAdapter(private val activity: ChangeOrgActivity) : InputDropListView.DataAdapter {
-    private var provinceNames = arrayOf<String?>()
-    private var provinceIds = arrayOf<String?>()
+    private var provinceNames = arrayOf<String>()
+    private var provinceIds = arrayOf<String>()
 
     override fun canSelect(position: Int): Boolean {
         // The id is stored before the station adapter is set again, because the station adapter's
@@ -20,7 +20,7 @@ class ChangeOrgProvinceAdapter(private val activity: ChangeOrgActivity) : InputD
 
     override fun refresh() {
         // A null province list gives an empty drop list.
-        val provinces = EClaimPlace.instance().provinces ?: arrayListOf()
+        val provinces = EClaimPlace.instance().getProvinces()
         provinceNames = Array(provinces.size) { "" }
         for (i in 0 until provinceNames.size) {
             provinceNames[i] = provinces[i].CHANGWATNAME ?: ""

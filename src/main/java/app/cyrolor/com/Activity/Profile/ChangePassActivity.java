@@ -22,14 +22,14 @@ import id.Assertions;
 import java.util.ArrayList;
 import java.util.regex.Pattern;
 
-import listeners.DialogButtonListener;
+import callbacks.DialogDismissListener;
 
-import res.maccmobileaccident.com.R;
+import app.cyrolor.com.R;
 
 import app.media.ImageUtils;
 
-import validation.ClickGuard;
-import validation.FormValidator;
+import guard.ClickGuard;
+import viewutil.FormValidator;
 
 public final class ChangePassActivity extends BaseActivity {
 
@@ -108,7 +108,7 @@ public final class ChangePassActivity extends BaseActivity {
 
     public void showWarning(String message) {
         MessageDialog dialog = new MessageDialog(3, message);
-        dialog.buttonListener = new DialogButtonListener(dialog, 1);
+        dialog.buttonListener = new DialogDismissListener(dialog, 1);
         String hdr = getString(R.string.warning);
         String label = getString(R.string.ok);
         dialog.showMessage(this, hdr, label);

@@ -35,12 +35,12 @@ public final class PoliceTitleAdapter implements InputDropListView.DataAdapter {
     }
 
     @Override
-    public String[] getLabels() {
+    public String[] getLabels2() {
         return titleDescs;
     }
 
     @Override
-    public String[] getValues() {
+    public String[] getValues2() {
         return titleNames;
     }
 }

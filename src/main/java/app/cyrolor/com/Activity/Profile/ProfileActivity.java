@@ -22,7 +22,7 @@ import android.widget.TextView;
 import app.baseui.BaseActivity;
 
 import app.command.callbacks.ActionClickListener;
-import callbacks.ConfirmClickListener;
+import app.command.callbacks.ActionClickListener2;
 import app.command.callbacks.SecondaryFieldFilter;
 
 import com.bumptech.glide.Glide;
@@ -46,20 +46,19 @@ import java.util.ArrayList;
 
 import json.JsonSerializer;
 
-import permissions.PermissionUtils;
-
-import res.maccmobileaccident.com.R;
+import app.cyrolor.com.R;
 
 import session.UserSession;
 
 import app.media.ImagePathUtil;
 
-import validation.ClickGuard;
-import validation.FormValidator;
+import guard.ClickGuard;
+import viewutil.FormValidator;
 
 public final class ProfileActivity extends BaseActivity {
 
     public static final int INITIAL_VALUE = 0;
+    public static final int NO_VALUE = 0;
 
     public ScrollView scrollView;
 
@@ -218,7 +217,7 @@ public final class ProfileActivity extends BaseActivity {
                 && sessionHolder.get().getBaseLongitude().doubleValue() == getRequestData().getBaseLongitude().doubleValue()) {
             getRequestData().setBaseLongitude(null);
         } else {
-            sessionHolder.get().updateLocation(getRequestData().getBaseLatitude(), getRequestData().getBaseLongitude());
+            sessionHolder.get().setBaseLocation(getRequestData().getBaseLatitude(), getRequestData().getBaseLongitude());
         }
 
         if (null != sessionHolder.get().getPhoneNumber()
@@ -227,7 +226,7 @@ public final class ProfileActivity extends BaseActivity {
             MessageDialog dialog = new MessageDialog(0);
             dialog.detailText = msg;
             dialog.title = "แจ้งเตือน";
-            dialog.buttonListener = new ConfirmClickListener(dialog, this, 12);
+            dialog.buttonListener = new ActionClickListener2(dialog, this, 12);
             dialog.showAltLabelsDialog(this);
             return;
         }
@@ -241,7 +240,7 @@ public final class ProfileActivity extends BaseActivity {
     public void onUpdateProfileClicked(View view) {
         ClickGuard.onClick(view);
         // permission check before picking an image
-        if (!PermissionUtils.hasStoragePermission(this)) {
+        if (!requestStoragePermission()) {
             return;
         }
         Intent pickIntent = new Intent(Intent.ACTION_PICK);
@@ -279,10 +278,10 @@ public final class ProfileActivity extends BaseActivity {
     // populate fields
     public void populateFields() {
         UserSession.Companion sessionHolder = UserSession.Companion;
-        String fullname = String.format("%s %s", sessionHolder.get().getFirstName(), sessionHolder.get().getLastName());
-        String firstName = sessionHolder.get().getFirstName();
+        String fullname = String.format("%s %s", sessionHolder.get().getName(), sessionHolder.get().getSurName());
+        String firstName = sessionHolder.get().getName();
         nameInput.setText(firstName == null ? "" : firstName);
-        String lastName = sessionHolder.get().getLastName();
+        String lastName = sessionHolder.get().getSurName();
         surNameInput.setText(lastName == null ? "" : lastName);
         nameTextView.setText(fullname);
         foundationTextView.setText(sessionHolder.get().getFoundationName());
@@ -290,7 +289,7 @@ public final class ProfileActivity extends BaseActivity {
         String email = this.getRequestData().getEmail();
         emailInput.setText(email != null ? email : "");
         if (sessionHolder.get().isPolice()) {
-            policeTitleNameDropList.showMessage(sessionHolder.get().getPoliceTitleName());
+            policeTitleNameDropList.showMessage(sessionHolder.get().getTitleName());
         }
     }
 
@@ -346,7 +345,7 @@ public final class ProfileActivity extends BaseActivity {
         this.getRequestData().setBaseLatitude(latitude);
         this.getRequestData().setBaseLongitude(longitude);
 
-        String mapUrl = GoogleStaticMap.Companion.getInstance().buildStaticMapUrl(getRequestData().getBaseLatitude(),
+        String mapUrl = GoogleStaticMap.GoogleStaticMapHolder.get().buildStaticMapUrl(getRequestData().getBaseLatitude(),
                 getRequestData().getBaseLongitude());
         BitmapScaler.loadInto(mapUrl, this.locationImageView);
         findViewById(R.id.markerImageView).setVisibility(View.VISIBLE);

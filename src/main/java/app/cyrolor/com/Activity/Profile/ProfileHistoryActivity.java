@@ -8,13 +8,13 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.i_2;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
 import app.cyrolor.com.services.RvpPF04ProfileHistory;
 
 import app.baseui.BaseActivity;
 
-import dateformat.DateFormatter;
+import dates.DateFormatter;
 
 import id.Assertions;
 
@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 
-import p3.cyrolor.com.R;
+import app.cyrolor.com.R;
 
 import app.profile.callbacks.HistoryCallback;
 
@@ -55,9 +55,9 @@ public final class ProfileHistoryActivity extends BaseActivity {
         // throws while the field is still null.
         recyclerView = (RecyclerView) findViewById2;
         getRecyclerView().setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
-        getRecyclerView().setLayoutManager(new LinearLayoutManager(1));
+        getRecyclerView().setLayoutManager(new LinearLayoutManager(this));
         getRecyclerView().setNestedScrollingEnabled(false);
-        getRecyclerView().g(new i_2(getRecyclerView().getContext()));
+        getRecyclerView().addItemDecoration(new DividerItemDecoration(getRecyclerView().getContext(), DividerItemDecoration.VERTICAL));
         getRecyclerView().setAdapter(new HistoryAdapter());
 
         // The loading panel is shown before the request so it covers the wait. Hiding it again is

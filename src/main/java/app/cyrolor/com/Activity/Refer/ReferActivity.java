@@ -15,7 +15,7 @@ import id.Assertions;
 
 import network.NetworkUtils;
 
-import p3.cyrolor.com.R;
+import app.cyrolor.com.R;
 
 import app.refer.ReferClaimCallback;
 
@@ -92,7 +92,7 @@ public final class ReferActivity extends BaseActivity {
                     .getRequest()
                     .getData()
                     .getJsonData()
-                    .setBranchid(UserSession.SessionStoreHolder.getInstance().getBranchId());
+                    .setBranchid(UserSession.getInstance().getBranchId());
             RvpCLM10GetEClaim.Callback callback = new ReferClaimCallback(this);
             rvpCLM10GetEClaim.call(callback);
             return;

@@ -21,23 +21,22 @@ import app.cyrolor.com.services.base.RvpAPIResult;
 
 import app.baseui.BaseActivity;
 
-import clicks.ActionClickListener;
 import app.command.callbacks.ScreenClickListener;
 
-import dateformat.DateFormatter;
+import dates.DateFormatter;
 
-import graphics.ColorUtils;
+import compat.ColorUtils;
 
 import id.Assertions;
 
 import java.util.ArrayList;
 import java.util.Calendar;
 
-import listeners.ClickDispatcher;
+import app.boot.callbacks.ClickDispatcher;
 
 import network.NetworkUtils;
 
-import p3.cyrolor.com.R;
+import app.cyrolor.com.R;
 
 import app.refer.AcceptReferCallback;
 
@@ -59,7 +58,7 @@ public final class ReferListActivity extends BaseActivity {
      */
     public ClickDispatcher acceptListener = new ClickDispatcher(12, this);
 
-    public ActionClickListener rejectListener = new ActionClickListener(15, this);
+    public app.command.callbacks.ClickDispatcher rejectListener = new app.command.callbacks.ClickDispatcher(15, this);
 
     public ScreenClickListener dateClickListener = new ScreenClickListener(13, this);
 
@@ -107,7 +106,7 @@ public final class ReferListActivity extends BaseActivity {
         this.endDate = (DatePickerView) view;
         this.getEndDate().setOnClickListener(this.dateClickListener);
         this.getRecyclerView().setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
-        this.getRecyclerView().setLayoutManager(new LinearLayoutManager(1));
+        this.getRecyclerView().setLayoutManager(new LinearLayoutManager(this));
         this.getRecyclerView().setNestedScrollingEnabled(false);
         this.getRecyclerView().setAdapter(this.new CaseAdapter());
         // userId and ip are read once here and reused by every later list and accept request.
@@ -145,7 +144,7 @@ public final class ReferListActivity extends BaseActivity {
                 .getRequest()
                 .getData()
                 .getJsonData()
-                .setBranchid(UserSession.SessionStoreHolder.getInstance().getBranchId());
+                .setBranchid(UserSession.getInstance().getBranchId());
         acceptCase.call(new AcceptReferCallback(this));
     }
 
@@ -167,7 +166,7 @@ public final class ReferListActivity extends BaseActivity {
                 .getRequest()
                 .getData()
                 .getJsonData()
-                .setBranchid(UserSession.SessionStoreHolder.getInstance().getBranchId());
+                .setBranchid(UserSession.getInstance().getBranchId());
         referList.call(new RvpCLM16GetReferList.Callback() {
             @Override
             public final void onResponse(RvpCLM16GetReferList.Response response, RvpAPIResult serviceResult) {
@@ -296,7 +295,7 @@ public final class ReferListActivity extends BaseActivity {
             // fixed label.
             cvh.hospitalText.setText(
                     Assertions.areEqual(caseItem.getFromHospital(),
-                            UserSession.SessionStoreHolder.getInstance().getHospitalCode()) ?
+                            UserSession.getInstance().getHospitalId()) ?
                             "กำลังส่งต่อไปยัง " + toHospitalName :
                             "มีการ Refer จาก " +
                                     (

@@ -15,7 +15,7 @@ import network.NetworkUtils;
 
 import app.refer.RequestReferCallback;
 
-import res.maccmobileaccident.com.R;
+import app.cyrolor.com.R;
 
 import session.UserSession;
 
@@ -28,6 +28,12 @@ import java.util.ArrayList;
 public final class ReferSelectHospitalActivity extends BaseActivity {
     public InputDropListView hospitalInput;
     public boolean eClaimPage;
+
+    /** The name ActionClickListener2 kind 13 reads eClaimPage under. */
+    public boolean getReturnResult() {
+        return eClaimPage;
+    }
+
     public String selectedHospital;
     public String selectedProvince;
     public String[] dataCLM13;
@@ -81,12 +87,12 @@ public final class ReferSelectHospitalActivity extends BaseActivity {
         }
 
         @Override
-        public String[] getValues() {
+        public String[] getValues2() {
             return values;
         }
 
         @Override
-        public String[] getLabels() {
+        public String[] getLabels2() {
             return labels;
         }
     };
@@ -134,12 +140,12 @@ public final class ReferSelectHospitalActivity extends BaseActivity {
         }
 
         @Override
-        public String[] getValues() {
+        public String[] getValues2() {
             return values;
         }
 
         @Override
-        public String[] getLabels() {
+        public String[] getLabels2() {
             return labels;
         }
     };

@@ -21,7 +21,7 @@ import id.Assertions;
 
 import json.JsonSerializer;
 
-import res.maccmobileaccident.com.R;
+import app.cyrolor.com.R;
 
 /**
  * Lists every victim of every car in the passed eClaim data; each row header opens that victim.
@@ -30,6 +30,12 @@ public final class ReferVictimListActivity extends BaseActivity {
     public static final int CANCELED_RESULT = 0;
     public TextView textHintLabel;
     public boolean eClaimPage;
+
+    /** The name ActivityClickListener kind 18 reads eClaimPage under. */
+    public boolean isFromEClaim() {
+        return eClaimPage;
+    }
+
     public EClaimData eClaimData = new EClaimData();
 
     // Closes the list when the screen started with request code 1 returns RESULT_OK.

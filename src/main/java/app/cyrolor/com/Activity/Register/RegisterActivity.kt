@@ -17,8 +17,8 @@ import app.cyrolor.com.data.RvpFoundation
 import app.cyrolor.com.data.RvpProfileData
 import app.cyrolor.com.services.RvpLG06Register
 import register.RegisterRequestCallback
-import res.maccmobileaccident.com.R
-import validation.FormValidator
+import app.cyrolor.com.R
+import viewutil.FormValidator
 import validation.guard
 import validation.scrollTo
 
@@ -27,6 +27,10 @@ import validation.scrollTo
  * request is sent only after the disclaimer screen returns RESULT_OK.
  */
 class RegisterActivity : BaseActivity() {
+    companion object {
+        const val END_INDEX = 0
+    }
+
     private lateinit var scrollView: ScrollView
 
     private lateinit var radioGroup: InputRadioGroupView
@@ -86,18 +90,18 @@ class RegisterActivity : BaseActivity() {
         super.onPause()
 
         // An empty radio value is skipped; otherwise toInt() would throw NumberFormatException.
-        if (radioGroup.value.isNotEmpty()) {
-            registerRequest.orgTypeId = radioGroup.value.toInt()
+        if (radioGroup.getValue().isNotEmpty()) {
+            registerRequest.orgTypeId = radioGroup.getValue().toInt()
         }
 
         registerRequest.branchId = selectedBranchId
         registerRequest.foundationOperationId = selectedFoundationId
 
         registerRequest.titleName = selectedTitleId
-        registerRequest.name = inputName.text
-        registerRequest.surName = inputSurname.text
+        registerRequest.name = inputName.getText()
+        registerRequest.surName = inputSurname.getText()
         registerRequest.phoneNumber = inputPhone.text
-        registerRequest.email = inputEmail.text
+        registerRequest.email = inputEmail.getText()
     }
 
     override fun onResume() {
@@ -106,7 +110,7 @@ class RegisterActivity : BaseActivity() {
         // source; text fields fall back to an empty string.
         radioGroup.setRadio(registerRequest.orgTypeId.toString())
         registerRequest.branchId?.let {
-            inputBranch.selectIndex(RvpBranch.instance().getBranchIndex(it))
+            inputBranch.selectIndex(RvpBranch.instance()!!.getBranchIndex(it))
         }
         // The foundation index is looked up by branch and foundation together, because foundations
         // are listed per branch.

@@ -8,7 +8,7 @@ import app.cyrolor.com.data.RvpBranch
  */
 class RegisterBranchAdapter(private val activity: RegisterActivity) : InputDropListView.DataAdapter {
     override fun canSelect(position: Int): Boolean {
-        val branchs = RvpBranch.instance().branchs
+        val branchs = RvpBranch.instance()!!.getBranchs()
         // The branch is read from the live RvpBranch list, so position must index the same list
         // that refresh copied.
         activity.selectedBranchId = branchs[position].branchId
@@ -24,13 +24,13 @@ class RegisterBranchAdapter(private val activity: RegisterActivity) : InputDropL
     private var branchIds = arrayOf<String>()
 
     override fun refresh() {
-        val branchs = RvpBranch.instance().branchs
+        val branchs = RvpBranch.instance()!!.getBranchs()
         branchNames = Array(branchs.size) { "" }
         branchIds = Array(branchs.size) { "" }
 
         for (i in branchs.indices) {
-            branchNames[i] = branchs[i].name
-            branchIds[i] = branchs[i].branchId
+            branchNames[i] = branchs[i].name.orEmpty()
+            branchIds[i] = branchs[i].branchId.orEmpty()
         }
     }
 

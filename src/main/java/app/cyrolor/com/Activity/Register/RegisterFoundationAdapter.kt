@@ -16,7 +16,7 @@ class RegisterFoundationAdapter(private val activity: RegisterActivity) : InputD
     private var foundationIds = arrayOf<String>()
 
     override fun refresh() {
-        val foundations = RvpFoundation.instance().foundations
+        val foundations = RvpFoundation.instance().getFoundations()
         val names = arrayListOf<String>()
         val ids = arrayListOf<String>()
 
@@ -25,8 +25,8 @@ class RegisterFoundationAdapter(private val activity: RegisterActivity) : InputD
                 // Branch ids are compared case-insensitively; a null selectedBranchId matches only
                 // a null branchId.
                 if (it[i].branchId.equals(activity.selectedBranchId, true)) {
-                    ids.add(it[i].foundationOperationId)
-                    names.add(it[i].foundationOperationName)
+                    ids.add(it[i].foundationOperationId.orEmpty())
+                    names.add(it[i].foundationOperationName.orEmpty())
                 }
             }
         }

@@ -18,13 +18,13 @@ class RegisterTitleAdapter(private val activity: RegisterActivity) : InputDropLi
 
     override fun refresh() {
         // When the title list is null, the previous arrays are kept unchanged.
-        val title = RvpProfileData.instance().title ?: return
+        val title = RvpProfileData.instance().getTitle() ?: return
 
         titleNames = Array(title.size) { "" }
         titleIds = Array(title.size) { "" }
         for (i in title.indices) {
-            titleNames[i] = title[i].titleLabel
-            titleIds[i] = title[i].titleId
+            titleNames[i] = title[i].titleLabel.orEmpty()
+            titleIds[i] = title[i].titleId.orEmpty()
         }
     }
 

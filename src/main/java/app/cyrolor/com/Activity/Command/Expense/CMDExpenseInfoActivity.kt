@@ -22,20 +22,20 @@ import app.cyrolor.com.UI.TimePickerView
 import app.cyrolor.com.data.ExpenseData
 import app.cyrolor.com.data.RvpExpenseRate
 import app.baseui.BaseActivity
-import callbacks.AddressLookupCallback
+import callbacks.RouteDistanceCallback
 import callbacks.FetchGPSLocationCallback
 import callbacks.FetchLocationCallback
 import com.google.gson.Gson
 import com.ncorti.slidetoact.SlideToActView
 import dates.DateFormatter
-import dialog.ExpenseTypes
+import app.dialog.ExpenseTypeDialog
 import app.dialog.MessageDialog
 import app.geo.SyneRaAddress.AddressResult
 import numbers.NumberFormatter
-import session.SessionStoreHolder
-import tasks.ServiceCall
+import session.UserSession
+import service.ServiceCall
 import app.command.callbacks.InvalidFieldFilter
-import viewutil.ClickGuard
+import guard.ClickGuard
 import viewutil.FormValidator
 import java.util.Date
 import java.util.Locale
@@ -96,7 +96,7 @@ class CMDExpenseInfoActivity : BaseActivity() {
     }
 
     fun validateInputs():Boolean {
-        var invalidFields:MutableList<View> = arrayListOf()
+        var invalidFields:ArrayList<View> = arrayListOf()
         // The filter collects every failing view into invalidFields. The first one collected is
         // the one scrolled into view.
         val filter = InvalidFieldFilter(2, invalidFields)
@@ -142,7 +142,7 @@ class CMDExpenseInfoActivity : BaseActivity() {
             } else {
                 showLoadingPanel()
                 val service = ServiceCall(this)
-                service.execute(AddressLookupCallback(0, this));
+                service.execute(RouteDistanceCallback(0, this));
             }
         } else
         if(requestCode == 2) {
@@ -156,7 +156,7 @@ class CMDExpenseInfoActivity : BaseActivity() {
             locationEndTextView.setText(expenseData.toPlace)
             showLoadingPanel()
             val service = ServiceCall(this)
-            service.execute(AddressLookupCallback(0, this));
+            service.execute(RouteDistanceCallback(0, this));
             locationSlide.setVisibility(View.GONE)
             saveButton.setVisibility(View.VISIBLE)
             findViewById<View>(R.id.sumLinearLayout).setVisibility(View.VISIBLE)
@@ -205,7 +205,7 @@ class CMDExpenseInfoActivity : BaseActivity() {
             // Expects the "date time" text written by saveFormToExpense to parse with this
             // pattern.
             val convTime = DateFormatter.parse(expenseData.atDate, "yyyy-MM-dd HH:mm")
-            datePicker.setDate(convTime)
+            datePicker.date = convTime
             timePicker.setText(DateFormatter.format(convTime, "HH:mm"))
         }
 
@@ -217,34 +217,34 @@ class CMDExpenseInfoActivity : BaseActivity() {
             // Once a start point exists, sub-type, date and time are locked. The rate depends on
             // them, so they must match the recorded trip.
             if(expenseData.fromLatitude != null) {
-                subTypeDropList.clickEnabled = false
+                subTypeDropList.setClickEnabled(false)
                 datePicker.isEnabled = false
                 timePicker.isEnabled = false
                 locationSlide.text = "ถึงจุดหมาย"
                 findViewById<View>(R.id.locationLinearLayout).visibility = View.VISIBLE;
             }
         } else {
-            descriptionInput.setText(expenseData.description);
+            descriptionInput.text = expenseData.description ?: "";
             if(expenseData.amount != null)
                 expenseInput.setText(expenseData.amount.toString());
         }
         if(expenseData.description != null)
-            descriptionInput.setText(expenseData.description);
+            descriptionInput.text = expenseData.description ?: "";
 
         // A saved expense, or a trip with both ends, is shown read-only unless cmdStep is 300 and
         // the user is logged in.
         if(!expenseData.expenseId.isNullOrBlank()
             || (expenseData.fromPlace != null && expenseData.toPlace != null) ) {
 
-            if(cmdStep != 300 || !SessionStoreHolder.getInstance().isLoggedIn()) {
-                initInputViews()
-                expenseImages.setEditableMode(false)
+            if(cmdStep != 300 || !UserSession.getSession().isLoggedIn) {
+                initInputViews(this)
+                expenseImages.isEditableMode = false
                 locationStartTextView.setOnClickListener(null)
                 locationEndTextView.setOnClickListener(null)
                 locationSlide.setVisibility(View.GONE)
                 findViewById<View>(R.id.addNewButton).visibility = View.GONE
             }
-            descriptionInput.setText(expenseData.description);
+            descriptionInput.text = expenseData.description ?: "";
 
             locationStartTextView.setText(expenseData.fromPlace)
             locationEndTextView.setText(expenseData.toPlace)
@@ -263,7 +263,7 @@ class CMDExpenseInfoActivity : BaseActivity() {
 
             // Only in this case does the read-only block above get skipped, so the add and cancel
             // buttons return.
-            if(cmdStep == 300 && SessionStoreHolder.getInstance().isLoggedIn()) {
+            if(cmdStep == 300 && UserSession.getSession().isLoggedIn) {
                 locationSlide.visibility = View.GONE
                 findViewById<View>(R.id.addNewButton).visibility = View.VISIBLE
                 findViewById<View>(R.id.cancelBtn).visibility = View.VISIBLE
@@ -273,8 +273,8 @@ class CMDExpenseInfoActivity : BaseActivity() {
 
     fun saveFormToExpense() {
         // Written as "<date> <time>", which is the form onResume parses with "yyyy-MM-dd HH:mm".
-        expenseData.atDate = "${datePicker.dateText} ${timePicker.getTimeText()}"
-        expenseData.description = descriptionInput.getText()
+        expenseData.atDate = "${datePicker.dateText} ${timePicker.timeText}"
+        expenseData.description = descriptionInput.text
 
         if(!isType1()) {
             // Only types "1" and "2" have a sub-type list. Every other type is saved with sub-type
@@ -329,7 +329,7 @@ class CMDExpenseInfoActivity : BaseActivity() {
 
         val messageDialog = MessageDialog(3, "ท่านต้องการออกจากทำรายการค่าดำเนินงาน")
         messageDialog.title = getString(R.string.warning)
-        messageDialog.setButtonListener { view ->
+        messageDialog.buttonListener = View.OnClickListener { view ->
             val value = view.tag as Int
             // Only the button tagged 2 leaves the screen. Any other button just closes the dialog.
             if(value == 2) {
@@ -359,7 +359,7 @@ class CMDExpenseInfoActivity : BaseActivity() {
         expenseImages = findViewById(R.id.expenseImages)
 
         // Dates later than now cannot be picked.
-        datePicker.setMaxDate(Date().time)
+        datePicker.maxDate = Date().time
 
         var expenseDataStr = intent.getStringExtra("expenseData")
         cmdStep = intent.getIntExtra("cmdStep", -1)
@@ -372,7 +372,7 @@ class CMDExpenseInfoActivity : BaseActivity() {
         }
 
         // Type codes are 1-based, so type "1" uses label index 0.
-        findViewById<TextView>(R.id.typeTextView).setText(ExpenseTypes.label[(expenseData.type?.toInt() ?: 0) - 1]);
+        findViewById<TextView>(R.id.typeTextView).setText(ExpenseTypeDialog.expenseTypes[(expenseData.type?.toInt() ?: 0) - 1]);
         findViewById<View>(R.id.generalLinearLayout).visibility = View.VISIBLE
 
         // For type "1" the general section stays hidden until both the start and the destination
@@ -401,7 +401,7 @@ class CMDExpenseInfoActivity : BaseActivity() {
                         val dialog = MessageDialog(3, "ท่านไม่สามารถเพิ่มค่าดำเนินงานยานพาหนะส่วนบุคคลได้เนื่องจากอยู่ระหว่างการเดินทาง")
                         dialog.showMessage(this@CMDExpenseInfoActivity, getString(R.string.warning), getString(R.string.ok))
 
-                        view.b();
+                        view.resetSlider();
                         return
                     }
 
@@ -420,7 +420,7 @@ class CMDExpenseInfoActivity : BaseActivity() {
                     }
                 }
 
-                view.b();
+                view.resetSlider();
             }
         }
 
@@ -433,7 +433,7 @@ class CMDExpenseInfoActivity : BaseActivity() {
                     removeLoadingPanel()
                     // Uses the fields copied by saveFormToExpense, chiefly atDate and subType, to
                     // work out the amount.
-                    if(cmdStep == 300 || SessionStoreHolder.getInstance().isLoggedIn()) {
+                    if(cmdStep == 300 || UserSession.getSession().isLoggedIn) {
                         saveFormToExpense()
                         saveButton.setEnabled(true)
                         // The distance is rounded to two decimals before pricing. For example,
@@ -451,7 +451,7 @@ class CMDExpenseInfoActivity : BaseActivity() {
                                 val rate = RvpExpenseRate.instance()
                                     .findRateByBranchId(
                                         expenseData.atDate,
-                                        SessionStoreHolder.getInstance().getBranchId() ?: ""
+                                        UserSession.getSession().branchId ?: ""
                                     );
                                 // A rate found for the branch but missing the car or bike field
                                 // shows as 0.00. No rate at all shows the "cannot calculate"
@@ -499,7 +499,7 @@ class CMDExpenseInfoActivity : BaseActivity() {
                         if (expenseImages.imageItems.size == 0) true else false
                     } else
                         false
-                if (!SessionStoreHolder.getInstance().isLoggedIn())
+                if (!UserSession.getSession().isLoggedIn)
                     expenseAttachEmpty = if (expenseImages.imageItems.size != 0) false else true
 
                 findViewById<View>(R.id.textView1).visibility = if (expenseAttachEmpty) View.VISIBLE else View.GONE

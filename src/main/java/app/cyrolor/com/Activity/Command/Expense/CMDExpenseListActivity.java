@@ -2,7 +2,7 @@ package app.cyrolor.com.Activity.Command.Expense;
 
 import app.command.callbacks.ActivityActionListener;
 
-import a8.NumberFormatter;
+import numbers.NumberFormatter;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -20,7 +20,6 @@ import app.cyrolor.com.data.CommandData;
 import app.cyrolor.com.data.ExpenseData;
 import app.cyrolor.com.data.RvpDraftExpense;
 
-import b2.ActivityClickListener;
 
 import com.daimajia.swipe.SwipeLayout;
 
@@ -31,23 +30,23 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Objects;
 
-import n9.j_2;
+import com.google.gson.Gson;
 
-import o.DateFormatter;
+import dates.DateFormatter;
 
-import p3.cyrolor.com.R;
+import app.cyrolor.com.R;
 
 import app.baseui.BaseActivity;
 
-import t2.UserSession;
+import session.UserSession;
 
-import t9.a_2;
+import com.google.gson.reflect.TypeToken;
 
-import y.b_2;
+import androidx.core.content.ContextCompat;
 
 import app.dialog.ExpenseTypeDialog;
 
-import yd.ClickGuard;
+import guard.ClickGuard;
 
 public final class CMDExpenseListActivity
 extends BaseActivity {
@@ -56,7 +55,7 @@ extends BaseActivity {
     public String cmdNo;
     public ArrayList<ExpenseData> expenseList = new ArrayList<>();
     public int cmdStep = -1;
-    public ActivityClickListener bottomWrapperClickListener = new ActivityClickListener(this, 0);
+    public ActivityActionListener bottomWrapperClickListener = new ActivityActionListener(0, this);
 
     /**
      * Re-sorts the list, recomputes the total and redraws; call after any change to expenseList.
@@ -115,15 +114,15 @@ extends BaseActivity {
         // Request 1 with RESULT_OK (-1) adds a new entry or replaces the one at its stored
         // position.
         if (requestCode == 1 && resultCode == -1) {
-            ExpenseData expenseData = (ExpenseData) new j_2().b(ExpenseData.class, intent.getStringExtra("expenseData"));
+            ExpenseData expenseData = (ExpenseData) new Gson().fromJson(intent.getStringExtra("expenseData"), ExpenseData.class);
             if (expenseData.getExpensePosition() == null) {
                 // Parsed again so the list holds its own object, separate from the one kept in the
                 // draft store below.
-                this.expenseList.add((ExpenseData) new j_2().b(ExpenseData.class, intent.getStringExtra("expenseData")));
+                this.expenseList.add((ExpenseData) new Gson().fromJson(intent.getStringExtra("expenseData"), ExpenseData.class));
             } else {
                 Integer expensePosition = expenseData.getExpensePosition();
                 // Position comes from binding; it must still index the current list or set throws.
-                this.expenseList.set(expensePosition, (ExpenseData) new j_2().b(ExpenseData.class, intent.getStringExtra("expenseData")));
+                this.expenseList.set(expensePosition, (ExpenseData) new Gson().fromJson(intent.getStringExtra("expenseData"), ExpenseData.class));
             }
             String cmdNo = this.cmdNo;
             if (cmdNo != null) {
@@ -156,12 +155,12 @@ extends BaseActivity {
             if (requestCode != 2 || resultCode != -1) {
                 return;
             }
-            ExpenseData expenseData = (ExpenseData) new j_2().b(ExpenseData.class, intent.getStringExtra("expenseData"));
+            ExpenseData expenseData = (ExpenseData) new Gson().fromJson(intent.getStringExtra("expenseData"), ExpenseData.class);
             if (expenseData.getExpensePosition() == null) {
                 return;
             }
             Integer expensePosition = expenseData.getExpensePosition();
-            this.expenseList.set(expensePosition, (ExpenseData) new j_2().b(ExpenseData.class, intent.getStringExtra("expenseData")));
+            this.expenseList.set(expensePosition, (ExpenseData) new Gson().fromJson(intent.getStringExtra("expenseData"), ExpenseData.class));
         }
         this.refreshExpenseList();
     }
@@ -186,7 +185,7 @@ extends BaseActivity {
             }
         }
         Intent intent = new Intent();
-        intent.putExtra("expenseList", new j_2().g(this.expenseList));
+        intent.putExtra("expenseList", new Gson().toJson(this.expenseList));
         intent.putExtra("expenseTotalText", this.expenseTextView.getText());
         // Result code 0 (RESULT_CANCELED) still carries the list JSON and the total text back to
         // the caller.
@@ -203,7 +202,7 @@ extends BaseActivity {
         this.cmdNo = this.getIntent().getStringExtra("cmdNo");
         String expenseJson = this.getIntent().getStringExtra("expenseList");
         Type listType = new ExpenseListTypeToken().getType();
-        this.expenseList = (ArrayList<ExpenseData>) new j_2().c(expenseJson, listType);
+        this.expenseList = (ArrayList<ExpenseData>) new Gson().fromJson(expenseJson, listType);
         this.recyclerView = (RecyclerView) this.findViewById(R.id.mRecyclerView);
         this.recyclerView.setItemAnimator(new DefaultItemAnimator());
         this.recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
@@ -223,7 +222,7 @@ extends BaseActivity {
      * Subclass keeps the generic list type for JSON parsing of the "expenseList" extra.
      */
     public static final class ExpenseListTypeToken
-    extends a_2<ArrayList<ExpenseData>> {
+    extends TypeToken<ArrayList<ExpenseData>> {
     }
 
     public final class ExpenseListAdapter
@@ -248,7 +247,7 @@ extends BaseActivity {
                 holder.dateTimeText.setText(dateText);
             }
             // A travel expense without a destination is a trip still under way
-            boolean travelling = expenseData.getType() != null && od.h.d0(expenseData.getType(), "1", false)
+            boolean travelling = expenseData.getType() != null && kotlin.text.StringsKt.equals(expenseData.getType(), "1", false)
                     && expenseData.getToLatitude() == null && activity.cmdStep == 300;
             holder.detailText.setText(travelling ? "อยู่ระหว่างการเดินทาง" : expenseData.getDescription());
             if (expenseData.getType() != null) {
@@ -270,24 +269,24 @@ extends BaseActivity {
                 amountText = NumberFormatter.formatCurrency(expenseData.getAmount(), 2) + " ฿";
             }
             holder.amountText.setText(amountText);
-            holder.headerLayout.setBackgroundColor(b_2.b(activity,
+            holder.headerLayout.setBackgroundColor(ContextCompat.getColor(activity,
                     travelling ? R.color.colorYellowLight : R.color.colorWhite));
             View.OnClickListener listener;
             // With no amount at step 300 the row shows an in-travel label and opens with action 2;
             // otherwise click listener 1.
             if (expenseData.getAmount() == null && activity.cmdStep == 300) {
                 holder.amountText.setText("กำลังเดินทาง");
-                holder.amountText.setTextColor(b_2.b(activity, R.color.colorYellowGold));
+                holder.amountText.setTextColor(ContextCompat.getColor(activity, R.color.colorYellowGold));
                 // Position is stored on the entry so the returned result can replace the same list
                 // slot.
                 expenseData.setExpensePosition(position);
                 holder.headerLayout.setTag(expenseData);
                 listener = new ActivityActionListener(2, activity);
             } else {
-                holder.amountText.setTextColor(b_2.b(activity, R.color.colorBlack));
+                holder.amountText.setTextColor(ContextCompat.getColor(activity, R.color.colorBlack));
                 expenseData.setExpensePosition(position);
                 holder.headerLayout.setTag(expenseData);
-                listener = new ActivityClickListener(activity, 1);
+                listener = new ActivityActionListener(1, activity);
             }
             holder.headerLayout.setOnClickListener(listener);
         }
@@ -323,35 +322,35 @@ extends BaseActivity {
                 // Swipe is disabled once the command step counts as success.
                 this.swipeLayout.setSwipeEnabled(!CommandData.Companion.isSuccess(CMDExpenseListActivity.this.cmdStep));
                 this.swipeLayout.setShowMode(SwipeLayout.ShowMode.LayDown);
-                this.swipeLayout.a(this.bottomWrapper);
-                this.swipeLayout.b(new SwipeStateListener());
+                this.swipeLayout.addDrag(SwipeLayout.DragEdge.Right, this.bottomWrapper);
+                this.swipeLayout.addSwipeListener(new SwipeStateListener());
             }
 
             // Swipe callbacks are not acted on
             public final class SwipeStateListener
-            implements SwipeLayout.k_2 {
+            implements SwipeLayout.SwipeListener {
                 @Override
-                public final void a(SwipeLayout swipeLayout) {
+                public final void onStartOpen(SwipeLayout swipeLayout) {
                 }
 
                 @Override
-                public final void b(SwipeLayout swipeLayout) {
+                public final void onOpen(SwipeLayout swipeLayout) {
                 }
 
                 @Override
-                public final void c(SwipeLayout swipeLayout) {
+                public final void onStartClose(SwipeLayout swipeLayout) {
                 }
 
                 @Override
-                public final void d(SwipeLayout swipeLayout) {
+                public final void onClose(SwipeLayout swipeLayout) {
                 }
 
                 @Override
-                public final void e(SwipeLayout swipeLayout) {
+                public final void onUpdate(SwipeLayout swipeLayout, int leftOffset, int topOffset) {
                 }
 
                 @Override
-                public final void f(SwipeLayout swipeLayout) {
+                public final void onHandRelease(SwipeLayout swipeLayout, float xvel, float yvel) {
                 }
             }
         }
