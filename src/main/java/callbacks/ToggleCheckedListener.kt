@@ -63,20 +63,20 @@ class ToggleCheckedListener(
                     activity.hideKeyboard()
                     // The button's tag holds the redeem status that drives the layout below.
                     requiredPoint = buttonView.tag.toString()
-                    activity.descriptionTextView.setCaption("รายละเอียด${if(requiredPoint == RvpRedeem.Companion.status_DELIVERY) "ที่อยู่การส่งมอบ" else "เพิ่มเติม"}")
-                    activity.descriptionTextView.setText("")
+                    activity.descriptionTextView.setCaption("รายละเอียด${if(requiredPoint == RvpRedeem.status_DELIVERY) "ที่อยู่การส่งมอบ" else "เพิ่มเติม"}")
+                    activity.descriptionTextView.text = ""
                     activity.descriptionTextView.isEnabled = true
                     // The address view shows only when the status is neither DELIVERY nor SEND.
-                    activity.findViewById<View>(R.id.addressView).visibility = if(requiredPoint == RvpRedeem.Companion.status_DELIVERY) View.GONE else View.VISIBLE
-                    if(requiredPoint == RvpRedeem.Companion.status_SEND) activity.findViewById<View>(R.id.addressView).visibility = View.GONE
+                    activity.findViewById<View>(R.id.addressView).visibility = if(requiredPoint == RvpRedeem.status_DELIVERY) View.GONE else View.VISIBLE
+                    if(requiredPoint == RvpRedeem.status_SEND) activity.findViewById<View>(R.id.addressView).visibility = View.GONE
                     val addressTextView           = activity.findViewById<TextView>(R.id.addressTextView)
                     // For DELIVERY the address text is left unchanged. SEND uses the police
                     // station address. Other statuses use the branch name, but only when the
                     // session has a branchId key; otherwise the text is set to null.
-                    if(requiredPoint != RvpRedeem.Companion.status_DELIVERY)
+                    if(requiredPoint != RvpRedeem.status_DELIVERY)
                     addressTextView.text          = when
                     {
-                        requiredPoint == RvpRedeem.Companion.status_SEND -> RvpPintoPoliceStation.instance().findAddress()
+                        requiredPoint == RvpRedeem.status_SEND -> RvpPintoPoliceStation.instance().findAddress()
                         else ->
                         {
                             val session = UserSession.get()

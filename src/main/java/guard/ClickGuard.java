@@ -34,6 +34,10 @@ public final class ClickGuard {
         guard(view);
     }
 
+    public static void click(View view) {
+        guard(view);
+    }
+
     public static void onClicked(View view) {
         guard(view);
     }

@@ -356,6 +356,8 @@ class UserSession {
     val isPoliceOfficer: Boolean get() = isPolice
     val isTrafficPolice: Boolean get() = isPolice
     val isPoliceTheme: Boolean get() = isUserTypeFourOrFive
+    /** Users on reward type 1 redeem without points, so their screens leave points out. */
+    val isPointHidden: Boolean get() = isRewardTypeOne
     val isFoundation: Boolean get() = isUserTypeThree
     val isNiems: Boolean get() = isSpecialOrgType
     val isHospital: Boolean get() = userType == "1"
@@ -405,6 +407,10 @@ class UserSession {
     /** The home header: title, name and surname, then position (e.g. "Dr.Ann Lee\nNurse"), and the org. */
     fun getNamePrefix(): String = titleName ?: ""
     fun getDisplayName(): String = listOfNotNull(name, surName).joinToString(" ")
+    fun getFullName(): String = getDisplayName()
+    fun getBranchName(): String? = app.cyrolor.com.data.RvpBranch.instance()?.getBranchName(branchId ?: "")
+    fun isExpenseEnabled(): Boolean = canAddExpense()
+    fun isSessionValid(): Boolean = isLoggedIn
     fun getSubtitle(): String = position ?: ""
     fun getFoundationName(): String? = orgName
     /** Police may change their station; highway police move between service points. */

@@ -76,14 +76,14 @@ public final class PdfDownloadTask extends BackgroundTask {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
-                callback.onError();
+                callback.onFailure();
             }
         }
     }
 
     @Override
     public final void onComplete() {
-        callback.onFinished();
+        callback.onSuccess();
     }
 
     @Override

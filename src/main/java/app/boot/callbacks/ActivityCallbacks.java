@@ -64,7 +64,7 @@ public final class ActivityCallbacks implements OnCompleteListener, ServiceCall.
             // Tab 0 reloads the first claim list, any other tab the second.
             pintoClaimListActivity.loadClaims(tabLayout.getSelectedTabPosition() == 0
                     ? RvpPIN0102GetListOfClaim.Companion.getPIN01()
-                    : RvpPIN0102GetListOfClaim.Companion.getPIN02(), pintoClaimListActivity.userBranches);
+                    : RvpPIN0102GetListOfClaim.Companion.getPIN02(), pintoClaimListActivity.getUserBranches());
         }
     }
 
@@ -88,7 +88,7 @@ public final class ActivityCallbacks implements OnCompleteListener, ServiceCall.
                 Assertions.checkNotNullParameter("this$0", eventActivity);
                 Assertions.checkNotNullParameter("location", location);
                 // only the first fix fills the event position
-                if (eventActivity.firstLoad) {
+                if (eventActivity.getFirstLoad()) {
                     eventActivity.getEventData().setLatitude(location.getLatitude());
                     eventActivity.getEventData().setLongitude(location.getLongitude());
                     final Double latitude = eventActivity.getEventData().getLatitude();
@@ -102,7 +102,7 @@ public final class ActivityCallbacks implements OnCompleteListener, ServiceCall.
                                 latitude, longitude);
                     }
                     // Cleared even when a coordinate is null, so no later fix retries the lookup.
-                    eventActivity.firstLoad = false;
+                    eventActivity.setFirstLoad(false);
                 }
                 return;
             }

@@ -17,7 +17,7 @@ import service.ServiceCall;
  * One class serving several interfaces: the completion log of a Firebase task (kind 0) and the
  * list screen's location fix (kind 1).
  */
-public final class MessagingComponent implements OnCompleteListener, ServiceCall.Callback {
+public final class MessagingComponent implements OnCompleteListener<Void>, ServiceCall.Callback {
     public final int kind;
 
     public MessagingComponent(final int kind) {
@@ -25,7 +25,7 @@ public final class MessagingComponent implements OnCompleteListener, ServiceCall
     }
 
     @Override
-    public final void onComplete(final Task task) {
+    public final void onComplete(final Task<Void> task) {
         final int zero = BootActivity.ZERO;
         Assertions.checkNotNullParameter("task", task);
         // Only logs the outcome; a failed task is not retried here.

@@ -24,7 +24,7 @@ import app.cyrolor.com.data.EClaimCar
 import app.cyrolor.com.data.RvpAppInfo
 import app.cyrolor.com.services.RvpCLM10GetEClaim
 import app.cyrolor.com.services.RvpCMD13Cancel
-import clicks.ClickGuard
+import guard.ClickGuard
 import com.google.gson.Gson
 import app.dialog.AccountNoDialog
 import app.dialog.AddressDialog

@@ -31,7 +31,7 @@ import app.cyrolor.com.services.RvpEA03DeleteAcc
 import app.cyrolor.com.services.RvpLG05Logout
 import app.baseui.BaseActivity
 import callbacks.EAccDeleteCallback
-import clickguard.ClickGuard
+import guard.ClickGuard
 import app.dialog.AppInfoDialog
 import app.dialog.DeleteReasonDialog
 import app.dialog.MessageDialog
@@ -39,7 +39,7 @@ import eclaim.ClaimVictimCallback
 import app.geo.AppHelper
 import json.JsonSerializer
 import app.main.callback.LogoutCallback
-import tracking.ActivityTracker
+import util.ActivityTracker
 
 /**
  * Click handler shared by dialog buttons of several screens; [dialogType] selects which screen's action runs.

@@ -14,18 +14,18 @@ import app.dialog.DialogHolder
 import app.dialog.EventDialog
 import app.dialog.HwPoliceDialog
 import app.dialog.MessageDialog
-import dialogs.ExpenseTypeDialog
-import dialogs.ImagePickDialog
-import dialogs.ScoreDialog
-import dialogs.ScoreRewardDialog
+import app.dialog.ExpenseTypeDialog
+import app.dialog.OcrDialog as ImagePickDialog
+import app.dialog.ScoreDialog
+import app.dialog.ScoreRewardDialog
 import app.geo.ImageUtil
-import ui.UIGuard
+import guard.ClickGuard as UIGuard
 import session.UserSession
-import network.NetworkUtil
+import network.NetworkUtils as NetworkUtil
 import app.main.callback.LogoutCallback
 import app.reward.callbacks.RateSatisfactionCallback
-import event.EventImageCallback
-import event.EventUpdateCallback
+import app.dialog.click.EventSubmitCallback as EventImageCallback
+import app.dialog.click.AccidentUpdateCallback as EventUpdateCallback
 import eclaim.CancelAccidentCallback
 import app.cyrolor.com.Activity.Command.CMDAddActivity
 import app.cyrolor.com.Activity.Command.CMDAppointmentActivity
@@ -59,7 +59,7 @@ import app.cyrolor.com.services.RvpNEG08Cancel
 import app.cyrolor.com.services.RvpPIN0102GetListOfClaim
 import app.cyrolor.com.services.RvpRW12RateSatisfaction
 import app.cyrolor.com.theApplication
-import p3.cyrolor.com.R
+import app.cyrolor.com.R
 
 // Shared click handler for several screens and dialogs; the action id selects the behaviour.
 class ActivityClickListener(
@@ -89,7 +89,7 @@ class ActivityClickListener(
                     // The sender label is composed as "full name (branch name)" from the current
                     // session before any request is chosen.
                     a.commandData.msgByDesc = String.format("%s (%s)", UserSession.getInstance().getFullName(), UserSession.getInstance().getBranchName())
-                    a.commandData.msgDetail = d.reasonInput.text
+                    a.commandData.msgDetail = d.getReasonInput().text
 
                     // Exactly one branch runs, chosen by step and role; if none matches, the
                     // message fields are still set on commandData but nothing is submitted.
@@ -101,7 +101,7 @@ class ActivityClickListener(
                         rvpNEG08Cancel.request.data.reason = a.commandData.msgDetail
                         rvpNEG08Cancel.call(CancelCallback(a))
                     } else if (a.isAssignedStep() && a.isBranchUser) {
-                        a.submitNegotiate("100") //ยกเลิกนัด
+                        a.updateNegotiate("100") //ยกเลิกนัด
                     } else if (a.isCompletedStep() && (a.isApprover || a.isSupervisor)) {
                         a.approveNegotiate(0)
                     }
@@ -114,16 +114,16 @@ class ActivityClickListener(
                 // object with matching field names is accepted.
                 val cmd = Gson().fromJson(Gson().toJson(view.tag), RvpNEG05GetAppointmentList.Command::class.java)
                 // Leaving step 300 clears the draft expenses stored for this command number.
-                if (negCmd.cmdStep != 300) RvpDraftExpense.instance()?.set(cmd.cmdNo, null)
+                if (negCmd.cmdStep != 300) RvpDraftExpense.Companion.instance()?.set(cmd.cmdNo, null)
                 if (negCmd.cmdStep == 300 && UserSession.getInstance().isExpenseEnabled()) {
                     // The double-bang on cmdNo means a tag without cmdNo throws here whenever step
                     // is 300 and expenses are enabled.
-                    val ls = RvpDraftExpense.instance()?.find(cmd.cmdNo!!)
+                    val ls = RvpDraftExpense.Companion.instance()?.find(cmd.cmdNo!!)
                     // Only unsaved type "1" drafts (no expenseId) that already have a destination
                     // latitude are reset; their destination, distance, amount, description and
                     // images are cleared, other drafts are kept.
                     ls?.forEach { ex -> if (ex.type != null && ex.type == "1" && ex.expenseId == null && ex.toLatitude != null) { ex.amount = null; ex.toLogitude = null; ex.toLatitude = null; ex.toLogitudeRaw = null; ex.toLatitudeRaw = null; ex.toPlace = null; ex.distance = null; ex.distanceEstimate = null; ex.description = null; ex.imageItems = null } }
-                    RvpDraftExpense.instance()?.set(cmd.cmdNo, ls)
+                    RvpDraftExpense.Companion.instance()?.set(cmd.cmdNo, ls)
                 }
                 a.startActivityForResult(Intent(a, CMDAppointmentActivity::class.java).apply {
                     putExtra("cmdNo", cmd.cmdNo); putExtra("timeNo", cmd.timeNo)
@@ -133,7 +133,7 @@ class ActivityClickListener(
                 UIGuard.click(view)
                 // Step 900 and the score are written to commandData before the request so that the
                 // callback sees the updated state.
-                a.commandData.cmdStep = 900; a.commandData.score = d.score
+                a.commandData.cmdStep = 900; a.commandData.score = d.scoreData
                 a.showLoadingPanel()
                 RvpCMD12Approve().apply {
                     request.data.cmdNo = a.commandData.cmdNo
@@ -151,7 +151,7 @@ class ActivityClickListener(
                 UIGuard.click(view)
                 // This writes to CMDInvestigateActivity's companion-level commandData, not to an
                 // instance field.
-                CMDInvestigateActivity.commandData.cmdStep = 900; CMDInvestigateActivity.commandData.score = a.score
+                CMDInvestigateActivity.commandData.cmdStep = 900; CMDInvestigateActivity.commandData.score = a.scoreData
                 d.approveCommand(null, true); a.dismissDialog()
             }
             7 -> { val (b, a) = (target as EAccVictim) to (payload as EAccActivity)
@@ -177,10 +177,10 @@ class ActivityClickListener(
             }
             10 -> { val (a, d) = (target as EClaimListActivity) to (payload as DeleteReasonDialog)
                 UIGuard.click(view)
-                val accNo = d.accNo; val reason = d.reasonInput.text; a.showLoadingPanel()
+                val accNo = d.accNo; val reason = d.getReasonInput().text; a.showLoadingPanel()
                 // The cancel request carries the branch and user ids from the session, the app
                 // info user id and the device IP alongside the reason.
-                RvpCLM07EClaimCancelAccident().apply { request.data.jsonData.accNo = accNo; request.data.jsonData.branchid = UserSession.getInstance().getBranchId(); request.data.jsonData.note = reason; request.data.jsonData.userid = RvpAppInfo.instance().userId; request.data.jsonData.ip = NetworkUtil.getIpAddress(a); call(CancelAccidentCallback(a)) }
+                RvpCLM07EClaimCancelAccident().apply { request.data.jsonData.accNo = accNo; request.data.jsonData.branchid = UserSession.getInstance().branchId; request.data.jsonData.note = reason; request.data.jsonData.userid = RvpAppInfo.instance().userId; request.data.jsonData.ip = NetworkUtil.getIpAddress(a); call(CancelAccidentCallback(a)) }
             }
             11 -> { val (dlg, a) = (target as AddressDialog) to (payload as EventActivity)
                 dlg.dismissDialog()
@@ -189,8 +189,8 @@ class ActivityClickListener(
                 a.showLoadingPanel()
                 // With no images the event update is sent straight away; otherwise the images are
                 // prefetched first and EventImageCallback carries the flow on.
-                if (a.imageAdapter.imageList.size == 0) { a.showLoadingPanel(); RvpEV01UpdateEvent().apply { request.data = a.eventData; call(EventUpdateCallback(a)) } }
-                else ImageUtil.getInstance().prefetchImages(a, a.imageAdapter.imageList, EventImageCallback(a))
+                if (a.imageList.size == 0) { a.showLoadingPanel(); RvpEV01UpdateEvent().apply { request.data = a.eventData; call(EventUpdateCallback(a)) } }
+                else ImageUtil.prefetchImages(a, a.imageList, EventImageCallback(a))
             }
             12 -> { val (a, d) = (target as EventActivity) to (payload as MessageDialog)
                 UIGuard.click(view); d.dismissDialog(); a.finish()
@@ -272,7 +272,7 @@ class ActivityClickListener(
                 UIGuard.click(view)
                 val expenseType = view.tag as String
                 val intent = Intent(theApplication.getInstance(), CMDExpenseInfoActivity::class.java)
-                intent.putExtra("hasExpenseType1", dialog.hasExpenseType1)
+                intent.putExtra("hasExpenseType1", dialog.checked)
                 intent.putExtra("expenseType", expenseType)
                 activity.startActivityForResult(intent, 1)
                 dialog.dismissDialog()

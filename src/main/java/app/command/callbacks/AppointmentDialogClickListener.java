@@ -5,7 +5,7 @@ import android.view.View;
 import app.dialog.MessageDialog;
 import app.cyrolor.com.Activity.Command.CMDAppointmentActivity;
 
-import click.ClickGuard;
+import guard.ClickGuard;
 
 /**
  * Both modes finish with result -1; mode 0 finishes the activity before dismissing the dialog, and

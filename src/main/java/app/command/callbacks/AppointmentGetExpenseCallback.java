@@ -8,12 +8,14 @@ import app.cyrolor.com.data.ExpenseData;
 import app.cyrolor.com.data.RvpDraftExpense;
 import app.cyrolor.com.services.RvpCMD09GetExpense;
 import app.cyrolor.com.services.base.RvpAPIResult;
-import formatting.NumberFormatter;
+import numbers.NumberFormatter;
 
 import java.io.IOException;
 import java.util.ArrayList;
 
-import p3.cyrolor.com.R;
+import app.cyrolor.com.R;
+import kotlin.ResultKt;
+import kotlin.coroutines.Continuation;
 
 /**
  * Loads expenses for the appointment, shows their total and reports the outcome through
@@ -21,9 +23,9 @@ import p3.cyrolor.com.R;
  */
 public final class AppointmentGetExpenseCallback extends RvpCMD09GetExpense.Callback {
     public final CMDAppointmentActivity activity;
-    public final zc.d<String> resultEmitter;
+    public final Continuation<String> resultEmitter;
 
-    public AppointmentGetExpenseCallback(CMDAppointmentActivity activity, zc.h resultEmitter) {
+    public AppointmentGetExpenseCallback(CMDAppointmentActivity activity, Continuation resultEmitter) {
         this.activity = activity;
         this.resultEmitter = resultEmitter;
     }
@@ -32,13 +34,13 @@ public final class AppointmentGetExpenseCallback extends RvpCMD09GetExpense.Call
     public void onFailure(Throwable t, RvpAPIResult result) {
         // Failures go to the emitter as an IOException carrying the service message instead of a
         // dialog.
-        resultEmitter.g(n5.a_2.r(new IOException(result.getErrorMessage())));
+        resultEmitter.resumeWith(ResultKt.createFailure(new IOException(result.getErrorMessage())));
     }
 
     @Override
     public void onResponse(RvpCMD09GetExpense.Response response, RvpAPIResult serviceResult) {
         if (!response.isSuccess()) {
-            resultEmitter.g(n5.a_2.r(new IOException(BaseActivity.resolveErrorMessage(response, serviceResult))));
+            resultEmitter.resumeWith(ResultKt.createFailure(new IOException(BaseActivity.resolveErrorMessage(response, serviceResult))));
             return;
         }
         /*Expenses*/
@@ -78,6 +80,6 @@ public final class AppointmentGetExpenseCallback extends RvpCMD09GetExpense.Call
             AppUtils.formatIntoView(new Object[]{NumberFormatter.format(sum, 2)}, 1, "%s บาท", "format(format, *args)", sumExpenseTextView);
         }
         // The reply message is sent on success even when there were no expenses.
-        resultEmitter.g(response.getMessage());
+        resultEmitter.resumeWith(response.getMessage());
     }
 }

@@ -3,10 +3,9 @@ package app.command.callbacks;
 import app.cyrolor.com.Activity.Command.CMDAppointmentActivity;
 import app.cyrolor.com.services.RvpIM05ListMedia;
 import app.cyrolor.com.services.base.RvpAPIResult;
-import async.ResultEmitter;
-import async.ResultEmitterImpl;
+import kotlin.ResultKt;
+import kotlin.coroutines.Continuation;
 import app.baseui.BaseActivity;
-import results.ErrorResults;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -19,12 +18,12 @@ import java.util.Objects;
  */
 public final class AppointmentMediaCallback extends RvpIM05ListMedia.Callback {
 
-    public final ResultEmitter<ArrayList<RvpIM05ListMedia.Images>> resultSink;
+    public final Continuation<ArrayList<RvpIM05ListMedia.Images>> resultSink;
     public final CMDAppointmentActivity activity;
 
     public AppointmentMediaCallback(
             CMDAppointmentActivity activity,
-            ResultEmitterImpl<ArrayList<RvpIM05ListMedia.Images>> resultSink) {
+            Continuation resultSink) {
         this.resultSink = resultSink;
         this.activity = activity;
     }
@@ -33,7 +32,7 @@ public final class AppointmentMediaCallback extends RvpIM05ListMedia.Callback {
     public void onFailure(Throwable t, RvpAPIResult result) {
         // Only the result's error message is carried into the IOException; the throwable t is not
         // passed on.
-        resultSink.emit(ErrorResults.fromError(new IOException(result.getErrorMessage())));
+        resultSink.resumeWith(ResultKt.createFailure(new IOException(result.getErrorMessage())));
     }
 
     @Override
@@ -42,16 +41,16 @@ public final class AppointmentMediaCallback extends RvpIM05ListMedia.Callback {
             // The message comes from the response and the service result together, so it can
             // differ from the message used on a transport failure.
             String msg = BaseActivity.resolveErrorMessage(response, serviceResult);
-            resultSink.emit(ErrorResults.fromError(new IOException(msg)));
+            resultSink.resumeWith(ResultKt.createFailure(new IOException(msg)));
             return;
         }
 
         // A success with no data emits an empty list rather than null, so subscribers never see a
         // null list.
         if (response.getData() != null) {
-            resultSink.emit(Objects.requireNonNull(response.getData()).getImages());
+            resultSink.resumeWith(Objects.requireNonNull(response.getData()).getImages());
         } else {
-            resultSink.emit(new ArrayList<>());
+            resultSink.resumeWith(new ArrayList<>());
         }
     }
 }

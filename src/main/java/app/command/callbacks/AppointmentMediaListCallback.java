@@ -3,10 +3,9 @@ package app.command.callbacks;
 import app.cyrolor.com.Activity.Command.CMDAppointmentActivity;
 import app.cyrolor.com.services.RvpIM05ListMedia;
 import app.cyrolor.com.services.base.RvpAPIResult;
-import async.ResultEmitter;
-import async.ResultEmitterImpl;
+import kotlin.ResultKt;
+import kotlin.coroutines.Continuation;
 import app.baseui.BaseActivity;
-import results.ErrorResults;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -19,12 +18,12 @@ import java.util.Objects;
  */
 public final class AppointmentMediaListCallback extends RvpIM05ListMedia.Callback {
 
-    public final ResultEmitter<ArrayList<RvpIM05ListMedia.Images>> resultSink;
+    public final Continuation<ArrayList<RvpIM05ListMedia.Images>> resultSink;
     public final CMDAppointmentActivity activity;
 
     public AppointmentMediaListCallback(
             CMDAppointmentActivity activity,
-            ResultEmitterImpl<ArrayList<RvpIM05ListMedia.Images>> resultSink) {
+            Continuation resultSink) {
         this.resultSink = resultSink;
         this.activity = activity;
     }
@@ -33,22 +32,22 @@ public final class AppointmentMediaListCallback extends RvpIM05ListMedia.Callbac
     public void onFailure(Throwable t, RvpAPIResult result) {
         // Failure is reported through the sink only; this callback does not touch the activity's
         // UI.
-        resultSink.emit(ErrorResults.fromError(new IOException(result.getErrorMessage())));
+        resultSink.resumeWith(ResultKt.createFailure(new IOException(result.getErrorMessage())));
     }
 
     @Override
     public void onResponse(RvpIM05ListMedia.Response response, RvpAPIResult serviceResult) {
         if (!response.isSuccess()) {
             String msg = BaseActivity.resolveErrorMessage(response, serviceResult);
-            resultSink.emit(ErrorResults.fromError(new IOException(msg)));
+            resultSink.resumeWith(ResultKt.createFailure(new IOException(msg)));
             return;
         }
 
         // A missing data block is reported as an empty image list, not as an error.
         if (response.getData() != null) {
-            resultSink.emit(Objects.requireNonNull(response.getData()).getImages());
+            resultSink.resumeWith(Objects.requireNonNull(response.getData()).getImages());
         } else {
-            resultSink.emit(new ArrayList<>());
+            resultSink.resumeWith(new ArrayList<>());
         }
     }
 }

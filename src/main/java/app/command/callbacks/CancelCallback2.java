@@ -31,7 +31,7 @@ public final class CancelCallback2 extends RvpCMD13Cancel.Callback {
                     1, activity.getString(R.string.txt_done));
             // The done button's listener is attached before showMessage so the dialog has its
             // handler from the start.
-            dialog1.x = new InvestigateClickListener(dialog1, activity);
+            dialog1.buttonListener = new InvestigateClickListener(dialog1, activity);
             dialog1.showMessage(activity,
                     activity.getString(R.string.popupTitle_success),
                     activity.getString(R.string.ok));

@@ -40,13 +40,13 @@ import app.cyrolor.com.services.RvpPIN0102GetListOfClaim
 import app.cyrolor.com.theApplication
 import app.media.LocationHelper
 import app.synera.listeners.DateSetListener
-import p3.cyrolor.com.R
-import tracking.ActivityTracker
+import app.cyrolor.com.R
+import app.geo.AppHelper
+import util.ActivityTracker
 import callbacks.EAccCaseItemHandler
 import json.JsonSerializer
 import dates.DateFormatter
 import session.UserSession
-import support.SessionLookup
 import guard.ClickGuard
 import java.util.Date
 
@@ -68,7 +68,7 @@ class ClickDispatcher(
                 // opened.
                 ClickGuard.check(v)
                 val md = MessageDialog(3, "ท่านต้องการลบข้อมูลใช่หรือไม่")
-                md.title = act.getString(p3.cyrolor.com.R.string.warning)
+                md.title = act.getString(R.string.warning)
                 md.buttonListener = ActionClickListener3(md, act, v, 0)
                 md.showAltLabelsDialog(act)
             }
@@ -79,7 +79,7 @@ class ClickDispatcher(
                 // dialog's handler sees the current entries.
                 act.collectCaseResults()
                 val md = MessageDialog(3, "ท่านต้องการลบข้อมูลการเคลมใช่หรือไม่")
-                md.title = act.getString(p3.cyrolor.com.R.string.warning)
+                md.title = act.getString(R.string.warning)
                 md.buttonListener = ActionClickListener3(md, act, v, 2)
                 md.showAltLabelsDialog(act)
             }
@@ -103,7 +103,7 @@ class ClickDispatcher(
                 // when the draft list or data has not been loaded, because the investigate screen
                 // would have nothing to show.
                 if (cmd.draftPosition != null) {
-                    if (app.cyrolor.com.data.RvpDraft.instance().draftList == null || app.cyrolor.com.data.RvpDraft.instance().draftData == null) return
+                    if (app.cyrolor.com.data.RvpDraft.instance().getDraftList() == null || app.cyrolor.com.data.RvpDraft.instance().getDraftData() == null) return
                     intent = Intent(act, CMDInvestigateActivity::class.java)
                     intent.putExtra("draftPosition", cmd.draftPosition)
                 } else {
@@ -121,10 +121,10 @@ class ClickDispatcher(
                         // their destination, distance, amount, description and images are cleared
                         // before the investigate screen opens.
                         if (cmdStep != null && cmdStep.toInt() == 300) {
-                            val session = UserSession.SessionStoreHolder.get()
+                            val session = UserSession.get()
                             if (session.isSessionValid()) {
                                 // Clear travel expenses whose destination was set but never saved
-                                val expenseCache = RvpDraftExpense.instance()
+                                val expenseCache = RvpDraftExpense.Companion.instance()
                                 // cmdNo must be non-null here, otherwise the !! throws before any
                                 // expense is touched.
                                 val currentExpenses = expenseCache?.find(cmd.cmdNo!!)
@@ -144,7 +144,7 @@ class ClickDispatcher(
                                             // The whole list is stored again after each cleared
                                             // entry; storing it once after the loop would give the
                                             // same result.
-                                            RvpDraftExpense.instance()?.set(cmd.cmdNo, currentExpenses)
+                                            RvpDraftExpense.Companion.instance()?.set(cmd.cmdNo, currentExpenses)
                                         }
                                     }
                                 }
@@ -181,8 +181,7 @@ class ClickDispatcher(
                 // EAccCaseItemHandler with the tapped view.
                 val act = target as EAccListActivity
                 ClickGuard.check(v)
-                val helper = LocationHelper.getInstance()
-                helper.requestLocation(act, EAccCaseItemHandler(v, act))
+                LocationHelper.requestLocation(act, EAccCaseItemHandler(v, act))
             }
             7 -> {
                 // Confirm removing a car, warning when it still has victims
@@ -199,11 +198,11 @@ class ClickDispatcher(
                     md.title = "รถคันนี้ยังมีผู้ประสบเหตุอยู่"
                     md.detailText = "รถคันนี้ยังมีผู้ประสบเหตุอยู่ ${(EClaimActivity.currentClaim.cars[tag.carPosition] as EClaimCar).victims.size} คน \nท่านต้องการลบหรือไม่"
                     dlg = md
-                    listener = ActionClickListener1(dlg, tag, act, 2)
+                    listener = DeleteClickListener(dlg, tag, act, 2)
                 } else {
                     val appInfo = AppInfoDialog()
                     dlg = appInfo
-                    listener = ActionClickListener2(dlg, tag, act, 3)
+                    listener = ActionClickListener4(dlg, tag, act, 3)
                 }
                 // Button text and mode are set after the branch so both dialog types share the
                 // same no and yes buttons.
@@ -219,10 +218,10 @@ class ClickDispatcher(
                 ClickGuard.check(v)
                 var date = Date()
                 // A view that is neither startDate nor endDate opens the picker on today.
-                if (v.id == p3.cyrolor.com.R.id.startDate) {
-                    date = act.getStartDate().date
-                } else if (v.id == p3.cyrolor.com.R.id.endDate) {
-                    date = act.getEndDate().date
+                if (v.id == R.id.startDate) {
+                    date = act.startDate.date
+                } else if (v.id == R.id.endDate) {
+                    date = act.endDate.date
                 }
                 val dateString1 = DateFormatter.formatDate(date, "dd")
                 val selectedDay = dateString1.toInt()
@@ -245,9 +244,9 @@ class ClickDispatcher(
                 // Confirm cancelling the tapped event
                 val act = target as EventListActivity
                 ClickGuard.check(v)
-                val md = MessageDialog(3, act.getString(p3.cyrolor.com.R.string.txtConfirmCancel) + " " + v.tag as String)
-                md.title = act.getString(p3.cyrolor.com.R.string.txtConfirmFull)
-                md.buttonListener = ActionClickListener2(md, act, v, 4)
+                val md = MessageDialog(3, act.getString(R.string.txtConfirmCancel) + " " + v.tag as String)
+                md.title = act.getString(R.string.txtConfirmFull)
+                md.buttonListener = ActionClickListener4(md, act, v, 4)
                 md.showLabeledDialog(act)
             }
             10 -> {
@@ -255,7 +254,7 @@ class ClickDispatcher(
                 val act = target as LoginActivity
                 // Both register frames are hidden together so no part of the registration flow
                 // stays visible.
-                act.findViewById<View>(p3.cyrolor.com.R.id.frameRegister).visibility = View.GONE
+                act.findViewById<View>(R.id.frameRegister).visibility = View.GONE
                 act.frameRegisterType.visibility = View.GONE
             }
             11 -> {
@@ -263,8 +262,8 @@ class ClickDispatcher(
                 val act = target as SyneRaActivity
                 ClickGuard.check(v)
                 val intent = Intent(act, MapSettingActivity::class.java)
-                intent.putExtra("lat", act.getMapSyneRa().place().latitude)
-                intent.putExtra("log", act.getMapSyneRa().place().longitude)
+                intent.putExtra("lat", act.mapSyneRa.place().latitude)
+                intent.putExtra("log", act.mapSyneRa.place().longitude)
                 // The current map position goes to the settings screen, and the result comes back
                 // under locationRequestCode.
                 act.startActivityForResult(intent, act.locationRequestCode)
@@ -288,12 +287,12 @@ class ClickDispatcher(
                 val c = v.tag as RvpPIN0102GetListOfClaim.Case
                 // The session is tracked before the claim screen opens, and the selected tab is
                 // passed along with it.
-                ActivityTracker.track(SessionLookup.sessionOf(act))
+                ActivityTracker.track(AppHelper.getImagePdfDir(act))
                 val intent = Intent(act, PintoClaimActivity::class.java)
                 intent.putExtra("selectedTab", act.tabLayout.getSelectedTabPosition())
                 intent.putExtra("claimNo", c.claimNo)
                 intent.putExtra("data", JsonSerializer().serialize(c))
-                act.claimLauncher.launch(intent)
+                act.launcher.launch(intent)
             }
             14 -> {
                 // Open the tapped reward campaign
@@ -311,7 +310,7 @@ class ClickDispatcher(
                 val member = v.tag as Array<String>
                 val md = MessageDialog(3)
                 md.detailText = "ท่านไม่ยอมรับการส่งต่อใช่หรือไม่"
-                md.buttonListener = ActionClickListener1(md, act, member, 4)
+                md.buttonListener = DeleteClickListener(md, act, member, 4)
                 md.showDialogWithButtons(act, "ส่งต่อ", "ตกลง", "ยกเลิก")
             }
             16 -> {
@@ -331,7 +330,7 @@ class ClickDispatcher(
             }
             17 -> {
                 val grid = target as ImageGalleryListView
-                grid.handleClick(v)
+                ImageGalleryListView.onPictureClick(grid, v)
             }
             18 -> {
                 // Check the tapped radio button and uncheck the previous one

@@ -7,7 +7,7 @@ import app.cyrolor.com.Activity.Command.CMDAppointmentActivity
 import app.cyrolor.com.UI.InputDropListView
 import app.cyrolor.com.UI.InputTextView
 import app.cyrolor.com.data.NegotiateData
-import format.NumberFormatter
+import numbers.NumberFormatter
 
 /**
  * Handles the two negotiate options. The button tag "true" shows the detail, drop list and total

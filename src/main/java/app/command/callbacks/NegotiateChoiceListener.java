@@ -5,7 +5,7 @@ import app.cyrolor.com.Activity.Command.CMDAppointmentActivity;
 import app.cyrolor.com.data.NegotiateData;
 import dialogs.DialogHost;
 import id.Assertions;
-import p3.cyrolor.com.R;
+import app.cyrolor.com.R;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -9,7 +9,7 @@ import app.dialog.DiagnosticDialog;
 
 import java.util.Objects;
 
-import ui.ClickGuard;
+import guard.ClickGuard;
 
 /**
  * NegotiateClickListener — click listener of a negotiate row's diagnostic dialog.

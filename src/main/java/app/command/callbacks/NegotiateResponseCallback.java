@@ -16,12 +16,11 @@ import java.util.Date;
 import java.util.Iterator;
 import java.util.Objects;
 
-import click.ClickGuard;
+import guard.ClickGuard;
 import json.JsonSerializer;
 import kotlin.ResultKt;
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.SafeContinuation;
-import util.DateFormatter;
+import dates.DateFormatter;
 
 /**
  * Completes the suspended fetch: it resumes with the data on success, or with an IOException
@@ -131,7 +130,7 @@ public final class NegotiateResponseCallback extends RvpNEG03GetNegotiate.Callba
         }
     }
 
-    public NegotiateResponseCallback(CMDAppointmentActivity activity, SafeContinuation continuation)
+    public NegotiateResponseCallback(CMDAppointmentActivity activity, Continuation continuation)
     {
         this.resultEmitter = continuation;
         this.activity = activity;

@@ -1,8 +1,8 @@
 package app.cyrolor.com.UI
 
-import app.command.callbacks.DialogButtonListener
-import app.command.callbacks.ViewClickDispatcher
-import a9.ActivityTracker
+import app.command.callbacks.DeleteClickListener
+import app.command.callbacks.ClickDispatcher as ViewClickDispatcher
+import util.ActivityTracker
 import android.app.Activity
 import android.content.Context
 import android.net.Uri
@@ -18,25 +18,24 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import app.cyrolor.com.services.RvpIM02CancelImg
-import bc.ImagePreviewLauncher
+import com.ypx.imagepicker.ImagePreview
 import callbacks.EAccActivityHolder
 import callbacks.EAccActivityRef
 import com.bumptech.glide.Glide
-import ic.ImageItem
-import ic.MimeType
+import media.ImageItem
+import com.ypx.imagepicker.bean.MimeType
 import java.io.File
 import java.lang.ref.WeakReference
-import k2.PickResultCallback
-import n5.ErrorResults
-import o3.BitmapScaler
-import p3.cyrolor.com.R
-import pc.PermissionChecker
-import s3.PickerBuilder
+import callbacks.PickerResultCallback
+import imaging.BitmapScaler
+import app.cyrolor.com.R
+import com.ypx.imagepicker.utils.PermissionChecker
+import com.ypx.imagepicker.builder.PickerBuilder
 import app.ui.helpers.ItemClickListener
 import app.ui.helpers.ListCallback
 import app.media.ImageLocationReader
-import w2.PickerOptions
-import y.ColorUtils
+import com.ypx.imagepicker.presenter.PickerPresenter
+import compat.ColorUtils
 import app.dialog.AppInfoDialog
 import app.boot.callbacks.ClickDispatcher
 
@@ -89,7 +88,7 @@ class ImageGalleryListView : LinearLayout {
 
     private fun setupAttribute(attrs: AttributeSet?) {
         val context = getContext()
-        val a = context.obtainStyledAttributes(attrs, ErrorResults.styleableAttrs, 0, 0)
+        val a = context.obtainStyledAttributes(attrs, R.styleable.InputBaseFrameLayout, 0, 0)
         val label = a.getString(35)
         val maxItem = a.getInteger(24, 0)
         val maxTimeVideo = a.getInteger(26, this.maxTimeVideo)
@@ -194,9 +193,8 @@ class ImageGalleryListView : LinearLayout {
                 }
             }
             Glide.with(imageView.context).load(source).override(128, 128)
-                .r(k3.k_2.c, k3.h())
-                .m(i3.a_2.b, 50000)
-                .j()
+                .timeout(50000)
+                .centerCrop()
                 .into(imageView)
         }
         closeView.visibility = if (showDeleteButton && isEditableMode) VISIBLE else GONE
@@ -326,7 +324,7 @@ class ImageGalleryListView : LinearLayout {
         @JvmStatic
         fun openPicker(view: ImageGalleryListView) {
             val mimeTypes: Set<MimeType> = view.getMimeTypes()
-            val pickerOptions = PickerOptions()
+            val pickerOptions = PickerPresenter()
             val pickerBuilder = PickerBuilder(pickerOptions)
             pickerBuilder.maxItem(view.maxItem)
                 .enableCamera(true)
@@ -346,7 +344,7 @@ class ImageGalleryListView : LinearLayout {
                 .pickMode(0)
                 .watermarkMode()
                 .withSelected(view.getPicList())
-                .start(view.activity, PickResultCallback(view, 1))
+                .start(view.activity, PickerResultCallback(view, 1))
         }
 
 
@@ -365,9 +363,9 @@ class ImageGalleryListView : LinearLayout {
                         ) item.uri().toString() else item.path
                     paths.add(path)
                 }
-                ImagePreviewLauncher
-                    .open(view.activity,
-                        PickerOptions(),
+                ImagePreview
+                    .preview(view.activity,
+                        PickerPresenter(),
                         paths,
                         view.getPicList(),
                         i,
@@ -381,7 +379,7 @@ class ImageGalleryListView : LinearLayout {
             val appDialog = AppInfoDialog()
             appDialog.detailText="ท่านต้องการลบรูปใช่หรือไม่"
             appDialog.buttonListener=
-                DialogButtonListener(appDialog, view, v, 5)
+                DeleteClickListener(appDialog, view, v, 5)
             // Throws if the activity reference is empty or collected.
             appDialog.showAltLabelsDialog(view.activity!!)
         }
@@ -399,6 +397,8 @@ class ImageGalleryListView : LinearLayout {
         // Takes effect only on the next refreshImages, and applies to every instance.
         enableLocation = enable
     }
+
+    fun handleClick(v: View) = onPictureClick(this, v)
 
     fun setText(label: String?) {
         this.label!!.text = label

@@ -222,6 +222,9 @@ class InputDropListView(context: Context, attrs: AttributeSet) : BaseFrameLayout
         selectValue(labels, values, index)
     }
 
+    /** The adapter's labels; null without an adapter. */
+    fun getLabels(): Array<String>? = dataAdapter?.getLabels2()
+
     fun selectLabel(item: String?) {
         if (item == null) {
             selectIndex(-1)

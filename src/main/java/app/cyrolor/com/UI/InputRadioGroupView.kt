@@ -30,7 +30,7 @@ class InputRadioGroupView(context: Context, attrs: AttributeSet) : TableLayout(c
 
     private var required = false
     var textCaption: TextView? = null
-    private var checkedButton: RadioButton? = null
+    var checkedButton: RadioButton? = null
     var setChecked_tag: String? = null
     var defaultBackground: Drawable? = null
     /**

@@ -309,10 +309,10 @@ public final class RvpRedeem {
     private static String status_REQUEST = "REQUEST";
     private static String status_BRANCHAPPROVE = "BRANCHAPPROVE";
     private static String status_APPROVE = "APPROVE";
-    private static String status_DELIVERY = "DELIVERY";
+    public static String status_DELIVERY = "DELIVERY";
     private static String status_COMPLETE = "COMPLETE";
     private static String status_CANCEL = "CANCEL";
-    private static String status_SEND = "SENDTOSTATION";
+    public static String status_SEND = "SENDTOSTATION";
     private static String status_PICKATBRANCH = "PICKATBRANCH";
 
     private int amount;

@@ -60,18 +60,18 @@ import app.command.callbacks.ActionClickListener
 import app.command.callbacks.ActionClickListener3
 import app.command.callbacks.ActivityClickListener
 import app.command.callbacks.AppointmentAddExpenseCallback
-import command.AppointmentCheckListener
+import app.command.callbacks.AppointmentToggleListener as AppointmentCheckListener
 import app.command.callbacks.AppointmentGetExpenseCallback
 import app.command.callbacks.AppointmentMediaCallback
 import app.command.callbacks.AppointmentMediaDeleteCallback
 import app.command.callbacks.AppointmentMediaListCallback
-import command.CommandHost
+import app.command.callbacks.ItemsListener
 import command.DetectIndicatorCallback
-import command.EditDiagnosticClickListener
-import command.GridClickListener
+import app.command.callbacks.ActionClickListener3 as EditDiagnosticClickListener
+import app.command.callbacks.ActionClickListener4 as GridClickListener
 import app.command.callbacks.IndicatorFragment
 import app.command.callbacks.ItemTypeDropListSource
-import command.MeetCheckListener
+import app.command.callbacks.ActivityCheckedListener as MeetCheckListener
 import app.command.callbacks.NegotiateCheckListener
 import app.command.callbacks.NegotiateCheckedListener
 import app.command.callbacks.NegotiateClickListener
@@ -79,20 +79,20 @@ import app.command.callbacks.NegotiateCreateCallback
 import app.command.callbacks.NegotiateResponseCallback
 import app.command.callbacks.NegotiateSelectListener
 import app.command.callbacks.NegotiateUpdateCallback
-import command.RowCheckListener
+import app.command.callbacks.CarTypeCheckListener as RowCheckListener
 import app.command.callbacks.SecondaryFieldFilter
-import command.SuccessDialogListener
+import app.command.callbacks.AppointmentDialogClickListener as SuccessDialogListener
 import app.command.callbacks.UserInBranchCallback
 import app.command.callbacks.VerifyCallback
-import datetime.DateFormatter
+import dates.DateFormatter
 import app.command.callbacks.AppUtils
 import app.dialog.ActivityDialogHost
 import app.dialog.DeleteReasonDialog
 import app.dialog.DiagnosticDialog
 import app.dialog.MessageDialog
 import dialog.NegotiationConfirmDialog
-import filesystem.AbFSUtil
-import format.NumberFormatter
+import util.ActivityTracker as AbFSUtil
+import numbers.NumberFormatter
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -101,7 +101,7 @@ import app.media.ImageUtils
 import org.json.JSONArray
 import org.json.JSONObject
 import session.UserSession
-import viewutil.ClickGuard
+import guard.ClickGuard
 import viewutil.FormValidator
 
 class CMDAppointmentActivity : BaseActivity(), CommandHost {

@@ -1,6 +1,6 @@
 package app.cyrolor.com.Activity.Command;
 
-import strings.MessageStrings;
+import text.MessageStrings;
 
 import android.content.Context;
 import android.content.Intent;
@@ -24,15 +24,15 @@ import id.Assertions;
 import java.util.ArrayList;
 import java.util.Date;
 
-import common.DateFormatter;
+import dates.DateFormatter;
 
 import text.StringReplacer;
 
-import res.maccmobileaccident.com.R;
+import app.cyrolor.com.R;
 
-import colors.ColorUtils;
+import compat.ColorUtils;
 
-import guards.ClickGuard;
+import guard.ClickGuard;
 
 /**
  * Lists appointments for commands; with no refNo extra it uses the main-menu row layout and

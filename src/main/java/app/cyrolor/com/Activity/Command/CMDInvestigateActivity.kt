@@ -115,7 +115,7 @@ class CMDInvestigateActivity : BaseActivity(), ItemsListener {
     lateinit var draft: RvpDraft.Draft
     lateinit var payListLinearLayout: LinearLayout
     @JvmField
-    @JvmField var isLoading = false
+    var isLoading = false
     var draftPosition = -1
 
     lateinit var accTypeRadio: InputRadioGroupView

@@ -14,9 +14,9 @@ import java.util.Arrays;
 
 import n9.j_2;
 
-import o.DateFormatter;
+import dates.DateFormatter;
 
-import p3.cyrolor.com.R;
+import app.cyrolor.com.R;
 
 import app.baseui.BaseActivity;
 

@@ -546,7 +546,7 @@ public final class MainActivity extends BaseActivity {
                                 // The count is capped at 99 for display; with 150 new commands the
                                 // badge shows 99.
                                 int badgeCount = Math.min(commandCount, 99);
-                                boolean animate = notificationBadge.isAnimationEnabled();
+                                boolean animate = notificationBadge.getAnimationEnabled();
                                 if (badgeCount == 0) {
                                     notificationBadge.clear(animate);
                                 } else {

@@ -63,6 +63,15 @@ class CMDExpenseInfoActivity : BaseActivity() {
     var cmdStep = -1;
     var subTypeAdapter = SubTypeDropListAdapter()
 
+    companion object {
+        /** The leave-the-screen dialog's buttons (ActionClickListener2 case 1), as onBackPressed's. */
+        @JvmStatic
+        fun onDialogButtonClicked(activity: CMDExpenseInfoActivity, dialog: MessageDialog, v: View) {
+            if (v.tag as Int == 2) activity.finish()
+            dialog.dismissDialog()
+        }
+    }
+
     inner class SubTypeDropListAdapter : InputDropListView.DataAdapter {
         var subTypeLabels = arrayOf<String>()
         var subTypeValues = arrayOf<String>()

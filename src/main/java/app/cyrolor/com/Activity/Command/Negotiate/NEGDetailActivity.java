@@ -17,11 +17,11 @@ import java.util.Objects;
 
 import json.JsonSerializer;
 
-import util.DateFormatter;
+import dates.DateFormatter;
 
 import text.StringReplacer;
 
-import res.maccmobileaccident.com.R;
+import app.cyrolor.com.R;
 
 public final class NEGDetailActivity extends BaseActivity {
    public NegotiateData negotiateData = new NegotiateData();

@@ -26,7 +26,7 @@ import app.geo.AppHelper
 import session.UserSession
 import app.media.BackgroundTask
 import app.media.ImageUtils
-import tracking.ActivityTracker
+import util.ActivityTracker
 import java.io.BufferedInputStream
 import java.io.FileInputStream
 import java.io.IOException
@@ -61,7 +61,7 @@ class PintoClaimActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        ActivityTracker.track(AppHelper.getTrackingInfo(this))
+        ActivityTracker.track(AppHelper.getImagePdfDir(this))
         setContentView(R.layout.activity_pinto_claim)
 
         val json = intent.getStringExtra("data")
@@ -179,7 +179,7 @@ class PintoClaimActivity : BaseActivity() {
         me01.request.templateId = media.templateId
         me01.request.catId = media.catId
         me01.request.dataSrc = dataSrc
-        me01.call(object : RvpME01UploadMedia.Callback {
+        me01.call(object : RvpME01UploadMedia.Callback() {
             // The retry has no limit or delay, so a request that keeps failing is resent again and
             // again while the loading panel stays up.
             override fun onFailure(t: Throwable, result: RvpAPIResult) {
@@ -208,7 +208,7 @@ class PintoClaimActivity : BaseActivity() {
         pin04.request.claimNo = data.claimNo
         pin04.request.branchId = UserSession.get().branchId
         pin04.request.runningNo = runningNo
-        pin04.call(object : RvpPIN04CommitClaim.Callback {
+        pin04.call(object : RvpPIN04CommitClaim.Callback() {
             // This retries with the same runningNo and no limit, the same way as the upload retry.
             override fun onFailure(t: Throwable, result: RvpAPIResult) {
                 // Retry loading again
@@ -240,14 +240,14 @@ class PintoClaimActivity : BaseActivity() {
                 // value leaves the screen.
                 val resultCode = v.tag as Int
                 if (resultCode != 1) {
-                    ActivityTracker.track(AppHelper.getTrackingInfo(this))
+                    ActivityTracker.track(AppHelper.getImagePdfDir(this))
                     super.onBackPressed()
                 }
             }
             dialog.showLabeledDialog(this)
         } else {
             // Allow exiting if not NEEDDATA
-            ActivityTracker.track(AppHelper.getTrackingInfo(this))
+            ActivityTracker.track(AppHelper.getImagePdfDir(this))
             super.onBackPressed()
         }
     }
@@ -302,9 +302,9 @@ class PintoClaimActivity : BaseActivity() {
                 // The file is looked up by categoryIndex, the 1-based position set in
                 // populateMediaList, so the list must have been populated before a commit. When
                 // there is no file for that index, the default file is sent instead.
-                var file = AppHelper.getCategoryFile(this@PintoClaimActivity, media.categoryIndex!!)
+                var file = AppHelper.getCategoryPdfFile(this@PintoClaimActivity, media.categoryIndex!!)
                 if (file.isFile == false) {
-                    file = AppHelper.getDefaultFile(this@PintoClaimActivity)
+                    file = AppHelper.getCategoryNewPdfFile(this@PintoClaimActivity)
                 }
                 try {
                     // The whole file is read into one array, and file.length() is cut down to Int,

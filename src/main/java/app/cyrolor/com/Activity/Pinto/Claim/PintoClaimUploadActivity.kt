@@ -1,8 +1,8 @@
 package app.cyrolor.com.Activity.Pinto.Claim
 
-import actions.DeleteImageAction
+import app.command.callbacks.ActionClickListener4 as DeleteImageAction
 import app.command.callbacks.SecondaryFieldFilter
-import actions.SuccessDialogAction
+import app.command.callbacks.ActionClickListener2 as SuccessDialogAction
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -25,28 +25,29 @@ import app.baseui.BaseActivity
 import callbacks.DownloadCallback
 import callbacks.MergeCallback
 import callbacks.PickerResultCallback
-import callbacks.PreviewCallback
+import app.ui.helpers.ListCallback as PreviewCallback
 import com.google.gson.Gson
 import app.dialog.MessageDialog
-import files.FileCopier
+import files.FileHelper as FileCopier
 import app.geo.AppHelper
 import imaging.BitmapScaler
-import permission.PermissionHelper
-import pickerbuilder.PickerBuilder
-import pickerconfig.SelectConfig
-import pickerdata.ImageItem
-import pickerdata.MimeType
-import pickerpresenter.PickerPresenter
-import pickerpreview.ImagePreview
-import storage.FileCleaner
+import com.ypx.imagepicker.utils.PermissionChecker
+import com.ypx.imagepicker.builder.PickerBuilder
+import com.ypx.imagepicker.bean.SelectConfig
+import media.ImageItem
+import com.ypx.imagepicker.bean.MimeType
+import com.ypx.imagepicker.presenter.PickerPresenter
+import com.ypx.imagepicker.ImagePreview
+import util.ActivityTracker
 import app.media.BackgroundTask
 import tasks.ImagesToPdfTask
 import app.media.PdfDownloadTask
 import tasks.PdfPageTask
 import tasks.PdfSplitTask
-import tasks.UploadImageCallback
-import viewutils.ClickGuard
-import viewutils.FormValidator
+import tasks.PdfMergeTask
+import callbacks.UploadImageCallback
+import guard.ClickGuard
+import viewutil.FormValidator
 import java.io.File
 import java.io.IOException
 import java.util.ArrayList
@@ -69,15 +70,15 @@ class PintoClaimUploadActivity : BaseActivity() {
 
     // adapter สำหรับหมวดหมู่
     private val categoryAdapter: InputDropListView.DataAdapter =
-        object : InputDropListView.DataAdapter() {
+        object : InputDropListView.DataAdapter {
             private var categories: Array<RvpPintoCategory.Category> =
-                RvpPintoCategory.instance().getCategories() ?: emptyArray()
+                RvpPintoCategory.instance().data.catagory
             private var descriptions: Array<String> = emptyArray()
             private var categoryIds: Array<String> = emptyArray()
 
             override fun refresh() {
-                descriptions = Array(categories.size) { idx -> categories[idx].getCatDesc() ?: "" }
-                categoryIds = Array(categories.size) { idx -> categories[idx].getCatId() ?: "" }
+                descriptions = Array(categories.size) { idx -> categories[idx].catDesc ?: "" }
+                categoryIds = Array(categories.size) { idx -> categories[idx].catId ?: "" }
             }
 
             override fun getValues2(): Array<String> {
@@ -90,19 +91,19 @@ class PintoClaimUploadActivity : BaseActivity() {
 
             override fun canSelect(position: Int): Boolean {
                 val category: RvpPintoCategory.Category = categories[position] ?: return true
-                mediaData.setSystemId(category.getSystemId())
-                mediaData.setTemplateId(category.getTemplateId())
-                mediaData.setCatId(category.getCatId())
+                mediaData.systemId = category.systemId
+                mediaData.templateId = category.templateId
+                mediaData.catId = category.catId
                 return true
             }
         }
 
     fun copyCategoryFile() {
-        if (mediaData.getCategoryIndex() == null)
+        if (mediaData.categoryIndex == null)
             return
         val imgUrls = ArrayList<String?>()
-        val dir = AppHelper.getCategoryDir(this, mediaData.getCategoryIndex()!!)
-        val files = AppHelper.getCategoryDir(this, mediaData.getCategoryIndex()!!).listFiles()
+        val dir = AppHelper.getCategoryDir(this, mediaData.categoryIndex!!)
+        val files = AppHelper.getCategoryDir(this, mediaData.categoryIndex!!).listFiles()
         var imageCount = 0
         if (files != null && files.isNotEmpty()) {
             for (f in files) {
@@ -113,8 +114,8 @@ class PintoClaimUploadActivity : BaseActivity() {
             }
         }
         // อัปเดตจำนวนรูปใน mediaData ให้ตรงกับจำนวนไฟล์ที่มีอยู่จริงในโฟลเดอร์
-        mediaData.setImageCount(imageCount)
-        val count: Int = mediaData.getImageCount()
+        mediaData.imageCount = imageCount
+        val count: Int = mediaData.imageCount ?: 0
         for (index in 1..count) {
             imgUrls.add(Uri.fromFile(File(dir, "/Category_$index.jpeg")).path)
         }
@@ -140,10 +141,10 @@ class PintoClaimUploadActivity : BaseActivity() {
         if (pendingIds.size == 0) {
             onUploadComplete()
         } else {
-            if (mediaData.getCategoryIndex() == null)
+            if (mediaData.categoryIndex == null)
                 return
-            val tmp = AppHelper.getPdfFile(this@PintoClaimUploadActivity, mediaData.getCategoryIndex()!!)
-            val dir = AppHelper.getWorkingPdfFile(this@PintoClaimUploadActivity, mediaData.getCategoryIndex()!!)
+            val tmp = AppHelper.getCategoryPdfFile(this@PintoClaimUploadActivity, mediaData.categoryIndex!!)
+            val dir = AppHelper.getCategoryTempPdfFile(this@PintoClaimUploadActivity, mediaData.categoryIndex!!)
             val ids = pendingIds
             val callback = object : UploadImageCallback {
                 override fun onFailure() {
@@ -174,7 +175,7 @@ class PintoClaimUploadActivity : BaseActivity() {
 
         adapter = PhotoAdapter(this, list)
         this@PintoClaimUploadActivity.recyclerView.adapter = (adapter)
-        if (pendingUpload && this.mediaData.getCategoryIndex() != null) {
+        if (pendingUpload && this.mediaData.categoryIndex != null) {
             onUploadComplete()
         }
     }
@@ -184,26 +185,26 @@ class PintoClaimUploadActivity : BaseActivity() {
 
         categoryDropListView.setAdapter(categoryAdapter)
 
-        if (mediaData.getStatus() != null) {
+        if (mediaData.status != null) {
             findViewById<View>(R.id.btnAddData).setVisibility(
-                if ("NEEDDATA" == mediaData.getStatus()) View.VISIBLE
+                if ("NEEDDATA" == mediaData.status) View.VISIBLE
                 else View.GONE
             )
         }
 
-        if (mediaData.getCategoryIndex() != null) {
+        if (mediaData.categoryIndex != null) {
             this.copyCategoryFile()
         } else {
             this.setImageList(ArrayList())
         }
 
-        if (mediaData.getCatId() != null) {
-            categoryDropListView.setSelectedValue(mediaData.getCatId())
+        if (mediaData.catId != null) {
+            categoryDropListView.showMessage(mediaData.catId)
         }
 
-        categoryDropListView.setEditable(mediaData.getUrl() == null)
+        categoryDropListView.setClickEnabled(mediaData.url == null)
 
-        if (mediaData.getUrl() != null) {
+        if (mediaData.url != null) {
             findViewById<View>(R.id.btnAddData).setVisibility(View.GONE)
         }
     }
@@ -227,23 +228,23 @@ class PintoClaimUploadActivity : BaseActivity() {
         recyclerView.isNestedScrollingEnabled = false
 
 
-        if (mediaData.getUrl() != null && !mediaData.isLoadFile()) {
+        if (mediaData.url != null && !(mediaData.loadFile == true)) {
             setupViews()
-            if (mediaData.getUrl() != null && mediaData.getCategoryIndex() != null && !mediaData.getCategoryIndex()
+            if (mediaData.url != null && mediaData.categoryIndex != null && !mediaData.categoryIndex
                 !!.isEmpty()
             ) {
                 // ลบรูปเดิมในโฟลเดอร์ แล้วดาวน์โหลด PDF ใหม่จาก url
-                AppHelper.deleteDir(AppHelper.getCategoryDir(
+                ActivityTracker.track(AppHelper.getCategoryDir(
                     this@PintoClaimUploadActivity,
-                    mediaData.getCategoryIndex()!!
+                    mediaData.categoryIndex!!
                 ))
                 showLoadingPanel()
-                val tmp = AppHelper.getPdfFile(this@PintoClaimUploadActivity, mediaData.getCategoryIndex()!!)
-                val url: String? = mediaData.getUrl()
+                val tmp = AppHelper.getCategoryPdfFile(this@PintoClaimUploadActivity, mediaData.categoryIndex!!)
+                val url: String? = mediaData.url
                 val downloadCallback = DownloadCallback(this@PintoClaimUploadActivity)
                 if (url != null) {
-                    val singleUrlList: MutableList<String> = ArrayList()
-                    val singleFileList: MutableList<File> = ArrayList()
+                    val singleUrlList = ArrayList<String>()
+                    val singleFileList = ArrayList<File>()
                     singleUrlList.add(url)
                     singleFileList.add(tmp)
                     PdfDownloadTask(singleUrlList, singleFileList, downloadCallback).start()
@@ -252,11 +253,11 @@ class PintoClaimUploadActivity : BaseActivity() {
         } else {
             scrollView.setVisibility(View.VISIBLE)
             // สำรองไฟล์ pdf เดิมไว้ในโฟลเดอร์ของหมวดหมู่
-            if (mediaData.getCategoryIndex() != null) {
-                val tmp = AppHelper.getPdfFile(this@PintoClaimUploadActivity, mediaData.getCategoryIndex()!!)
+            if (mediaData.categoryIndex != null) {
+                val tmp = AppHelper.getCategoryPdfFile(this@PintoClaimUploadActivity, mediaData.categoryIndex!!)
                 var dir = AppHelper.getCategoryDir(
                     this@PintoClaimUploadActivity,
-                    mediaData.getCategoryIndex()!!)
+                    mediaData.categoryIndex!!)
                 val sampleFile =
                     File(dir.toString() + "/Category_" + ".pdf")
                 try {
@@ -273,7 +274,7 @@ class PintoClaimUploadActivity : BaseActivity() {
 
     fun onSaveClicked(v: View?) {
         ClickGuard.preventDoubleClick(v)
-        val invalidViews: MutableList<View> = ArrayList()
+        val invalidViews = ArrayList<View>()
         val callback = SecondaryFieldFilter(4, invalidViews)
 
         FormValidator(callback).validate(
@@ -295,10 +296,10 @@ class PintoClaimUploadActivity : BaseActivity() {
             )
             val title = resources.getString(R.string.warning)
             val buttonText = resources.getString(R.string.ok)
-            dlg.showWithTitle(this, title, buttonText)
+            dlg.showMessage(this, title, buttonText)
             return
         }
-        if (mediaData.getCategoryIndex() != null) {
+        if (mediaData.categoryIndex != null) {
             uploadNewImages()
         } else {
             onUploadComplete()
@@ -365,12 +366,12 @@ class PintoClaimUploadActivity : BaseActivity() {
 
                 //* Show add image button only for add data mode
                 holder.itemView.setVisibility(
-                    if (("NEEDDATA" == this@PintoClaimUploadActivity.mediaData.getStatus()))
+                    if (("NEEDDATA" == this@PintoClaimUploadActivity.mediaData.status))
                         View.VISIBLE
                     else View.GONE
                 )
 
-                if (this@PintoClaimUploadActivity.mediaData.getUrl() != null) {
+                if (this@PintoClaimUploadActivity.mediaData.url != null) {
                     holder.itemView.setVisibility(View.GONE)
                 }
             } else {
@@ -384,13 +385,13 @@ class PintoClaimUploadActivity : BaseActivity() {
 
                 //* Show delete image button only for add data mode
                 holder.deleteButton.setVisibility(
-                    if (("NEEDDATA" == this@PintoClaimUploadActivity.mediaData.getStatus()))
+                    if (("NEEDDATA" == this@PintoClaimUploadActivity.mediaData.status))
                         View.VISIBLE
                     else View.GONE
                 )
 
                 // * Hide delete image button from pinto mode
-                if (this@PintoClaimUploadActivity.mediaData.getUrl() != null) {
+                if (this@PintoClaimUploadActivity.mediaData.url != null) {
                     holder.deleteButton.setVisibility(View.GONE)
                 }
                 if (item.path != null) {
@@ -432,17 +433,17 @@ class PintoClaimUploadActivity : BaseActivity() {
                     )
                     dlg.title =
                         this@PintoClaimUploadActivity.getString(R.string.warning)
-                    dlg.actionListener = DeleteImageAction(
+                    dlg.buttonListener = DeleteImageAction(
                         dlg,
                         this@PhotoAdapter,
                         item,
                         6
                     )
-                    dlg.show(this@PintoClaimUploadActivity)
+                    dlg.showDialog(this@PintoClaimUploadActivity)
                 } else {
-                    if (mediaData.getCategoryIndex() == null) {
+                    if (mediaData.categoryIndex == null) {
 
-                        if (PermissionHelper.isGranted(this@PintoClaimUploadActivity)) {
+                        if (PermissionChecker.hasPermission(this@PintoClaimUploadActivity)) {
                             val dataList = ArrayList<ImageItem>()
                             for (b in imageItems) {
                                 if (b.path != null) {
@@ -558,7 +559,7 @@ class PintoClaimUploadActivity : BaseActivity() {
         }
 
         // create a temp PDF from the newly picked images
-        val dstDir = AppHelper.getTempPdfFile(this)
+        val dstDir = AppHelper.getCategoryNewPdfFile(this)
 
         ImagesToPdfTask(
             dstDir,
@@ -570,18 +571,18 @@ class PintoClaimUploadActivity : BaseActivity() {
                 }
 
                 override fun onSuccess() {
-                    if (mediaData.getCategoryIndex() == null) onUploadFinished() else {
-                        if (mediaData.getCategoryIndex() != null) {
-                            val tmp = AppHelper.getTempPdfFile(this@PintoClaimUploadActivity)
-                            val dir = AppHelper.getWorkingPdfFile(this@PintoClaimUploadActivity, mediaData.getCategoryIndex()!!)
+                    if (mediaData.categoryIndex == null) onUploadFinished() else {
+                        if (mediaData.categoryIndex != null) {
+                            val tmp = AppHelper.getCategoryNewPdfFile(this@PintoClaimUploadActivity)
+                            val dir = AppHelper.getCategoryTempPdfFile(this@PintoClaimUploadActivity, mediaData.categoryIndex!!)
                             var tmpFileDirName = ""
                             if (tmp.isFile && dir.isFile) {
                                 val files = ArrayList<String>()
                                 files.add(dir.path)
                                 files.add(tmp.path)
-                                tmpFileDirName = "CategoryTemp_" + mediaData.getCategoryIndex()
+                                tmpFileDirName = "CategoryTemp_" + mediaData.categoryIndex
                                 val mergeCallback = MergeCallback(this@PintoClaimUploadActivity)
-                                BackgroundTask(tmpFileDirName, tmp, files, mergeCallback).start()
+                                PdfMergeTask(tmpFileDirName, tmp, files, mergeCallback).start()
                             } else {
                                 onUploadFinished()
                             }
@@ -592,14 +593,14 @@ class PintoClaimUploadActivity : BaseActivity() {
     }
 
     fun onUploadFinished() {
-        if (pendingUpload && this.mediaData.getCategoryIndex() != null) {
+        if (pendingUpload && this.mediaData.categoryIndex != null) {
             loadLocalImages()
             return
         } else {
-            if (this.mediaData.getCategoryIndex() == null) {
-                val tmp = AppHelper.getTempPdfFile(this@PintoClaimUploadActivity)
-                val dir = AppHelper.getPdfFile(this@PintoClaimUploadActivity,
-                    this.mediaData.getMediaIndex().toString()
+            if (this.mediaData.categoryIndex == null) {
+                val tmp = AppHelper.getCategoryNewPdfFile(this@PintoClaimUploadActivity)
+                val dir = AppHelper.getCategoryPdfFile(this@PintoClaimUploadActivity,
+                    this.mediaData.mediaIndex.toString()
                 )
                 try {
                     if (tmp.isFile) FileCopier.copy(tmp, dir)
@@ -614,19 +615,19 @@ class PintoClaimUploadActivity : BaseActivity() {
             1,
             resources.getString(R.string.popupTitle_success)
         )
-        dlg.actionListener = SuccessDialogAction(
+        dlg.buttonListener = SuccessDialogAction(
             dlg, this,
             9
         )
         val title = resources.getString(R.string.popupTitle_success)
         val buttonText = resources.getString(R.string.ok)
-        dlg.showWithTitle(this@PintoClaimUploadActivity, title, buttonText)
+        dlg.showMessage(this@PintoClaimUploadActivity, title, buttonText)
     }
 
-    private fun loadLocalImages() {
-        if (mediaData.getCategoryIndex() == null) return
+    fun loadLocalImages() {
+        if (mediaData.categoryIndex == null) return
 
-        val src = AppHelper.getPdfFile(this@PintoClaimUploadActivity, mediaData.getCategoryIndex()!!)
+        val src = AppHelper.getCategoryPdfFile(this@PintoClaimUploadActivity, mediaData.categoryIndex!!)
 
         PdfSplitTask(src, object : UploadImageCallback {
             override fun onFailure() {
@@ -636,7 +637,7 @@ class PintoClaimUploadActivity : BaseActivity() {
             override fun onSuccess() {
                 this@PintoClaimUploadActivity.pendingUpload = false
 
-                val dst = AppHelper.getWorkingPdfFile(this@PintoClaimUploadActivity, mediaData.getCategoryIndex()!!)
+                val dst = AppHelper.getCategoryTempPdfFile(this@PintoClaimUploadActivity, mediaData.categoryIndex!!)
                 if (src.isFile) {
                     try {
                         FileCopier.copy(src, dst)
@@ -656,10 +657,10 @@ class PintoClaimUploadActivity : BaseActivity() {
     override fun onBackPressed() {
 
         // * Restore the backed-up PDF and delete the category folder
-        val categoryIndex = mediaData.getCategoryIndex()
+        val categoryIndex = mediaData.categoryIndex
         if (categoryIndex != null) {
             val dir =
-                AppHelper.getPdfFile(this@PintoClaimUploadActivity, categoryIndex)
+                AppHelper.getCategoryPdfFile(this@PintoClaimUploadActivity, categoryIndex)
             val sampleFile = File(
                 (AppHelper.getCategoryDir(
                     this@PintoClaimUploadActivity,
@@ -674,17 +675,17 @@ class PintoClaimUploadActivity : BaseActivity() {
             } catch (e: IOException) {
                 e.printStackTrace()
             }
-            AppHelper.deleteDir(AppHelper.getCategoryDir(
+            ActivityTracker.track(AppHelper.getCategoryDir(
                 this@PintoClaimUploadActivity,
                 categoryIndex
             ))
         }
 
         // * Delete temp file
-        FileCleaner.delete(AppHelper.getTempPdfFile(this@PintoClaimUploadActivity))
+        ActivityTracker.track(AppHelper.getCategoryNewPdfFile(this@PintoClaimUploadActivity))
 
         // * Check if data edited file
-        if (mediaData.isLoadFile()) {
+        if ((mediaData.loadFile == true)) {
 
             // * Store claim data and pass intent
             val intent = Intent()
