@@ -6,4 +6,7 @@ import com.google.firebase.analytics.FirebaseAnalytics
 object AnalyticsHolder {
     @JvmField
     var firebaseAnalytics: FirebaseAnalytics? = null
+
+    @JvmStatic
+    fun get(): AnalyticsHolder = this
 }

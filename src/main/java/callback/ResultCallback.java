@@ -21,9 +21,9 @@ import java.util.ArrayList;
 
 import json.JsonSerializer;
 
-import loader.ListLoader;
+import com.synera.api.MapView;
 
-import location.LocationListener;
+import loader.ListLoader;
 
 import map.MapReadyListener;
 
@@ -31,7 +31,7 @@ import service.ServiceCall;
 
 import ui.ListScreen;
 
-public final class ResultCallback implements ServiceCall.Callback, MapReadyListener, LocationListener, ActivityResultCallback, ListLoader.ListLoadedCallback {
+public final class ResultCallback implements ServiceCall.Callback, MapReadyListener, ActivityResultCallback, ListLoader.ListLoadedCallback {
     // Chooses which target this callback instance forwards to.
     public final int callbackType;
     public final Object target;
@@ -55,12 +55,12 @@ public final class ResultCallback implements ServiceCall.Callback, MapReadyListe
                     // one, the item is appended as size + 1: with 3 items it gets "4", and with
                     // none it gets "1".
                     if (categoryIndex == null) {
-                        media.setCategoryIndex(String.valueOf(activity.getClaimData().getMedia().size() != 0
-                                ? 1 + activity.getClaimData().getMedia().size()
+                        media.setCategoryIndex(String.valueOf(activity.getData().getMedia().size() != 0
+                                ? 1 + activity.getData().getMedia().size()
                                 : firstIndex));
-                        activity.getClaimData().getMedia().add(media);
+                        activity.getData().getMedia().add(media);
                     } else {
-                        ArrayList<RvpPIN03GetClaimDetail.Media> mediaList = activity.getClaimData().getMedia();
+                        ArrayList<RvpPIN03GetClaimDetail.Media> mediaList = activity.getData().getMedia();
                         String existingIndex = media.getCategoryIndex();
                         Assertions.checkNotNull(existingIndex);
                         // An existing index replaces in place: "2" overwrites element 1. It must
@@ -69,7 +69,7 @@ public final class ResultCallback implements ServiceCall.Callback, MapReadyListe
                     }
                 }
                 // Runs whenever data came back, even if the media could not be read.
-                activity.refreshMediaList();
+                activity.populateMediaList();
             }
         }
     }
@@ -83,24 +83,25 @@ public final class ResultCallback implements ServiceCall.Callback, MapReadyListe
                 GoogleMapPickerActivity activity = (GoogleMapPickerActivity) this.target;
                 activity.latitude = location.getLatitude();
                 activity.longitude = location.getLongitude();
-                activity.showLocationOnMap();
+                activity.setupMap();
                 return;
             }
             default: {
                 MapReportActivity activity = (MapReportActivity) this.target;
                 // The flag keeps later fixes from moving a location that is already set.
-                if (!activity.locationSet) {
-                    activity.locationSet = true;
+                if (!activity.locationResolved) {
+                    activity.locationResolved = true;
                     activity.getReportData().setPlaceLatitude(location.getLatitude());
                     activity.getReportData().setPlaceLongitude(location.getLongitude());
-                    activity.showLocationOnMap();
+                    activity.showLocationImage();
                 }
                 return;
             }
         }
     }
 
-    public final void onMapReady(com.synera.api.g_2 map) {
+    @Override
+    public final void onMapReady(MapView map) {
         // Type 1 configures the main Synera screen. Any other type configures the picker and shows
         // its saved point, or asks for a fix.
         switch (callbackType) {
@@ -108,38 +109,38 @@ public final class ResultCallback implements ServiceCall.Callback, MapReadyListe
                 SyneRaActivity activity = (SyneRaActivity) this.target;
                 // A null map is ignored here, so setupMap never runs without a map.
                 if (map != null) {
-                    activity.syneraMap = map;
-                    com.synera.api.g_2 syneraMap = activity.getSyneraMap();
-                    syneraMap.I = false;
-                    syneraMap.O(false);
-                    activity.getSyneraMap().T(activity.zoom, false);
-                    activity.setupMap();
+                    activity.mapSyneRa = map;
+                    MapView syneraMap = activity.getMapSyneRa();
+                    syneraMap.enabled = false;
+                    syneraMap.requestRender(false);
+                    activity.getMapSyneRa().setZoom(activity.getDefaultZoom(), false);
+                    activity.requestLocation();
                 }
                 return;
             }
             default: {
                 SyneRaPickerActivity activity = (SyneRaPickerActivity) this.target;
-                map.I = false;
-                map.O(false);
-                map.T(activity.zoom, false);
+                map.enabled = false;
+                map.requestRender(false);
+                map.setZoom(activity.zoomLevel, false);
                 // The map must be stored before it is used to show the saved point below.
-                activity.ldmap = map;
-                if (activity.getLocationData().latitude != null) {
-                    Double latitude = activity.getLocationData().latitude;
+                activity.syneraMap = map;
+                if (activity.getAddressData().latitude != null) {
+                    Double latitude = activity.getAddressData().latitude;
                     // A latitude of -99.0 is treated the same as no saved location, so a fresh fix
                     // is requested.
                     if (!Assertions.areEqual(latitude, -99.0)) {
-                        com.synera.api.g_2 ldmap = activity.ldmap;
+                        MapView ldmap = activity.syneraMap;
                         Double pickedLongitude;
                         Double pickedLatitude;
-                        ldmap.S(new LatLng2(
-                                (pickedLongitude = activity.getLocationData().longitude) != null ? pickedLongitude.doubleValue() : -99.0,
-                                (pickedLatitude = activity.getLocationData().latitude) != null ? pickedLatitude.doubleValue() : -99.0),
+                        ldmap.setLocation(new LatLng2(
+                                (pickedLongitude = activity.getAddressData().longitude) != null ? pickedLongitude.doubleValue() : -99.0,
+                                (pickedLatitude = activity.getAddressData().latitude) != null ? pickedLatitude.doubleValue() : -99.0),
                                 false);
                         return;
                     }
                 }
-                activity.requestLocation();
+                activity.requestCurrentLocation();
                 return;
             }
         }

@@ -358,6 +358,8 @@ class UserSession {
     val isPoliceTheme: Boolean get() = isUserTypeFourOrFive
     /** Users on reward type 1 redeem without points, so their screens leave points out. */
     val isPointHidden: Boolean get() = isRewardTypeOne
+    /** The event screen asks RVP users for a subtype and budget. */
+    val isBudgetVisible: Boolean get() = isRvp
     val isFoundation: Boolean get() = isUserTypeThree
     val isNiems: Boolean get() = isSpecialOrgType
     val isHospital: Boolean get() = userType == "1"
@@ -411,6 +413,12 @@ class UserSession {
     fun getBranchName(): String? = app.cyrolor.com.data.RvpBranch.instance()?.getBranchName(branchId ?: "")
     fun isExpenseEnabled(): Boolean = canAddExpense()
     fun isSessionValid(): Boolean = isLoggedIn
+    fun isCentral(): Boolean = isCenter
+    fun isApprover(): Boolean = isAdmin
+    fun userName(): String = getFullName()
+    fun userDetail(): String? = getBranchName()
+    fun isReassignAllowed(): Boolean = isSupervisor()
+    fun isRvpMode(): Boolean = isRvp
     fun getSubtitle(): String = position ?: ""
     fun getFoundationName(): String? = orgName
     /** Police may change their station; highway police move between service points. */

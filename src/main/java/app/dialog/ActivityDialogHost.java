@@ -142,6 +142,7 @@ public final class ActivityDialogHost {
 	public RoundKornerFrameLayout filterFrame;
 	public String buttonText;
 	public boolean filterVisible;
+	public boolean cancelable = true;
 	public ItemSelectListener listener;
 	public Integer themeColor;
 	
@@ -194,7 +195,7 @@ public final class ActivityDialogHost {
 		// A transparent window background leaves only the inflated layout's own background
 		// visible.
 		window.setBackgroundDrawableResource(android.R.color.transparent);
-		alertDialog.setCancelable(true);
+		alertDialog.setCancelable(cancelable);
 		alertDialog.setOnDismissListener(new DialogDismissListener(2,activity,this));
 		// The dialog is stored before show(), so a row click can dismiss it.
 		this.dialog = alertDialog;

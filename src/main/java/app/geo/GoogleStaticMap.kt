@@ -1,10 +1,9 @@
 package app.geo
 
-import app.eventloop.BaseMapLayer
 import app.cyrolor.com.theApplication
-import res.maccmobileaccident.com.R
+import app.cyrolor.com.R
 
-class GoogleStaticMap : BaseMapLayer(15) {
+class GoogleStaticMap {
     @JvmField
     val googleMapKey: String
 

@@ -8,7 +8,7 @@ import app.media.ImageUtils;
 
 import id.Assertions;
 
-import gallery.ImageItem;
+import media.ImageItem;
 
 import java.util.ArrayList;
 

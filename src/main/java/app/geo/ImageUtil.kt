@@ -8,7 +8,7 @@ import app.cyrolor.com.services.RvpIM01UpImgAccident
 import app.cyrolor.com.theApplication
 import imaging.BitmapScaler
 import media.ImageItem
-import res.maccmobileaccident.com.R
+import app.cyrolor.com.R
 import session.UserSession
 
 class ImageUtil : BitmapScaler {
@@ -47,7 +47,7 @@ class ImageUtil : BitmapScaler {
         @JvmStatic
         fun prefetchImages(
             context: Context,
-            imageList: ArrayList<RvpIM01UpImgAccident.Image>?,
+            imageList: ArrayList<ImageItem>?,
             callback: ImageCallback,
         ) {
             // An empty or null list posts nothing, so the callback never fires.
@@ -57,7 +57,7 @@ class ImageUtil : BitmapScaler {
             // Posting with zero delay still defers the task to a later main-looper turn, after
             // this call returns.
             Handler(Looper.getMainLooper()).postDelayed(
-                ImagePrefetchTask(
+                ImageCollectTask(
                     imageList,
                     context,
                     resultList,

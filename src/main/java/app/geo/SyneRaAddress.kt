@@ -39,7 +39,7 @@ class SyneRaAddress : BaseActivity() {
          */
         fun fillAddressIds(address: AddressResult, reqId: Int) {
             if (reqId == 1) {
-                val plist = RvpAddress.instance().provinceList ?: arrayOf()
+                val plist = RvpAddress.instance()?.getProvinceList() ?: arrayOf()
                 for (province in plist) {
                     // A null name from the list becomes "", which every string contains, so such
                     // an entry matches any non-null province.
@@ -62,7 +62,7 @@ class SyneRaAddress : BaseActivity() {
                 }
             } else {
                 // Names match either without their first two characters or by containment.
-                val plist = EClaimPlace.instance().provinces ?: java.util.ArrayList()
+                val plist = EClaimPlace.instance().getProvinces()
                 for (province in plist) {
                     // substring(2) throws if the name is shorter than two characters; that
                     // exception is not a JSONException, so it escapes the callback.
@@ -89,6 +89,12 @@ class SyneRaAddress : BaseActivity() {
                 }
             }
         }
+
+        /** The holder under the name the screens use; reset and cancel drop the shared lookup state. */
+        @JvmField
+        val holder = this
+        fun reset() { instance = null }
+        fun cancel() = reset()
 
         @Synchronized
         fun get(): SyneRaAddress {

@@ -1,6 +1,7 @@
 package app.geo
 
 import analytics.AnalyticsHolder
+import analytics.AnalyticsHolder as AnalyticsSingleton
 import android.os.Bundle
 import app.geo.SyneRaAddress.AddressCallback
 import app.geo.SyneRaAddress.AddressResult

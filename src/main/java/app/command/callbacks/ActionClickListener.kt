@@ -29,17 +29,17 @@ import com.google.gson.Gson
 import app.dialog.AccountNoDialog
 import app.dialog.AddressDialog
 import app.dialog.AppInfoDialog
-import dialog.AppointmentDialog
+import app.dialog.VoteDialog as AppointmentDialog
 import app.dialog.DeleteReasonDialog
 import app.dialog.DiagnosticDialog
 import app.dialog.DialogHolder
 import app.dialog.MessageDialog
-import dialog.OcrPromptDialog
+import app.dialog.OcrDialog as OcrPromptDialog
 import eaccident.DelayedRefreshRunnable
 import callbacks.DeleteVictimConfirmListener
 import eclaim.EClaimListCallback
 import app.media.LocationHelper
-import network.NetworkInfo
+import network.NetworkUtils
 import profile.ProfileLocationCallback
 import session.UserSession
 
@@ -53,7 +53,7 @@ class ActionClickListener(
         when (this.kind) {
             0 -> {
                 ClickGuard.handle(view)
-                (this.target as CMDAppointmentActivity).approveNegotiate((this.owner as AppointmentDialog).selectedIndex)
+                (this.target as CMDAppointmentActivity).approveNegotiate((this.owner as AppointmentDialog).voteScore)
                 (this.owner as AppointmentDialog).dismissDialog()
             }
             1 -> {
@@ -145,7 +145,7 @@ class ActionClickListener(
                 (this.target as EClaimListActivity).showLoadingPanel()
                 val getEClaim = RvpCLM10GetEClaim()
                 getEClaim.request.data.jsonData.accNo = accountNo
-                getEClaim.request.data.jsonData.ip = NetworkInfo.ipAddress(this.target as EClaimListActivity)
+                getEClaim.request.data.jsonData.ip = NetworkUtils.getIpAddress(this.target as EClaimListActivity)
                 getEClaim.request.data.jsonData.userid = RvpAppInfo.instance().userId
                 getEClaim.request.data.jsonData.branchid = UserSession.store.get().branchId
                 getEClaim.call(EClaimListCallback(this.target as EClaimListActivity))
@@ -167,9 +167,9 @@ class ActionClickListener(
                 if (view.getTag() as Int != 1 && (this.owner as MainActivity).isLocationReady()) {
                     val intent2 = Intent(this.owner as MainActivity, GoogleMapPickerActivity::class.java)
                     intent2.putExtra("titleName", (this.owner as MainActivity).getString(R.string.txt_location_point))
-                    if (UserSession.store.get().isFoundation()) {
+                    if (UserSession.store.get().isFoundation) {
                         intent2.putExtra("locationImageMarker", R.drawable.marker_foundation)
-                    } else if (UserSession.store.get().isRvp()) {
+                    } else if (UserSession.store.get().isRvp) {
                         intent2.putExtra("locationImageMarker", R.drawable.marker_rvp)
                     }
                     (this.owner as MainActivity).startActivityForResult(intent2, (this.owner as MainActivity).requestCode)
@@ -179,7 +179,7 @@ class ActionClickListener(
                 (this.target as MessageDialog).dismissDialog()
                 // Location is requested for every button except the one tagged 1.
                 if (view.getTag() as Int != 1) {
-                    LocationHelper.getInstance().requestLocation(this.owner as ProfileActivity, ProfileLocationCallback(this.owner as ProfileActivity))
+                    LocationHelper.requestLocation(this.owner as ProfileActivity, ProfileLocationCallback(this.owner as ProfileActivity))
                 }
             }
             12 -> {

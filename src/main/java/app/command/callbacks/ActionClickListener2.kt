@@ -124,7 +124,7 @@ class ActionClickListener2 : View.OnClickListener {
                 ClickGuard.guardClick(view)
                 val accNo = deleteEAcc.accNo
                 val remark = deleteEAcc.remark
-                val editable = deleteEAcc.reasonInput.text
+                val editable = deleteEAcc.getReasonInput().text
                 // Only the user who created the record may delete it
                 if (remark.equals(RvpAppInfo.instance().userId, ignoreCase = true)) {
                     eAccListActivity.showLoadingPanel()
@@ -165,7 +165,7 @@ class ActionClickListener2 : View.OnClickListener {
                 // identify the chosen entry.
                 val tag = view.tag as EClaimData.EClaimTag
                 val appInfoDialog = AppInfoDialog()
-                appInfoDialog.callback = ClaimVictimCallback(appInfoDialog, eClaimCarActivity, eClaimVictim, tag)
+                appInfoDialog.buttonListener = ClaimVictimCallback(appInfoDialog, eClaimCarActivity, eClaimVictim, tag)
                 appInfoDialog.showAltLabelsDialog(eClaimCarActivity)
             }
             6 -> {

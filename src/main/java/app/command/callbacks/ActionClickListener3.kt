@@ -181,8 +181,8 @@ class ActionClickListener3 constructor(val itemNo: Any, val activity: Any, val a
                 val type = linearLayout.tag.toString()
 
                 val eventList = if (UserSession.getInstance().isRvpMode())
-                    EventData.rvpEventList
-                else EventData.foundationEventList
+                    EventData.getRvpEventList()
+                else EventData.getFoundationEventList()
 
                 // eventType is only set when the tag matches an entry in the list for the current
                 // mode; otherwise the event screen starts without it.

@@ -46,7 +46,7 @@ class ActionClickListener4(
                 // value removes the victim.
                 if (v.tag as Int != 2) {
                     app.cyrolor.com.Activity.Command.CMDCarActivity.carsData.victims.remove(victimData)
-                    activity.refreshVictimList()
+                    activity.renderVictimList()
                 }
             }
             // C: EAccActivity delete car — first=dialog, second=car, third=activity
@@ -120,21 +120,21 @@ class ActionClickListener4(
             6 -> {
                 val dialog = first as app.dialog.MessageDialog
                 val adapter = second as app.cyrolor.com.Activity.Pinto.Claim.PintoClaimUploadActivity.PhotoAdapter
-                val imageItem = third as image.ImageItem
+                val imageItem = third as media.ImageItem
                 dialog.dismissDialog()
                 ClickGuard.check(v)
                 if (v.tag as Int != 2) {
                     // Both notifications use the item's position and size before the list is
                     // changed. For example, with 5 items and position 2, the range sent is (2, 5).
                     adapter.notifyItemRemoved(imageItem.position)
-                    adapter.notifyItemRangeChanged(imageItem.position, adapter.items.size)
-                    adapter.items.remove(imageItem)
+                    adapter.notifyItemRangeChanged(imageItem.position, adapter.imageItems.size)
+                    adapter.imageItems.remove(imageItem)
                     // pendingUpload is always set. The page is queued and the upload submitted
                     // only when categoryIndex is non-null.
-                    adapter.activity.pendingUpload = true
-                    if (adapter.activity.getMediaData().categoryIndex != null) {
-                        adapter.activity.pendingIds.add(imageItem.pdfPage)
-                        adapter.activity.submitPendingUpload()
+                    (adapter.context as app.cyrolor.com.Activity.Pinto.Claim.PintoClaimUploadActivity).pendingUpload = true
+                    if ((adapter.context as app.cyrolor.com.Activity.Pinto.Claim.PintoClaimUploadActivity).mediaData.categoryIndex != null) {
+                        (adapter.context as app.cyrolor.com.Activity.Pinto.Claim.PintoClaimUploadActivity).pendingIds.add(imageItem.pdfPage)
+                        (adapter.context as app.cyrolor.com.Activity.Pinto.Claim.PintoClaimUploadActivity).uploadNewImages()
                     }
                 }
             }
@@ -166,7 +166,7 @@ class ActionClickListener4(
                     // Daily report
                     val accType = targetView.tag.toString()
                     // Load template image
-                    val baseBitmap = app.cyrolor.com.Activity.Report.ReportActivity.loadAssetBitmap(activity, "sharereport/daily.png")
+                    val baseBitmap = app.cyrolor.com.Activity.Report.ReportActivity.ReportImageLoader.loadAssetBitmap(activity, "sharereport/daily.png")
 
                     if (baseBitmap != null) {
                         // A Canvas can only draw on a mutable bitmap, so the template is copied
@@ -217,7 +217,7 @@ class ActionClickListener4(
                     // Monthly report
                     val accType = targetView.tag.toString()
                     // Load template image
-                    val baseBitmap = app.cyrolor.com.Activity.Report.ReportActivity.loadAssetBitmap(activity, "sharereport/monthly.png")
+                    val baseBitmap = app.cyrolor.com.Activity.Report.ReportActivity.ReportImageLoader.loadAssetBitmap(activity, "sharereport/monthly.png")
 
                     if (baseBitmap != null) {
                         // Same mutable copy as the daily branch, for the same reason.

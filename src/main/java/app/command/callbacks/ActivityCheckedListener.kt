@@ -53,10 +53,10 @@ class ActivityCheckedListener(
                 // optional.
                 if (value.equals(EAccVictim.NATIONALITY_THAILAND, ignoreCase = true)) {
                     activity.nationalityInput().visibility = View.GONE
-                    activity.nationalityInput().isRequired = false
+                    activity.nationalityInput().setRequired(false)
                 } else {
                     activity.nationalityInput().visibility = View.VISIBLE
-                    activity.nationalityInput().isRequired = true
+                    activity.nationalityInput().setRequired(true)
                 }
             }
             2 -> {

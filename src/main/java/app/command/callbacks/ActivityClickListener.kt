@@ -114,16 +114,16 @@ class ActivityClickListener(
                 // object with matching field names is accepted.
                 val cmd = Gson().fromJson(Gson().toJson(view.tag), RvpNEG05GetAppointmentList.Command::class.java)
                 // Leaving step 300 clears the draft expenses stored for this command number.
-                if (negCmd.cmdStep != 300) RvpDraftExpense.Companion.instance()?.set(cmd.cmdNo, null)
+                if (negCmd.cmdStep != 300) RvpDraftExpense.instance()?.set(cmd.cmdNo, null)
                 if (negCmd.cmdStep == 300 && UserSession.getInstance().isExpenseEnabled()) {
                     // The double-bang on cmdNo means a tag without cmdNo throws here whenever step
                     // is 300 and expenses are enabled.
-                    val ls = RvpDraftExpense.Companion.instance()?.find(cmd.cmdNo!!)
+                    val ls = RvpDraftExpense.instance()?.find(cmd.cmdNo!!)
                     // Only unsaved type "1" drafts (no expenseId) that already have a destination
                     // latitude are reset; their destination, distance, amount, description and
                     // images are cleared, other drafts are kept.
                     ls?.forEach { ex -> if (ex.type != null && ex.type == "1" && ex.expenseId == null && ex.toLatitude != null) { ex.amount = null; ex.toLogitude = null; ex.toLatitude = null; ex.toLogitudeRaw = null; ex.toLatitudeRaw = null; ex.toPlace = null; ex.distance = null; ex.distanceEstimate = null; ex.description = null; ex.imageItems = null } }
-                    RvpDraftExpense.Companion.instance()?.set(cmd.cmdNo, ls)
+                    RvpDraftExpense.instance()?.set(cmd.cmdNo, ls)
                 }
                 a.startActivityForResult(Intent(a, CMDAppointmentActivity::class.java).apply {
                     putExtra("cmdNo", cmd.cmdNo); putExtra("timeNo", cmd.timeNo)
@@ -189,8 +189,8 @@ class ActivityClickListener(
                 a.showLoadingPanel()
                 // With no images the event update is sent straight away; otherwise the images are
                 // prefetched first and EventImageCallback carries the flow on.
-                if (a.imageList.size == 0) { a.showLoadingPanel(); RvpEV01UpdateEvent().apply { request.data = a.eventData; call(EventUpdateCallback(a)) } }
-                else ImageUtil.prefetchImages(a, a.imageList, EventImageCallback(a))
+                if (a.imageGalleryView.images.size == 0) { a.showLoadingPanel(); RvpEV01UpdateEvent().apply { request.data = a.eventData; call(EventUpdateCallback(a)) } }
+                else ImageUtil.prefetchImages(a, a.imageGalleryView.images, EventImageCallback(a))
             }
             12 -> { val (a, d) = (target as EventActivity) to (payload as MessageDialog)
                 UIGuard.click(view); d.dismissDialog(); a.finish()
@@ -205,7 +205,7 @@ class ActivityClickListener(
             15 -> { val (d, a) = (payload as MessageDialog) to (target as PintoClaimListActivity)
                 UIGuard.click(view); d.dismissDialog()
                 // The list reloads with the stored PIN02 filter and an empty user array.
-                a.loadClaims(RvpPIN0102GetListOfClaim.getPIN02(), arrayOf<RvpUserInBranch.UserInBranch>())
+                a.loadClaims(RvpPIN0102GetListOfClaim.PIN02, arrayOf<RvpUserInBranch.UserInBranch>())
             }
             16 -> { val (d, a) = (target as ScoreRewardDialog) to (payload as RewardConfirmActivity)
                 UIGuard.click(view); d.dismissDialog()
@@ -214,7 +214,7 @@ class ActivityClickListener(
                 val cmd = Gson().fromJson(view.tag.toString(), RvpRW12RateSatisfaction.RequestData::class.java)
                 a.showLoadingPanel()
                 // redeemId is overwritten from the activity after the parsed tag data is assigned.
-                RvpRW12RateSatisfaction().apply { request.data = cmd!!; request.data.redeemId = a.redeem?.redeemId; call(RateSatisfactionCallback(a)) }
+                RvpRW12RateSatisfaction().apply { getRequest().data = cmd!!; getRequest().data.redeemId = a.redeem?.redeemId; call(RateSatisfactionCallback(a)) }
             }
             17 -> { val (d, a) = (payload as MessageDialog) to (target as ChangePassActivity)
                 UIGuard.click(view); d.dismissDialog(); a.finish()

@@ -70,7 +70,7 @@ public final class AppointmentAddExpenseCallback extends RvpCMD08AddExpense.Call
                     if (responseImageItems != null)
                         for (RvpIM05ListMedia.Images images : responseImageItems)
                             if (images.getImageId() != null)
-                                activity.imageIds.addAll(o.e_2.B(images.getImageId()));
+                                activity.imageIds.addAll(java.util.Collections.singletonList(images.getImageId()));
                 }
             }
 

@@ -23,7 +23,7 @@ class AppointmentToggleListener(
             0 -> {
                 val isPaid = v.tag as String
                 if (isChecked) {
-                    activity.resetForm()
+                    activity.clearFocusedInput()
                     // v.tag must be a String. The section is visible only when the tag is exactly
                     // "true".
                     activity.findViewById<android.view.View>(R.id.appointmentNewLinearLayout).setVisibility(
@@ -36,7 +36,7 @@ class AppointmentToggleListener(
             else -> {
                 val isPaid = v.tag as String
                 if (isChecked) {
-                    activity.resetForm()
+                    activity.clearFocusedInput()
                     val cal = java.util.Calendar.getInstance()
                     // The argument order is month, year, day. Calendar.MONTH is zero-based, so
                     // January is 0.

@@ -4,21 +4,21 @@ import android.net.Uri
 import android.view.View
 import app.cyrolor.com.Activity.Command.CMDAppointmentActivity
 import app.cyrolor.com.services.RvpIM05ListMedia
-import app.session.SessionStoreHolder
+import session.UserSession.Companion as SessionStoreHolder
 
 class CallGetDataLambda (private val activity: CMDAppointmentActivity) {
     suspend operator fun invoke() {
         try {
             activity.fetchNegotiate()
-            if (activity.isNewStep || activity.isAssignedStep) {
+            if (activity.isNewStep() || activity.isAssignedStep()) {
                 // A branchId on the command wins, and the session's branch is only the fallback.
-                activity.loadBranchUsers(if (activity.commandData.branchId != null) {
+                activity.detectIndicatorBranch(if (activity.commandData.branchId != null) {
                     activity.commandData.branchId
                 } else {
                     SessionStoreHolder.getInstance().branchId
                 })
             }
-            if (activity.isDraftStep || activity.isNegotiateStep || activity.isCompletedStep || activity.isFollowUpStep) {
+            if (activity.isDraftStep() || activity.isNegotiateStep() || activity.isCompletedStep() || activity.isFollowUpStep()) {
                 val mediaList = activity.fetchMedia()
                 // Attach each fetched image to the entries sharing its reference number
                 for (imageData in mediaList) {
@@ -35,7 +35,7 @@ class CallGetDataLambda (private val activity: CMDAppointmentActivity) {
                                     )
                                 }
                                 type.imageListView.setEditableMode(
-                                    activity.isNegotiateStep && activity.isBranchUser
+                                    activity.isNegotiateStep() && activity.isBranchUser
                                 )
                             }
                         }
@@ -43,7 +43,7 @@ class CallGetDataLambda (private val activity: CMDAppointmentActivity) {
                 // In these steps, an entry with no images shows its text view in place of the
                 // empty image list. The negotiate step skips this and keeps the current
                 // visibility.
-                if (activity.isDraftStep || activity.isCompletedStep || activity.isFollowUpStep) {
+                if (activity.isDraftStep() || activity.isCompletedStep() || activity.isFollowUpStep()) {
                     for (type in activity.type1Entries) {
                         type.imageListView.visibility =
                             if (type.imageListView.imageItems.size > 0) {
@@ -59,11 +59,11 @@ class CallGetDataLambda (private val activity: CMDAppointmentActivity) {
                             }
                     }
                 }
-                activity.fetchExpenseMedia()
+                activity.fetchExpenses()
                 // A null expenseList skips the expense fetch entirely. Expenses with a null
                 // expenseId are left without response images.
                 activity.commandData.expenseList?.let { expenseList ->
-                    val responseExpense = activity.fetchExpenses()
+                    val responseExpense = activity.fetchExpenseMedia()
                     for (expenseData in expenseList) {
                         expenseData.expenseId?.let { expenseId ->
                             val matchedImages = ArrayList<RvpIM05ListMedia.Images>()

@@ -124,7 +124,7 @@ class ClickDispatcher(
                             val session = UserSession.get()
                             if (session.isSessionValid()) {
                                 // Clear travel expenses whose destination was set but never saved
-                                val expenseCache = RvpDraftExpense.Companion.instance()
+                                val expenseCache = RvpDraftExpense.instance()
                                 // cmdNo must be non-null here, otherwise the !! throws before any
                                 // expense is touched.
                                 val currentExpenses = expenseCache?.find(cmd.cmdNo!!)
@@ -144,7 +144,7 @@ class ClickDispatcher(
                                             // The whole list is stored again after each cleared
                                             // entry; storing it once after the loop would give the
                                             // same result.
-                                            RvpDraftExpense.Companion.instance()?.set(cmd.cmdNo, currentExpenses)
+                                            RvpDraftExpense.instance()?.set(cmd.cmdNo, currentExpenses)
                                         }
                                     }
                                 }

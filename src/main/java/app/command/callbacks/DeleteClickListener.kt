@@ -114,14 +114,14 @@ class DeleteClickListener(
                         if (imageNo != null && imageNo == image.imageNo) {
                             val imgObj = app.cyrolor.com.services.RvpIM02CancelImg.RequestData()
                             imgObj.imageNo = image.imageNo
-                            gallery.cancelRequests.add(imgObj)
+                            gallery.requestData.add(imgObj)
                             // imageNo here equals the non-null value checked above, so !! cannot
                             // throw.
-                            gallery.cancelledImageNos.add(imgObj.imageNo!!)
+                            gallery.cancelImage.add(imgObj.imageNo!!)
                         }
                     }
                     gallery.images.removeAt(targetView.tag as Int)
-                    gallery.refreshList()
+                    gallery.refreshImages()
                 }
             }
         }

@@ -39,7 +39,7 @@ class NegotiateCheckListener(
                             // With "discount", the minimum amount becomes the referenced medical
                             // fee; any other tag sets it to -1. Nothing changes when medicalFeeRef
                             // is null.
-                            discountInput.minCurrency = if (tag == "discount") medicalFeeRef!!.toFloat() else "-1".toFloat()
+                            discountInput.minCurrencyInput = if (tag == "discount") medicalFeeRef!!.toFloat() else "-1".toFloat()
                         }
                     }
                     installmentInput.visibility = if (tag == "installment") View.VISIBLE else View.GONE
@@ -52,7 +52,7 @@ class NegotiateCheckListener(
                     rejectRadio.visibility = if (tag == "reject") View.VISIBLE else View.GONE
                     // When "reject" is chosen, the radio group is filled from the stored isEnd
                     // flag as the text "true" or "false".
-                    if (tag == "reject") rejectRadio.radio = negotiate.isEnd.toString()
+                    if (tag == "reject") rejectRadio.setRadio(negotiate.isEnd.toString())
 
                     commandData.apply {
                         // Looks up the matching entry only; nothing is changed on it

@@ -30,7 +30,7 @@ class NegotiateCheckedListener(
     override fun onCheckedChanged(button: CompoundButton, checked: Boolean) {
         val option = button.getTag() as String
         if (checked) {
-            activity.resetNegotiate()
+            activity.clearFocusedInput()
             medicalFeeInput.setVisibility(View.VISIBLE)
 
             var medicalFee: Double? = activity.commandData.medicalFeeRef
@@ -69,24 +69,24 @@ class NegotiateCheckedListener(
             if (option == "true") {
                 // Each check adds another watcher and none are removed, so toggling repeatedly
                 // stacks watchers on the same field.
-                medicalFeeInput.getEditText().addTextChangedListener(
+                medicalFeeInput.editText.addTextChangedListener(
                     TotalWatcher(detailInput, medicalFeeInput, totalSourceInput, extraInput, totalView)
                 )
             } else {
-                secondAmountInput.getEditText().addTextChangedListener(
+                secondAmountInput.editText.addTextChangedListener(
                     SecondAmountWatcher(secondAmountInput, extraInput, totalView)
                 )
             }
 
-            var totalText = totalSourceInput.getText()
+            var totalText = totalSourceInput.text
             // Empty fields count as 0.00 so parseDouble does not throw on blank input.
             if (totalText.length == 0) {
                 totalText = "0.00"
             }
             // Only the second amount input carries thousands separators that need removing
             val total = if (option != "true") {
-                if (secondAmountInput.getText().length > 0) {
-                    java.lang.Double.parseDouble(secondAmountInput.getText().replace(",", ""))
+                if (secondAmountInput.text.length > 0) {
+                    java.lang.Double.parseDouble(secondAmountInput.text.replace(",", ""))
                 } else {
                     0.0
                 }
@@ -94,7 +94,7 @@ class NegotiateCheckedListener(
                 // The total field is parsed as is; a value with a comma in it would throw here.
                 java.lang.Double.parseDouble(totalText)
             }
-            val extraText = if (extraInput.getText().length == 0) "0.00" else extraInput.getText()
+            val extraText = if (extraInput.text.length == 0) "0.00" else extraInput.text
             // Example: a second amount of "1,500.00" and an extra of "250" give "1,750.00 บาท",
             // assuming NumberFormatter adds grouping.
             totalView.setText(

@@ -3,14 +3,13 @@ package app.command.callbacks;
 import app.dialog.ActivityDialogHost;
 import app.cyrolor.com.Activity.Command.CMDAppointmentActivity;
 import app.cyrolor.com.data.NegotiateData;
-import dialogs.DialogHost;
 import id.Assertions;
 import app.cyrolor.com.R;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public final class NegotiateChoiceListener implements ActivityDialogHost.Callback {
+public final class NegotiateChoiceListener implements ActivityDialogHost.ItemSelectListener {
    public final CMDAppointmentActivity activity;
    public final List<String> choices;
    public final ActivityDialogHost dialog;
@@ -18,7 +17,7 @@ public final class NegotiateChoiceListener implements ActivityDialogHost.Callbac
 
    @Override
    public final void onDismiss() {
-      DialogHost host = this.dialog.host;
+      androidx.appcompat.app.AlertDialog host = this.dialog.dialog;
       if (host != null) {
          host.dismiss();
       }
@@ -30,7 +29,7 @@ public final class NegotiateChoiceListener implements ActivityDialogHost.Callbac
     * negotiation and returns.
     */
    @Override
-   public final void onSelected(ActivityDialogHost.Selection selection) {
+   public final void onItemSelected(ActivityDialogHost.ListItem selection) {
       List<String> choices = this.choices;
       if (choices != null) {
          int size = choices.size();

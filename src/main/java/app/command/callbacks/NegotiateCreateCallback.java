@@ -38,9 +38,9 @@ public final class NegotiateCreateCallback
                 // otherwise it is "200".
                 if ((activity.isCentral && Objects.equals(activity.assignUserDropList.getSelectedValue(), ""))
                         || activity.isBranchUser)
-                    activity.submitNegotiate("100");
+                    activity.updateNegotiate("100");
                 else
-                    activity.submitNegotiate("200");
+                    activity.updateNegotiate("200");
             }
         }
     }

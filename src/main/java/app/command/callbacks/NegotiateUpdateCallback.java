@@ -31,7 +31,7 @@ public final class NegotiateUpdateCallback
             activity.commandData.setCreateUser(null);
 
             // A null code is passed here, unlike the "100" or "200" used just after creation.
-            activity.submitNegotiate(null);
+            activity.updateNegotiate(null);
         }
     }
 }

@@ -6,7 +6,7 @@ import app.cyrolor.com.services.RvpEV01UpdateEvent;
 import app.cyrolor.com.services.base.RvpAPIResult;
 import app.dialog.MessageDialog;
 import id.Assertions;
-import p3.cyrolor.com.R;
+import app.cyrolor.com.R;
 
 /**
  * Handles the update-event reply. On success it stores the returned event number and then starts
@@ -35,10 +35,10 @@ public final class AccidentUpdateCallback extends RvpEV01UpdateEvent.Callback {
         // A successful reply without data counts as an error. The pending dialog is cleared, a
         // warning is shown, and no images are uploaded.
         if (response.getData() == null) {
-            activity.clearPendingDialog();
+            activity.removeLoadingPanel();
             MessageDialog dialog = new MessageDialog(2, activity.getString(R.string.txt_addEAccError));
             EventActivity activity = this.activity;
-            dialog.buttonListener = new EventDialogClickListener(dialog, activity, 1);
+            dialog.buttonListener = new DialogClickListener(dialog, activity, 1);
             String title = activity.getString(R.string.warning);
             Assertions.checkExpressionValueIsNotNull("getString(R.string.warning)", title);
             String ok = this.activity.getString(R.string.ok);

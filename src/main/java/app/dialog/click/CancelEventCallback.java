@@ -6,8 +6,8 @@ import app.cyrolor.com.services.base.RvpAPIResult;
 import app.dialog.BaseDialog;
 import app.dialog.MessageDialog;
 import id.Assertions;
-import p3.cyrolor.com.R;
-import strings.MessageStrings;
+import app.cyrolor.com.R;
+import text.MessageStrings;
 import text.ArrayFactory;
 
 /**

@@ -3,6 +3,7 @@ package app.dialog.click
 import android.view.View
 import app.dialog.MessageDialog
 import app.geo.ImageUtil
+import guard.ClickGuard
 import app.cyrolor.com.Activity.Event.EventActivity
 
 class DialogClickListener(private val dialog : MessageDialog, private val activity : EventActivity, private val mode : Int) : View.OnClickListener {
@@ -17,8 +18,8 @@ class DialogClickListener(private val dialog : MessageDialog, private val activi
                     if (view.tag as Int == ANSWER_OK){
                         showLoadingPanel()
                         // The shared holder is cleared before refetching the event's images.
-                        ImageUtil.holder.reset()
-                        ImageUtil.prefetchImages(activity, eventState().images, EventDialogTask(activity))
+                        ImageUtil.instance = null
+                        ImageUtil.prefetchImages(activity, imageGalleryView.images, EventSubmitCallback(activity))
                     }
                 }
             }

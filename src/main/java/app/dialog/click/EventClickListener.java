@@ -7,7 +7,7 @@ import app.cyrolor.com.Activity.Event.EventActivity;
 import app.dialog.BaseDialog;
 import app.dialog.MessageDialog;
 import id.Assertions;
-import tracking.ClickGuard;
+import guard.ClickGuard;
 
 /**
  * The two constructors differ only in argument order, and that order picks the behaviour: type 0

@@ -13,8 +13,8 @@ import app.command.callbacks.ActivityClickListener;
 import app.dialog.MessageDialog;
 import app.geo.SyneRaAddress;
 import id.Assertions;
-import p3.cyrolor.com.R;
-import app.profile.UserSession;
+import app.cyrolor.com.R;
+import session.UserSession;
 
 import java.util.ArrayList;
 
@@ -54,7 +54,7 @@ public final class EventDetailCallback extends RvpEV02GetEvent.Callback {
         eventActivity.eventData = data;
 
         UserSession.Companion userSession = UserSession.Companion;
-        if (userSession.getInstance().hasStaffRole()) {
+        if (userSession.getInstance().getHasStaffRole()) {
             EventData.Companion review = EventData.Companion;
             // Staff may not open events of these types or subtypes.
             if (review.checkTypeOrSubtype(activity.getEventData().getEventType())
@@ -88,8 +88,8 @@ public final class EventDetailCallback extends RvpEV02GetEvent.Callback {
             SyneRaAddress.holder.reset();
             SyneRaAddress.lookupAddress(1, new ActionCallback(activity), latitude, longitude);
         }
-        if (userSession.getInstance().hasStaffRole()) {
-            activity.getEventSubtypeDropList().setAdapter(activity.subtypeAdapter);
+        if (userSession.getInstance().getHasStaffRole()) {
+            activity.getEventSubtypeDropList().setAdapter(activity.getSubtypeAdapter());
         }
         // Null images are replaced with an empty list, so the loop and later readers see a list.
         if (activity.getEventData().getImages() == null) {
@@ -101,7 +101,7 @@ public final class EventDetailCallback extends RvpEV02GetEvent.Callback {
             Object item = activity.getEventData().getImages().get(i);
             Assertions.checkExpressionValueIsNotNull("eventData.images[i]", item);
             EAccData.EAccImage image = (EAccData.EAccImage) item;
-            ImageGalleryListView gallery = activity.getImageGallery();
+            ImageGalleryListView gallery = activity.getImageGalleryView();
             Uri uri = Uri.parse(image.getImageURL());
             Assertions.checkExpressionValueIsNotNull("parse(image.imageURL)", uri);
             String imageNo = image.getImageNo();
@@ -115,7 +115,7 @@ public final class EventDetailCallback extends RvpEV02GetEvent.Callback {
         }
         // The gallery is refreshed once after all images are added, and the form is populated
         // last.
-        activity.getImageGallery().refresh();
+        activity.getImageGalleryView().refresh();
         activity.populateForm();
     }
 }

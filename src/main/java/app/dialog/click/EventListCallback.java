@@ -9,8 +9,8 @@ import app.cyrolor.com.data.EventData;
 import app.cyrolor.com.services.RvpEV04EventList;
 import app.cyrolor.com.services.base.RvpAPIResult;
 import id.Assertions;
-import p3.cyrolor.com.R;
-import app.profile.UserSession;
+import app.cyrolor.com.R;
+import session.UserSession;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -45,7 +45,7 @@ public final class EventListCallback extends RvpEV04EventList.Callback {
         }
 
         // Staff do not see cases of the filtered event types.
-        if (UserSession.Companion.getInstance().hasStaffRole()) {
+        if (UserSession.Companion.getInstance().getHasStaffRole()) {
             Iterator<RvpEV04EventList.Cases> iterator = activity.casesList.iterator();
             Assertions.checkExpressionValueIsNotNull("casesList.iterator()", iterator);
             while (iterator.hasNext()) {

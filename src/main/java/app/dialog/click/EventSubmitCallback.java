@@ -8,8 +8,8 @@ import app.dialog.MessageDialog;
 import app.geo.ImageUtil;
 import id.Assertions;
 import media.ImageItem;
-import p3.cyrolor.com.R;
-import strings.MessageStrings;
+import app.cyrolor.com.R;
+import text.MessageStrings;
 
 import java.util.ArrayList;
 
@@ -32,7 +32,7 @@ public final class EventSubmitCallback extends ImageUtil.ImageCallback {
     public void onImagesLoaded(ArrayList<RvpIM01UpImgAccident.Image> imageList) {
 
         // Kept on the activity for the image upload that follows a successful update.
-        activity.imageList = imageList;
+        activity.setImageList(imageList);
 
         activity.showLoading();
 

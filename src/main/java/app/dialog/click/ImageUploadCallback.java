@@ -20,7 +20,7 @@ public final class ImageUploadCallback extends RvpIM01UpImgAccident.Callback {
         if (response.isSuccess()) {
             activity.showSuccessDialog();
         } else {
-            activity.showUploadError(response, serviceResult);
+            activity.showResultMessage(response, serviceResult);
         }
     }
 
@@ -31,7 +31,7 @@ public final class ImageUploadCallback extends RvpIM01UpImgAccident.Callback {
         activity.hideLoading();
         // The response is null because none arrived; this uses the same error display as an
         // unsuccessful reply.
-        activity.showUploadError(null, result);
+        activity.showResultMessage(null, result);
     }
 
     public ImageUploadCallback(EventActivity activity) {

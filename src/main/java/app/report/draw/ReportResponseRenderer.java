@@ -13,11 +13,11 @@ import app.cyrolor.com.Activity.Report.ReportActivity;
 import app.cyrolor.com.services.RvpRP01MonthlySummaryList;
 import app.cyrolor.com.services.base.RvpAPIResult;
 
-import font.FontLoader;
+import app.dispatch.FontLoader;
 
 import id.Assertions;
 
-import res.maccmobileaccident.com.R;
+import app.cyrolor.com.R;
 
 /**
  * Draws the monthly summary table onto the canvas that backs the bitmap once the response arrives,

@@ -7,7 +7,7 @@ import app.cyrolor.com.Activity.Pinto.Reward.RewardConfirmActivity;
 
 import java.util.Objects;
 
-import click.ClickGuard;
+import guard.ClickGuard;
 import app.dialog.MessageDialog;
 
 /**

@@ -9,7 +9,7 @@ import app.cyrolor.com.services.RvpRW06RequestRedeem;
 
 import java.util.Objects;
 
-import click.ClickGuard;
+import guard.ClickGuard;
 import app.dialog.MessageDialog;
 
 /**

@@ -79,7 +79,7 @@ public final class AccidentCasesCallback extends RvpEA07GetAccByAreaList.Callbac
                             marker.popup = popup;
                             marker.pinListener = new CaseMarkerListener(this.activity, accidentCase);
 
-                            this.activity.getMapSyneRa().L(marker);
+                            this.activity.getMapSyneRa().addMarker(marker);
 
                         }
 

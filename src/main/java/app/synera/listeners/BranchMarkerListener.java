@@ -34,7 +34,7 @@ public final class BranchMarkerListener implements PinListener {
         double longitude = this.branch.getLogitude() == null ? 0.00 : this.branch.getLogitude();
         double latitude = this.branch.getLattitude() == null ? 0.00 : this.branch.getLattitude();
 
-        this.activity.getMapSyneRa().S(new LatLng2(longitude, latitude), true);
+        this.activity.getMapSyneRa().setLocation(new LatLng2(longitude, latitude), true);
 
     }
 

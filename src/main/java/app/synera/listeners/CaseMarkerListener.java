@@ -45,7 +45,7 @@ public final class CaseMarkerListener implements PinListener {
 
         double latitudeForResult = latitude;
 
-        this.activity.getMapSyneRa().S(new LatLng2(longitudeForResult, latitudeForResult), true);
+        this.activity.getMapSyneRa().setLocation(new LatLng2(longitudeForResult, latitudeForResult), true);
 
     }
 

@@ -37,7 +37,7 @@ public final class HospitalMarkerListener implements PinListener {
         double longitude = this.hospital.getLongitude() == null ? 0.00 : this.hospital.getLongitude();
         double latitude = this.hospital.getLatitude() == null ? 0.00 : this.hospital.getLatitude();
 
-        this.activity.getMapSyneRa().S(new LatLng2(longitude, latitude), true);
+        this.activity.getMapSyneRa().setLocation(new LatLng2(longitude, latitude), true);
 
     }
 

@@ -1,11 +1,11 @@
 package app.synera.listeners;
 
-import callbacks.DialogActionCallback;
+import app.command.callbacks.ActionClickListener4;
 
 import android.content.Intent;
 import android.net.Uri;
 
-import dialog.HospitalInfoDialog;
+import app.dialog.MapHospitalDialog;
 import map.PopupAction;
 import app.cyrolor.com.Activity.SyneRa.SyneRaActivity;
 import app.cyrolor.com.data.RvpHospital;
@@ -59,26 +59,26 @@ public final class InfoActionRunnable implements PopupAction {
      */
     private static final void executeForHospital(@NotNull RvpHospital.Hospital hospital, @NotNull SyneRaActivity activity) {
 
-        HospitalInfoDialog hospitalInfo = new HospitalInfoDialog();
+        MapHospitalDialog hospitalInfo = new MapHospitalDialog();
 
         String hospitalName = hospital.getHospitalName();
 
         if (hospitalName != null)
-            hospitalInfo.name = hospitalName;
+            hospitalInfo.subTitle = hospitalName;
 
         String hospitalAddress = hospital.getAddress();
 
         if (hospitalAddress != null)
-            hospitalInfo.address = hospitalAddress;
+            hospitalInfo.detail = hospitalAddress;
 
         String hospitalTelephoneNumber = hospital.getPhoneNumber();
 
         if (hospitalTelephoneNumber != null)
-            hospitalInfo.phoneNumber = hospitalTelephoneNumber;
+            hospitalInfo.phone = hospitalTelephoneNumber;
 
-        // The 5 is passed through to DialogActionCallback unchanged.
-        hospitalInfo.callback = new DialogActionCallback(hospitalInfo, activity, hospital, 5);
-        hospitalInfo.show(activity, "ข้อมูลโรงพยาบาล", activity.getString(R.string.contract_popupBtn_Left), activity.getString(R.string.contract_popupBtn_Right));
+        // The 5 is passed through to ActionClickListener4 unchanged.
+        hospitalInfo.buttonListener = new ActionClickListener4(hospitalInfo, activity, hospital, 5);
+        hospitalInfo.showDialogWithButtons(activity, "ข้อมูลโรงพยาบาล", activity.getString(R.string.contract_popupBtn_Left), activity.getString(R.string.contract_popupBtn_Right));
 
     }
 

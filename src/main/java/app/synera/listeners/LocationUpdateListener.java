@@ -6,7 +6,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.PointF;
 import android.location.Location;
 
-import actions.BranchInfoAction;
 import app.animation.LatLng2;
 import app.baseui.BaseActivity;
 import map.MapLocationListener;
@@ -81,7 +80,7 @@ public final class LocationUpdateListener implements MapLocationListener {
 
             // Recentres on every fix without animation; the marker reload below runs only while
             // isLocating is true.
-            host.getMapSyneRa().S(mapLocation, false);
+            host.getMapSyneRa().setLocation(mapLocation, false);
 
             host.currentLocation =
             host.lastLocation =
@@ -92,47 +91,47 @@ public final class LocationUpdateListener implements MapLocationListener {
                 // Cleared before the reload so later fixes don't rebuild markers again.
                 host.isLocating = false;
 
-                com.synera.api.g_2 syneraMap = host.getMapSyneRa();
+                com.synera.api.MapView syneraMap = host.getMapSyneRa();
 
                 // Clear the map's existing entries, recycling their bitmaps where allowed.
-                synchronized (syneraMap.Y) {
+                synchronized (syneraMap.markers) {
 
-                    ArrayList<com.synera.api.g_2.e_2> list = syneraMap.Y;
+                    ArrayList<com.synera.api.MapView.Marker> list = syneraMap.markers;
 
-                    for (com.synera.api.g_2.e_2 entry : list) {
+                    for (com.synera.api.MapView.Marker entry : list) {
 
                         // A non-zero v is reset to 0 after recycling so the same entry's bitmap is
                         // never recycled twice.
-                        if (entry.v != 0) {
+                        if (entry.state != 0) {
 
-                            Bitmap entryBitmap = entry.a;
+                            Bitmap entryBitmap = entry.bitmap;
 
                             // The bitmap is recycled only when entry.e.q allows it; otherwise it
                             // is left alone.
-                            if (entryBitmap != null && !entryBitmap.isRecycled() && entry.e.q)
-                                entry.a.recycle();
+                            if (entryBitmap != null && !entryBitmap.isRecycled() && entry.overlay.recycleBitmap)
+                                entry.bitmap.recycle();
 
-                            entry.v = 0;
+                            entry.state = 0;
 
                         }
 
-                        entry.a();
+                        entry.hidePopup();
 
                     }
 
                     // Cleared while still holding the lock on Y, so no other holder sees entries
                     // whose bitmaps were recycled.
                     list.clear();
-                    syneraMap.O(false);
+                    syneraMap.requestRender(false);
 
                 }
 
                 // LatLng2 takes longitude first, then latitude; every marker here follows that
                 // order.
                 OverlayImage currentLocation =
-                        new OverlayImage(new LatLng2(host.getMapSyneRa().v().longitude, host.getMapSyneRa().v().latitude), host, R.drawable.icon_map_point);
+                        new OverlayImage(new LatLng2(host.getMapSyneRa().getCenter().longitude, host.getMapSyneRa().getCenter().latitude), host, R.drawable.icon_map_point);
 
-                host.getMapSyneRa().L(currentLocation);
+                host.getMapSyneRa().addMarker(currentLocation);
 
                 RvpBranch.Branch[] branchList = RvpBranch.Companion.instance().getBranchs();
                 RvpHospital.Hospital[] hospitalList = RvpHospital.Companion.instance().getHospitalList();
@@ -211,13 +210,13 @@ public final class LocationUpdateListener implements MapLocationListener {
                                     // Shifts the marker upward by a fraction of its size.
                                     marker.setOffset(new PointF(0f, -0.4f));
 
-                                    MarkerPopup popup = new MarkerPopup(host.getResources(), branch.name + "\t\t" + kmShowText, "กดเพื่อแสดงรายละเอียด");
+                                    MarkerPopup popup = new MarkerPopup(host.getResources(), branch.getName() + "\t\t" + kmShowText, "กดเพื่อแสดงรายละเอียด");
                                     popup.action = new BranchInfoAction(branch, host);
 
                                     marker.popup = popup;
                                     marker.pinListener = new BranchMarkerListener(host, branch);
 
-                                    host.getMapSyneRa().L(marker);
+                                    host.getMapSyneRa().addMarker(marker);
 
                                 }
 
@@ -268,7 +267,7 @@ public final class LocationUpdateListener implements MapLocationListener {
                                     marker.popup = popup;
                                     marker.pinListener = new HospitalMarkerListener(host, hospital);
 
-                                    host.getMapSyneRa().L(marker);
+                                    host.getMapSyneRa().addMarker(marker);
 
                                 }
 
@@ -298,7 +297,7 @@ public final class LocationUpdateListener implements MapLocationListener {
             return;
 
         } else
-            host.moveToLocation(host.syneraMap.v());
+            host.moveToLocation(host.syneraMap.getCenter());
 
     }
 

@@ -2408,6 +2408,11 @@ public final class MapView implements OverlayHost, SensorEventListener {
         return new LatLng2(lon, lat);
     }
 
+    /** The map centre, under the name the screens' click handlers use. */
+    public final LatLng2 place() {
+        return getCenter();
+    }
+
     public final Bounds getBounds() {
         double worldSize = worldScale * tileSize;
         double x = (-(double) centerX + originX) / worldSize;

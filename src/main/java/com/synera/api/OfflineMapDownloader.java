@@ -11,10 +11,9 @@ import java.io.File;
 
 import app.animation.LatLng2;
 
-import notification.Action;
-import notification.NotificationBuilder;
+import androidx.core.app.NotificationCompat;
 
-import util.DateFormatter;
+import dates.DateFormatter;
 
 public class OfflineMapDownloader extends Service {
     public final class TileDownloadThread extends Thread {
@@ -32,8 +31,8 @@ public class OfflineMapDownloader extends Service {
             int totalTile = 0;
             int zoom = OfflineMapDownloader.this.minZoom;
             while (zoom <= OfflineMapDownloader.this.maxZoom) {
-                long rangeStart = MapView.tileIndexOf(new LatLng2(OfflineMapDownloader.this.topLeftLon, OfflineMapDownloader.this.topLeftLat), zoom);
-                long rangeEnd = MapView.tileIndexOf(new LatLng2(OfflineMapDownloader.this.bottomRightLon, OfflineMapDownloader.this.bottomRightLat), zoom);
+                long rangeStart = MapView.tileIndex(new LatLng2(OfflineMapDownloader.this.topLeftLon, OfflineMapDownloader.this.topLeftLat), zoom);
+                long rangeEnd = MapView.tileIndex(new LatLng2(OfflineMapDownloader.this.bottomRightLon, OfflineMapDownloader.this.bottomRightLat), zoom);
                 // The int shift overflows for zoom 31 and above; maxZoom defaults to 20.
                 long space = 1 << zoom;
                 // The tile count is (endY - startY + 1) * (endX - startX + 1). Integer division
@@ -43,8 +42,8 @@ public class OfflineMapDownloader extends Service {
             }
             int tileZoom = OfflineMapDownloader.this.minZoom;
             while (tileZoom <= OfflineMapDownloader.this.maxZoom) {
-                long rangeStart = MapView.tileIndexOf(new LatLng2(OfflineMapDownloader.this.topLeftLon, OfflineMapDownloader.this.topLeftLat), tileZoom);
-                long rangeEnd = MapView.tileIndexOf(new LatLng2(OfflineMapDownloader.this.bottomRightLon, OfflineMapDownloader.this.bottomRightLat), tileZoom);
+                long rangeStart = MapView.tileIndex(new LatLng2(OfflineMapDownloader.this.topLeftLon, OfflineMapDownloader.this.topLeftLat), tileZoom);
+                long rangeEnd = MapView.tileIndex(new LatLng2(OfflineMapDownloader.this.bottomRightLon, OfflineMapDownloader.this.bottomRightLat), tileZoom);
                 long space = 1 << tileZoom;
                 int startTileX = (int) Math.ceil((double) (rangeStart / space));
                 int startTileY = (int) Math.ceil((double) (rangeStart % space));
@@ -99,14 +98,13 @@ public class OfflineMapDownloader extends Service {
     }
 
     public final void showProgress(int progress, int max, int notificationId) {
-        NotificationBuilder builder = new NotificationBuilder(this, "synera-map-sdk-offline");
-        Notification notification = builder.notification;
-        notification.icon = this.iconNotification;
-        builder.priority = 1;
-        builder.contentTitle = NotificationBuilder.limitLength(this.titleNotification);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "synera-map-sdk-offline");
+        builder.setSmallIcon(this.iconNotification);
+        builder.setPriority(1);
+        builder.setContentTitle(this.titleNotification);
         // Flag 2 is set only while the download is still in progress, meaning progress is not
         // negative and has not reached max.
-        builder.setFlag(2, progress != max && progress >= 0);
+        builder.setOngoing(progress != max && progress >= 0);
         // A max of 0 means the download is preparing. The error call passes progress -1 with max
         // 0, so it also takes this branch and shows the prepare text.
         if (max == 0) {
@@ -121,15 +119,15 @@ public class OfflineMapDownloader extends Service {
                 builder.setContentText((progress != max ? this.titleProgress : this.titleDone) + " " + ((int) ((((float) progress) * 100.0f) / ((float) max))) + "%");
                 p = 0 + ((int) ((((float) progress) * 100.0f) / ((float) max)));
             }
-            builder.setProgressPercent(p);
+            builder.setProgress(100, p, false);
         }
         Intent intent = new Intent(this, OfflineMapDownloader.class);
         intent.setAction("stop-this-service");
-        PendingIntent intentStop = PendingIntent.getService(this, 0, intent, 0);
+        PendingIntent intentStop = PendingIntent.getService(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
         // STOP is offered only while the download is unfinished; the action sends
         // "stop-this-service" back to this service.
         if (progress != max) {
-            builder.actions.add(new Action(android.R.drawable.ic_dialog_alert, "STOP", intentStop));
+            builder.addAction(new NotificationCompat.Action(android.R.drawable.ic_dialog_alert, "STOP", intentStop));
         }
         ((NotificationManager) getSystemService("notification")).notify(notificationId, builder.build());
     }

@@ -47,6 +47,10 @@ public class SwipeLayout extends FrameLayout {
         swipeEnabled = enabled;
     }
 
+    /** This layout only slides sideways, so there is no bottom swipe to turn on or off. */
+    public void setBottomSwipeEnabled(boolean enabled) {
+    }
+
     public boolean isSwipeEnabled() {
         return swipeEnabled;
     }

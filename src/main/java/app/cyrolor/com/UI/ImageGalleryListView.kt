@@ -56,7 +56,7 @@ class ImageGalleryListView : LinearLayout {
     @JvmField
     var eAccRef: EAccActivityRef? = null
 
-    private var requestData = ArrayList<RvpIM02CancelImg.RequestData>()
+    var requestData = ArrayList<RvpIM02CancelImg.RequestData>()
 
     var cancelImage = ArrayList<String>()
 

@@ -222,6 +222,9 @@ class InputDropListView(context: Context, attrs: AttributeSet) : BaseFrameLayout
         selectValue(labels, values, index)
     }
 
+    fun selectValue(value: String?) = selectIndex(dataAdapter?.getValues2()?.indexOf(value) ?: -1)
+    fun setEditable(editable: Boolean) = setClickEnabled(editable)
+
     /** The adapter's labels; null without an adapter. */
     fun getLabels(): Array<String>? = dataAdapter?.getLabels2()
 

@@ -201,6 +201,7 @@ class InputRadioGroupView(context: Context, attrs: AttributeSet) : TableLayout(c
 
     }
 
+    @get:JvmName("valueText") val value: String get() = getValue()
     fun getValue(): String {
         val button = checkedButton
         var string = ""

@@ -70,6 +70,7 @@ class InputTextView(context: Context, attrs: AttributeSet?) : BaseFrameLayout(co
         if (editText.text.toString().isNotEmpty()) getText()!!.toInt() else null
 
     fun setText(input: String) { editText.setText(input) }
+    @get:JvmName("textOrEmpty") val text: String get() = getText() ?: ""
 
     override fun setEnabled(enabled: Boolean) { editText.isEnabled = enabled }
 

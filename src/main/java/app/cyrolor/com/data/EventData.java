@@ -160,6 +160,18 @@ public final class EventData {
         return Companion.getRvpEventList();
     }
 
+    public static final String[] getFoundationEventList() {
+        return Companion.getFoundationEventList();
+    }
+
+    public static final String typeLabel(String type) {
+        return Companion.typeLabel(type);
+    }
+
+    public static final android.graphics.drawable.Drawable typeIcon(String type) {
+        return Companion.typeIcon(type);
+    }
+
     public final String getAddressDesc() {
         return this.addressDesc;
     }

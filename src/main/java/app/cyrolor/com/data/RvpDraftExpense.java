@@ -86,6 +86,10 @@ public final class RvpDraftExpense {
     }
 
     public static final Companion Companion = new Companion(null);
+
+    public static RvpDraftExpense instance() {
+        return Companion.instance();
+    }
     private static RvpDraftExpense mInstance;
     private ArrayList<DraftData> draftList = new ArrayList<>();
     

@@ -66,7 +66,8 @@ import app.command.callbacks.AppointmentMediaCallback
 import app.command.callbacks.AppointmentMediaDeleteCallback
 import app.command.callbacks.AppointmentMediaListCallback
 import app.command.callbacks.ItemsListener
-import command.DetectIndicatorCallback
+import app.command.callbacks.DetectIndicatorCallback
+import app.command.callbacks.ClickDispatcher
 import app.command.callbacks.ActionClickListener3 as EditDiagnosticClickListener
 import app.command.callbacks.ActionClickListener4 as GridClickListener
 import app.command.callbacks.IndicatorFragment
@@ -86,11 +87,12 @@ import app.command.callbacks.UserInBranchCallback
 import app.command.callbacks.VerifyCallback
 import dates.DateFormatter
 import app.command.callbacks.AppUtils
+import app.command.callbacks.CallGetDataLambda
 import app.dialog.ActivityDialogHost
 import app.dialog.DeleteReasonDialog
 import app.dialog.DiagnosticDialog
 import app.dialog.MessageDialog
-import dialog.NegotiationConfirmDialog
+import app.dialog.VoteDialog as NegotiationConfirmDialog
 import util.ActivityTracker as AbFSUtil
 import numbers.NumberFormatter
 import kotlinx.coroutines.CoroutineScope
@@ -101,10 +103,11 @@ import app.media.ImageUtils
 import org.json.JSONArray
 import org.json.JSONObject
 import session.UserSession
+import network.NetworkUtils
 import guard.ClickGuard
 import viewutil.FormValidator
 
-class CMDAppointmentActivity : BaseActivity(), CommandHost {
+class CMDAppointmentActivity : BaseActivity(), ItemsListener {
 
     lateinit var scrollView: ScrollView
     lateinit var datePicker: DatePickerView
@@ -128,21 +131,21 @@ class CMDAppointmentActivity : BaseActivity(), CommandHost {
     lateinit var expenseLinearLayout: LinearLayout
     lateinit var descriptionInputText: InputHeaderEditTextView
 
-    var hasCmdNo = false
+    @JvmField var hasCmdNo = false
     var requestCode = 1
 
-    var commandData: NegotiateData = NegotiateData()
+    @JvmField var commandData: NegotiateData = NegotiateData()
 
     val imageRequests = ArrayList<RvpIM04UploadImage.RequestData>()
-    val type1Entries = ArrayList<NegotiateData.Type1>()
-    val imageIds = ArrayList<String>()
+    @JvmField val type1Entries = ArrayList<NegotiateData.Type1>()
+    @JvmField val imageIds = ArrayList<String>()
 
     var allowEdit = true
 
-    var isBranchUser = UserSession.instance().isBranchUser()
-    var isSupervisor = UserSession.instance().isSupervisor()
-    var isCentral = UserSession.instance().isCentral()
-    var isApprover = UserSession.instance().isApprover()
+    @JvmField var isBranchUser = UserSession.instance().isBranchUser()
+    @JvmField var isSupervisor = UserSession.instance().isSupervisor()
+    @JvmField var isCentral = UserSession.instance().isCentral()
+    @JvmField var isApprover = UserSession.instance().isApprover()
 
     val subTypeAdapter = object : InputDropListView.DataAdapter {
         var a: Array<String> = arrayOf("ข้อมูลจาก E-Claim", "ข้อมูลจาก E-Accident")
@@ -194,15 +197,15 @@ class CMDAppointmentActivity : BaseActivity(), CommandHost {
         // subtype is set.
         override fun refresh() {
             if (isEClaimSubType()) {
-                val branchs = EClaimBranch.instance().branchData ?: arrayOf()
+                val branchs = EClaimBranch.instance().getBranchData()
                 a = branchs.map { it.branchName ?: "" }.toTypedArray()
                 b = branchs.map { it.branchId ?: "" }.toTypedArray()
             } else if (isAccidentSubType()) {
-                val branchs = RvpBranch.instance().branchs
+                val branchs = RvpBranch.instance()?.getBranchs() ?: arrayOf()
                 a = branchs.map { it.name ?: "" }.toTypedArray()
                 b = branchs.map { it.branchId ?: "" }.toTypedArray()
             } else {
-                val branchs = EClaimBranch.instance().branchData ?: arrayOf()
+                val branchs = EClaimBranch.instance().getBranchData()
                 a = branchs.map { it.branchName ?: "" }.toTypedArray()
                 b = branchs.map { it.branchId ?: "" }.toTypedArray()
             }
@@ -223,9 +226,9 @@ class CMDAppointmentActivity : BaseActivity(), CommandHost {
         }
 
         override fun refresh() {
-            val titles = EClaimPoliceTitleName.instance().policeTitleNameListNew
-            a = Array(titles.size) { titles[it].titledesc ?: "" }
-            b = Array(titles.size) { titles[it].titlename ?: "" }
+            val titles = EClaimPoliceTitleName.instance().getPoliceTitleNameListNew()
+            a = Array(titles.size) { titles[it].TITLEDESC ?: "" }
+            b = Array(titles.size) { titles[it].TITLENAME ?: "" }
         }
 
         override fun getValues2(): Array<String> = b
@@ -254,11 +257,11 @@ class CMDAppointmentActivity : BaseActivity(), CommandHost {
                 .instance()
                 .getPoliceStationByProvinceId(provinceId ?: "")
 
-            a = stations.map { it.policestationname }.toTypedArray()
+            a = stations.map { it.POLICESTATIONNAME }.toTypedArray()
 
             // The description list stores the station name as both label and value, and canSelect
             // keeps the label.
-            b = stations.map { it.policestationname }.toTypedArray()
+            b = stations.map { it.POLICESTATIONNAME }.toTypedArray()
         }
 
         override fun getValues2(): Array<String> = b
@@ -288,11 +291,11 @@ class CMDAppointmentActivity : BaseActivity(), CommandHost {
                 .instance()
                 .getPoliceStationByProvinceId(provinceId ?: "")
 
-            a = stations.map { it.policestationname }.toTypedArray()
+            a = stations.map { it.POLICESTATIONNAME }.toTypedArray()
 
             // This list differs from the description list only in storing the station id as the
             // value.
-            b = stations.map { it.policestationid }.toTypedArray()
+            b = stations.map { it.POLICESTATIONID }.toTypedArray()
         }
 
         override fun getValues2(): Array<String> = b
@@ -343,7 +346,7 @@ class CMDAppointmentActivity : BaseActivity(), CommandHost {
 
         descriptionInputText.setEnableScroll(true)
 
-        requestByDropList.setShowFilter(false)
+        requestByDropList.showFilter = false
         requestByDropList.setAdapter(ItemTypeDropListSource())
 
         if (!isCentral) {
@@ -391,7 +394,7 @@ class CMDAppointmentActivity : BaseActivity(), CommandHost {
         }
     }
 
-    override fun onIndicatorsChanged(list: ArrayList<*>) {
+    override fun onItems(list: ArrayList<*>) {
         // The list's toString output is parsed as JSON, so its items must print as valid JSON
         // strings.
         commandData.indicators =
@@ -399,20 +402,14 @@ class CMDAppointmentActivity : BaseActivity(), CommandHost {
     }
 
     /**
-     * The four fetches run in order on the main dispatcher; each suspends until its callback
-     * resumes it, so the layout is refreshed only after all four callbacks return.
+     * The load runs on the main dispatcher through CallGetDataLambda; each fetch suspends until
+     * its callback resumes it, so the layout is refreshed only after all callbacks return.
      */
     private fun fetchAsync() {
         val scope = CoroutineScope(Dispatchers.Main)
         showLoading()
         scope.launch {
-            fetchNegotiate()
-            fetchExpenses()
-            fetchMedia()
-            fetchExpenseMedia()
-
-            hideLoading()
-            refreshLayout()
+            CallGetDataLambda(this@CMDAppointmentActivity)()
         }
     }
 
@@ -433,14 +430,14 @@ class CMDAppointmentActivity : BaseActivity(), CommandHost {
         service.call(AppointmentGetExpenseCallback(this, continuation))
     }
 
-    suspend fun fetchMedia() = suspendCoroutine<Unit> { continuation ->
+    suspend fun fetchMedia() = suspendCoroutine<ArrayList<RvpIM05ListMedia.Images>> { continuation ->
         val service = RvpIM05ListMedia()
         service.request.data.systemName = RvpIM04UploadImage.systemName_CMD_Negotiate
         service.request.data.refNo = commandData.cmdNo
         service.call(AppointmentMediaCallback(this, continuation))
     }
 
-    suspend fun fetchExpenseMedia() = suspendCoroutine<Unit> { continuation ->
+    suspend fun fetchExpenseMedia() = suspendCoroutine<ArrayList<RvpIM05ListMedia.Images>> { continuation ->
         val service = RvpIM05ListMedia()
         service.request.data.systemName = RvpIM04UploadImage.systemName_EXPENSE
         service.request.data.subSystemName = RvpIM04UploadImage.subSystemName_NEG_EXPENSE
@@ -483,7 +480,7 @@ class CMDAppointmentActivity : BaseActivity(), CommandHost {
                                 if (image != null && image.imageURL != null) {
                                     if (image.imageURL.isNotEmpty()) {
                                         request.images.add(
-                                            RvpIM04UploadImage.Images(ImageUtils.encodeImage(this, image.imagePath()))
+                                            RvpIM04UploadImage.Images(ImageUtils.encodeRotatedImage(this, image.getUri()))
                                         )
                                     }
                                 }
@@ -511,7 +508,7 @@ class CMDAppointmentActivity : BaseActivity(), CommandHost {
                             val image = expense.imageItems!![i]
                             if (image.imageURL != null && image.imageURL.isNotEmpty()) {
                                 request.images.add(
-                                    RvpIM04UploadImage.Images(ImageUtils.encodeImage(this, image.imagePath()))
+                                    RvpIM04UploadImage.Images(ImageUtils.encodeRotatedImage(this, image.getUri()))
                                 )
                             }
                         }
@@ -860,12 +857,12 @@ class CMDAppointmentActivity : BaseActivity(), CommandHost {
 
         refNoInput.setText(commandData.refNo ?: "")
 
-        descriptionInputText.setText(commandData.reportDescription ?: "")
+        descriptionInputText.text = commandData.reportDescription ?: ""
 
         if (commandData.meetDate != null) {
             val meetDate = DateFormatter.parseDate(commandData.meetDate, "yyyy-MM-dd HH:mm")
 
-            datePicker.setDate(meetDate)
+            datePicker.date = meetDate
 
             timePicker.setText(DateFormatter.formatDate(meetDate, "HH:mm"))
         }
@@ -874,7 +871,7 @@ class CMDAppointmentActivity : BaseActivity(), CommandHost {
 
             if (commandData.casePoliceDetail?.informTime != null) {
                 val informTime = DateFormatter.parseDate(commandData.casePoliceDetail?.informTime, "yyyy-MM-dd HH:mm")
-                findViewById<DatePickerView>(R.id.informDatePicker).setDate(informTime)
+                findViewById<DatePickerView>(R.id.informDatePicker).date = informTime
                 findViewById<TimePickerView>(R.id.informTimePicker).setText(DateFormatter.formatDate(informTime, "HH:mm"))
             }
 
@@ -933,31 +930,30 @@ class CMDAppointmentActivity : BaseActivity(), CommandHost {
         val dialog = ActivityDialogHost(ContextCompat.getColor(this, R.color.colorYellowGold))
         val labels = arrayOf("ค่าอนามัย", "เรียกร้องบุคคล", "ต่อสู้ลักษณะการเกิดเหตุ", "การต่อสู้ข้อเท็จจริง")
         val values = arrayOf("1", "2", "3", "4")
-        val list = ArrayList<ActivityDialogHost.Item>()
+        val list = ArrayList<ActivityDialogHost.ListItem>()
 
         for (i in 0..3) {
-            list.add(ActivityDialogHost.Item(values[i], labels[i]))
+            list.add(ActivityDialogHost.ListItem(values[i], labels[i]))
         }
 
-        dialog.setSearchable(false)
-        dialog.items = list
-        dialog.filteredItems = list
+        dialog.setFilterVisible(false)
+        dialog.itemDataList = list
+        dialog.filteredItemDataList = list
         dialog.listener = NegotiationDialogListener(
             labels,
             this,
             dialog
         )
-        dialog.showList(this, "เพิ่มผลการนัดหมาย", getString(R.string.txt_cancel))
+        dialog.show(this, "เพิ่มผลการนัดหมาย", getString(R.string.txt_cancel))
     }
 
     fun onCancelClicked(view: View) {
         ClickGuard.guard(view)
         if (isNewStep() || isAssignedStep() || isCompletedStep()) {
             val dialog = DeleteReasonDialog()
-            dialog.fontSizeRes = R.dimen.dim_fontsize_16
             dialog.title =
                 "กรุณาให้เหตุผลในการ" + if (isCompletedStep()) "ปฏิเสธกลับไปแก้ไข" else "ปฏิเสธนัดหมายเจรจา"
-            dialog.listener = ActivityClickListener(dialog, 1, this)
+            dialog.buttonListener = ActivityClickListener(dialog, 1, this)
             dialog.showDialog(this)
         }
     }
@@ -1018,7 +1014,7 @@ class CMDAppointmentActivity : BaseActivity(), CommandHost {
                 policeStationDescDropList.clearSelection()
                 requestByDropList.clearSelection()
 
-                descriptionInputText.setText("")
+                descriptionInputText.text = ""
 
                 showLoading()
                 val service = RvpNEG06Verify()
@@ -1029,7 +1025,7 @@ class CMDAppointmentActivity : BaseActivity(), CommandHost {
             } else {
 
                 val warningDialog = MessageDialog(3, "รูปแบบเลขเคลมไม่ถูกต้อง")
-                warningDialog.showWithButton(
+                warningDialog.showMessage(
                     this,
                     getString(R.string.warning),
                     getString(R.string.ok)
@@ -1056,7 +1052,7 @@ class CMDAppointmentActivity : BaseActivity(), CommandHost {
                         "เนื่องจากค่าดำเนินงาน อยู่ระหว่างการเดินทาง"
                     )
 
-                    dialog.showWithButton(this, getString(R.string.popupTitle_fail), getString(R.string.ok))
+                    dialog.showMessage(this, getString(R.string.popupTitle_fail), getString(R.string.ok))
 
                     return
                 }
@@ -1113,14 +1109,12 @@ class CMDAppointmentActivity : BaseActivity(), CommandHost {
             }
 
             val dialog = NegotiationConfirmDialog()
-            dialog.ratingEnabled = true
-            dialog.commentEnabled = true
-            dialog.listener = NegotiateClickListener(
+            dialog.buttonListener = ActionClickListener(
                 this,
                 0,
                 dialog
             )
-            dialog.showWithTitle(this, "ให้คะแนน")
+            dialog.showSimpleMessage(this, "ให้คะแนน")
 
         } else {
 
@@ -1234,7 +1228,7 @@ class CMDAppointmentActivity : BaseActivity(), CommandHost {
 
         val svc = RvpNEG02UpdateNegotiate()
         svc.request.data = copy
-        svc.call(object : RvpNEG02UpdateNegotiate.Callback {
+        svc.call(object : RvpNEG02UpdateNegotiate.Callback() {
             override fun onResponse(response: RvpNEG02UpdateNegotiate.Response, result: RvpAPIResult) {
                 if (!response.isSuccess()) {
                     hideLoading()
@@ -1426,7 +1420,7 @@ class CMDAppointmentActivity : BaseActivity(), CommandHost {
         }
     }
 
-    fun addAppointmentRow(timeStamp: String?, victimIndex: Int?) {
+    fun addAppointmentRow(timeStamp: String, victimIndex: Int?) {
 
         // Rows are built from negotiateData entries found by timeStamp; with no entries there is
         // nothing to show, and an unknown timeStamp makes filtered[0] throw.
@@ -1481,13 +1475,13 @@ class CMDAppointmentActivity : BaseActivity(), CommandHost {
                 setViewClickable(summaryCompInput, false)
                 setViewClickable(admitCompInput, false)
 
-                victimTypeDropList.setShowFilter(false)
+                victimTypeDropList.showFilter = false
                 victimTypeDropList.setAdapter(VisibilityDropListener(victimRelationDropList, carTypeDropList))
 
-                carTypeDropList.setShowFilter(false)
+                carTypeDropList.showFilter = false
                 carTypeDropList.setAdapter(ReceiptOptions())
 
-                victimRelationDropList.setShowFilter(false)
+                victimRelationDropList.showFilter = false
                 victimRelationDropList.setAdapter(RelationshipOptions())
 
                 victimOccupationDropList.setAdapter(OccupationDropList())
@@ -1797,7 +1791,7 @@ class CMDAppointmentActivity : BaseActivity(), CommandHost {
             // The remove link carries the row's timeStamp so the listener can find the row to
             // delete.
             removeText.tag = timeStamp
-            removeText.setOnClickListener(ActionClickListener(0, this))
+            removeText.setOnClickListener(ClickDispatcher(0, this))
 
             appointmentListLinearLayout.addView(view)
         }
@@ -1840,8 +1834,8 @@ class CMDAppointmentActivity : BaseActivity(), CommandHost {
             1,
             "บันทึกข้อมูลเรียบร้อยแล้ว\nหมายเลขนัดหมายของคุณคือ\n${commandData.cmdNo}"
         )
-        dialog.listener = SuccessDialogListener(this, dialog)
-        dialog.showWithButton(this, getString(R.string.popupTitle_success), getString(R.string.ok))
+        dialog.buttonListener = SuccessDialogListener(this, dialog)
+        dialog.showMessage(this, getString(R.string.popupTitle_success), getString(R.string.ok))
     }
 
     fun approveNegotiate(score: Int) {
@@ -1876,7 +1870,7 @@ class CMDAppointmentActivity : BaseActivity(), CommandHost {
             )
         }
 
-        service.call(object : RvpNEG04Approve.Callback {
+        service.call(object : RvpNEG04Approve.Callback() {
             override fun onFailure(t: Throwable, result: RvpAPIResult) {
                 hideLoading()
                 showServiceError(null, result)
@@ -1899,7 +1893,7 @@ class CMDAppointmentActivity : BaseActivity(), CommandHost {
         } else {
             val service = RvpIM04UploadImage()
             service.request.data = imageRequests[0]
-            service.call(object : RvpIM04UploadImage.Callback {
+            service.call(object : RvpIM04UploadImage.Callback() {
                 override fun onResponse(response: RvpIM04UploadImage.Response, result: RvpAPIResult) {
                     if (!response.isSuccess()) {
                         hideLoading()
@@ -1927,7 +1921,7 @@ class CMDAppointmentActivity : BaseActivity(), CommandHost {
         } else {
             val dialog = MessageDialog(3, "ท่านต้องการออกจากการทำรายการนัดหมายเจรจา")
             dialog.title = getString(R.string.warning)
-            dialog.listener = ActivityClickListener(this, 2, dialog)
+            dialog.buttonListener = ActivityClickListener(this, 2, dialog)
             dialog.showDialog(this)
         }
     }
@@ -2091,12 +2085,12 @@ class CMDAppointmentActivity : BaseActivity(), CommandHost {
             dialog.diagnostics = diagnostics
         }
 
-        dialog.listener = ActionClickListener3(this, idx, dialog, view, timeStamp)
+        dialog.buttonListener = NegotiateClickListener(this, idx, dialog, view, timeStamp!!)
 
-        dialog.showWithButton(this, "ข้อทุจจริต", "ตกลง")
+        dialog.showMessage(this, "ข้อทุจจริต", "ตกลง")
     }
 
-    fun showCorruptionFlags(view: View, timeStamp: String?) {
+    fun showCorruptionFlags(view: View, timeStamp: String) {
         val idx = commandData.negotiateData.indexOfFirst { it.timeStamp == timeStamp }
 
         // rebuild the flags from the checked diagnostics
@@ -2205,11 +2199,11 @@ class CMDAppointmentActivity : BaseActivity(), CommandHost {
         val service = RvpCLM10GetEClaim()
         service.request.data.jsonData.accNo = commandData.refNo
 
-        service.request.data.jsonData.ip = AppUtils.getIpAddress(this)
+        service.request.data.jsonData.ip = NetworkUtils.getIpAddress(this)
         service.request.data.jsonData.userid = RvpAppInfo.instance().userId
         service.request.data.jsonData.branchid = UserSession.instance().branchId()
 
-        service.call(object : RvpCLM10GetEClaim.Callback {
+        service.call(object : RvpCLM10GetEClaim.Callback() {
             override fun onResponse(response: RvpCLM10GetEClaim.Response, result: RvpAPIResult) {
                 hideLoading()
 
@@ -2231,7 +2225,7 @@ class CMDAppointmentActivity : BaseActivity(), CommandHost {
                         getString(R.string.txt_noData)
                     )
 
-                    dialog.showWithButton(
+                    dialog.showMessage(
                         this@CMDAppointmentActivity,
                         getString(R.string.warning),
                         getString(R.string.ok)
@@ -2253,7 +2247,7 @@ class CMDAppointmentActivity : BaseActivity(), CommandHost {
         val service = RvpEA02GetAccident()
         service.request.data.accNo = commandData.refNo
 
-        service.call(object : RvpEA02GetAccident.Callback {
+        service.call(object : RvpEA02GetAccident.Callback() {
 
             override fun onResponse(
                 response: RvpEA02GetAccident.Response,
@@ -2282,7 +2276,7 @@ class CMDAppointmentActivity : BaseActivity(), CommandHost {
                         getString(R.string.txt_noData)
                     )
 
-                    dialog.showWithButton(
+                    dialog.showMessage(
                         this@CMDAppointmentActivity,
                         getString(R.string.warning),
                         getString(R.string.ok)
@@ -2346,6 +2340,12 @@ class CMDAppointmentActivity : BaseActivity(), CommandHost {
     }
 
     companion object {
+
+        @JvmStatic
+        fun prepareImageUploads(activity: CMDAppointmentActivity) = activity.processMedia()
+
+        @JvmStatic
+        fun loadBranchUsers(activity: CMDAppointmentActivity, branchId: String?) = activity.detectIndicatorBranch(branchId)
 
         @JvmStatic
         fun onPopupButtonClick(v: View, activity: CMDAppointmentActivity, dialog: MessageDialog) {

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -52,16 +53,16 @@ public final class CMDAppointmentListActivity extends BaseActivity
      * Row layout and bound views both depend on whether refNo is null, so refNo must not change
      * between creating and binding holders.
      */
-    public final class AppointmentAdapter extends RecyclerView.e_2
+    public final class AppointmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     {
 
         @Override
-        public final int a() {
+        public final int getItemCount() {
             return cmdLists.size();
         }
 
         @Override
-        public final RecyclerView.b0_2 f(RecyclerView parent, int viewType) {
+        public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             Assertions.checkNotNullParameter("parent", parent);
             Context context = parent.getContext();
             // Holder fields set depend on this same refNo test; a mismatch leaves fields null and
@@ -73,7 +74,7 @@ public final class CMDAppointmentListActivity extends BaseActivity
         }
 
         @Override
-        public final void e(RecyclerView.b0_2 viewHolder, int i) {
+        public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
             AppointmentViewHolder appointmentViewHolder = (AppointmentViewHolder) viewHolder;
             Object obj = cmdLists.get(i);
             Assertions.checkValueNotNull("cmdLists[position]", obj);
@@ -217,11 +218,11 @@ public final class CMDAppointmentListActivity extends BaseActivity
             appointmentViewHolder.caseResultText.setText(str);
             appointmentViewHolder.caseResultText.setTextColor(color);
             // The row carries its command as a tag, and the click listener receives it too.
-            appointmentViewHolder.o.setTag(command);
-            appointmentViewHolder.o.setOnClickListener(new ActivityClickListener(command, 3, CMDAppointmentListActivity.this));
+            appointmentViewHolder.itemView.setTag(command);
+            appointmentViewHolder.itemView.setOnClickListener(new ActivityClickListener(command, 3, CMDAppointmentListActivity.this));
         }
 
-        public final class AppointmentViewHolder extends RecyclerView.b0_2
+        public final class AppointmentViewHolder extends RecyclerView.ViewHolder
         {
 
             public TextView assignUserTextView;
@@ -318,10 +319,10 @@ public final class CMDAppointmentListActivity extends BaseActivity
                         ArrayList<RvpNEG05GetAppointmentList.Command> cmdLists2 = data.getCmdLists();
                         if (cmdLists2 != null) {
                             cmdLists = cmdLists2;
-                            RecyclerView.e_2 adapter = getRecyclerView().getAdapter();
+                            RecyclerView.Adapter adapter = getRecyclerView().getAdapter();
                             if (adapter != null) {
                                 // Notifies the adapter only when a new list arrived.
-                                adapter.d();
+                                adapter.notifyDataSetChanged();
                             }
                         }
                     }
@@ -382,8 +383,8 @@ public final class CMDAppointmentListActivity extends BaseActivity
         recyclerView = (RecyclerView) findViewById;
         // The adapter must be set before loading, since the response callback notifies it through
         // getRecyclerView.
-        getRecyclerView().setItemAnimator(new androidx.recyclerview.widget.c_2());
-        getRecyclerView().setLayoutManager(new LinearLayoutManager(1));
+        getRecyclerView().setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
+        getRecyclerView().setLayoutManager(new LinearLayoutManager(this));
         getRecyclerView().setNestedScrollingEnabled(false);
         getRecyclerView().setAdapter(new AppointmentAdapter());
         loadAppointments();

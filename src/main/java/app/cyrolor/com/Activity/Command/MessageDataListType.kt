@@ -4,9 +4,9 @@ import app.cyrolor.com.data.NegotiateData
 
 import java.util.ArrayList
 
-import t9.a_2
+import com.google.gson.reflect.TypeToken
 
 /**
  * Concrete subclass that fixes the type argument to a list of MessageData.
  */
-class MessageDataListType : a_2<ArrayList<NegotiateData.MessageData>>()
+class MessageDataListType : TypeToken<ArrayList<NegotiateData.MessageData>>()

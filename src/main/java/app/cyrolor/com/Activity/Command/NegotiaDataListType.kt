@@ -4,9 +4,9 @@ import app.cyrolor.com.data.NegotiateData
 
 import java.util.ArrayList
 
-import t9.a_2
+import com.google.gson.reflect.TypeToken
 
 /**
  * Concrete subclass that fixes the type argument to a list of NegotiaData.
  */
-class NegotiaDataListType : a_2<ArrayList<NegotiateData.NegotiaData>>()
+class NegotiaDataListType : TypeToken<ArrayList<NegotiateData.NegotiaData>>()

@@ -16,14 +16,14 @@ import app.dialog.ActivityDialogHost
 import java.util.ArrayList
 import java.util.Date
 
-class NegotiationDialogListener(private val values: Array<String>, private val activity: CMDAppointmentActivity, private val dialog: ActivityDialogHost) : ActivityDialogHost.Listener {
+class NegotiationDialogListener(private val values: Array<String>, private val activity: CMDAppointmentActivity, private val dialog: ActivityDialogHost) : ActivityDialogHost.ItemSelectListener {
 
-    override fun onSelected(choice: ActivityDialogHost.Choice) {
+    override fun onItemSelected(choice: ActivityDialogHost.ListItem) {
         // Only choices whose text appears in values create a negotiation entry; any other choice
         // is ignored.
-        if (choice.text in values) {
+        if (choice.subLabel in values) {
             val data = NegotiateData.NegotiaData()
-            data.negType = choice.key
+            data.negType = choice.value
             data.timeStamp = DateFormatter.format(Date(), "yyyy-MM-dd HH:mm:ss:ms")
             // Type "2" carries the medical fee reference from the command data.
             if (data.negType == "2") {
@@ -57,19 +57,19 @@ class NegotiationDialogListener(private val values: Array<String>, private val a
                     null
                 }
 
-                val itemsH = ArrayList<ActivityDialogHost.Choice>()
+                val itemsH = ArrayList<ActivityDialogHost.ListItem>()
                 // With no victims the picker opens with an empty list.
                 if (victims != null && victimsKey != null) {
                     for (i in victims.indices) {
-                        itemsH.add(ActivityDialogHost.Choice(victimsKey[i], victims[i]))
+                        itemsH.add(ActivityDialogHost.ListItem(victimsKey[i], victims[i]))
                     }
                 }
 
                 // Cannot be dismissed by tapping outside, so a victim must be picked or the cancel
                 // button used.
-                adapter.isCancelable = false
-                adapter.items = itemsH
-                adapter.selectable = itemsH
+                adapter.cancelable = false
+                adapter.itemDataList = itemsH
+                adapter.filteredItemDataList = itemsH
                 adapter.listener = NegotiateChoiceListener(victimsKey, activity, data, adapter)
                 adapter.show(activity, "เลือกผู้ประสบภัย", activity.getString(R.string.txt_cancel))
 
@@ -84,6 +84,6 @@ class NegotiationDialogListener(private val values: Array<String>, private val a
     }
 
     override fun onDismiss() {
-        dialog.host?.dismiss()
+        dialog.dialog?.dismiss()
     }
 }

@@ -15,10 +15,10 @@ import app.command.callbacks.SecondaryFieldFilter
 import app.dialog.AddressDialog
 import app.dialog.BaseDialog
 import app.dialog.MessageDialog
-import click.ButtonClickListener
+import app.dialog.click.EventClickListener as ButtonClickListener
 import app.dialog.click.DialogClickListener
-import click.EventLoadCallback
-import click.ImageUploadCallback
+import app.dialog.click.EventDetailCallback as EventLoadCallback
+import app.dialog.click.ImageUploadCallback
 import app.geo.GoogleStaticMap
 import app.geo.SyneRaAddress
 import app.cyrolor.com.Activity.GoogleMap.GoogleMapPickerActivity
@@ -36,12 +36,11 @@ import app.cyrolor.com.services.RvpIM01UpImgAccident
 import app.cyrolor.com.services.RvpIM02CancelImg
 import app.cyrolor.com.services.base.RvpAPIResult
 import json.JsonSerializer
-import imaging.Imgloader
-import text.Texts
-import session.SessionStore
+import imaging.BitmapScaler as Imgloader
+import session.UserSession as SessionStore
 import service.ServiceCall
-import form.ClickGuard
-import form.FormValidator
+import guard.ClickGuard
+import viewutil.FormValidator
 
 class EventActivity : BaseActivity() {
     lateinit var eventData : EventData
@@ -63,6 +62,13 @@ class EventActivity : BaseActivity() {
 
     companion object {
         const val DEFAULT_CODE = 0
+
+        /** The leave-screen question: button 2 closes the screen; either button closes the dialog. */
+        @JvmStatic
+        fun onDialogButtonClicked(v: View, activity: EventActivity, dialog: MessageDialog) {
+            if (v.tag as Int == 2) activity.finish()
+            dialog.dismissDialog()
+        }
     }
 
     val subtypeAdapter = object : InputDropListView.DataAdapter {
@@ -73,7 +79,7 @@ class EventActivity : BaseActivity() {
             // The event list is rebuilt for the current eventType on every refresh, so the labels
             // follow any change of type.
             RvpEvent.instance().set(eventData.eventType)
-            val events = RvpEvent.instance().event
+            val events = RvpEvent.instance().event!!
             labels = Array(events.size) { events[it].name.toString() }
             values = Array(events.size) { events[it].id.toString() }
         }
@@ -109,7 +115,7 @@ class EventActivity : BaseActivity() {
                 var im02CancelImg = RvpIM02CancelImg();
                 im02CancelImg.request.data.accNo = eventData.eventNo;
                 im02CancelImg.request.data.imageNo = imageGalleryView.images[0].imageNo;
-                im02CancelImg.call(object : RvpIM02CancelImg.Callback {
+                im02CancelImg.call(object : RvpIM02CancelImg.Callback() {
                     override fun onFailure(e: Throwable, result: RvpAPIResult) {
                         removeLoadingPanel()
                         showResultToast(null, result)
@@ -169,7 +175,7 @@ class EventActivity : BaseActivity() {
         // otherwise left hidden in onCreate.
         if (SessionStore.holder.current().isBudgetVisible) {
             eventData.eventSubtype = eventSubtypeDropList.selectedValue
-            eventData.budget = budgetInput.textToInt
+            eventData.budget = budgetInput.getTextToInt()
         }
     }
 
@@ -182,7 +188,7 @@ class EventActivity : BaseActivity() {
         eventData.tambol = address.tumbolId
         // The preview map is built from the same coordinates that were stored above, so the image
         // matches the saved position.
-        val mapUrl = GoogleStaticMap.holder.current().run { this.buildStaticMapUrl(address.latitude, address.longitude) }
+        val mapUrl = GoogleStaticMap.get().run { this.buildStaticMapUrl(address.latitude, address.longitude) }
         findViewById<View>(R.id.tvSelectLocation).visibility = View.GONE
         Imgloader.loadInto(mapUrl, locationImageView)
         findViewById<View>(R.id.markerImageView).visibility = View.VISIBLE
@@ -193,22 +199,22 @@ class EventActivity : BaseActivity() {
     fun populateForm() {
         if (eventData.eventStartDateTime != null) {
             startDatePicker.text = eventData.eventStartDateTime
-            startTimePicker.text = eventData.eventStartDateTime
+            startTimePicker.setText(eventData.eventStartDateTime)
 
         }
         if (eventData.eventEndDateTime != null) {
             endDatePicker.text = eventData.eventEndDateTime
-            endTimePicker.text = eventData.eventEndDateTime
+            endTimePicker.setText(eventData.eventEndDateTime)
         }
         // This runs after the pickers are set, so eventData and the min and max limits match what
         // is shown.
         updateDateTime()
-        eventNameInput.text = eventData.eventName ?: ""
+        eventNameInput.setText(eventData.eventName ?: "")
         eventDescriptionInput.text = eventData.eventDescription ?: ""
 
         if (SessionStore.holder.current().isBudgetVisible) {
             eventSubtypeDropList.showMessage(eventData.eventSubtype)
-            budgetInput.text = eventData.budget?.toString() ?: ""
+            budgetInput.setText(eventData.budget?.toString() ?: "")
         }
     }
 
@@ -322,7 +328,7 @@ class EventActivity : BaseActivity() {
             rvpEV02GetEvent.request.data.eventNo = eventNo
             rvpEV02GetEvent.call(EventLoadCallback(this))
         } else {
-            frameTitle.title = eventData.eventType?.let { EventData.typeLabel(it) }
+            frameTitle.setTitle(eventData.eventType?.let { EventData.typeLabel(it) })
             val serviceCall = ServiceCall(this)
             serviceCall.execute(ActivityCallbacks(this, 2))
         }
@@ -330,14 +336,14 @@ class EventActivity : BaseActivity() {
         // The subtype adapter is attached only when budget fields are visible. Its refresh
         // dereferences eventData, which is set above.
         if (SessionStore.holder.current().isBudgetVisible) {
-            eventSubtypeDropList.adapter = subtypeAdapter
+            eventSubtypeDropList.setAdapter(subtypeAdapter)
             budgetInput.visibility = View.VISIBLE
             eventSubtypeDropList.visibility = View.VISIBLE
         }
     }
 
     fun showSuccessDialog(){
-        val dialog = MessageDialog(1, Texts.normalize(" " + getString(R.string.txt_evenrt_create_success) + " " + eventData.eventNo + " "))
+        val dialog = MessageDialog(1, (" " + getString(R.string.txt_evenrt_create_success) + " " + eventData.eventNo + " ").trim())
         dialog.buttonListener = ButtonClickListener(dialog, this);
         val title =  getString(R.string.popupTitle_success)
         val labelOk =  getString(R.string.ok)

@@ -13,19 +13,20 @@ import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.baseui.BaseActivity
-import click.AssignUserAdapter
-import command.ClickDispatcher
+import app.dialog.click.EventListCallback as AssignUserAdapter
+import app.command.callbacks.ClickDispatcher
 import app.dialog.EventDialog
 import app.cyrolor.com.UI.DatePickerView
 import app.cyrolor.com.data.EventData
 import app.cyrolor.com.services.RvpEV04EventList
 import com.daimajia.swipe.SwipeLayout
-import listener.ViewClickListener
-import util.DateFormatter
+import app.boot.callbacks.ClickDispatcher as ViewClickListener
+import dates.DateFormatter
 import app.cyrolor.com.R
 import guard.ClickGuard
 
 class EventListActivity : BaseActivity() {
+    @JvmField
     var casesList: ArrayList<RvpEV04EventList.Cases> = ArrayList()
 
     lateinit var startDatePicker: DatePickerView
@@ -63,7 +64,7 @@ class EventListActivity : BaseActivity() {
         listView = findViewById(R.id.listView)
 
         listView.itemAnimator = DefaultItemAnimator()
-        listView.layoutManager = LinearLayoutManager(RecyclerView.VERTICAL)
+        listView.layoutManager = LinearLayoutManager(this)
         listView.isNestedScrollingEnabled = false
         listView.adapter = EventAdapter()
 
@@ -71,11 +72,15 @@ class EventListActivity : BaseActivity() {
 
         // Listeners are attached only after the first load, so the initial fill of the list does
         // not trigger a second request.
-        startDatePicker.setListenner {
-            loadEvents()
+        startDatePicker.listenner = object : DatePickerView.DateChangeListener {
+            override fun onDateChanged() {
+                loadEvents()
+            }
         }
-        endDatePicker.setListenner {
-            loadEvents()
+        endDatePicker.listenner = object : DatePickerView.DateChangeListener {
+            override fun onDateChanged() {
+                loadEvents()
+            }
         }
     }
 
@@ -163,34 +168,34 @@ class EventListActivity : BaseActivity() {
                 bottomWrapper = itemView.findViewById(R.id.bottom_wrapper)
                 eventTypeImage = itemView.findViewById(R.id.imageType)
 
-                swipeLayout.showMode = SwipeLayout.ShowMode.LayDown
+                swipeLayout.setShowMode(SwipeLayout.ShowMode.LayDown)
                 // LayDown mode with the bottom wrapper registered makes the wrapper stay in place
                 // under the row while the row slides over it.
-                swipeLayout.a(bottomWrapper)
+                swipeLayout.addDrag(SwipeLayout.DragEdge.Bottom, bottomWrapper)
 
                 // Every callback is empty, so swipe events trigger no behaviour of their own.
-                swipeLayout.b(object : SwipeLayout.k {
-                    override fun a(layout: SwipeLayout) {
+                swipeLayout.addSwipeListener(object : SwipeLayout.SwipeListener {
+                    override fun onStartOpen(layout: SwipeLayout) {
 
                     }
 
-                    override fun b(layout: SwipeLayout) {
+                    override fun onOpen(layout: SwipeLayout) {
 
                     }
 
-                    override fun c(layout: SwipeLayout) {
+                    override fun onStartClose(layout: SwipeLayout) {
 
                     }
 
-                    override fun d(layout: SwipeLayout) {
+                    override fun onClose(layout: SwipeLayout) {
 
                     }
 
-                    override fun e(layout: SwipeLayout) {
+                    override fun onUpdate(layout: SwipeLayout, leftOffset: Int, topOffset: Int) {
 
                     }
 
-                    override fun f(layout: SwipeLayout) {
+                    override fun onHandRelease(layout: SwipeLayout, xvel: Float, yvel: Float) {
 
                     }
                 })

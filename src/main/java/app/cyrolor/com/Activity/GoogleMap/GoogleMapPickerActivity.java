@@ -9,31 +9,31 @@ import android.widget.TextView;
 
 import app.cyrolor.com.UI.TitleView;
 
-import b2.ConfirmCallback;
+import callback.ConfirmCallback;
 
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 
-import f2.MapCallback;
-import f2.ResultCallback;
+import callback.MapCallback;
+import callback.ResultCallback;
 
-import h6.GoogleMap;
-import h6.OnMapReadyCallback;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 
-import n5.CameraUpdateFactory;
+import com.google.android.gms.maps.CameraUpdateFactory;
 
-import n9.Gson;
+import com.google.gson.Gson;
 
-import p3.cyrolor.com.R;
+import app.cyrolor.com.R;
 
 import app.baseui.BaseActivity;
 
 import app.geo.SyneRaAddress;
 
-import vd.ServiceCall;
+import service.ServiceCall;
 
-import y.ContextCompat;
+import androidx.core.content.ContextCompat;
 
 /**
  * The user pans the map under a fixed marker. When the camera stops, the address at its centre is
@@ -214,7 +214,7 @@ public final class GoogleMapPickerActivity extends BaseActivity implements OnMap
             public void onAddressResolved(SyneRaAddress.AddressResult result) {
                 selectedAddress = result;
                 TextView textView = descriptionText;
-                textView.setText(result.getFullAddress());
+                textView.setText(result.fullAddress);
             }
 
             @Override

@@ -1,7 +1,7 @@
 package app.cyrolor.com.Activity.Report;
 
 import app.baseui.BaseActivity;
-import callbacks.ClickDispatcher;
+import app.command.callbacks.ClickDispatcher;
 import app.command.callbacks.ScreenClickListener;
 import handlers.ClickHandler;
 import app.geo.AppHelper;
@@ -41,13 +41,13 @@ import java.util.Objects;
 
 import dates.DateFormatter;
 
-import strings.StringReplacer;
+import text.StringReplacer;
 
 import session.UserSession;
 
 import compat.ColorUtils;
 
-import p3.cyrolor.com.R;
+import app.cyrolor.com.R;
 
 /**
  * Screen listing accident summaries by type for a date range. The adapter reads summaryList on

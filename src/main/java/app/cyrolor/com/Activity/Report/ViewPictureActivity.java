@@ -1,7 +1,7 @@
 package app.cyrolor.com.Activity.Report;
 
 import app.baseui.BaseActivity;
-import callbacks.ImageActionListener;
+import app.command.callbacks.ActionClickListener2;
 import app.geo.AppHelper;
 import app.cyrolor.com.UI.TitleView;
 import app.cyrolor.com.UI.ZoomImageView;
@@ -11,7 +11,7 @@ import android.os.Bundle;
 
 import androidx.core.content.FileProvider;
 
-import p3.cyrolor.com.R;
+import app.cyrolor.com.R;
 
 /**
  * Full-screen, zoomable view of the shared report image, with a title-bar action for that image.
@@ -41,6 +41,6 @@ public final class ViewPictureActivity extends BaseActivity {
         Uri uri = FileProvider.getUriForFile(this, "p3.cyrolor.com.provider", AppHelper.getImageFile(this));
 
         zoomImageView.setImageURI(uri);
-        titleView.setOnClickedRightIcon(new ImageActionListener(uri, 15, this));
+        titleView.setOnClickedRightIcon(new ActionClickListener2(uri, 15, this));
     }
 }

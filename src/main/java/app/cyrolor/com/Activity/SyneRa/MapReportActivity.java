@@ -34,13 +34,13 @@ import java.util.ArrayList;
 
 import json.JsonSerializer;
 
-import res.maccmobileaccident.com.R;
+import app.cyrolor.com.R;
 
-import results.ResultCallback;
+import callback.ResultCallback;
 
 import service.ServiceCall;
 
-import viewutil.ClickGuard;
+import guard.ClickGuard;
 import viewutil.FormValidator;
 
 public final class MapReportActivity extends BaseActivity {
@@ -135,7 +135,7 @@ public final class MapReportActivity extends BaseActivity {
     }
 
     public final void showLocationImage() {
-        String mapUrl = GoogleStaticMap.holder.getInstance().buildStaticMapUrl(getReportData().getPlaceLatitude(), getReportData().getPlaceLongitude());
+        String mapUrl = GoogleStaticMap.GoogleStaticMapHolder.get().buildStaticMapUrl(getReportData().getPlaceLatitude(), getReportData().getPlaceLongitude());
         ImageView imageView = this.locationImageView;
         if (imageView == null) {
             Assertions.throwUninitialized("locationImageView");
@@ -210,32 +210,32 @@ public final class MapReportActivity extends BaseActivity {
         // A null or empty "titleReport" extra falls back to the default title, and the adapter and
         // collectReportData branch on that.
         this.reportTitle = (intent.getStringExtra("titleReport") == null || Assertions.areEqual(intent.getStringExtra("titleReport"), "")) ? getString(R.string.titleReport) : intent.getStringExtra("titleReport");
-        View findViewById = findViewById(R.ViewIds.scrollView);
+        View findViewById = findViewById(R.id.scrollView);
         Assertions.checkExpressionNotNull("findViewById(R.id.scrollView)", findViewById);
         this.scrollView = (ScrollView) findViewById;
-        View findViewById2 = findViewById(R.ViewIds.imgLocation);
+        View findViewById2 = findViewById(R.id.imgLocation);
         Assertions.checkExpressionNotNull("findViewById(R.id.imgLocation)", findViewById2);
         this.locationImageView = (ImageView) findViewById2;
-        View findViewById3 = findViewById(R.ViewIds.typeDropList);
+        View findViewById3 = findViewById(R.id.typeDropList);
         Assertions.checkExpressionNotNull("findViewById(R.id.typeDropList)", findViewById3);
         this.typeDropList = (InputDropListView) findViewById3;
         getTypeDropList().setShowFilter(false);
         getTypeDropList().setVisibility(View.VISIBLE);
         getTypeDropList().setAdapter(this.dropListAdapter);
-        View findViewById4 = findViewById(R.ViewIds.inputName);
+        View findViewById4 = findViewById(R.id.inputName);
         Assertions.checkExpressionNotNull("findViewById(R.id.inputName)", findViewById4);
         this.nameInput = (InputTextView) findViewById4;
-        View findViewById5 = findViewById(R.ViewIds.inputAddress);
+        View findViewById5 = findViewById(R.id.inputAddress);
         Assertions.checkExpressionNotNull("findViewById(R.id.inputAddress)", findViewById5);
         this.addressInput = (InputTextView) findViewById5;
-        View findViewById6 = findViewById(R.ViewIds.inputPhone);
+        View findViewById6 = findViewById(R.id.inputPhone);
         Assertions.checkExpressionNotNull("findViewById(R.id.inputPhone)", findViewById6);
         this.phoneInput = (InputMaskedTextView) findViewById6;
-        ((TitleView) findViewById(R.ViewIds.frameTitle)).setTitle(this.reportTitle);
-        View findViewById7 = findViewById(R.ViewIds.typeOtherLinear);
+        ((TitleView) findViewById(R.id.frameTitle)).setTitle(this.reportTitle);
+        View findViewById7 = findViewById(R.id.typeOtherLinear);
         Assertions.checkExpressionNotNull("findViewById(R.id.typeOtherLinear)", findViewById7);
         this.typeOtherLinear = (LinearLayout) findViewById7;
-        View findViewById8 = findViewById(R.ViewIds.headerDescription);
+        View findViewById8 = findViewById(R.id.headerDescription);
         Assertions.checkExpressionNotNull("findViewById(R.id.headerDescription)", findViewById8);
         this.descriptionInput = (InputHeaderEditTextView) findViewById8;
         getDescriptionInput().setVisibility(8);

@@ -1,6 +1,6 @@
 package app.cyrolor.com.Activity.SyneRa;
 
-import callbacks.CheckedChangeDispatcher;
+import app.command.callbacks.ActivityCheckedListener;
 
 import android.content.Context;
 import android.content.Intent;
@@ -13,7 +13,7 @@ import app.baseui.BaseActivity;
 
 import com.kyleduo.switchbutton.SwitchButton;
 
-import checks.Assertions;
+import id.Assertions;
 
 /**
  * Screen of map layer toggles; each of the five switches mirrors one boolean in the "mapsetting"
@@ -24,7 +24,7 @@ public final class MapSettingActivity extends BaseActivity {
      * One dispatcher instance is shared by all five switches, so it has to tell them apart by the
      * view it is handed.
      */
-    public CheckedChangeDispatcher checkedChangeListener = new CheckedChangeDispatcher(this, 3);
+    public ActivityCheckedListener checkedChangeListener = new ActivityCheckedListener(this, 3);
     public SwitchButton switchCar;
     public SwitchButton switchCompany;
     public SwitchButton switchEvent;
@@ -105,7 +105,7 @@ public final class MapSettingActivity extends BaseActivity {
             Assertions.throwUninitializedProperty("switchCar");
             throw null;
         }
-        CheckedChangeDispatcher onCheckedChangeListener = this.checkedChangeListener;
+        ActivityCheckedListener onCheckedChangeListener = this.checkedChangeListener;
         switchButton6.setOnCheckedChangeListener(onCheckedChangeListener);
         SwitchButton switchButton7 = this.switchEvent;
         if (switchButton7 == null) {

@@ -9,34 +9,38 @@ import android.net.Uri
 import android.os.Bundle
 import android.view.View
 import app.baseui.BaseActivity
-import command.ClickDispatcher
-import dialog.PlaceInfo
+import app.command.callbacks.ClickDispatcher
+import app.dialog.MapHospitalDialog as PlaceInfo
 import app.animation.LatLng2
 import app.synera.listeners.LocationUpdateListener
 import location.LocationTimeoutTask
 import app.cyrolor.com.UI.TitleView
 import com.synera.api.MapGLSurfaceView
-import com.synera.api.g
+import com.synera.api.MapView
 import callback.ResultCallback
-import util.DateFormatter
+import logging.Logger
 import app.cyrolor.com.R
 import guard.ClickGuard
 import java.util.Timer
 
 class SyneRaActivity : BaseActivity() {
-    lateinit var mapSyneRa: g
+    lateinit var mapSyneRa: MapView
     lateinit var currentLocation: Location
 
+    @JvmField
     var lastLocation: Location? = null
 
+    @JvmField
     var isLocating = false
 
     val locationRequestCode = 1
 
     var defaultZoom = 14
 
+    @JvmField
     var minZoomLevel = 10
 
+    @JvmField
     var locationTimeoutMs = 20 * 1000
 
     public override fun onCreate(savedInstanceState: Bundle?) {
@@ -84,19 +88,19 @@ class SyneRaActivity : BaseActivity() {
         }
     }
 
-    private fun requestLocation() {
+    fun requestLocation() {
         // Declared lateinit and never assigned in onCreate; it must be set before any location or
         // zoom action runs, or those calls throw.
-        mapSyneRa.z(false)
+        mapSyneRa.stopMoveAnimation()
 
         isLocating = true
-        val tracker = mapSyneRa.Q
+        val tracker = mapSyneRa.locationTracker
         // Reuse a known location, or start a single GPS/network request unless one is already running
         run locate@{
-            if (tracker.isEnabled()) {
-                tracker.updateProviderState()
-                if (!tracker.providerAvailable) {
-                    DateFormatter.log(4, "Location not available.")
+            if (tracker.checkPermission()) {
+                tracker.connect()
+                if (!tracker.locationAvailable) {
+                    Logger.log(4, "Location not available.")
                 } else {
                     val state = tracker.state
                     // State 2 means a fix is already held: the stored location is replayed to the
@@ -104,30 +108,32 @@ class SyneRaActivity : BaseActivity() {
                     if (state.toInt() == 2) {
                         val location = tracker.lastLocation
                         if (location != null) {
-                            tracker.mapListener.onLocationChanged(LatLng2(location.longitude, location.latitude), location)
+                            tracker.map.notifyLocation(LatLng2(location.longitude, location.latitude), location)
                         }
                     } else {
                         if (state.toInt() == 1) {
                             // State 1 with a request in flight leaves it running so no duplicate
                             // request is made; a stale state-1 tracker is stopped and restarted
                             // instead.
-                            if (tracker.requesting) {
+                            if (tracker.running) {
                                 return@locate
                             }
-                            tracker.stopUpdates()
+                            tracker.stop()
                         }
                         tracker.state = 1
                         tracker.lastLocation = null
-                        tracker.requesting = true
-                        tracker.resultReceived = false
-                        if (tracker.animated) {
-                            tracker.animation.step = 0
-                            tracker.marker.refresh()
+                        tracker.running = true
+                        tracker.fixReceived = false
+                        val marker = tracker.map.locationMarker
+                        if (marker != null && marker.animation != 0) {
+                            // The location marker's animation restarts and the marker is redrawn.
+                            marker.animation = 0
+                            marker.dirty = true
                         }
                         // Both providers may be asked for one update each; the first to answer
                         // supplies the result, and the timer ends the attempt after 120 seconds if
                         // neither does.
-                        if (tracker.providerAvailable) {
+                        if (tracker.locationAvailable) {
                             if (tracker.locationManager.isProviderEnabled("gps")) {
                                 tracker.locationManager.requestSingleUpdate("gps", tracker.locationListener, null)
                             }
@@ -143,14 +149,14 @@ class SyneRaActivity : BaseActivity() {
 
         // Zoom is reset to defaultZoom (14) on every location request, even when no new request
         // was started.
-        mapSyneRa.T(defaultZoom, false)
+        mapSyneRa.setZoom(defaultZoom, false)
         val map = mapSyneRa
         val updateListener = LocationUpdateListener(this, 0)
-        if (map.y0 == null) {
-            map.y0 = ArrayList()
+        if (map.locationListeners == null) {
+            map.locationListeners = ArrayList<Any>()
         }
         // A new listener is appended on every call, so repeated taps register several listeners.
-        map.y0.add(updateListener)
+        map.locationListeners.add(updateListener)
     }
 
     fun onCurrentClicked(view: View) {
@@ -161,11 +167,11 @@ class SyneRaActivity : BaseActivity() {
     fun onZoomClicked(view: View) {
         if (view.tag == "out") {
             // Zoom steps by one and is held between 1 and 20; at a bound the tap is ignored.
-            if (mapSyneRa.j <= 1) return
-            mapSyneRa.T(mapSyneRa.j - 1, true)
+            if (mapSyneRa.zoom <= 1) return
+            mapSyneRa.setZoom(mapSyneRa.zoom - 1, true)
         } else {
-            if (mapSyneRa.j >= 20) return
-            mapSyneRa.T(mapSyneRa.j + 1, true)
+            if (mapSyneRa.zoom >= 20) return
+            mapSyneRa.setZoom(mapSyneRa.zoom + 1, true)
         }
     }
 
@@ -176,9 +182,9 @@ class SyneRaActivity : BaseActivity() {
         when ((view.getTag() as Int)) {
             1 -> {
                 val i = Intent(this, MapReportActivity::class.java)
-                i.putExtra("placeName", place.name)
-                i.putExtra("placeAddress", place.address)
-                i.putExtra("placeTel", place.tel)
+                i.putExtra("placeName", place.subTitle)
+                i.putExtra("placeAddress", place.detail)
+                i.putExtra("placeTel", place.phone)
                 i.putExtra("lat", lat)
                 // The longitude extra is stored under the key "log"; the receiving screen must
                 // read that same key.

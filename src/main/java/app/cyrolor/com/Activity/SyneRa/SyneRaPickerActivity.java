@@ -14,7 +14,7 @@ import app.baseui.BaseActivity;
 import app.boot.callbacks.ActivityCallbacks;
 
 import com.synera.api.MapGLSurfaceView;
-import com.synera.api.g_2;
+import com.synera.api.MapView;
 
 import app.geo.SyneRaAddress;
 
@@ -31,13 +31,13 @@ import mapevents.LocationResultListener;
 
 import app.animation.LatLng2;
 
-import res.maccmobileaccident.com.R;
+import app.cyrolor.com.R;
 
-import results.ResultCallback;
+import callback.ResultCallback;
 
 import service.ServiceCall;
 
-import viewutil.ClickGuard;
+import guard.ClickGuard;
 
 public final class SyneRaPickerActivity extends BaseActivity {
     public static final int DEFAULT_FLAG = 0;
@@ -48,7 +48,7 @@ public final class SyneRaPickerActivity extends BaseActivity {
      */
     public int zoomLevel = 16;
     public MapGLSurfaceView mapView;
-    public g_2 syneraMap;
+    public MapView syneraMap;
 
     /**
      * Taken from the "MapPiker" extra in onCreate, defaulting to 1, and passed to the address
@@ -63,20 +63,20 @@ public final class SyneRaPickerActivity extends BaseActivity {
     public final void requestCurrentLocation() {
         ServiceCall serviceCall = new ServiceCall(this);
         serviceCall.request(new ActivityCallbacks(this, 3));
-        g_2 mapView = this.syneraMap;
+        MapView mapView = this.syneraMap;
         if (mapView != null) {
             LocationUpdateListener locationUpdateListener = new LocationUpdateListener(this, 1);
             // The listener list on the map is created lazily, so it is checked for null before
             // adding.
-            if (mapView.y0 == null) {
-                mapView.y0 = new ArrayList<>();
+            if (mapView.locationListeners == null) {
+                mapView.locationListeners = new ArrayList<>();
             }
             // Each call adds another listener and never removes one, so repeated taps on the
             // current-location button stack them.
-            mapView.y0.add(locationUpdateListener);
-            g_2 mapView2 = this.syneraMap;
+            mapView.locationListeners.add(locationUpdateListener);
+            MapView mapView2 = this.syneraMap;
             if (mapView2 != null) {
-                mapView2.z0 = new LocationResultListener() {
+                mapView2.cameraListener = new LocationResultListener() {
 
                     @Override
                     @SuppressLint({"ClickableViewAccessibility"})
@@ -109,9 +109,9 @@ public final class SyneRaPickerActivity extends BaseActivity {
      * when the lookup succeeds, so an error leaves the previous address shown.
      */
     public final void moveToLocation(LatLng2 latLng2) {
-        g_2 mapView = this.syneraMap;
+        MapView mapView = this.syneraMap;
         if (mapView != null) {
-            mapView.S(latLng2, false);
+            mapView.setLocation(latLng2, false);
             // Clears the shared lookup state before starting a new request.
             SyneRaAddress.holder.reset();
             int i10 = this.mapPicker;
@@ -150,7 +150,7 @@ public final class SyneRaPickerActivity extends BaseActivity {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_synera_picker);
-        View findViewById = findViewById(R.ViewIds.textView);
+        View findViewById = findViewById(R.id.textView);
         Assertions.checkExpressionNotNull("findViewById(R.id.textView)", findViewById);
         this.addressText = (TextView) findViewById;
         this.addressData = new SyneRaAddress.AddressResult();
@@ -160,16 +160,16 @@ public final class SyneRaPickerActivity extends BaseActivity {
         getAddressData().longitude = getIntent().getDoubleExtra("longitude", -99.0);
         this.mapPicker = getIntent().getIntExtra("MapPiker", 1) ;
         int intExtra = getIntent().getIntExtra("locationImageMarker", 2131165474);
-        ImageView imageView = (ImageView) findViewById(R.ViewIds.marker);
+        ImageView imageView = (ImageView) findViewById(R.id.marker);
         // Fixed marker height in pixels, not scaled for screen density.
         imageView.getLayoutParams().height = 96 ;
         imageView.setImageResource(intExtra);
-        TitleView titleView = (TitleView) findViewById(R.ViewIds.frameTitle);
+        TitleView titleView = (TitleView) findViewById(R.id.frameTitle);
         String stringExtra = getIntent().getStringExtra("titleName");
         if (stringExtra != null) {
             titleView.setTitle(stringExtra);
         }
-        View findViewById3 = findViewById(R.ViewIds.my_map);
+        View findViewById3 = findViewById(R.id.my_map);
         Assertions.checkExpressionNotNull("findViewById(R.id.my_map)", findViewById3);
         this.mapView = (MapGLSurfaceView) findViewById3;
         // The map object is set only after the surface view reports back, so map-dependent methods

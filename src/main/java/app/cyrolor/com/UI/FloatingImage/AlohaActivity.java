@@ -14,23 +14,20 @@ import android.widget.LinearLayout;
 import androidx.cardview.widget.CardView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.bumptech.glide.b_2;
+import com.bumptech.glide.Glide;
 import com.ypx.imagepicker.widget.cropimage.CropImageView;
 
-import ic.ImageItem;
+import media.ImageItem;
 
 import java.util.ArrayList;
 
-import p3.cyrolor.com.R;
+import app.cyrolor.com.R;
 
-import pc.ImageSaver;
-import pc.StatusBarUtil;
-import pc.DisplayUtil;
+import com.ypx.imagepicker.utils.ImageSaver;
+import com.ypx.imagepicker.utils.StatusBarUtil;
+import com.ypx.imagepicker.utils.DisplayUtil;
 
-import v2.PageClickListener;
-import v2.CardPagerAdapter;
-import v2.ThumbClickListener;
-import bc.ResultStore;
+import com.ypx.imagepicker.data.ResultStore;
 
 /**
  * Shows the picked images as cards holding crop views. complete crops the local images and passes
@@ -74,15 +71,13 @@ public class AlohaActivity extends Activity {
             cropImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             // A non-empty URL loads from the URL; otherwise the local path is used.
             if (item.getUrl() != null && item.getUrl().length() > 0) {
-                b_2.c(this)
-                        .b(this)
-                        .m(item.getUrl())
-                        .x(cropImageView); //加载大图
+                Glide.with(this)
+                        .load(item.getUrl())
+                        .into(cropImageView); //加载大图
             } else {
-                b_2.c(this)
-                        .b(this)
-                        .m((item.path))
-                        .x(cropImageView); //加载大图
+                Glide.with(this)
+                        .load((item.path))
+                        .into(cropImageView); //加载大图
             }
 
 
@@ -174,7 +169,7 @@ public class AlohaActivity extends Activity {
                     // matching card.
                     ViewGroup viewGroup = (ViewGroup) cardViews.get(pickedImages.indexOf(item));
                     CropImageView cropImageView = (CropImageView) viewGroup.getChildAt(0);
-                    Bitmap bitmap = cropImageView.h();
+                    Bitmap bitmap = cropImageView.generateCropBitmap();
                     // The file name is the current time in milliseconds.
                     String path = ImageSaver.saveBitmap(AlohaActivity.this, bitmap, System.currentTimeMillis() + "", Bitmap.CompressFormat.JPEG);
                     item.setPath(path);

@@ -18,18 +18,18 @@ import app.cyrolor.com.services.RvpPIN0102GetListOfClaim
 import app.cyrolor.com.services.base.RvpAPIResult
 import app.cyrolor.com.theApplication
 import app.baseui.BaseActivity
-import c.c_2
+import androidx.activity.result.contract.ActivityResultContracts
 import app.boot.callbacks.ActivityCallbacks
-import callbacks.ClickDispatcher
+import app.boot.callbacks.ClickDispatcher
 import com.daimajia.swipe.SwipeLayout
 import com.google.android.material.tabs.TabLayout
-import common.RowClickListener
+import app.command.callbacks.ClickDispatcher as RowClickListener
 import app.command.callbacks.ScreenClickListener
 import dates.DateFormatter
 import handlers.CaseOrderComparator
 import handlers.UserInOrgCallback
 import session.UserSession
-import y.b_2
+import androidx.core.content.ContextCompat
 
 class PintoClaimListActivity : BaseActivity() {
 
@@ -41,7 +41,8 @@ class PintoClaimListActivity : BaseActivity() {
     var userBranches : Array<RvpUserInBranch.UserInBranch> = arrayOf()
 
     //define your launcher
-    var launcher = t(ActivityCallbacks(this, 6), c_2())
+    var launcher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(),
+        ActivityCallbacks(this, 6) as androidx.activity.result.ActivityResultCallback<androidx.activity.result.ActivityResult>)
 
     @SuppressLint("ClickableViewAccessibility")
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -51,7 +52,7 @@ class PintoClaimListActivity : BaseActivity() {
 
         listRecyclerView = findViewById(R.id.listRecyclerView)
         listRecyclerView.itemAnimator = DefaultItemAnimator()
-        listRecyclerView.layoutManager = LinearLayoutManager(1)
+        listRecyclerView.layoutManager = LinearLayoutManager(this)
         listRecyclerView.isNestedScrollingEnabled = false
         listRecyclerView.adapter = CaseAdapter()
 
@@ -87,13 +88,13 @@ class PintoClaimListActivity : BaseActivity() {
 
         // set up tab
         tabLayout = findViewById(R.id.tableLayout)
-        tabLayout.a(object : TabLayout.d
+        tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener
         {
-            override fun a(tab: TabLayout.g_2) {}
+            override fun onTabReselected(tab: TabLayout.Tab) {}
 
-            override fun b(tab: TabLayout.g_2?) {}
+            override fun onTabUnselected(tab: TabLayout.Tab) {}
 
-            override fun c(tab: TabLayout.g_2)
+            override fun onTabSelected(tab: TabLayout.Tab)
             {
                 listRecyclerView.removeAllViews()
 
@@ -102,13 +103,13 @@ class PintoClaimListActivity : BaseActivity() {
                 claimCases = ArrayList()
                 // Tab 0 applies the branch-user filter, while any other tab loads the PIN02 list
                 // with no filtering.
-                if (tab.d == 0)
+                if (tab.position == 0)
                     loadClaims(RvpPIN0102GetListOfClaim.PIN01, userBranches)
                 else
                     loadPin02Claims(RvpPIN0102GetListOfClaim.PIN02)
 
                 if (claimCases.size > 0)
-                    listRecyclerView.f0(0)
+                    listRecyclerView.scrollToPosition(0)
             }
         })
     }
@@ -131,9 +132,9 @@ class PintoClaimListActivity : BaseActivity() {
 
         val service = RvpPIN0102GetListOfClaim(claimType)
         // The request covers the range from 1000 days before today to 1 day after it.
-        service.getRequest().setStartDate( DateFormatter.dateWithOffset(-1000))
-        service.getRequest().setEndDate( DateFormatter.dateWithOffset(1))
-        service.call(object : RvpPIN0102GetListOfClaim.Callback
+        service.request.startDate = DateFormatter.dateWithOffset(-1000)
+        service.request.endDate = DateFormatter.dateWithOffset(1)
+        service.call(object : RvpPIN0102GetListOfClaim.Callback()
         {
             override fun onResponse(response: RvpPIN0102GetListOfClaim.Response, result: RvpAPIResult)
             {
@@ -283,7 +284,7 @@ class PintoClaimListActivity : BaseActivity() {
 
                     it.statusText.let {
                         statusText ->
-                        statusText.setTextColor(b_2.b(this@PintoClaimListActivity, when(status)
+                        statusText.setTextColor(ContextCompat.getColor(this@PintoClaimListActivity, when(status)
                         {
                             "NEEDDATA" ->   R.color.colorOrange
                             "PROCESSING" ->  R.color.colorTextCarbon
@@ -347,20 +348,20 @@ class PintoClaimListActivity : BaseActivity() {
                 swipeLayout.setBottomSwipeEnabled(false)
                 swipeLayout.isSwipeEnabled = false
                 swipeLayout.setShowMode(SwipeLayout.ShowMode.LayDown)
-                swipeLayout.a(bottomWrapper)
-                swipeLayout.b(object : SwipeLayout.k_2
+                swipeLayout.addDrag(SwipeLayout.DragEdge.Bottom, bottomWrapper)
+                swipeLayout.addSwipeListener(object : SwipeLayout.SwipeListener
                 {
-                    override fun a(layout: SwipeLayout) {}
+                    override fun onStartOpen(layout: SwipeLayout) {}
 
-                    override fun b(layout: SwipeLayout) {}
+                    override fun onOpen(layout: SwipeLayout) {}
 
-                    override fun c(layout: SwipeLayout) {}
+                    override fun onStartClose(layout: SwipeLayout) {}
 
-                    override fun d(layout: SwipeLayout) {}
+                    override fun onClose(layout: SwipeLayout) {}
 
-                    override fun e(layout: SwipeLayout) {}
+                    override fun onUpdate(layout: SwipeLayout, leftOffset: Int, topOffset: Int) {}
 
-                    override fun f(layout: SwipeLayout) {}
+                    override fun onHandRelease(layout: SwipeLayout, xvel: Float, yvel: Float) {}
                 })
             }
         }

@@ -1,6 +1,6 @@
 package app.cyrolor.com.Activity.Pinto.Reward;
 
-import actions.ActionClickListener;
+import app.command.callbacks.ActionClickListener2;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -18,9 +18,9 @@ import app.dialog.MessageDialog;
 import app.cyrolor.com.data.RvpRedeem;
 import app.cyrolor.com.services.RvpRW02GetCampaign;
 
-import checks.Assertions;
+import id.Assertions;
 
-import click.ClickGuard;
+import guard.ClickGuard;
 
 import dates.DateFormatter;
 
@@ -30,7 +30,7 @@ import json.JsonSerializer;
 
 import app.geo.ImageUtil;
 
-import res.maccmobileaccident.com.R;
+import app.cyrolor.com.R;
 
 import session.UserSession;
 
@@ -120,7 +120,7 @@ public final class RewardActivity extends BaseActivity {
         // happens after the dialog is closed.
         if (requestData.getCampaignId() == null) {
             MessageDialog messageDialog = new MessageDialog(3, "ไม่พบของรางวัล");
-            messageDialog.buttonListener = new ActionClickListener(
+            messageDialog.buttonListener = new ActionClickListener2(
                     messageDialog,
                     RewardActivity.this,
                     10

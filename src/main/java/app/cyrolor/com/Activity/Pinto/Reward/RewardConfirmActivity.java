@@ -20,23 +20,23 @@ import app.baseui.BaseActivity;
 import app.reward.callbacks.DialogDismissClickListener;
 import app.reward.callbacks.RedeemConfirmClickListener;
 import app.reward.callbacks.RedeemDetailCallback;
-import checks.Assertions;
+import id.Assertions;
 import app.command.callbacks.ActivityClickListener;
 import app.command.callbacks.InvalidFieldFilter;
 import dates.DateFormatter;
 import app.dialog.BaseDialog;
-import dialog.ConfirmDialog;
+import app.dialog.ScoreRewardDialog;
 import app.dialog.MessageDialog;
-import forms.ClickGuard;
-import forms.FormValidator;
+import guard.ClickGuard;
+import viewutil.FormValidator;
 import app.geo.ImageUtil;
 import java.util.ArrayList;
 import json.JsonSerializer;
 import callbacks.ToggleCheckedListener;
 import numbers.NumberFormatter;
-import res.maccmobileaccident.com.R;
+import app.cyrolor.com.R;
 import session.UserSession;
-import strings.ArrayFactory;
+import text.ArrayFactory;
 import text.MessageStrings;
 
 /**
@@ -174,7 +174,7 @@ public final class RewardConfirmActivity extends BaseActivity {
             dialog.showAltLabelsDialog(this);
             return;
         }
-        BaseDialog confirmDialog = new ConfirmDialog();
+        BaseDialog confirmDialog = new ScoreRewardDialog();
         confirmDialog.hideButtons = true;
         confirmDialog.canceledOnTouchOutside = true;
         confirmDialog.buttonListener = new ActivityClickListener(confirmDialog, 16, this);

@@ -15,14 +15,14 @@ import app.cyrolor.com.data.RvpAppInfo;
 import app.cyrolor.com.data.RvpRedeem;
 import app.cyrolor.com.services.RvpRW09ListRedeem;
 import app.baseui.BaseActivity;
-import boot.ClickDispatcher;
+import app.boot.callbacks.ClickDispatcher;
 import app.reward.callbacks.RedeemHistoryCallback;
-import checks.Assertions;
+import id.Assertions;
 import dates.DateFormatter;
 import app.geo.ImageUtil;
 import java.util.ArrayList;
 import numbers.NumberFormatter;
-import res.maccmobileaccident.com.R;
+import app.cyrolor.com.R;
 
 /**
  * Lists the current user's redeems, and the list is fetched again on each resume.

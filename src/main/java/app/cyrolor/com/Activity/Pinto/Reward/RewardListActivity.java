@@ -15,13 +15,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.cyrolor.com.services.RvpRW03ListCampaign;
 import app.baseui.BaseActivity;
 import app.reward.callbacks.RewardListCallback;
-import checks.Assertions;
-import command.ClickDispatcher;
-import forms.ClickGuard;
+import id.Assertions;
+import app.command.callbacks.ClickDispatcher;
+import guard.ClickGuard;
 import app.geo.ImageUtil;
 import java.util.ArrayList;
 import numbers.NumberFormatter;
-import res.maccmobileaccident.com.R;
+import app.cyrolor.com.R;
 import session.UserSession;
 
 /**

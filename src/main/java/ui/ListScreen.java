@@ -1,0 +1,8 @@
+package ui;
+
+import java.util.ArrayList;
+
+/** A screen that shows a loaded list. */
+public interface ListScreen {
+    void showList(ArrayList list);
+}
