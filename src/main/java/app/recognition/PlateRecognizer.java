@@ -27,8 +27,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.baseui.BaseActivity;
-import image.BitmapScaler;
+import graphics.BitmapScaler;
 import app.media.ImageUtils;
+import app.cyrolor.com.services.base.RvpAPIService;
 
 /**
  * The class that recognizes the plate numbers from the acquired or captured image
@@ -104,7 +105,7 @@ public final class PlateRecognizer {
             }
             URL url = null;
             try {
-                url = new URL(urlString);
+                url = new URL(RvpAPIService.backendUrl(urlString));
             } catch (MalformedURLException e) {
                 e.printStackTrace();
                 return "Error!! " + e.getMessage();
