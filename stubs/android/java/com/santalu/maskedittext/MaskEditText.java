@@ -3,6 +3,7 @@ package com.santalu.maskedittext;
 
 import android.content.Context;
 import android.text.Editable;
+import android.text.InputFilter;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.widget.EditText;
@@ -47,7 +48,11 @@ public class MaskEditText extends EditText implements TextWatcher {
         }
         if (out.toString().contentEquals(s)) return;
         formatting = true;
+        // a numeric key listener filters the mask's literals, so they go in unfiltered
+        InputFilter[] filters = s.getFilters();
+        s.setFilters(new InputFilter[0]);
         s.replace(0, s.length(), out);
+        s.setFilters(filters);
         formatting = false;
     }
 

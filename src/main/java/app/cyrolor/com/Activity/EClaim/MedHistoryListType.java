@@ -4,7 +4,7 @@ import app.cyrolor.com.data.EClaimMedhistory;
 
 import java.util.ArrayList;
 
-import t9.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Captures ArrayList<EClaimMedhistory> as a full generic type for Gson deserialisation.

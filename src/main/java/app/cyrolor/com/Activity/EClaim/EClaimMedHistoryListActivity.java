@@ -15,9 +15,9 @@ import app.cyrolor.com.data.EClaimMedhistory;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 
-import n9.Gson;
+import com.google.gson.Gson;
 
-import p3.cyrolor.com.R;
+import app.cyrolor.com.R;
 
 import app.baseui.BaseActivity;
 
@@ -44,7 +44,7 @@ public final class EClaimMedHistoryListActivity extends BaseActivity {
         // builds EClaimMedhistory items instead of generic maps.
         Type listType = new MedHistoryListType().getType();
 
-        String referHistoryJson = new Gson().toJson(getIntent().getStringExtra("referHistoryData"));
+        String referHistoryJson = getIntent().getStringExtra("referHistoryData");
         if (referHistoryJson != null) {
             referHistoryList = new Gson().fromJson(referHistoryJson, listType);
         }

@@ -29,9 +29,9 @@ import app.cyrolor.com.data.EClaimVictim;
 import app.command.callbacks.InvalidFieldCollector;
 import com.google.gson.Gson;
 import kotlin.text.StringsKt;
-import util.DateFormatter;
-import formutil.ClickGuard;
-import formutil.FormValidator;
+import dates.DateFormatter;
+import guard.ClickGuard;
+import viewutil.FormValidator;
 
 import java.util.ArrayList;
 import java.util.Date;
