@@ -360,6 +360,7 @@ class UserSession {
     val isPointHidden: Boolean get() = isRewardTypeOne
     /** The event screen asks RVP users for a subtype and budget. */
     val isBudgetVisible: Boolean get() = isRvp
+    fun canShareReport(): Boolean = isRvp
     val isFoundation: Boolean get() = isUserTypeThree
     val isNiems: Boolean get() = isSpecialOrgType
     val isHospital: Boolean get() = userType == "1"

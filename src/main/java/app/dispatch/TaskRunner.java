@@ -57,7 +57,7 @@ public final class TaskRunner implements Runnable {
                 // through the FileProvider authority before recognition reads intent.getData().
                 if (booleanExtra) {
                     intent.setData(FileProvider.getUriForFile(cmdCarActivity, "p3.cyrolor.com" +
-                            ".provider", AppHelper.getImageFile(cmdCarActivity)));
+                            ".provider", AppHelper.getOcrImageFile(cmdCarActivity)));
                 }
                 PlateRecognizer.getInstance().processImage(cmdCarActivity, intent.getData(),
                         booleanExtra, new PlateSelectCallback(cmdCarActivity));

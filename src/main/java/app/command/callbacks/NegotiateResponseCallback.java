@@ -56,7 +56,7 @@ public final class NegotiateResponseCallback extends RvpNEG03GetNegotiate.Callba
             // not resumed on this path either.
             if (this.activity.commandData.getCmdNo() == null) {
                 MessageDialog dialog = new MessageDialog(3, this.activity.getString(R.string.txtError));
-                dialog.onButtonClickListener = new DismissAndFinishListener(dialog, this.activity);
+                dialog.buttonListener = new DismissAndFinishListener(dialog, this.activity);
                 String title = this.activity.getString(R.string.warning);
                 String buttonText = this.activity.getString(R.string.ok);
                 dialog.showMessage(this.activity, title, buttonText);

@@ -47,7 +47,7 @@ public final class RedeemConfirmClickListener implements View.OnClickListener {
                     service.getRequest().getData().setDeliveryType(RvpRedeem.Companion.getStatus_DELIVERY());
                     // The description is read from the view at click time, so edits made before
                     // confirming are sent.
-                    service.getRequest().getData().setDescription(activity.getDescriptionView().getText());
+                    service.getRequest().getData().setDescription(activity.getDescriptionTextView().getText());
                     // RedeemRequestCallback owns the loading panel from here and removes it on
                     // every outcome.
                     service.call(new RedeemRequestCallback(activity));

@@ -28,15 +28,15 @@ public final class RedeemHistoryCallback extends RvpRW09ListRedeem.Callback {
 
         // A successful response with null data is treated as an error and toasted.
         if (response.isSuccess() && response.getData() != null) {
-            activity.redeemsData = new ArrayList<>();
+            activity.resDataRW09 = new ArrayList<>();
 
             if (response.getData() != null) {
                 // A null redeem list becomes empty so size() and the adapter never see null.
-                activity.redeemsData = response.getData().getRedeems() != null ? response.getData().getRedeems() : new ArrayList<>();
+                activity.resDataRW09 = response.getData().getRedeems() != null ? response.getData().getRedeems() : new ArrayList<>();
             }
 
             // The hint label is shown only when the list is empty.
-            activity.findViewById(R.id.textHintLabel).setVisibility(activity.redeemsData.size() == 0 ? View.VISIBLE : View.GONE);
+            activity.findViewById(R.id.textHintLabel).setVisibility(activity.resDataRW09.size() == 0 ? View.VISIBLE : View.GONE);
             // The adapter is refreshed in place rather than replaced, so it must read redeemsData
             // again; when no adapter is set yet, nothing is refreshed.
             RecyclerView.Adapter rv = activity.getRecyclerView().getAdapter();

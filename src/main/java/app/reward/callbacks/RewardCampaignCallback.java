@@ -31,7 +31,7 @@ public final class RewardCampaignCallback extends RvpRW02GetCampaign.Callback {
             // The layout is inflated only after a successful response, so the view fields stay
             // unset until then and bindRedeem must run after these lookups.
             activity.setContentView(R.layout.activity_reward);
-            activity.coverImageView = (ImageView) activity.findViewById(R.id.imageView);
+            activity.imageView = (ImageView) activity.findViewById(R.id.imageView);
             activity.nameTextView = (TextView) activity.findViewById(R.id.nameTextView);
             activity.descriptionTextView = (TextView) activity.findViewById(R.id.descriptionTextView);
             activity.pointTextView = (TextView) activity.findViewById(R.id.pointTextView);

@@ -297,7 +297,7 @@ class ImageGalleryListView : LinearLayout {
         get() = picList!!
         set(value) { picList = value }
     var isEditableMode = true
-        set(value) { field = value; refreshImages() }
+        @JvmName("changeEditableMode") set(value) { field = value; setEditableMode(value) }
 
     fun showImages() = refreshImages()
     fun refresh() = refreshImages()

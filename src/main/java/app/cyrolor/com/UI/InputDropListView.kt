@@ -225,8 +225,6 @@ class InputDropListView(context: Context, attrs: AttributeSet) : BaseFrameLayout
     fun selectValue(value: String?) = selectIndex(dataAdapter?.getValues2()?.indexOf(value) ?: -1)
     fun setEditable(editable: Boolean) = setClickEnabled(editable)
 
-    /** The adapter's labels; null without an adapter. */
-    fun getLabels(): Array<String>? = dataAdapter?.getLabels2()
 
     fun selectLabel(item: String?) {
         if (item == null) {

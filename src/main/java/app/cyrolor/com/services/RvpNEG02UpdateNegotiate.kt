@@ -8,7 +8,7 @@ import app.cyrolor.com.services.base.RvpAPIService
 import app.cyrolor.com.services.base.RvpRequestData
 import app.cyrolor.com.services.base.RvpResponseData
 import app.cyrolor.com.theApplication
-import adapters.DateTypeAdapter
+import com.google.gson.GsonBuilder as DateTypeAdapter
 import java.io.IOException
 import java.util.Date
 

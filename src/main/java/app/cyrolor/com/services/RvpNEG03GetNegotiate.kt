@@ -9,7 +9,7 @@ import app.cyrolor.com.services.base.RvpAPIService
 import app.cyrolor.com.services.base.RvpRequestData
 import app.cyrolor.com.services.base.RvpResponseData
 import app.cyrolor.com.theApplication
-import adapter.DateTypeAdapter
+import com.google.gson.GsonBuilder as DateTypeAdapter
 import java.io.IOException
 import java.util.Date
 
@@ -65,7 +65,7 @@ class RvpNEG03GetNegotiate        : RvpAPIService("command/get-negotiate.service
                 val response = result.toClass(Response::class.java)
 
                 val app = theApplication.instance
-                val sharedPref = app.cyrolor.com.ApplicationHolder.get().getSharedPreferences("App.Data", Context.MODE_PRIVATE)
+                val sharedPref = app.getSharedPreferences("App.Data", Context.MODE_PRIVATE)
                 val editor = sharedPref.edit()
                 editor.putString("App.Token", response!!.token)
                 // apply() writes to disk in the background; the in-memory value is visible at once

@@ -9,7 +9,7 @@ import app.cyrolor.com.services.base.RvpAPIService
 import app.cyrolor.com.services.base.RvpRequestData
 import app.cyrolor.com.services.base.RvpResponseData
 import app.cyrolor.com.theApplication
-import adapter.DateTypeAdapter
+import com.google.gson.GsonBuilder as DateTypeAdapter
 import java.io.IOException
 import java.util.Date
 
@@ -62,7 +62,7 @@ class RvpNEG06Verify : RvpAPIService("command/verify.service") {
                 val response = result.toClass(Response::class.java)
 
                 val app = theApplication.instance
-                val sharedPref = app.cyrolor.com.ApplicationHolder.get().getSharedPreferences("App.Data", Context.MODE_PRIVATE)
+                val sharedPref = app.getSharedPreferences("App.Data", Context.MODE_PRIVATE)
                 val editor = sharedPref.edit()
                 // The token is written before the subclass callback, keeping later requests in
                 // step with the latest token.

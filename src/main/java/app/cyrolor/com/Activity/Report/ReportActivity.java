@@ -3,7 +3,6 @@ package app.cyrolor.com.Activity.Report;
 import app.baseui.BaseActivity;
 import app.command.callbacks.ClickDispatcher;
 import app.command.callbacks.ScreenClickListener;
-import handlers.ClickHandler;
 import app.geo.AppHelper;
 import app.cyrolor.com.UI.DatePickerView;
 import app.cyrolor.com.services.RvpRP03GetSummary;
@@ -62,7 +61,7 @@ public final class ReportActivity extends BaseActivity {
 
     public ArrayList<RvpRP03GetSummary.ResponseData> summaryList;
     public ScreenClickListener dateClickListener;
-    public ClickHandler shareClickListener;
+    public app.boot.callbacks.ClickDispatcher shareClickListener;
     public ClickDispatcher viewClickListener;
     public RvpRP03GetSummary.RequestData lastRequest;
 
@@ -74,7 +73,7 @@ public final class ReportActivity extends BaseActivity {
         // codes select which action each dispatcher runs for this activity.
         dateClickListener = new ScreenClickListener(14, this);
 
-        shareClickListener = new ClickHandler(13, this);
+        shareClickListener = new app.boot.callbacks.ClickDispatcher(13, this);
         viewClickListener = new ClickDispatcher(16, this);
     }
     
@@ -131,7 +130,7 @@ public final class ReportActivity extends BaseActivity {
 
         try {
 
-            File file = AppHelper.getImageFile(reportActivity);
+            File file = AppHelper.getReportShareImageFile(reportActivity);
 
             FileOutputStream fileOutputStream = new FileOutputStream(file, false);
 

@@ -38,7 +38,7 @@ public final class ViewPictureActivity extends BaseActivity {
 
         // Displays the image file at AppHelper.getImageFile, whatever path was passed in the
         // intent.
-        Uri uri = FileProvider.getUriForFile(this, "p3.cyrolor.com.provider", AppHelper.getImageFile(this));
+        Uri uri = FileProvider.getUriForFile(this, "p3.cyrolor.com.provider", AppHelper.getReportShareImageFile(this));
 
         zoomImageView.setImageURI(uri);
         titleView.setOnClickedRightIcon(new ActionClickListener2(uri, 15, this));
