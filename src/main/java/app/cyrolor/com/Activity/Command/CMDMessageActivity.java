@@ -12,15 +12,15 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import n9.j_2;
+import com.google.gson.Gson;
 
-import o.DateFormatter;
+import dates.DateFormatter;
 
-import p3.cyrolor.com.R;
+import app.cyrolor.com.R;
 
 import app.baseui.BaseActivity;
 
-import t9.a_2;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Shows the command messages passed in as JSON under "messageJson"; nothing is built when the
@@ -33,7 +33,7 @@ extends BaseActivity {
      * rather than a raw list.
      */
     public final class CmdMessageTypeToken
-    extends a_2<ArrayList<CommandData.CmdMessageData>> {
+    extends TypeToken<ArrayList<CommandData.CmdMessageData>> {
     }
 
     @Override
@@ -44,7 +44,7 @@ extends BaseActivity {
         if (messageJson != null) {
             Type listType = new CmdMessageTypeToken().getType();
             ArrayList<CommandData.CmdMessageData> messageList =
-                    (ArrayList<CommandData.CmdMessageData>) new j_2().c(messageJson, listType);
+                    (ArrayList<CommandData.CmdMessageData>) new Gson().fromJson(messageJson, listType);
             ViewGroup messageLayout = (LinearLayout) this.findViewById(R.id.messageLayout);
             // Cleared first so placeholder or earlier rows never sit beside the parsed messages.
             messageLayout.removeAllViews();
