@@ -1,0 +1,37 @@
+package app.command.callbacks;
+
+import app.cyrolor.com.Activity.Command.CMDFollowActivity;
+import app.cyrolor.com.R;
+import app.cyrolor.com.services.RvpCMD08AddExpense;
+import app.cyrolor.com.services.base.RvpAPIResult;
+import app.dialog.MessageDialog;
+
+/**
+ * Last step of a follow command's update: once the expenses are saved (CMD08), the saved command
+ * number is shown and closing the dialog ends the screen with RESULT_OK.
+ */
+public final class FollowAddExpenseCallback extends RvpCMD08AddExpense.Callback {
+    public final CMDFollowActivity activity;
+
+    public FollowAddExpenseCallback(CMDFollowActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onFailure(Throwable t, RvpAPIResult result) {
+        activity.removeLoadingPanel();
+        activity.showResultMessage(null, result);
+    }
+
+    @Override
+    public void onResponse(RvpCMD08AddExpense.Response response, RvpAPIResult serviceResult) {
+        activity.removeLoadingPanel();
+        if (!response.isSuccess()) {
+            activity.showResultMessage(response, serviceResult);
+            return;
+        }
+        MessageDialog dialog = new MessageDialog(1, "บันทึกข้อมูลเรียบร้อยแล้ว\nเลขคำสั่งการ " + activity.commandData.getCmdNo());
+        dialog.buttonListener = new DialogClickListener2(dialog, activity);
+        dialog.showMessage(activity, activity.getString(R.string.popupTitle_success), activity.getString(R.string.txtBackMain));
+    }
+}
