@@ -28,9 +28,9 @@ class AmountTextWatcher(private val countInput: InputTextView, private val amoun
                 val char = editable.toString().substring(0, 1)
                 if (char == "0") {
                     val res = editable.toString().substring(1, editable.toString().length)
-                    countInput.text = res
+                    countInput.setText(res)
                     // Keeps the cursor at the end after the text is replaced.
-                    countInput.editText.setSelection(countInput.text.length)
+                    countInput.editText.setSelection(countInput.getText()!!.length)
                 }
             }
 
@@ -42,18 +42,18 @@ class AmountTextWatcher(private val countInput: InputTextView, private val amoun
 
         } else 0
 
-        amountInput.text = NumberFormatter.formatCurrency(amount.toDouble(), 2)
+        amountInput.setText(NumberFormatter.formatCurrency(amount.toDouble(), 2))
 
         // "true" reads the direct input. Otherwise the other input is read with commas removed,
         // and an empty field counts as 0.
-        val otherTrans = if (optionGroup.value == "true") {
-            directInput.text.toDouble()
+        val otherTrans = if (optionGroup.getValue() == "true") {
+            directInput.getText()!!.toDouble()
         } else {
-            if (otherInput.text.isNotEmpty()) otherInput.text.replace(",", "").toDouble()
+            if (otherInput.getText()!!.isNotEmpty()) otherInput.getText()!!.replace(",", "").toDouble()
             else 0.0
         }
         // For example, 500.00 plus an amount of 1,000 gives "1,500.00 บาท".
-        val total = otherTrans + amountInput.text.toDouble()
+        val total = otherTrans + amountInput.getText()!!.toDouble()
         totalView.text = NumberFormatter.formatCurrency(total, 2) + " บาท"
     }
 }

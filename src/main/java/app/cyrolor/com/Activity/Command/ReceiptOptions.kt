@@ -10,8 +10,8 @@ class ReceiptOptions : InputDropListView.DataAdapter {
     private val labels = arrayOf("รถส่วนบุคคล", "รถโดยสาร")
     private val values = arrayOf("private", "public")
 
-    override val labels2: Array<String> get() = labels
-    override val values2: Array<String> get() = values
+    override fun getLabels2(): Array<String> = labels
+    override fun getValues2(): Array<String> = values
 
     override fun refresh() {
     }

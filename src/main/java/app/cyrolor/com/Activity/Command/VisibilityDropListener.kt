@@ -14,8 +14,8 @@ class VisibilityDropListener(
     private val labels = arrayOf("ผู้ขับขี่คู่กรณี", "ผู้โดยสารรถคู่กรณี", "ผู้โดยสารรถประกัน", "บุคคลภายนอก")
     private val values = arrayOf("ผข", "ผส", "ผสอภ", "บน")
 
-    override val labels2: Array<String> get() = labels
-    override val values2: Array<String> get() = values
+    override fun getLabels2(): Array<String> = labels
+    override fun getValues2(): Array<String> = values
 
     override fun refresh() {
     }

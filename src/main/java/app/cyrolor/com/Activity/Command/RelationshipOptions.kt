@@ -9,11 +9,11 @@ class RelationshipOptions : InputDropListView.DataAdapter {
     private val labels = arrayOf("สามีภรรยา", "พ่อแม่", "บุตร", "พี่น้อง", "ญาติ", "เพื่อน")
     private var selected = arrayOf<String>()
 
-    override val labels2: Array<String> get() = labels
+    override fun getLabels2(): Array<String> = labels
     /**
      * Empty until refresh is called.
      */
-    override val values2: Array<String> get() = selected
+    override fun getValues2(): Array<String> = selected
 
     override fun refresh() {
         selected = labels
