@@ -15,12 +15,12 @@ public final class ItemTypeDropListSource implements InputDropListView.DataAdapt
    }
 
    @Override
-   public final String[] getLabels() {
+   public final String[] getLabels2() {
       return this.labels;
    }
 
    @Override
-   public final String[] getValues() {
+   public final String[] getValues2() {
       return this.values;
    }
 

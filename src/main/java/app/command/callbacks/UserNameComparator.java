@@ -1,7 +1,7 @@
 package app.command.callbacks;
 
 import app.cyrolor.com.data.RvpUserInBranch;
-import format.DateFormatter;
+import kotlin.comparisons.ComparisonsKt;
 
 import java.util.Comparator;
 
@@ -21,6 +21,6 @@ public final class UserNameComparator<T> implements Comparator {
          secondName = "";
       }
 
-      return DateFormatter.compareText(firstName, secondName);
+      return ComparisonsKt.compareValues(firstName, secondName);
    }
 }

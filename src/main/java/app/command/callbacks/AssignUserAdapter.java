@@ -8,7 +8,7 @@ import java.util.Comparator;
 import java.util.List;
 
 import kotlin.collections.CollectionsKt;
-import util.DateFormatter;
+import kotlin.comparisons.ComparisonsKt;
 
 /**
  * Supplies the assign-user drop list with labels and values; both arrays stay empty until refresh
@@ -27,13 +27,13 @@ public final class AssignUserAdapter implements InputDropListView.DataAdapter
     }
 
     @Override
-    public final String[] getLabels()
+    public final String[] getLabels2()
     {
         return this.names;
     }
 
     @Override
-    public final String[] getValues()
+    public final String[] getValues2()
     {
         return this.userIds;
     }
@@ -70,7 +70,7 @@ public final class AssignUserAdapter implements InputDropListView.DataAdapter
             String firstName = ((RvpUserInBranch.UserInBranch)a).getName();
             String first = firstName == null ? "" : firstName;
             String secondName = ((RvpUserInBranch.UserInBranch)b).getName();
-            return DateFormatter.compareValues(first, secondName != null ? secondName : "");
+            return ComparisonsKt.compareValues(first, secondName != null ? secondName : "");
         }
     }
 }

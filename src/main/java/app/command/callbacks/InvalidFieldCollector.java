@@ -23,7 +23,7 @@ public final class InvalidFieldCollector implements InvalidFieldListener {
     }
 
     @Override
-    public void collectInvalid(View v) {
+    public void onInvalidField(View v) {
         // Every kind, including the default, applies the same check, so kind does not change the
         // result.
         switch (kind) {
