@@ -361,6 +361,11 @@ class UserSession {
     /** The event screen asks RVP users for a subtype and budget. */
     val isBudgetVisible: Boolean get() = isRvp
     fun canShareReport(): Boolean = isRvp
+    /** Police users collect rewards at their station. */
+    fun isStationMember(): Boolean = isPolice
+    fun getPointText(): String = scoreText
+    fun hasBranchId(): Boolean = !branchId.isNullOrEmpty()
+    fun getSubOrgId(): String? = text("subOrgId")
     val isFoundation: Boolean get() = isUserTypeThree
     val isNiems: Boolean get() = isSpecialOrgType
     val isHospital: Boolean get() = userType == "1"

@@ -14,17 +14,21 @@ import androidx.core.content.ContextCompat
  * Confirms a province, amphur and tambol; the caller's listener runs only when all three ids are
  * set.
  */
-class LocationDialog(var provinceId: String?, var amphurId: String?, var tambolId: String?) : BaseDialog() {
+class LocationDialog(@JvmField var provinceId: String?, @JvmField var amphurId: String?, @JvmField var tambolId: String?) : BaseDialog() {
     private lateinit var inputProvince: InputDropListView
-    private lateinit var inputAmphur: InputDropListView
-    lateinit var inputTambol: InputDropListView
+    lateinit var amphurInput: InputDropListView
+    lateinit var tambolInput: InputDropListView
 
-	private var provinces: ArrayList<EClaimPlace.PROVINCELIST> = ArrayList()
-	private var amphurs: ArrayList<EClaimPlace.AMPHURLIST>? = null
+	@JvmField
+	var provinces: ArrayList<EClaimPlace.PROVINCELIST> = ArrayList()
+	@JvmField
+	var amphurs: ArrayList<EClaimPlace.AMPHURLIST>? = null
 
 	private var provinceAdapter = ProvinceInputCallback(this)
-    private var amphurAdapter = AmphurInputCallback(this)
-    private var tambolAdapter = TumbolInputCallback(this)
+    @JvmField
+    var amphurAdapter = AmphurInputCallback(this)
+    @JvmField
+    var tambolAdapter = TumbolInputCallback(this)
 
     private lateinit var extendOnClick: View.OnClickListener
 
@@ -41,11 +45,11 @@ class LocationDialog(var provinceId: String?, var amphurId: String?, var tambolI
         inputProvince = dialogView.findViewById<View>(R.id.inputProvince) as InputDropListView
         inputProvince.setAdapter(provinceAdapter)
 
-        inputAmphur = dialogView.findViewById<View>(R.id.inputAmphur) as InputDropListView
-        inputAmphur.setAdapter(amphurAdapter)
+        amphurInput = dialogView.findViewById<View>(R.id.inputAmphur) as InputDropListView
+        amphurInput.setAdapter(amphurAdapter)
 
-        inputTambol = dialogView.findViewById<View>(R.id.inputTambol) as InputDropListView
-        inputTambol.setAdapter(tambolAdapter)
+        tambolInput = dialogView.findViewById<View>(R.id.inputTambol) as InputDropListView
+        tambolInput.setAdapter(tambolAdapter)
 
         // show already selected items
         if (provinceId != null) inputProvince.showMessage(provinceId)
@@ -79,11 +83,11 @@ class LocationDialog(var provinceId: String?, var amphurId: String?, var tambolI
             isValid = false
         }
         if (amphurId == null) {
-            inputAmphur.showRemark("โปรดระบุ")
+            amphurInput.showRemark("โปรดระบุ")
             isValid = false
         }
         if (tambolId == null) {
-            inputTambol.showRemark("โปรดระบุ")
+            tambolInput.showRemark("โปรดระบุ")
             isValid = false
         }
 

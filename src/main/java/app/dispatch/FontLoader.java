@@ -22,4 +22,9 @@ public final class FontLoader {
     public static Typeface loadFont(Context context, int fontRes) {
         return getFont(context, fontRes);
     }
+
+    /** Told when a font has been loaded. */
+    public interface FontCallback {
+        void onTypefaceReady(Typeface typeface);
+    }
 }

@@ -82,7 +82,7 @@ public final class TaskRunner implements Runnable {
                 final String s2 = (String) this.argument;
                 final int defaultIndex = InputDropListView.defaultIndex;
                 Assertions.checkNotNullParameter("this$0", inputDropListView);
-                final InputDropListView.DataAdapter dataAdapter = inputDropListView.dataAdapter;
+                final InputDropListView.DataAdapter dataAdapter = inputDropListView.getDataAdapter();
                 if (dataAdapter != null && s2 != null) {
                     final String[] values2 = dataAdapter.getValues2();
                     // -1 when the value is not in the list

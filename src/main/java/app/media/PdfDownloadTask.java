@@ -10,12 +10,11 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 
-import app.cert.HttpCall;
 import callbacks.UploadImageCallback;
 import files.FileHelper;
-import http.HttpClient;
-import http.HttpRequest;
-import http.HttpResponse;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Fetches each URL into the file at the same index; urls and files must be the same length.
@@ -28,16 +27,16 @@ public final class PdfDownloadTask extends BackgroundTask {
 
     @Override
     public final void doInBackground() {
-        HttpClient clientHelper = new HttpClient();
+        OkHttpClient clientHelper = new OkHttpClient();
         for (int i = 0; i < urls.size(); i++) {
-            HttpRequest.Builder builder = new HttpRequest.Builder();
+            Request.Builder builder = new Request.Builder();
             builder.url((String) urls.get(i));
-            HttpRequest request = builder.build();
+            Request request = builder.build();
             try {
-                HttpResponse response = new HttpCall(clientHelper, request, false).execute();
-                if (200 <= response.code && 299 >= response.code) {
+                Response response = clientHelper.newCall(request).execute();
+                if (200 <= response.code() && 299 >= response.code()) {
                     File file = (File) files.get(i);
-                    InputStream inputStream = response.body.source().inputStream();
+                    InputStream inputStream = response.body().source().inputStream();
                     BufferedReader br = new BufferedReader(new InputStreamReader(inputStream));
                     String line = br.readLine();
                     // An empty body makes line null, and the StringBuilder constructor then

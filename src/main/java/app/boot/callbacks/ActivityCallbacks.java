@@ -9,7 +9,7 @@ import androidx.activity.result.ActivityResultCallback;
 
 import app.animation.LatLng2;
 import app.baseui.BaseActivity;
-import app.dialog.click.EventAddressHandler;
+import app.dialog.click.ActionCallback;
 import app.geo.SyneRaAddress;
 import app.cyrolor.com.Activity.BootActivity;
 import app.cyrolor.com.Activity.EClaim.EClaimActivity;
@@ -98,7 +98,7 @@ public final class ActivityCallbacks implements OnCompleteListener, ServiceCall.
                         // Cancels a pending lookup so an older reply cannot overwrite this
                         // address.
                         SyneRaAddress.holder.cancel();
-                        SyneRaAddress.lookupAddress(1, new EventAddressHandler(eventActivity),
+                        SyneRaAddress.lookupAddress(1, new ActionCallback(eventActivity),
                                 latitude, longitude);
                     }
                     // Cleared even when a coordinate is null, so no later fix retries the lookup.

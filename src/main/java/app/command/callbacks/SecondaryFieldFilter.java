@@ -54,14 +54,14 @@ public final class SecondaryFieldFilter implements FormValidator.InvalidFieldLis
             }
             break;
          case 2:
-            int codeElement = EventActivity.CODE_ELEMENT;
+            int codeElement = EventActivity.DEFAULT_CODE;
             Assertions.checkParameter("$invalidField", this.invalidFields);
             if ((view instanceof Requirable) && !((Requirable)view).isValid()) {
                this.invalidFields.add(view);
             }
             break;
          case 3:
-            int defaultIndex = MapReportActivity.DEFAULT_INDEX;
+            int defaultIndex = MapReportActivity.DEFAULT_TYPE;
             Assertions.checkParameter("$invalidField", this.invalidFields);
             if ((view instanceof Requirable) && !((Requirable)view).isValid()) {
                this.invalidFields.add(view);

@@ -13,7 +13,7 @@ import app.animation.LatLng2;
 
 import androidx.core.app.NotificationCompat;
 
-import dates.DateFormatter;
+import logging.Logger;
 
 public class OfflineMapDownloader extends Service {
     public final class TileDownloadThread extends Thread {
@@ -170,7 +170,7 @@ public class OfflineMapDownloader extends Service {
         // Any negative coordinate, including the -1 default for a missing extra, rejects the
         // request. This also excludes real southern and western bounds.
         if (this.topLeftLat < 0.0d || this.topLeftLon < 0.0d || this.bottomRightLat < 0.0d || this.bottomRightLon < 0.0d) {
-            DateFormatter.log(5, "Invalid boundary");
+            Logger.log(5, "Invalid boundary");
             showProgress(-1, 0, intent.getIntExtra("notification-id", 0));
             stopSelf();
             // Returns 2, START_NOT_STICKY, so the service is not recreated. The success path

@@ -178,11 +178,11 @@ public final class EAccActivity extends BaseActivity {
             showLoadingPanel();
             if (eAccData.isEAccCarType()) {
                 RvpEA02GetAccident service = new RvpEA02GetAccident();
-                service.getRequest().getData().setAccNo(accNo);
+                service.request.data.accNo = accNo;
                 service.call(new GetAccidentCallback(this));
             } else {
                 RvpEA06GetGeneral service = new RvpEA06GetGeneral();
-                service.getRequest().getData().setAccNo(accNo);
+                service.request.data.accNo = accNo;
                 service.call(new GetGeneralCallback(this));
             }
         } else {
@@ -230,7 +230,7 @@ public final class EAccActivity extends BaseActivity {
     private void showPlace() {
         ((TextView) findViewById(R.id.tvNameLocation)).setText(eAccData.getAddressDesc());
         if (eAccData.getLatitude() != null && eAccData.getLongitude() != null)
-            BitmapScaler.loadInto(GoogleStaticMap.get().buildStaticMapUrl(eAccData.getLatitude(), eAccData.getLongitude()),
+            BitmapScaler.loadInto(GoogleStaticMap.Companion.get().buildStaticMapUrl(eAccData.getLatitude(), eAccData.getLongitude()),
                     findViewById(R.id.imgLocation));
     }
 

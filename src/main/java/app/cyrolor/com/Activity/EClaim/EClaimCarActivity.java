@@ -60,7 +60,7 @@ import java.util.Iterator;
 
 import json.JsonSerializer;
 
-import imaging.BitmapScaler;
+import graphics.BitmapScaler;
 
 import text.StringUtils;
 

@@ -111,7 +111,7 @@ public final class ReportActivity extends BaseActivity {
         getStartDatePicker().setDateFromParts(i2, i3, i);
         getEndDatePicker().setOnClickListener(dateClickListener);
         getReportListView().setItemAnimator(new DefaultItemAnimator());
-        getReportListView().setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL));
+        getReportListView().setLayoutManager(new LinearLayoutManager(this));
         getReportListView().setNestedScrollingEnabled(false);
         getReportListView().setAdapter(new ReportAdapter());
         // The first load uses the pickers' current dates. lastRequest is set to an empty request

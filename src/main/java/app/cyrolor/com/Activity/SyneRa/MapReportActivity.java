@@ -65,7 +65,7 @@ public final class MapReportActivity extends BaseActivity {
      * Supplies the type options; the label and value arrays change with the screen title and must
      * stay the same length.
      */
-    public final class DropListAdapter extends  InputDropListView.DataAdapter {
+    public final class DropListAdapter implements InputDropListView.DataAdapter {
         public String[] items = new String[0];
 
         public String[] values = new String[0];

@@ -68,6 +68,10 @@ class PintoClaimUploadActivity : BaseActivity() {
     var maxImageCount = 7
     var spanCount = 4
 
+    companion object {
+        const val INVALID_DISTANCE = 0
+    }
+
     // adapter สำหรับหมวดหมู่
     private val categoryAdapter: InputDropListView.DataAdapter =
         object : InputDropListView.DataAdapter {

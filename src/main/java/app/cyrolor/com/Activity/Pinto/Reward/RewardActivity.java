@@ -59,7 +59,7 @@ public final class RewardActivity extends BaseActivity {
         RvpRedeem rvpRedeem = redeem;
         if (rvpRedeem != null) {
             if (rvpRedeem.getCoverImgNo() != null) {
-                ImageUtil.Companion.getInstance();
+                ImageUtil.ImageUtilHolder.get();
                 String coverImgNo = rvpRedeem.getCoverImgNo();
                 ImageView coverView = imageView;
                 // Each view field must be assigned before this runs with a non-null redeem; an

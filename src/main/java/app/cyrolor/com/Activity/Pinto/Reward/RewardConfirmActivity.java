@@ -94,7 +94,7 @@ public final class RewardConfirmActivity extends BaseActivity {
         // The cover image wins over the campaign image. If both are null, a null URL is passed to
         // loadImage.
         String imageUrl = (redeem.getCoverImgNo() == null) ? ((redeem.getCampaignImageNo() == null) ? null : redeem.getCampaignImageNo()) : redeem.getCoverImgNo();
-        ImageUtil.Companion.getInstance();
+        ImageUtil.ImageUtilHolder.get();
         ImageUtil.loadImage(imageUrl, rewardImageView);
         
         // The redeem name wins over the campaign name, and an empty string is used when both are

@@ -112,7 +112,7 @@ public final class RewardHistoryListActivity extends BaseActivity {
             // back from the tag.
             holder.itemView.setTag(data2);
 
-            ImageUtil.Companion.getInstance();
+            ImageUtil.ImageUtilHolder.get();
             ImageUtil.loadImage(data2.getCampaignImageNo(), holder.imageView);
             holder.nameView.setText(data2.getCampaignName());
             holder.pointView.setText(NumberFormatter.format(data2.getPoint(), 0));

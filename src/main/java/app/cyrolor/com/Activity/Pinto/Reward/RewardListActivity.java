@@ -106,7 +106,7 @@ public final class RewardListActivity extends BaseActivity {
             // Only the campaign id is stored as the tag, unlike the history list, which stores the
             // whole object.
             holder.itemView.setTag(data2.getCampaignId());
-            ImageUtil.Companion.getInstance();
+            ImageUtil.ImageUtilHolder.get();
             ImageUtil.loadImage(data2.getCoverImgNo(), holder.imageView);
             holder.nameView.setText(data2.getName());
             holder.detailView.setText(data2.getDescription());
