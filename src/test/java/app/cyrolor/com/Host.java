@@ -45,6 +45,19 @@ public final class Host {
         }
     }
 
+    /** Logs in through the app's own login service, which keeps the session token for later calls. */
+    public void login(String username, String password) {
+        java.util.concurrent.atomic.AtomicBoolean done = new java.util.concurrent.atomic.AtomicBoolean();
+        app.cyrolor.com.services.RvpLG01LoginByUsername service = new app.cyrolor.com.services.RvpLG01LoginByUsername();
+        service.getRequest().getData().setUsername(username);
+        service.getRequest().getData().setPassword(stubs.backend.Store.md5(password));
+        service.call(new app.cyrolor.com.services.RvpLG01LoginByUsername.Callback() {
+            @Override public void onResponse(app.cyrolor.com.services.RvpLG01LoginByUsername.Response r, app.cyrolor.com.services.base.RvpAPIResult result) { done.set(true); }
+            @Override public void onFailure(Throwable t, app.cyrolor.com.services.base.RvpAPIResult result) { throw new AssertionError(t); }
+        });
+        until(10000, done::get);
+    }
+
     /** The manifest's MAIN/LAUNCHER activity, started as the launcher does. */
     public Activity launch() {
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
@@ -65,6 +78,7 @@ public final class Host {
 
     /** The screen on top: the last one started that has not finished. */
     public Activity top() {
+        if (screens.isEmpty()) return null;
         for (int i = screens.size() - 1; i >= 0; i--) if (!screens.get(i).get().isFinishing()) return screens.get(i).get();
         return screens.get(screens.size() - 1).get();
     }
