@@ -67,6 +67,11 @@ class ImageUtil : BitmapScaler {
             )
         }
 
+        /** The holder under the name the screens use; reset drops the shared instance. */
+        @JvmField
+        val holder = this
+        fun reset() { instance = null }
+
         @Synchronized
         fun get(): ImageUtil {
             if (instance == null) {

@@ -1,6 +1,9 @@
 package app.boot.callbacks;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
 import android.location.Location;
 import android.util.Log;
 
@@ -12,6 +15,13 @@ import app.baseui.BaseActivity;
 import app.dialog.click.ActionCallback;
 import app.geo.SyneRaAddress;
 import app.cyrolor.com.Activity.BootActivity;
+import app.cyrolor.com.Activity.OCR.OCRActivity;
+import app.geo.AppHelper;
+
+import com.otaliastudios.cameraview.BitmapCallback;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
 import app.cyrolor.com.Activity.EClaim.EClaimActivity;
 import app.cyrolor.com.Activity.Event.EventActivity;
 import app.cyrolor.com.Activity.SyneRa.SyneRaPickerActivity;
@@ -39,13 +49,31 @@ import ss.com.bannerslider.event.OnSlideChangeListener;
  * kind picks the location branch.
  */
 public final class ActivityCallbacks implements OnCompleteListener, ServiceCall.Callback,
-        OnSlideChangeListener, ActivityResultCallback {
+        OnSlideChangeListener, ActivityResultCallback, BitmapCallback {
     public final int kind;
     public final BaseActivity owner;
 
     public ActivityCallbacks(final BaseActivity owner, final int kind) {
         this.kind = kind;
         this.owner = owner;
+    }
+
+    /**
+     * Kind 5, OCRActivity: the photo is saved as the OCR file and handed back as a camera shot
+     * (isCamera), which the plate form then reads.
+     */
+    @Override
+    public final void onBitmapReady(final Bitmap bitmap) {
+        final OCRActivity activity = (OCRActivity) this.owner;
+        if (bitmap != null) {
+            try (FileOutputStream out = new FileOutputStream(AppHelper.getOcrImageFile(activity))) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            } catch (IOException e) {
+                Log.e("OCRActivity", "The photo could not be saved", e);
+            }
+        }
+        activity.setResult(Activity.RESULT_OK, new Intent().putExtra("isCamera", true));
+        activity.finish();
     }
 
     @Override

@@ -3,7 +3,7 @@ package app.command.callbacks;
 import app.cyrolor.com.Activity.Command.CMDAppointmentActivity;
 import app.cyrolor.com.UI.InputDropListView;
 import app.cyrolor.com.data.RvpUserInBranch;
-import lists.ListUtils;
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,12 +25,12 @@ public final class AssignUserDropList implements InputDropListView.DataAdapter {
    }
 
    @Override
-   public final String[] getLabels() {
+   public final String[] getLabels2() {
       return this.labels;
    }
 
    @Override
-   public final String[] getValues() {
+   public final String[] getValues2() {
       return this.userIds;
    }
 
@@ -40,7 +40,7 @@ public final class AssignUserDropList implements InputDropListView.DataAdapter {
    @Override
    public final void refresh() {
       // Full names and user ids, both in the order of the users sorted by name
-      List sorted = ListUtils.sortedCopy(this.users, new UserNameComparator<>());
+      List sorted = CollectionsKt.sortedWith(this.users, new UserNameComparator<>());
       int size = sorted.size();
       String[] names = new String[size];
 

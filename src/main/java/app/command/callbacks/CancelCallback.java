@@ -32,7 +32,7 @@ public final class CancelCallback extends RvpNEG08Cancel.Callback
             MessageDialog dialog = new MessageDialog(1,
                     MessageStrings.builder("\u0e1b\u0e0f\u0e34\u0e40\u0e2a\u0e18\u0e19\u0e31\u0e14\u0e2b\u0e21\u0e32\u0e22\u0e40\u0e08\u0e23\u0e08\u0e32 ")
                     .append(this.activity.commandData.getCmdNo()).append(" \u0e2a\u0e33\u0e40\u0e23\u0e47\u0e08").toString());
-            dialog.onButtonClickListener = new AppointmentDialogClickListener(dialog, this.activity);
+            dialog.buttonListener = new AppointmentDialogClickListener(dialog, this.activity);
             String title = this.activity.getString(R.string.popupTitle_success);
             String buttonText = this.activity.getString(R.string.ok);
             dialog.showMessage(this.activity, title, buttonText);

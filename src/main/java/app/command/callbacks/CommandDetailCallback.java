@@ -273,7 +273,7 @@ public final class CommandDetailCallback extends RvpCMD07GetCommandType3.Callbac
                 // the early return skips the media request.
                 MessageDialog messageDialog = new MessageDialog(3, activity.getString(R.string.txtError));
                 messageDialog.buttonListener = view -> {
-                    messageDialog.dismiss();
+                    messageDialog.dismissDialog();
                     activity.finish();
                 };
                 String warningTitle = activity.getString(R.string.warning);

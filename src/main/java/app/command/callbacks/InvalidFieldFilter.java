@@ -54,7 +54,7 @@ public final class InvalidFieldFilter implements FormValidator.InvalidFieldListe
 
             return;
          case 1:
-            int requestCode = CMDVictimActivity.REQUEST_CODE;
+            int requestCode = CMDVictimActivity.DEFAULT_CODE;
             Assertions.checkParameter("$invalidField", this.invalidFields);
             if ((view instanceof Requirable) && !((Requirable)view).isValid()) {
                this.invalidFields.add(view);

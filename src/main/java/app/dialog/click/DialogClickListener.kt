@@ -18,7 +18,7 @@ class DialogClickListener(private val dialog : MessageDialog, private val activi
                     if (view.tag as Int == ANSWER_OK){
                         showLoadingPanel()
                         // The shared holder is cleared before refetching the event's images.
-                        ImageUtil.instance = null
+                        ImageUtil.holder.reset()
                         ImageUtil.prefetchImages(activity, imageGalleryView.images, EventSubmitCallback(activity))
                     }
                 }

@@ -42,7 +42,7 @@ public final class RedeemRequestCallback extends RvpRW06RequestRedeem.Callback {
                     Objects.requireNonNull(data);
                     data.put("score", score);
                     // The whole data map is saved so the new score outlives this screen.
-                    session.save(session.data);
+                    session.saveProfile(session.data);
                 }
             }
 

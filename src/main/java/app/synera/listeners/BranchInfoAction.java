@@ -20,7 +20,7 @@ public final class BranchInfoAction implements PopupAction {
     @Override
     public void onAction() {
         MapHospitalDialog dialog = new MapHospitalDialog();
-        if (branch.getName() != null) dialog.subTitle = branch.getName();
+        if (branch.name != null) dialog.subTitle = branch.name;
         if (branch.getAddress() != null) dialog.detail = branch.getAddress();
         if (branch.getPhoneNumber() != null) dialog.phone = branch.getPhoneNumber();
         dialog.buttonListener = new DeleteClickListener(dialog, activity, branch, 3);

@@ -210,7 +210,7 @@ public final class LocationUpdateListener implements MapLocationListener {
                                     // Shifts the marker upward by a fraction of its size.
                                     marker.setOffset(new PointF(0f, -0.4f));
 
-                                    MarkerPopup popup = new MarkerPopup(host.getResources(), branch.getName() + "\t\t" + kmShowText, "กดเพื่อแสดงรายละเอียด");
+                                    MarkerPopup popup = new MarkerPopup(host.getResources(), branch.name + "\t\t" + kmShowText, "กดเพื่อแสดงรายละเอียด");
                                     popup.action = new BranchInfoAction(branch, host);
 
                                     marker.popup = popup;

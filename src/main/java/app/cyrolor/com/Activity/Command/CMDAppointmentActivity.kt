@@ -1484,7 +1484,11 @@ class CMDAppointmentActivity : BaseActivity(), ItemsListener {
                 victimRelationDropList.showFilter = false
                 victimRelationDropList.setAdapter(RelationshipOptions())
 
-                victimOccupationDropList.setAdapter(OccupationDropList())
+                // The victim's occupation is a plain choice here; OccupationDropList's own
+                // selection writes to the investigate screen's diagnostic.
+                victimOccupationDropList.setAdapter(object : InputDropListView.DataAdapter by OccupationDropList() {
+                    override fun canSelect(index: Int): Boolean = true
+                })
 
                 // --- disability radio ---
                 for (button in disabilityRadio.radioButton) {
@@ -2340,6 +2344,7 @@ class CMDAppointmentActivity : BaseActivity(), ItemsListener {
     }
 
     companion object {
+        const val NO_SELECTION = 0
 
         @JvmStatic
         fun prepareImageUploads(activity: CMDAppointmentActivity) = activity.processMedia()

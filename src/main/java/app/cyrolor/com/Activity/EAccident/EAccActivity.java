@@ -230,7 +230,7 @@ public final class EAccActivity extends BaseActivity {
     private void showPlace() {
         ((TextView) findViewById(R.id.tvNameLocation)).setText(eAccData.getAddressDesc());
         if (eAccData.getLatitude() != null && eAccData.getLongitude() != null)
-            BitmapScaler.loadInto(GoogleStaticMap.Companion.get().buildStaticMapUrl(eAccData.getLatitude(), eAccData.getLongitude()),
+            BitmapScaler.loadInto(GoogleStaticMap.GoogleStaticMapHolder.get().buildStaticMapUrl(eAccData.getLatitude(), eAccData.getLongitude()),
                     findViewById(R.id.imgLocation));
     }
 

@@ -64,6 +64,9 @@ class CMDExpenseInfoActivity : BaseActivity() {
     var subTypeAdapter = SubTypeDropListAdapter()
 
     companion object {
+        /** cmdStep without a "cmdStep" extra. */
+        const val DEFAULT_STEP = -1
+
         /** The leave-the-screen dialog's buttons (ActionClickListener2 case 1), as onBackPressed's. */
         @JvmStatic
         fun onDialogButtonClicked(activity: CMDExpenseInfoActivity, dialog: MessageDialog, v: View) {

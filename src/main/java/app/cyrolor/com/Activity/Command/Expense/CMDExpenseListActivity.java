@@ -99,10 +99,10 @@ extends BaseActivity {
         }
         // The dialog is told whether a trip is open, found as any type "1" entry without a
         // destination latitude.
-        dialog.travelInProgress = travelInProgress;
+        dialog.checked = travelInProgress;
         String title = this.getString(R.string.txt_sel_expenseType);
         String okText = this.getString(R.string.ok);
-        dialog.show(this, title, okText);
+        dialog.showMessage(this, title, okText);
     }
 
     @Override
@@ -256,7 +256,7 @@ extends BaseActivity {
                 // Types "1" to "8" map to TYPE_NAMES[0..7]; any other type shows an empty name.
                 for (int n5 = 0; n5 < 8; ++n5) {
                     if (Objects.equals(type, String.valueOf(n5 + 1))) {
-                        typeName = ExpenseTypeDialog.TYPE_NAMES[n5];
+                        typeName = ExpenseTypeDialog.expenseTypes[n5];
                         break;
                     }
                 }

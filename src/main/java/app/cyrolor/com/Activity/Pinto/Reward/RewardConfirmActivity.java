@@ -44,6 +44,7 @@ import text.MessageStrings;
  * redeem's status and history.
  */
 public final class RewardConfirmActivity extends BaseActivity {
+    public static final int NONE = 0;
     
     public ScrollView scrollView;
     
