@@ -34,6 +34,8 @@ public final class Host {
     public final Backend backend = Backend.start();
     public final Application app = ApplicationProvider.getApplicationContext();
     public final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+    /** A screen started for a result: the screen that waits for it and the request code. */
+    private final java.util.Map<Activity, Object[]> waiting = new java.util.HashMap<>();
 
     public Host() {
         try {
@@ -88,15 +90,36 @@ public final class Host {
         long end = System.currentTimeMillis() + millis;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
+            Activity from = top();
             Intent next = shadowOf(app).getNextStartedActivity();
+            org.robolectric.shadows.ShadowActivity.IntentForResult asked = from == null ? null : shadowOf(from).getNextStartedActivityForResult();
             if (next != null && next.getComponent() != null) {
-                start(next);
+                Activity started = start(next);
+                if (asked != null && asked.intent == next && asked.requestCode >= 0) waiting.put(started, new Object[] {from, asked.requestCode});
                 continue;
             }
+            if (returnResults()) continue;
             if (done.getAsBoolean() || System.currentTimeMillis() > end) return top();
             try { Thread.sleep(10); } catch (InterruptedException e) { throw new IllegalStateException(e); }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
+    }
+
+    /** Hands the result of each finished screen that was started for one to the screen that waits for it. */
+    private boolean returnResults() {
+        for (java.util.Map.Entry<Activity, Object[]> e : waiting.entrySet()) {
+            if (!e.getKey().isFinishing()) continue;
+            waiting.remove(e.getKey());
+            try {
+                java.lang.reflect.Method m = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
+                m.setAccessible(true);
+                m.invoke(e.getValue()[0], e.getValue()[1], shadowOf(e.getKey()).getResultCode(), shadowOf(e.getKey()).getResultIntent());
+            } catch (ReflectiveOperationException ex) {
+                throw new IllegalStateException(ex);
+            }
+            return true;
+        }
+        return false;
     }
 
     /** Until the top screen is of the given class. */

@@ -26,6 +26,7 @@ public class Start {
             shown = host.until(20000, () -> host.top() != was);
             if (shown == was) break;
             print(shown);
+            if (shown.getClass().getSimpleName().equals("TermAndDisclaimerActivity")) Host.click(shown, "onClickAccept");
             if (login != null && shown.getClass().getSimpleName().equals("LoginActivity")) {
                 String[] user = login.split(":", 2);
                 login = null;

@@ -12,6 +12,7 @@ import app.cyrolor.com.data.RvpManual.ManualSubList
 import com.google.gson.Gson
 
 import app.cyrolor.com.R
+import app.cyrolor.com.services.base.RvpAPIService
 
 class ManualActivity : BaseActivity() {
     lateinit var webview: WebView
@@ -53,7 +54,7 @@ class ManualActivity : BaseActivity() {
         webview.setWebChromeClient(ManualChromeClient())
         webview.setWebViewClient(ManualWebViewClient(pDialog, this))
         val url = "https://docs.google.com/file/d/" + docsId + "/preview"
-        webview.loadUrl(url)
+        webview.loadUrl(RvpAPIService.backendUrl(url))
     }
 
     class ManualChromeClient : WebChromeClient() {

@@ -1,0 +1,62 @@
+package app.cyrolor.com.Activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.webkit.WebView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.cyrolor.com.Activity.Inbox.InboxActivity;
+import app.cyrolor.com.Activity.Manual.ManualActivity;
+import app.cyrolor.com.Activity.Profile.ProfileHistoryActivity;
+import app.cyrolor.com.Host;
+import app.cyrolor.com.R;
+
+/** The account screens that open from Home, each started as Home starts it, against the local backend. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountScreensTest {
+    private final Host host = new Host();
+
+    @After
+    public void stop() {
+        host.backend.stop();
+    }
+
+    private Activity open(Class<? extends Activity> screen) {
+        return host.start(new Intent(host.app, screen));
+    }
+
+    @Test
+    public void inboxListsTheUsersMessagesAndKeepsTheNewestAsRead() {
+        host.login("100001", "staff1");
+        InboxActivity inbox = (InboxActivity) open(InboxActivity.class);
+        host.until(10000, () -> !inbox.notifications.isEmpty());
+        host.until(200, () -> false);
+        assertTrue(Host.texts(inbox).contains("ยินดีต้อนรับสู่ระบบ"));
+        assertEquals(1, host.app.getSharedPreferences("RvpConfigMain", 0).getInt("inboxId", -1));
+    }
+
+    @Test
+    public void loginHistoryShowsEachLogin() {
+        host.login("100001", "staff1");
+        host.login("100001", "staff1");
+        ProfileHistoryActivity history = (ProfileHistoryActivity) open(ProfileHistoryActivity.class);
+        host.until(10000, () -> history.histories.size() == 2);
+        host.until(200, () -> false);
+        assertEquals(2, Host.texts(history).stream().filter(t -> t.startsWith("วันที่ ")).count());
+    }
+
+    @Test
+    public void manualOpensTheDocumentPreview() {
+        Activity manual = host.start(new Intent(host.app, ManualActivity.class).putExtra("docsId", "doc42").putExtra("title", "คู่มือ"));
+        String url = shadowOf((WebView) manual.findViewById(R.id.webview)).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(host.backend.url() + "/docs.google.com/file/d/doc42/preview"));
+    }
+}
