@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.cyrolor.com.Activity.Inbox.InboxActivity;
 import app.cyrolor.com.Activity.Manual.ManualActivity;
+import app.cyrolor.com.Activity.PDF.PdfViewerActivity;
 import app.cyrolor.com.Activity.Profile.ProfileHistoryActivity;
 import app.cyrolor.com.Host;
 import app.cyrolor.com.R;
@@ -58,5 +59,17 @@ public class AccountScreensTest {
         Activity manual = host.start(new Intent(host.app, ManualActivity.class).putExtra("docsId", "doc42").putExtra("title", "คู่มือ"));
         String url = shadowOf((WebView) manual.findViewById(R.id.webview)).getLastLoadedUrl();
         assertTrue(url, url.startsWith(host.backend.url() + "/docs.google.com/file/d/doc42/preview"));
+    }
+
+    @Test
+    public void pdfViewerShowsTheCategoryPdfAtTheTappedThumbnailsPage() throws Exception {
+        java.io.File pdf = app.geo.AppHelper.getCategoryPdfFile(host.app, "2");
+        java.nio.file.Files.write(pdf.toPath(), "%PDF-1.4 /Type /Pages /Type /Page /Type /Page /Type /Page".getBytes());
+        PdfViewerActivity viewer = (PdfViewerActivity) host.start(new Intent(host.app, PdfViewerActivity.class)
+                .putExtra("mediaData", "{\"categoryIndex\":\"2\",\"imageCount\":3}"));
+        host.until(300, () -> false);
+        assertEquals(3, viewer.recyclerView.getAdapter().getItemCount());
+        viewer.recyclerView.findViewHolderForAdapterPosition(2).itemView.performClick();
+        assertEquals(2, viewer.pdfView.getCurrentPage());
     }
 }

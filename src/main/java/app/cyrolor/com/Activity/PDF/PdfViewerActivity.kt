@@ -23,13 +23,12 @@ import app.cyrolor.com.theApplication
 import com.github.barteksc.pdfviewer.PDFView
 import com.google.gson.Gson
 
-import g1.p
-
 import guard.ClickGuard
 
 import java.io.File
 
-import p3.cyrolor.com.R
+import app.cyrolor.com.R
+import com.github.barteksc.pdfviewer.util.FitPolicy
 
 class PdfViewerActivity : BaseActivity() {
     lateinit var pdfView: PDFView
@@ -43,15 +42,15 @@ class PdfViewerActivity : BaseActivity() {
      */
     fun loadPdf(defaultPage: Int?) {
         // categoryIndex must be non-null here; onCreate only calls this after checking it.
-        val configurator = pdfView.a_2(p(4, AppHelper.getPdfFile(this, mediaData.categoryIndex!!)))
-        configurator.d = defaultPage ?: 0
-        configurator.h = g4.a_2.BOTH
-        configurator.b = PdfViewerCallback(3, this)
-        configurator.e = true
-        configurator.j = true
-        configurator.g = true
-        configurator.i = true
-        configurator.a()
+        val configurator = pdfView.fromFile(AppHelper.getCategoryPdfFile(this, mediaData.categoryIndex!!))
+        configurator.defaultPage(defaultPage ?: 0)
+        configurator.pageFitPolicy(FitPolicy.BOTH)
+        configurator.onPageChange(PdfViewerCallback(3, this))
+        configurator.enableSwipe(true)
+        configurator.enableDoubletap(true)
+        configurator.enableAntialiasing(true)
+        configurator.autoSpacing(true)
+        configurator.load()
     }
 
 
@@ -69,7 +68,7 @@ class PdfViewerActivity : BaseActivity() {
         // Without a category there is no PDF or thumbnail list; the screen stays empty.
         if (mediaData.categoryIndex != null) {
             loadPdf(null)
-            AppHelper.getImagesDir(this, mediaData.categoryIndex!!)
+            AppHelper.getCategoryDir(this, mediaData.categoryIndex!!)
             adapter = PageAdapter(mediaData)
             recyclerView!!.setAdapter(adapter)
         }
@@ -90,7 +89,7 @@ class PdfViewerActivity : BaseActivity() {
     inner class PageAdapter(var media: Media) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
         override fun getItemCount(): Int {
-            return media.imageCount;
+            return media.imageCount ?: 0;
         }
 
         /**
@@ -108,14 +107,14 @@ class PdfViewerActivity : BaseActivity() {
             // The position is stored in the tag so onClick can read which thumbnail was tapped.
             viewHolder.itemView.tag = position
             // Thumbnail files are numbered from 1, so position 0 loads Category_1.jpeg.
-            val imgFile = File(AppHelper.getImagesDir(this@PdfViewerActivity, media.categoryIndex!!).toString() + "/Category_" + (position + 1) + ".jpeg")
+            val imgFile = File(AppHelper.getCategoryDir(this@PdfViewerActivity, media.categoryIndex!!).toString() + "/Category_" + (position + 1) + ".jpeg")
             viewHolder.imageView.setImageURI(Uri.fromFile(imgFile));
             viewHolder.itemView.setBackgroundColor(if (selectedIndex == position) Color.GREEN else Color.BLACK)
         }
 
         fun refreshItems() {
             // Every row is rebound so the old highlight clears and the new one turns green.
-            for (i in 0 until media.imageCount) notifyItemChanged(i, Any())
+            for (i in 0 until (media.imageCount ?: 0)) notifyItemChanged(i, Any())
         }
 
         inner class ImageViewHolder(view: View) : RecyclerView.ViewHolder(view), View.OnClickListener {
