@@ -18,6 +18,11 @@ import app.cyrolor.com.Activity.Manual.ManualActivity;
 import app.cyrolor.com.Activity.PDF.PdfViewerActivity;
 import app.cyrolor.com.Activity.Profile.ProfileHistoryActivity;
 import app.cyrolor.com.Host;
+import app.cyrolor.com.theFirebaseMessagingService;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+import androidx.work.WorkQuery;
+import com.google.firebase.messaging.RemoteMessage;
 import app.cyrolor.com.R;
 
 /** The account screens that open from Home, each started as Home starts it, against the local backend. */
@@ -71,5 +76,15 @@ public class AccountScreensTest {
         assertEquals(3, viewer.recyclerView.getAdapter().getItemCount());
         viewer.recyclerView.findViewHolderForAdapterPosition(2).itemView.performClick();
         assertEquals(2, viewer.pdfView.getCurrentPage());
+    }
+
+    @Test
+    public void pushMessageShowsItsTitleAndBodyAndQueuesTheDataJob() throws Exception {
+        theFirebaseMessagingService service = org.robolectric.Robolectric.setupService(theFirebaseMessagingService.class);
+        service.onMessageReceived(new RemoteMessage("แจ้งเตือน", "มีงานใหม่", java.util.Map.of("cmdNo", "C1")));
+        host.until(300, () -> false);
+        assertEquals("แจ้งเตือน\nมีงานใหม่", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(1, WorkManager.getInstance(host.app).getWorkInfos(
+                WorkQuery.Builder.fromStates(java.util.Arrays.asList(WorkInfo.State.values())).build()).get().size());
     }
 }
