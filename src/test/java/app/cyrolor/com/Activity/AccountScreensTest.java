@@ -87,4 +87,24 @@ public class AccountScreensTest {
         assertEquals(1, WorkManager.getInstance(host.app).getWorkInfos(
                 WorkQuery.Builder.fromStates(java.util.Arrays.asList(WorkInfo.State.values())).build()).get().size());
     }
+
+    private static String dialogText() {
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        return d == null ? "" : String.join("|", Host.texts(d.getWindow().getDecorView()));
+    }
+
+    @Test
+    public void changePasswordKeepsItsRulesAndSendsTheNewOne() {
+        host.login("100001", "staff1");
+        app.cyrolor.com.Activity.Profile.ChangePassActivity screen = (app.cyrolor.com.Activity.Profile.ChangePassActivity) open(app.cyrolor.com.Activity.Profile.ChangePassActivity.class);
+        screen.passwordInput.setText("abcdef12");
+        screen.confPasswordInput.setText("abcdef12");
+        Host.click(screen, "onSaveClicked");
+        assertTrue(dialogText(), dialogText().contains(screen.getString(R.string.txtErrorNotPattern)));
+        screen.confPasswordInput.setText("Abcdef12");
+        screen.passwordInput.setText("Abcdef12");
+        Host.click(screen, "onSaveClicked");
+        host.until(10000, () -> dialogText().contains("เปลี่ยนรหัสผ่านเรียบร้อยแล้ว"));
+        assertEquals(stubs.backend.Store.md5("Abcdef12"), host.backend.store().user("100001").get("passwordMd5").getAsString());
+    }
 }

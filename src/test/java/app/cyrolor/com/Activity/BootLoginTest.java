@@ -155,4 +155,16 @@ public class BootLoginTest {
         assertTrue(dialogText().contains("กรุณาดาวน์โหลด"));
         assertEquals(1, host.screens.size());
     }
+
+    @Test
+    public void contactsListTheBranchesFetchedAtStartAndFilterThem() {
+        bootTo(LoginActivity.class);
+        Activity contacts = host.start(new android.content.Intent(host.app, app.cyrolor.com.Activity.Contact.ContactActivity.class));
+        host.until(3000, () -> shows(contacts, "สาขาเชียงใหม่"));
+        assertTrue(shows(contacts, "สาขากรุงเทพ"));
+        ((android.widget.EditText) contacts.findViewById(R.id.filterInput)).setText("เชียงใหม่");
+        host.until(1000, () -> !shows(contacts, "สาขากรุงเทพ"));
+        assertFalse(shows(contacts, "สาขากรุงเทพ"));
+        assertTrue(shows(contacts, "สาขาเชียงใหม่"));
+    }
 }
