@@ -107,4 +107,16 @@ public class AccountScreensTest {
         host.until(10000, () -> dialogText().contains("เปลี่ยนรหัสผ่านเรียบร้อยแล้ว"));
         assertEquals(stubs.backend.Store.md5("Abcdef12"), host.backend.store().user("100001").get("passwordMd5").getAsString());
     }
+
+    @Test
+    public void profileShowsTheUserAndSavesANewEmail() {
+        host.login("100001", "staff1");
+        app.cyrolor.com.Activity.Profile.ProfileActivity profile = (app.cyrolor.com.Activity.Profile.ProfileActivity) open(app.cyrolor.com.Activity.Profile.ProfileActivity.class);
+        host.until(10000, () -> profile.nameTextView.getText().toString().contains("สมศรี สาขากลาง"));
+        profile.emailInput.setText("somsri@example.com");
+        Host.click(profile, "onSave");
+        host.until(10000, () -> host.backend.store().user("100001").has("email")
+                && "somsri@example.com".equals(host.backend.store().user("100001").get("email").getAsString()));
+        assertEquals("somsri@example.com", host.backend.store().user("100001").get("email").getAsString());
+    }
 }
