@@ -167,4 +167,36 @@ public class BootLoginTest {
         assertFalse(shows(contacts, "สาขากรุงเทพ"));
         assertTrue(shows(contacts, "สาขาเชียงใหม่"));
     }
+
+    private static boolean visible(Activity a, int id) {
+        View v = a.findViewById(id);
+        return v != null && v.getVisibility() == View.VISIBLE;
+    }
+
+    @Test
+    public void policeHomeShowsThePoliceMenus() {
+        host.login("P1234567", "police01");
+        Activity home = bootTo(MainActivity.class);
+        host.until(8000, () -> visible(home, R.id.iconPoliceImageView));
+        assertTrue(visible(home, R.id.sideMenuPintoClaim));
+        assertFalse(visible(home, R.id.iconFoundImageView));
+    }
+
+    @Test
+    public void hospitalHomeShowsTheHospitalMenus() {
+        host.login("H0001", "hosp1");
+        Activity home = bootTo(MainActivity.class);
+        host.until(8000, () -> visible(home, R.id.menuHospital));
+        assertTrue(visible(home, R.id.menuRefer));
+        assertFalse(visible(home, R.id.menuReport));
+    }
+
+    @Test
+    public void homeMenuOpensTheContacts() {
+        host.login("100001", "staff1");
+        MainActivity home = (MainActivity) bootTo(MainActivity.class);
+        host.until(5000, () -> shows(home, "สมศรี"));
+        home.onMenuContact(home.findViewById(R.id.txtName));
+        assertTrue(host.until(app.cyrolor.com.Activity.Contact.ContactActivity.class) instanceof app.cyrolor.com.Activity.Contact.ContactActivity);
+    }
 }
