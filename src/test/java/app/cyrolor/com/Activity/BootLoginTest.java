@@ -199,4 +199,15 @@ public class BootLoginTest {
         home.onMenuContact(home.findViewById(R.id.txtName));
         assertTrue(host.until(app.cyrolor.com.Activity.Contact.ContactActivity.class) instanceof app.cyrolor.com.Activity.Contact.ContactActivity);
     }
+
+    @Test
+    public void registerChoiceOpensThePoliceSignUpPage() {
+        Activity login = bootTo(LoginActivity.class);
+        Host.click(login, "onClickRegister");
+        host.until(300, () -> false);
+        Host.click(login, "onClickRegister", "police");
+        android.content.Intent web = shadowOf(host.app).getNextStartedActivity();
+        assertEquals(android.content.Intent.ACTION_VIEW, web.getAction());
+        assertEquals("https://portal.example/pintaou", web.getDataString());
+    }
 }
