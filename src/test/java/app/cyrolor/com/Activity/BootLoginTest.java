@@ -210,4 +210,15 @@ public class BootLoginTest {
         assertEquals(android.content.Intent.ACTION_VIEW, web.getAction());
         assertEquals("https://portal.example/pintaou", web.getDataString());
     }
+
+    @Test
+    public void aProfileWithoutBranchIsLoggedOut() {
+        host.backend.store().user("100001").remove("branchId");
+        host.login("100001", "staff1");
+        Activity home = bootTo(MainActivity.class);
+        host.until(8000, () -> dialogText().contains("ไม่พบสาขา"));
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), home.getString(R.string.ok)).performClick();
+        host.until(LoginActivity.class);
+        assertFalse(host.backend.store().signedIn("100001"));
+    }
 }
