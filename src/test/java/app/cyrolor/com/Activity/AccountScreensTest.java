@@ -119,4 +119,16 @@ public class AccountScreensTest {
                 && "somsri@example.com".equals(host.backend.store().user("100001").get("email").getAsString()));
         assertEquals("somsri@example.com", host.backend.store().user("100001").get("email").getAsString());
     }
+
+    @Test
+    public void manualListOpensAFolderThenADocument() {
+        app.cyrolor.com.Activity.Manual.ManualListActivity list = (app.cyrolor.com.Activity.Manual.ManualListActivity) open(app.cyrolor.com.Activity.Manual.ManualListActivity.class);
+        list.getListRecycler().findViewHolderForAdapterPosition(0).itemView.performClick();
+        host.until(300, () -> false);
+        assertTrue(Host.texts(list).contains("ชื่อผู้ใช้และรหัสผ่าน"));
+        list.getSubListRecycler().findViewHolderForAdapterPosition(0).itemView.performClick();
+        Activity manual = host.until(ManualActivity.class);
+        String url = shadowOf((WebView) manual.findViewById(R.id.webview)).getLastLoadedUrl();
+        assertTrue(url, url.contains("/docs.google.com/file/d/manual-login/preview"));
+    }
 }
