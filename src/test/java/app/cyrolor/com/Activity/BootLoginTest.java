@@ -221,4 +221,18 @@ public class BootLoginTest {
         host.until(LoginActivity.class);
         assertFalse(host.backend.store().signedIn("100001"));
     }
+
+    @Test
+    public void policeOfficerRequestsAMoveToAnotherStation() {
+        host.login("P1234567", "police01");
+        Activity home = bootTo(MainActivity.class);
+        host.until(8000, () -> visible(home, R.id.iconPoliceImageView));
+        Activity move = host.start(new android.content.Intent(host.app, app.cyrolor.com.Activity.Profile.ChangeOrgActivity.class));
+        ((app.cyrolor.com.UI.InputDropListView) move.findViewById(R.id.provinceNewDropList)).selectIndex(0);
+        app.cyrolor.com.UI.InputDropListView station = move.findViewById(R.id.policeStationNewDropList);
+        station.selectIndex(0);
+        Host.click(move, "onSave");
+        host.until(8000, () -> !host.backend.store().table("changeOrg").isEmpty());
+        assertEquals(station.getSelectedValue(), host.backend.store().table("changeOrg").values().iterator().next().get("newOrgId").getAsString());
+    }
 }
