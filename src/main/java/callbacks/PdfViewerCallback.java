@@ -4,20 +4,22 @@ import com.github.barteksc.pdfviewer.listener.OnPageChangeListener;
 
 import app.cyrolor.com.Activity.PDF.PdfViewerActivity;
 
-/**
- * The PDF viewer's page listener (kind 3): keeps the page strip scrolled to the page shown.
- */
+/** Highlights the thumbnail of the page the PDF viewer shows. */
 public final class PdfViewerCallback implements OnPageChangeListener {
-    public final int kind;
+    public final int type;
     public final PdfViewerActivity activity;
 
-    public PdfViewerCallback(int kind, PdfViewerActivity activity) {
-        this.kind = kind;
+    public PdfViewerCallback(int type, PdfViewerActivity activity) {
+        this.type = type;
         this.activity = activity;
     }
 
     @Override
     public void onPageChanged(int page, int pageCount) {
-        activity.recyclerView.scrollToPosition(page);
+        PdfViewerActivity.PageAdapter adapter = activity.getAdapter();
+        if (adapter != null) {
+            adapter.setSelectedIndex(page);
+            adapter.refreshItems();
+        }
     }
 }

@@ -222,8 +222,9 @@ class InputDropListView(context: Context, attrs: AttributeSet) : BaseFrameLayout
         selectValue(labels, values, index)
     }
 
-    /** The adapter's labels; null without an adapter. */
-    fun getLabels(): Array<String>? = dataAdapter?.getLabels2()
+    fun selectValue(value: String?) = selectIndex(dataAdapter?.getValues2()?.indexOf(value) ?: -1)
+    fun setEditable(editable: Boolean) = setClickEnabled(editable)
+
 
     fun selectLabel(item: String?) {
         if (item == null) {

@@ -21,6 +21,7 @@ import app.cyrolor.com.services.RvpPIN03GetClaimDetail.Media
 import app.cyrolor.com.theApplication
 
 import com.github.barteksc.pdfviewer.PDFView
+import com.github.barteksc.pdfviewer.util.FitPolicy
 import com.google.gson.Gson
 
 import guard.ClickGuard
@@ -28,7 +29,6 @@ import guard.ClickGuard
 import java.io.File
 
 import app.cyrolor.com.R
-import com.github.barteksc.pdfviewer.util.FitPolicy
 
 class PdfViewerActivity : BaseActivity() {
     lateinit var pdfView: PDFView
@@ -49,7 +49,7 @@ class PdfViewerActivity : BaseActivity() {
         configurator.enableSwipe(true)
         configurator.enableDoubletap(true)
         configurator.enableAntialiasing(true)
-        configurator.autoSpacing(true)
+        configurator.enableAnnotationRendering(true)
         configurator.load()
     }
 

@@ -1,9 +1,8 @@
 package app.cyrolor.com.Activity.Report;
 
 import app.baseui.BaseActivity;
-import callbacks.ClickDispatcher;
+import app.command.callbacks.ClickDispatcher;
 import app.command.callbacks.ScreenClickListener;
-import handlers.ClickHandler;
 import app.geo.AppHelper;
 import app.cyrolor.com.UI.DatePickerView;
 import app.cyrolor.com.services.RvpRP03GetSummary;
@@ -41,13 +40,13 @@ import java.util.Objects;
 
 import dates.DateFormatter;
 
-import strings.StringReplacer;
+import text.StringReplacer;
 
 import session.UserSession;
 
 import compat.ColorUtils;
 
-import p3.cyrolor.com.R;
+import app.cyrolor.com.R;
 
 /**
  * Screen listing accident summaries by type for a date range. The adapter reads summaryList on
@@ -62,7 +61,7 @@ public final class ReportActivity extends BaseActivity {
 
     public ArrayList<RvpRP03GetSummary.ResponseData> summaryList;
     public ScreenClickListener dateClickListener;
-    public ClickHandler shareClickListener;
+    public app.boot.callbacks.ClickDispatcher shareClickListener;
     public ClickDispatcher viewClickListener;
     public RvpRP03GetSummary.RequestData lastRequest;
 
@@ -74,7 +73,7 @@ public final class ReportActivity extends BaseActivity {
         // codes select which action each dispatcher runs for this activity.
         dateClickListener = new ScreenClickListener(14, this);
 
-        shareClickListener = new ClickHandler(13, this);
+        shareClickListener = new app.boot.callbacks.ClickDispatcher(13, this);
         viewClickListener = new ClickDispatcher(16, this);
     }
     
@@ -112,7 +111,7 @@ public final class ReportActivity extends BaseActivity {
         getStartDatePicker().setDateFromParts(i2, i3, i);
         getEndDatePicker().setOnClickListener(dateClickListener);
         getReportListView().setItemAnimator(new DefaultItemAnimator());
-        getReportListView().setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL));
+        getReportListView().setLayoutManager(new LinearLayoutManager(this));
         getReportListView().setNestedScrollingEnabled(false);
         getReportListView().setAdapter(new ReportAdapter());
         // The first load uses the pickers' current dates. lastRequest is set to an empty request
@@ -131,7 +130,7 @@ public final class ReportActivity extends BaseActivity {
 
         try {
 
-            File file = AppHelper.getImageFile(reportActivity);
+            File file = AppHelper.getReportShareImageFile(reportActivity);
 
             FileOutputStream fileOutputStream = new FileOutputStream(file, false);
 

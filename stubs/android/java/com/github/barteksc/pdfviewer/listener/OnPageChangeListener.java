@@ -1,4 +1,4 @@
-// Stand-in for the PDF viewer's page listener: told the page shown and the number of pages.
+// Stand-in for AndroidPdfViewer's page-change listener (library not served).
 package com.github.barteksc.pdfviewer.listener;
 
 public interface OnPageChangeListener {

@@ -1,4 +1,4 @@
-// Stand-in for the PDF viewer's fit policy: how a page is fitted to the view.
+// Stand-in for AndroidPdfViewer's FitPolicy (library not served): how a page is fitted into the view.
 package com.github.barteksc.pdfviewer.util;
 
 public enum FitPolicy {

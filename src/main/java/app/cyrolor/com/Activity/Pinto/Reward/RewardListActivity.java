@@ -15,13 +15,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.cyrolor.com.services.RvpRW03ListCampaign;
 import app.baseui.BaseActivity;
 import app.reward.callbacks.RewardListCallback;
-import checks.Assertions;
-import command.ClickDispatcher;
-import forms.ClickGuard;
+import id.Assertions;
+import app.command.callbacks.ClickDispatcher;
+import guard.ClickGuard;
 import app.geo.ImageUtil;
 import java.util.ArrayList;
 import numbers.NumberFormatter;
-import res.maccmobileaccident.com.R;
+import app.cyrolor.com.R;
 import session.UserSession;
 
 /**
@@ -106,7 +106,7 @@ public final class RewardListActivity extends BaseActivity {
             // Only the campaign id is stored as the tag, unlike the history list, which stores the
             // whole object.
             holder.itemView.setTag(data2.getCampaignId());
-            ImageUtil.Companion.getInstance();
+            ImageUtil.ImageUtilHolder.get();
             ImageUtil.loadImage(data2.getCoverImgNo(), holder.imageView);
             holder.nameView.setText(data2.getName());
             holder.detailView.setText(data2.getDescription());
