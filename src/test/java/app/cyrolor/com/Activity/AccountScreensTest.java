@@ -75,7 +75,7 @@ public class AccountScreensTest {
         host.until(300, () -> false);
         assertEquals(3, viewer.recyclerView.getAdapter().getItemCount());
         viewer.recyclerView.findViewHolderForAdapterPosition(2).itemView.performClick();
-        assertEquals(2, viewer.pdfView.getCurrentPage());
+        assertEquals(2, viewer.getAdapter().getSelectedIndex());
     }
 
     @Test
