@@ -121,7 +121,7 @@ public class BootLoginTest {
         host.login("100001", "staff1");
         Activity home = bootTo(MainActivity.class);
         host.until(5000, () -> shows(home, "สมศรี"));
-        Host.click(home, "onLogout");
+        ((MainActivity) home).onLogout(home.findViewById(R.id.txtName));
         host.until(500, () -> false);
         View ok = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), home.getString(R.string.txt_logout));
         ok.performClick();
