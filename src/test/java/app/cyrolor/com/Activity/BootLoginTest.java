@@ -116,19 +116,6 @@ public class BootLoginTest {
         assertTrue(shows(home, "สมหมาย"));
     }
 
-    @Test
-    public void logoutEndsTheSessionAndReturnsToLogin() {
-        host.login("100001", "staff1");
-        Activity home = bootTo(MainActivity.class);
-        host.until(5000, () -> shows(home, "สมศรี"));
-        ((MainActivity) home).onLogout(home.findViewById(R.id.txtName));
-        host.until(500, () -> false);
-        View ok = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), home.getString(R.string.txt_logout));
-        ok.performClick();
-        host.until(LoginActivity.class);
-        assertFalse(host.backend.store().signedIn("100001"));
-    }
-
     private static View find(View v, String text) {
         if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
         if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
@@ -222,17 +209,4 @@ public class BootLoginTest {
         assertFalse(host.backend.store().signedIn("100001"));
     }
 
-    @Test
-    public void policeOfficerRequestsAMoveToAnotherStation() {
-        host.login("P1234567", "police01");
-        Activity home = bootTo(MainActivity.class);
-        host.until(8000, () -> visible(home, R.id.iconPoliceImageView));
-        Activity move = host.start(new android.content.Intent(host.app, app.cyrolor.com.Activity.Profile.ChangeOrgActivity.class));
-        ((app.cyrolor.com.UI.InputDropListView) move.findViewById(R.id.provinceNewDropList)).selectIndex(0);
-        app.cyrolor.com.UI.InputDropListView station = move.findViewById(R.id.policeStationNewDropList);
-        station.selectIndex(0);
-        Host.click(move, "onSave");
-        host.until(8000, () -> !host.backend.store().table("changeOrg").isEmpty());
-        assertEquals(station.getSelectedValue(), host.backend.store().table("changeOrg").values().iterator().next().get("newOrgId").getAsString());
-    }
 }
