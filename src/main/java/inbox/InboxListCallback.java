@@ -9,11 +9,11 @@ import app.cyrolor.com.Activity.Inbox.InboxActivity;
 import app.cyrolor.com.R;
 import app.cyrolor.com.services.RvpIB01GetInboxList;
 import app.cyrolor.com.services.base.RvpAPIResult;
-import session.UserSession;
 
 /**
- * Fills the inbox list; the hint shows when there is nothing. Once shown, the profile's latest
- * inbox id is stored as seen ("inboxId" in RvpConfigMain), which clears the home screen's alert.
+ * Fills the inbox list; the hint shows when there is nothing. Once shown, the newest message's id
+ * is stored as seen ("inboxId" in RvpConfigMain), which clears the home screen's alert while the
+ * profile's inboxId (its newest message) is no newer.
  */
 public final class InboxListCallback extends RvpIB01GetInboxList.Callback {
     public final InboxActivity activity;
@@ -34,8 +34,9 @@ public final class InboxListCallback extends RvpIB01GetInboxList.Callback {
         if (list != null) activity.notifications.addAll(list);
         activity.getRecyclerView().getAdapter().notifyDataSetChanged();
         activity.findViewById(R.id.textHintLabel).setVisibility(activity.notifications.isEmpty() ? View.VISIBLE : View.GONE);
-        activity.getSharedPreferences("RvpConfigMain", Context.MODE_PRIVATE).edit()
-                .putInt("inboxId", UserSession.getInstance().getInboxId()).apply();
+        int newest = 0;
+        for (RvpIB01GetInboxList.Notification n : activity.notifications) newest = Math.max(newest, n.getNotiID());
+        activity.getSharedPreferences("RvpConfigMain", Context.MODE_PRIVATE).edit().putInt("inboxId", newest).apply();
     }
 
     @Override

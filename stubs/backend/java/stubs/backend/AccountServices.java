@@ -132,6 +132,8 @@ final class AccountServices {
             p.addProperty("lastLogin", str(c.user, "lastLogin"));
             p.addProperty("avatarUrl", s.images.containsKey("avatar-" + c.userId()) ? "profile/get-avatar.service?userId=" + c.userId() : "");
             p.addProperty("inboxId", lastNoti(s, c.userId()));
+            JsonObject station = find(s.list("policeStations"), "policeStationId", str(c.user, "policeStationId"));
+            if (station != null) p.add("policeStationName", station.get("policeStationName"));
             return p;
         });
         b.on("profile/update-profile.service", c -> {
@@ -165,12 +167,17 @@ final class AccountServices {
         });
         Backend.Service changeOrg = c -> {
             String org = c.need("newOrgId");
-            JsonObject station = find(s.list("policeStations"), "policeStationId", org);
-            if (station == null) throw new Fail(MISSING, "ไม่พบหน่วยงาน " + org);
+            JsonObject station = find(s.list("policeStations"), "policeStationId", org), foundation = find(s.list("foundations"), "foundationOperationId", org);
+            if (station == null && foundation == null) throw new Fail(MISSING, "ไม่พบหน่วยงาน " + org);
             s.table("changeOrg").put(s.next("CO"), o("userId", c.userId(), "oldOrgId", c.user.get("orgId"), "newOrgId", org, "requestDate", now()));
             c.user.addProperty("orgId", org);
-            c.user.add("orgName", station.get("policeStationName"));
-            c.user.addProperty(c.path.contains("highway") ? "hwPoliceStationId" : "policeStationId", org);
+            c.user.add("orgName", station != null ? station.get("policeStationName") : foundation.get("foundationOperationName"));
+            if (c.path.contains("highway")) c.user.addProperty("hwPoliceStationId", org);
+            else if (station != null) c.user.addProperty("policeStationId", org);
+            else { // a foundation operation also sets the branch it belongs to
+                c.user.addProperty("foundationOperationId", org);
+                c.user.add("branchId", foundation.get("branchId"));
+            }
             return o();
         };
         b.on("profile/request-change-org.service", changeOrg);
@@ -302,7 +309,7 @@ final class AccountServices {
             case "policeStation-list":
                 for (JsonElement e : s.list("policeStations")) {
                     JsonObject p = e.getAsJsonObject();
-                    out.add(o("POLICESTATIONID", p.get("policeStationId"), "POLICESTATIONNAME", p.get("policeStationName"), "CHANGWATSHORTNAME", shortName(s, str(p, "provinceId"))));
+                    out.add(o("POLICESTATIONID", p.get("policeStationId"), "POLICESTATIONNAME", p.get("policeStationName"), "CHANGWATSHORTNAME", p.get("provinceId")));
                 }
                 return out;
             case "car-province-data":
@@ -311,7 +318,7 @@ final class AccountServices {
             default: // branch-list
                 for (JsonElement e : s.list("branches")) {
                     JsonObject x = e.getAsJsonObject();
-                    out.add(o("branchId", x.get("branchId"), "branchName", x.get("name"), "CHANGWATSHORTNAME", shortName(s, str(x, "provinceId"))));
+                    out.add(o("branchId", x.get("branchId"), "branchName", x.get("name"), "CHANGWATSHORTNAME", x.get("provinceId")));
                 }
                 return out;
         }

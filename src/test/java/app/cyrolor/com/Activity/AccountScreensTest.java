@@ -40,6 +40,16 @@ public class AccountScreensTest {
     }
 
     @Test
+    public void inboxListsTheUsersMessagesAndKeepsTheNewestAsRead() {
+        host.login("100001", "staff1");
+        InboxActivity inbox = (InboxActivity) open(InboxActivity.class);
+        host.until(10000, () -> !inbox.notifications.isEmpty());
+        host.until(200, () -> false);
+        assertTrue(Host.texts(inbox).contains("ยินดีต้อนรับสู่ระบบ"));
+        assertEquals(1, host.app.getSharedPreferences("RvpConfigMain", 0).getInt("inboxId", -1));
+    }
+
+    @Test
     public void loginHistoryShowsEachLogin() {
         host.login("100001", "staff1");
         host.login("100001", "staff1");
@@ -54,6 +64,18 @@ public class AccountScreensTest {
         Activity manual = host.start(new Intent(host.app, ManualActivity.class).putExtra("docsId", "doc42").putExtra("title", "คู่มือ"));
         String url = shadowOf((WebView) manual.findViewById(R.id.webview)).getLastLoadedUrl();
         assertTrue(url, url.startsWith(host.backend.url() + "/docs.google.com/file/d/doc42/preview"));
+    }
+
+    @Test
+    public void pdfViewerShowsTheCategoryPdfAtTheTappedThumbnailsPage() throws Exception {
+        java.io.File pdf = app.geo.AppHelper.getCategoryPdfFile(host.app, "2");
+        java.nio.file.Files.write(pdf.toPath(), "%PDF-1.4 /Type /Pages /Type /Page /Type /Page /Type /Page".getBytes());
+        PdfViewerActivity viewer = (PdfViewerActivity) host.start(new Intent(host.app, PdfViewerActivity.class)
+                .putExtra("mediaData", "{\"categoryIndex\":\"2\",\"imageCount\":3}"));
+        host.until(300, () -> false);
+        assertEquals(3, viewer.recyclerView.getAdapter().getItemCount());
+        viewer.recyclerView.findViewHolderForAdapterPosition(2).itemView.performClick();
+        assertEquals(2, viewer.getAdapter().getSelectedIndex());
     }
 
     @Test
@@ -84,6 +106,23 @@ public class AccountScreensTest {
         Host.click(screen, "onSaveClicked");
         host.until(10000, () -> dialogText().contains("เปลี่ยนรหัสผ่านเรียบร้อยแล้ว"));
         assertEquals(stubs.backend.Store.md5("Abcdef12"), host.backend.store().user("100001").get("passwordMd5").getAsString());
+    }
+
+    @Test
+    public void profileShowsTheUserWithTheAvatarAndSavesANewEmail() {
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+        host.backend.store().images.put("avatar-100001", png.toByteArray());
+        host.login("100001", "staff1");
+        app.cyrolor.com.Activity.Profile.ProfileActivity profile = (app.cyrolor.com.Activity.Profile.ProfileActivity) open(app.cyrolor.com.Activity.Profile.ProfileActivity.class);
+        host.until(10000, () -> profile.nameTextView.getText().toString().contains("สมศรี สาขากลาง")
+                && profile.profileImageView.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
+        assertTrue(profile.profileImageView.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
+        profile.emailInput.setText("somsri@example.com");
+        Host.click(profile, "onSave");
+        host.until(10000, () -> host.backend.store().user("100001").has("email")
+                && "somsri@example.com".equals(host.backend.store().user("100001").get("email").getAsString()));
+        assertEquals("somsri@example.com", host.backend.store().user("100001").get("email").getAsString());
     }
 
     @Test

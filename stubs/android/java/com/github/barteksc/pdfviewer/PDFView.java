@@ -1,28 +1,31 @@
-// Stand-in for AndroidPdfViewer's PDFView (library not served): shows one page of a PDF file through PdfRenderer.
+// Stand-in for AndroidPdfViewer's PDFView (library not served, its native renderer cannot load here): reads the PDF file's page objects and shows which page is open.
 package com.github.barteksc.pdfviewer;
 
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.graphics.pdf.PdfRenderer;
-import android.os.ParcelFileDescriptor;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.github.barteksc.pdfviewer.listener.OnPageChangeListener;
 import com.github.barteksc.pdfviewer.util.FitPolicy;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class PDFView extends FrameLayout {
-    private final ImageView pageView;
+    /** A page object's dictionary entry; the page tree's own entries read "/Type /Pages". */
+    private static final Pattern PAGE = Pattern.compile("/Type\\s*/Page(?![a-zA-Z])");
+    private final TextView pageView;
 
     public PDFView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        pageView = new ImageView(context);
-        pageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+        pageView = new TextView(context);
+        pageView.setGravity(Gravity.CENTER);
         addView(pageView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
@@ -41,32 +44,28 @@ public class PDFView extends FrameLayout {
 
         public Configurator defaultPage(int page) { defaultPage = page; return this; }
         public Configurator onPageChange(OnPageChangeListener listener) { pageChangeListener = listener; return this; }
-        public Configurator pageFitPolicy(FitPolicy policy) {
-            pageView.setScaleType(policy == FitPolicy.WIDTH ? ImageView.ScaleType.FIT_START : ImageView.ScaleType.FIT_CENTER);
-            return this;
-        }
+        public Configurator pageFitPolicy(FitPolicy policy) { return this; }
         public Configurator enableSwipe(boolean enable) { return this; }
         public Configurator enableDoubletap(boolean enable) { return this; }
         public Configurator enableAntialiasing(boolean enable) { return this; }
         public Configurator enableAnnotationRendering(boolean enable) { return this; }
 
-        /** Draws the chosen page (the last one when the number is past the end). */
+        /** Opens the chosen page (the last one when the number is past the end); an unreadable file shows nothing. */
         public void load() {
-            try (ParcelFileDescriptor fd = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
-                 PdfRenderer renderer = new PdfRenderer(fd)) {
-                int count = renderer.getPageCount();
-                if (count == 0) return;
-                int page = Math.max(0, Math.min(defaultPage, count - 1));
-                try (PdfRenderer.Page p = renderer.openPage(page)) {
-                    Bitmap bitmap = Bitmap.createBitmap(p.getWidth() * 2, p.getHeight() * 2, Bitmap.Config.ARGB_8888);
-                    bitmap.eraseColor(Color.WHITE);
-                    p.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
-                    pageView.setImageBitmap(bitmap);
-                }
-                if (pageChangeListener != null) pageChangeListener.onPageChanged(page, count);
+            int count = 0;
+            try {
+                Matcher m = PAGE.matcher(new String(Files.readAllBytes(file.toPath()), StandardCharsets.ISO_8859_1));
+                while (m.find()) count++;
             } catch (IOException e) {
-                pageView.setImageDrawable(null);
+                count = 0;
             }
+            if (count == 0) {
+                pageView.setText("");
+                return;
+            }
+            int page = Math.max(0, Math.min(defaultPage, count - 1));
+            pageView.setText((page + 1) + " / " + count);
+            if (pageChangeListener != null) pageChangeListener.onPageChanged(page, count);
         }
     }
 }

@@ -431,7 +431,7 @@ public final class MainActivity extends BaseActivity {
         Assertions.checkExpressionValueIsNotNull("getString(R.string.txt_logout)", string);
         messageDialog.title = string;
         messageDialog.buttonListener = new ActionClickListener2(messageDialog, this, 8);
-        messageDialog.showDialog(this);
+        messageDialog.showLabeledDialog(this);
     }
 
     @Override
