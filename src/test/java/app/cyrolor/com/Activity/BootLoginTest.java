@@ -73,6 +73,8 @@ public class BootLoginTest {
         assertEquals(1, data.getInt("acceptTerms", 0));
         assertNotNull(data.getString("firebaseToken", null));
         assertFalse(data.getString("maVersionList", "").contains("-1"));
+        assertTrue(com.google.firebase.messaging.FirebaseMessaging.getInstance().isAutoInitEnabled());
+        assertNotNull(analytics.AnalyticsHolder.firebaseAnalytics);
     }
 
     @Test
@@ -114,6 +116,21 @@ public class BootLoginTest {
         Activity home = bootTo(MainActivity.class);
         host.until(5000, () -> shows(home, "สมหมาย"));
         assertTrue(shows(home, "สมหมาย"));
+        assertEquals(host.app.getSharedPreferences("App.Data", 0).getString("firebaseToken", null),
+                host.backend.store().user("F0000001").get("firebaseToken").getAsString());
+    }
+
+    @Test
+    public void logoutEndsTheSessionAndReturnsToLogin() {
+        host.login("100001", "staff1");
+        Activity home = bootTo(MainActivity.class);
+        host.until(5000, () -> shows(home, "สมศรี"));
+        ((MainActivity) home).onLogout(home.findViewById(R.id.txtName));
+        host.until(500, () -> false);
+        View ok = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), home.getString(R.string.ok));
+        ok.performClick();
+        host.until(LoginActivity.class);
+        assertFalse(host.backend.store().signedIn("100001"));
     }
 
     private static View find(View v, String text) {
@@ -209,4 +226,115 @@ public class BootLoginTest {
         assertFalse(host.backend.store().signedIn("100001"));
     }
 
+    @Test
+    public void policeOfficerRequestsAMoveToAnotherStation() {
+        host.login("P1234567", "police01");
+        Activity home = bootTo(MainActivity.class);
+        host.until(8000, () -> visible(home, R.id.iconPoliceImageView));
+        Activity move = host.start(new android.content.Intent(host.app, app.cyrolor.com.Activity.Profile.ChangeOrgActivity.class));
+        ((app.cyrolor.com.UI.InputDropListView) move.findViewById(R.id.provinceNewDropList)).selectIndex(0);
+        app.cyrolor.com.UI.InputDropListView station = move.findViewById(R.id.policeStationNewDropList);
+        station.selectIndex(0);
+        Host.click(move, "onSave");
+        host.until(8000, () -> !host.backend.store().table("changeOrg").isEmpty());
+        assertEquals(station.getSelectedValue(), host.backend.store().table("changeOrg").values().iterator().next().get("newOrgId").getAsString());
+        assertEquals(station.getSelectedValue(), host.backend.store().user("P1234567").get("policeStationId").getAsString());
+    }
+
+    private static final String[] PERMISSIONS = {android.Manifest.permission.CAMERA, android.Manifest.permission.ACCESS_FINE_LOCATION,
+            android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE};
+
+    private void pause(Activity a) {
+        host.screens.stream().filter(c -> c.get() == a).findFirst().get().pause();
+    }
+
+    @Test
+    public void inAppRegistrationSendsTheFormOnceTheDisclaimerIsAccepted() {
+        Activity login = bootTo(LoginActivity.class);
+        Host.click(login, "onClickRegister");
+        host.until(300, () -> false);
+        Host.click(login, "onClickRegister", "form");
+        Activity form = host.until(app.cyrolor.com.Activity.Register.RegisterActivity.class);
+        form.findViewById(R.id.radioGroup).findViewWithTag("3").performClick();
+        for (int id : new int[] {R.id.inputBranch, R.id.inputFoundation, R.id.inputTitle}) ((app.cyrolor.com.UI.InputDropListView) form.findViewById(id)).selectIndex(0);
+        type(form, R.id.inputName, "สมปอง");
+        type(form, R.id.inputSurname, "ใจดี");
+        ((app.cyrolor.com.UI.InputMaskedTextView) form.findViewById(R.id.inputPhone)).setText("0899999999");
+        type(form, R.id.inputEmail, "sompong@example.com");
+        Host.click(form, "onClickRegister");
+        Activity disclaimer = host.until(TermAndDisclaimerActivity.class);
+        pause(form);
+        Host.click(disclaimer, "onClickAccept");
+        host.until(8000, () -> !host.backend.store().table("register").isEmpty());
+        com.google.gson.JsonObject r = host.backend.store().table("register").values().iterator().next();
+        assertEquals("FO001", r.get("foundationOperationId").getAsString());
+        assertEquals("0899999999", r.get("phoneNumber").getAsString());
+        assertEquals(3, r.get("orgTypeId").getAsInt());
+    }
+
+    @Test
+    public void newCommandsShowOnTheBadgeUntilTheListIsOpened() {
+        host.backend.store().table("command").put("CMD1", com.google.gson.JsonParser.parseString("{\"cmdNo\":\"CMD1\",\"cmdType\":\"1\",\"cmdStep\":\"200\","
+                + "\"branchId\":\"1000\",\"createBy\":\"100002\",\"lastUpdate\":\"2026-01-02 10:00:00\"}").getAsJsonObject());
+        shadowOf(host.app).grantPermissions(PERMISSIONS);
+        host.login("100001", "staff1");
+        MainActivity home = (MainActivity) bootTo(MainActivity.class);
+        com.nex3z.notificationbadge.NotificationBadge badge = home.findViewById(R.id.badge);
+        host.until(8000, () -> badge.getVisibility() == View.VISIBLE);
+        assertEquals("1", badge.getTextView().getText().toString());
+        home.onMenuCommand(badge);
+        assertTrue(host.until(app.cyrolor.com.Activity.Command.CMDListActivity.class) instanceof app.cyrolor.com.Activity.Command.CMDListActivity);
+        assertEquals(View.INVISIBLE, badge.getVisibility());
+        assertEquals(java.sql.Timestamp.valueOf("2026-01-02 10:00:00").getTime(), host.app.getSharedPreferences("App.Data", 0).getLong("viewDate", 0));
+    }
+
+    @Test
+    public void aUnitWithoutABaseLocationSetsItThroughTheMapPicker() {
+        host.backend.store().user("F0000001").remove("baseLatitude");
+        host.backend.store().user("F0000001").remove("baseLongitude");
+        shadowOf(host.app).grantPermissions(PERMISSIONS);
+        host.login("F0000001", "found001");
+        Activity home = bootTo(MainActivity.class);
+        host.until(8000, () -> dialogText().contains("ไม่มีข้อมูลพิกัดของหน่วยงาน"));
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), home.getString(R.string.ok)).performClick();
+        app.cyrolor.com.Activity.GoogleMap.GoogleMapPickerActivity picker = (app.cyrolor.com.Activity.GoogleMap.GoogleMapPickerActivity)
+                host.until(app.cyrolor.com.Activity.GoogleMap.GoogleMapPickerActivity.class);
+        picker.selectedAddress = new app.geo.SyneRaAddress.AddressResult();
+        picker.selectedAddress.latitude = 13.75;
+        picker.selectedAddress.longitude = 100.52;
+        picker.returnSelectedAddress();
+        host.until(8000, () -> host.backend.store().user("F0000001").has("baseLatitude"));
+        assertEquals(13.75, host.backend.store().user("F0000001").get("baseLatitude").getAsDouble(), 1e-9);
+        host.until(2000, () -> dialogText().contains("เพิ่มข้อมูลพิกัดของหน่วยงานท่านแล้ว"));
+        assertTrue(dialogText().contains("เพิ่มข้อมูลพิกัดของหน่วยงานท่านแล้ว"));
+    }
+
+    @Test
+    public void theSpecialToolMovesTheAdminToAFoundationOfAnotherBranch() {
+        host.login("A123456789", "admin123");
+        MainActivity home = (MainActivity) bootTo(MainActivity.class);
+        host.until(8000, () -> visible(home, R.id.specialToolsView));
+        home.onSpecialToolClick(home.findViewById(R.id.specialToolsView));
+        Activity fix = host.until(app.cyrolor.com.Activity.Special.FixBranchAndOrgActivity.class);
+        ((app.cyrolor.com.UI.InputDropListView) fix.findViewById(R.id.inputBranch)).selectIndex(1);
+        ((app.cyrolor.com.UI.InputDropListView) fix.findViewById(R.id.inputOrg)).selectIndex(0);
+        Host.click(fix, "onSave");
+        host.until(8000, fix::isFinishing);
+        assertEquals("FO002", host.backend.store().user("A123456789").get("orgId").getAsString());
+        assertEquals("1200", host.backend.store().user("A123456789").get("branchId").getAsString());
+    }
+
+    @Test
+    public void aBannerTapOpensItsContentLink() {
+        host.backend.store().seed.getAsJsonArray("banners").add(com.google.gson.JsonParser.parseString(
+                "{\"bannerId\":\"B1\",\"type\":\"1\",\"contentUrl\":\"https://example.org/news\"}"));
+        host.login("100001", "staff1");
+        MainActivity home = (MainActivity) bootTo(MainActivity.class);
+        androidx.recyclerview.widget.RecyclerView slides = (androidx.recyclerview.widget.RecyclerView) home.bannerSlider.getChildAt(0);
+        host.until(8000, () -> slides.findViewHolderForAdapterPosition(0) != null);
+        slides.findViewHolderForAdapterPosition(0).itemView.performClick();
+        android.content.Intent web = shadowOf(host.app).getNextStartedActivity();
+        assertEquals(android.content.Intent.ACTION_VIEW, web.getAction());
+        assertEquals("https://example.org/news", web.getDataString());
+    }
 }

@@ -20,6 +20,7 @@ import android.widget.Toast
 
 import app.baseui.BaseActivity
 import app.dialog.MessageDialog
+import app.cyrolor.com.Activity.Register.RegisterActivity
 import app.cyrolor.com.Activity.Main.MainActivity
 import app.cyrolor.com.R
 import app.cyrolor.com.UI.InputMaskedTextView
@@ -544,6 +545,8 @@ class LoginActivity : BaseActivity() {
         val registrationType = view.tag as String
         findViewById<View>(R.id.frameRegister).visibility = View.GONE
         frameRegisterType.visibility = View.INVISIBLE
+        // The in-app form registers foundation and NIEMS staff; the other tags open a site.
+        if (registrationType == "form") return startActivity(Intent(this, RegisterActivity::class.java))
 
         // Any tag other than "police" opens the foundation page.
         val url = "https://portal.example/" +
