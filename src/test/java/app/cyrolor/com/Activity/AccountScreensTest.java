@@ -126,6 +126,19 @@ public class AccountScreensTest {
     }
 
     @Test
+    public void aNewPhoneNumberIsSavedOnceConfirmed() {
+        host.login("100001", "staff1");
+        app.cyrolor.com.Activity.Profile.ProfileActivity profile = (app.cyrolor.com.Activity.Profile.ProfileActivity) open(app.cyrolor.com.Activity.Profile.ProfileActivity.class);
+        host.until(10000, () -> "0855555555".equals(profile.phoneNumberInput.getText()));
+        profile.phoneNumberInput.setText("0812345678");
+        Host.click(profile, "onSave");
+        assertTrue(dialogText(), dialogText().contains("คุณต้องการเปลี่ยนเบอร์โทรติดต่อใช่หรือไม่"));
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewWithTag(1).performClick();
+        host.until(10000, () -> "0812345678".equals(host.backend.store().user("100001").get("phoneNumber").getAsString()));
+        assertEquals("0812345678", host.backend.store().user("100001").get("phoneNumber").getAsString());
+    }
+
+    @Test
     public void manualListOpensAFolderThenADocument() {
         app.cyrolor.com.Activity.Manual.ManualListActivity list = (app.cyrolor.com.Activity.Manual.ManualListActivity) open(app.cyrolor.com.Activity.Manual.ManualListActivity.class);
         list.getListRecycler().findViewHolderForAdapterPosition(0).itemView.performClick();

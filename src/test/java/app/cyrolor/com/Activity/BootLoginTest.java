@@ -241,6 +241,20 @@ public class BootLoginTest {
         assertEquals(station.getSelectedValue(), host.backend.store().user("P1234567").get("policeStationId").getAsString());
     }
 
+    @Test
+    public void highwayPoliceConfirmAMoveToAnotherServicePoint() {
+        host.login("P7654321", "highway1");
+        Activity home = bootTo(MainActivity.class);
+        host.until(8000, () -> visible(home, R.id.iconHWPoliceImageView));
+        Activity move = host.start(new android.content.Intent(host.app, app.cyrolor.com.Activity.Profile.ChangeOrgActivity.class));
+        ((app.cyrolor.com.UI.InputDropListView) move.findViewById(R.id.policeStationHWNewDropList)).selectValue("HW002");
+        Host.click(move, "onSave");
+        host.until(1000, () -> dialogText().contains("ย้ายจุดหน่วยบริการ"));
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "ใช่").performClick();
+        host.until(8000, () -> dialogText().contains(move.getString(R.string.txt_done)));
+        assertEquals("HW002", host.backend.store().user("P7654321").get("hwPoliceStationId").getAsString());
+    }
+
     private static final String[] PERMISSIONS = {android.Manifest.permission.CAMERA, android.Manifest.permission.ACCESS_FINE_LOCATION,
             android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
@@ -255,6 +269,10 @@ public class BootLoginTest {
         host.until(300, () -> false);
         Host.click(login, "onClickRegister", "form");
         Activity form = host.until(app.cyrolor.com.Activity.Register.RegisterActivity.class);
+        Host.click(form, "onClickRegister");
+        host.until(300, () -> false);
+        assertSame(form, host.top());
+        assertTrue(shows(form, form.getString(R.string.txt_pleaseEnter)));
         form.findViewById(R.id.radioGroup).findViewWithTag("3").performClick();
         for (int id : new int[] {R.id.inputBranch, R.id.inputFoundation, R.id.inputTitle}) ((app.cyrolor.com.UI.InputDropListView) form.findViewById(id)).selectIndex(0);
         type(form, R.id.inputName, "สมปอง");
