@@ -4,7 +4,6 @@ import android.content.Context
 
 import app.cyrolor.com.theApplication
 import app.command.callbacks.AppUtils
-import app.cyrolor.com.services.RvpCMD02GetCommandList
 
 import json.JsonSerializer
 
@@ -57,12 +56,6 @@ class RvpDraft private constructor(context: Context) {
         editor.apply()
 
         init()
-    }
-
-    /** Drops the saved draft of the command (matched by cmdNo) and stores the list again. */
-    fun removeDraft(command: RvpCMD02GetCommandList.Command) {
-        val drafts = getDraftList()
-        if (drafts.draftList.removeAll { it.commandData?.cmdNo == command.cmdNo }) set(drafts)
     }
 
     fun init() {

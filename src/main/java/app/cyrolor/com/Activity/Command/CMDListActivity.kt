@@ -31,11 +31,10 @@ class CMDListActivity : BaseActivity() {
     val bottomWrapperClick = View.OnClickListener { view ->
         val position = view.tag as Int
         // The tag is set only on rows bound below draftList.size, and drafts are placed first in
-        // cmdLists, so this index always points at a draft command. After the draft is removed,
-        // the whole list is fetched again instead of removing a single row.
+        // cmdLists, so this index always points at a draft command. The removal is confirmed
+        // first; after it, the whole list is fetched again instead of removing a single row.
         val command = this.cmdLists[position]
-        RvpDraft.instance().removeDraft(command)
-        this.loadCommands()
+        app.boot.callbacks.ClickDispatcher(3, this).onClick(view)
     }
     val headerClick = View.OnClickListener {
         val command: RvpCMD02GetCommandList.Command = it.tag as RvpCMD02GetCommandList.Command
