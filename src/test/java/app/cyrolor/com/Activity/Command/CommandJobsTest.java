@@ -133,10 +133,17 @@ public class CommandJobsTest {
                 + "\"policeName\":\"ชาติ\",\"cars\":[]}").getAsJsonObject());
         signIn("A123456789", "admin123");
         CMDAddActivity a = (CMDAddActivity) host.start(new Intent(host.app, CMDAddActivity.class));
+        a.commandTypeInputDropList.selectIndex(2);
+        assertEquals(CMDAppointmentActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         a.commandTypeInputDropList.selectIndex(0);
         a.commandNoInput.setText("ACC9");
         Host.click(a, "onConfClicked");
         host.until(5000, () -> a.detectIndicatorLinear.isShown() && a.findViewById(R.id.indicatorFragmentLayout) != null);
+        assertEquals(a.getString(R.string.txt_ref_EClaim), a.typeRefText.getText().toString());
+        Host.click(a, "onDetailClicked");
+        Intent detail = shadowOf(a).getNextStartedActivity();
+        assertEquals("ACC9", detail.getStringExtra("accNo"));
+        assertTrue(detail.getBooleanExtra("viewMode", false));
         a.branchToCmdDroplist.selectValue("1000");
         host.until(5000, () -> a.assignUserDroplist.isShown());
 
@@ -160,6 +167,26 @@ public class CommandJobsTest {
         press(1);
         assertTrue(a.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+    }
+
+    @Test
+    public void aBranchManagersInvestigationFromAnEAccidentTakesTheAccidentsBranch() {
+        host.backend.store().table("eacc").put("EA5", JsonParser.parseString("{\"accNo\":\"EA5\",\"branchId\":\"1000\",\"cars\":[{},{}]}").getAsJsonObject());
+        signIn("100002", "manag2");
+        CMDAddActivity a = (CMDAddActivity) host.start(new Intent(host.app, CMDAddActivity.class));
+        a.commandTypeInputDropList.selectIndex(1);
+        a.commandNoInput.setText("EA5");
+        Host.click(a, "onConfClicked");
+        host.until(5000, () -> a.detectIndicatorLinear.isShown() && a.assignUserDroplist.isShown());
+        assertEquals(a.getString(R.string.txt_ref_EAcc), a.typeRefText.getText().toString());
+        a.assignUserDroplist.selectValue("100001");
+        Host.click(a, "onConfClicked");
+        host.until(5000, () -> dialogText().contains("หมายเลขคำสั่งการของคุณคือ"));
+
+        JsonObject c = commands.values().iterator().next();
+        assertEquals("2", str(c, "cmdSubType"));
+        assertEquals("1000", str(c, "branchId"));
+        assertEquals("[\"hasParty\"]", c.get("indicators").toString());
     }
 
     private CMDAddActivity followForm() throws Exception {
@@ -218,7 +245,11 @@ public class CommandJobsTest {
     @Test
     public void aFollowCommandMovesThroughItsStepsToApproval() {
         JsonObject c = command("CMD7", 3, 100);
+        host.backend.store().images.put("IMG1", new byte[] {1});
+        host.backend.store().table("media").put("IMG1", JsonParser.parseString("{\"imageId\":\"IMG1\",\"imageMIME\":\"image/png\",\"systemName\":\"command\",\"subSystemName\":\"type3-info\",\"refNo\":\"CMD7\"}").getAsJsonObject());
         CMDFollowActivity a = follow("100002", "manag2", "CMD7");
+        host.until(3000, () -> !a.imageListView.getImages().isEmpty());
+        assertEquals("IMG1", a.imageListView.getImages().get(0).imageNo);
         assertTrue(Host.texts(a).contains("ติดตามผู้ประสบภัย"));
         assertEquals("สั่งการต่อ", a.commitButton.getText().toString());
         a.cmdToNameDroplist.selectValue("100001");
