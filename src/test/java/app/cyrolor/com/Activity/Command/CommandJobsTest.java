@@ -105,7 +105,7 @@ public class CommandJobsTest {
         host.until(5000, () -> list.recyclerView.getChildCount() == 2);
         assertEquals("CMD1", str(list.cmdLists.get(0)));
         assertTrue(Host.texts(list.recyclerView.getChildAt(0)).contains(list.getString(R.string.txtDraft)));
-        assertTrue(Host.texts(list.recyclerView.getChildAt(1)).containsAll(java.util.List.of("CMD2", "อ้างอิงรับแจ้ง ACC1", "ออกตรวจสอบ", "ยังไม่มอบหมาย")));
+        assertTrue(Host.texts(list.recyclerView.getChildAt(1)).containsAll(java.util.List.of("CMD2", "อ้างอิงรับแจ้ง ACC1", "05 Jan 2026", "ออกตรวจสอบ", "ยังไม่มอบหมาย")));
 
         list.recyclerView.getChildAt(0).findViewById(R.id.bottom_wrapper).performClick();
         assertTrue(dialogText().contains("เลขคำสั่งการ CMD1"));
@@ -254,9 +254,10 @@ public class CommandJobsTest {
         assertEquals("สั่งการต่อ", a.commitButton.getText().toString());
         a.cmdToNameDroplist.selectValue("100001");
         Host.click(a, "onConfClicked");
-        host.until(5000, () -> !dialogText().isEmpty());
+        host.until(5000, () -> dialogText().contains("บันทึกข้อมูลเรียบร้อยแล้ว"));
         assertEquals(200, c.get("cmdStep").getAsInt());
         assertEquals("100001", str(c, "assignUser2"));
+        press(1);
 
         host.backend.store().table("expense").put("EXP1", JsonParser.parseString("{\"expenseId\":\"EXP1\",\"cmdNo\":\"CMD7\",\"type\":\"2\",\"amount\":150}").getAsJsonObject());
         CMDFollowActivity b = follow("100001", "staff1", "CMD7");
@@ -264,14 +265,21 @@ public class CommandJobsTest {
         Host.click(b, "onConfClicked");
         host.until(5000, () -> c.get("cmdStep").getAsInt() == 300 && b.findViewById(R.id.addClaimLayout).isShown());
         assertTrue(Host.texts(b).contains("1 รายการ"));
+        b.payListLinearLayout.performClick();
+        assertTrue(shadowOf(b).getNextStartedActivity().getStringExtra("expenseList").contains("EXP1"));
+        b.onActivityResult(1, Activity.RESULT_CANCELED, new Intent().putExtra("expenseList", "[{\"expenseId\":\"EXP1\",\"type\":\"2\",\"amount\":150},{\"type\":\"3\",\"amount\":50}]"));
+        assertTrue(Host.texts(b).contains("2 รายการ"));
         Host.click(b, "onAddClaim");
         LinearLayout row = (LinearLayout) b.caseResultsListView.getChildAt(0);
         ((InputTextView) row.findViewById(R.id.claimNumberInput)).setText("CL100");
         ((InputRadioGroupView) row.findViewById(R.id.claimTypeRadio)).setRadio("Y");
         b.descriptionInput.setText("พบผู้ประสบภัยแล้ว");
         Host.click(b, "onConfClicked");
-        host.until(5000, () -> c.get("cmdStep").getAsInt() == 400 && !dialogText().isEmpty());
+        host.until(5000, () -> dialogText().contains("บันทึกข้อมูลเรียบร้อยแล้ว"));
+        press(1);
+        assertEquals(400, c.get("cmdStep").getAsInt());
         assertEquals("CL100", str(c.getAsJsonArray("caseResults").get(0).getAsJsonObject(), "claimNo"));
+        assertEquals(2, host.backend.store().table("expense").size());
         assertEquals("CMD7", str(host.backend.store().table("expense").get("EXP1"), "cmdNo"));
 
         CMDFollowActivity m = follow("100002", "manag2", "CMD7");
