@@ -293,16 +293,17 @@ final class AccountServices {
                     }
                 }
                 return out;
+            // In these two lists the app reads CHANGWATSHORTNAME as the province's code (CHANGWATID).
             case "hospital-list":
                 for (JsonElement e : s.list("hospitals")) {
                     JsonObject h = e.getAsJsonObject();
-                    out.add(o("HOSPITALID", h.get("hospitalId"), "HOSPITALNAME", h.get("hospitalName"), "Active", "Y", "CHANGWATSHORTNAME", shortName(s, str(h, "provinceId"))));
+                    out.add(o("HOSPITALID", h.get("hospitalId"), "HOSPITALNAME", h.get("hospitalName"), "Active", "Y", "CHANGWATSHORTNAME", h.get("provinceId")));
                 }
                 return out;
             case "policeStation-list":
                 for (JsonElement e : s.list("policeStations")) {
                     JsonObject p = e.getAsJsonObject();
-                    out.add(o("POLICESTATIONID", p.get("policeStationId"), "POLICESTATIONNAME", p.get("policeStationName"), "CHANGWATSHORTNAME", shortName(s, str(p, "provinceId"))));
+                    out.add(o("POLICESTATIONID", p.get("policeStationId"), "POLICESTATIONNAME", p.get("policeStationName"), "CHANGWATSHORTNAME", p.get("provinceId")));
                 }
                 return out;
             case "car-province-data":

@@ -92,7 +92,8 @@ class DatePickerView(context: Context?, attrs: AttributeSet?) : LinearLayout(con
         picker.isEnabled = enabled
     }
 
+    /** The listener is told of this view, whose id (startDate, endDate ...) the screens' listeners check. */
     override fun setOnClickListener(l: OnClickListener?) {
-        picker.setOnClickListener(l)
+        picker.setOnClickListener(if (l == null) null else OnClickListener { l.onClick(this) })
     }
 }
