@@ -317,7 +317,8 @@ public final class EAccActivity extends BaseActivity {
             header.setOnClickListener(new ActivityClickListener(victim, 7, this));
             View remove = row.findViewById(R.id.flRemove);
             remove.setTag(victim);
-            remove.setOnClickListener(new ActionClickListener(this, 4, null));
+            // The listener wants a car; a general report's victims belong to none, so it gets an empty one.
+            remove.setOnClickListener(new ActionClickListener(this, 4, new EAccCar()));
             remove.setVisibility(viewMode ? View.GONE : View.VISIBLE);
             list.addView(row);
         }
