@@ -21,7 +21,7 @@ class GoogleStaticMap {
         val longitude = lon!!
         // Coordinates appear twice, once as the map centre and once as the red marker; size
         // 640x300 at scale 2 returns a 1280x600 image.
-        return "https://maps.googleapis.com/maps/api/staticmap?language=th&format=jpg&scale=2&center=$latitude,$longitude&zoom=$zoom&size=640x300&markers=color:red|$latitude,$longitude&key=$googleMapKey"
+        return app.cyrolor.com.services.base.RvpAPIService.backendUrl("https://maps.googleapis.com/maps/api/staticmap?language=th&format=jpg&scale=2&center=$latitude,$longitude&zoom=$zoom&size=640x300&markers=color:red|$latitude,$longitude&key=$googleMapKey")
     }
 
     companion object GoogleStaticMapHolder {

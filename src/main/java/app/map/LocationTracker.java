@@ -106,8 +106,10 @@ public final class LocationTracker {
 			// keeps removeUpdates from running without permission.
 			connect();
 			locationManager.removeUpdates(locationListener);
-			// Detaching the tracker stops late callbacks from reaching this instance.
+			// Detaching the tracker stops late callbacks from reaching this instance; the next
+			// request listens through a fresh listener.
 			locationListener.tracker = null;
+			locationListener = new LocationUpdateListener(this);
 		}
 		running = false;
 		// State 0 makes handleLocation ignore any fix that still arrives.

@@ -41,7 +41,10 @@ class InputHeaderEditTextView(context: Context, attrs: AttributeSet) : BaseFrame
 
     var text: String
         get() = view.text.toString()
-        set(value) = view.setText(value)
+        @JvmName("putText") set(value) = view.setText(value)
+
+    /** Java callers' form, which may hand a missing text (shown empty). */
+    fun setText(value: String?) = view.setText(value)
 
     fun setCaption(caption: String?) {
         textCaption.text = caption

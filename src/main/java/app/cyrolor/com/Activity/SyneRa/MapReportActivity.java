@@ -348,6 +348,11 @@ public final class MapReportActivity extends BaseActivity {
         }
     }
 
+    /** The map under the form opens the in-app picker; its point comes back to onActivityResult. */
+    public final void onMapClicked(View view) {
+        startActivityForResult(new Intent(this, SyneRaPickerActivity.class), 1);
+    }
+
     @Override
     public void onActivityResult(int i10, int i11, Intent intent) {
         super.onActivityResult(i10, i11, intent);
