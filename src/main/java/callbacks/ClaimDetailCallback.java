@@ -31,7 +31,7 @@ public final class ClaimDetailCallback extends RvpPIN03GetClaimDetail.Callback {
         }
         activity.data = data;
         activity.setClaimStatus(data.getStatus() == null ? "NEEDDATA" : data.getStatus());
-        activity.dateTextView.setText(data.getRegisDate());
+        activity.dateTextView.setText(data.getRegisDate() == null ? "" : dates.DateFormatter.format("d MMM yyyy", "th", data.getRegisDate().getTime()));
         activity.titleTextView.setText(data.getTitle());
         activity.caseOwnerTextView.setText(data.getCaseOwner());
         activity.claimNoTextView.setText(data.getClaimNo());

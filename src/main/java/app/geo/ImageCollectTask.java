@@ -35,8 +35,9 @@ public final class ImageCollectTask implements Runnable {
     public final void run() {
         int i = 0;
         for (ImageItem imageItem : (ArrayList<ImageItem>) images) {
-            String imageURL = imageItem.imageURL;
-            // Items without a URL are skipped and add nothing to the total.
+            // A picked item is read from its path; an item the server already holds (it has an
+            // image number) is skipped and adds nothing to the total.
+            String imageURL = imageItem.imageNo == null ? imageItem.path : null;
             if (imageURL != null && imageURL.length() > 0) {
                 RvpIM01UpImgAccident.Image image = new RvpIM01UpImgAccident.Image();
                 String imageMimeType = imageItem.mimeType;

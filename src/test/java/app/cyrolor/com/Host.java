@@ -39,6 +39,10 @@ public final class Host {
 
     public Host() {
         try {
+            // FileProvider keeps each authority's roots in a static cache, and each test has its own files folder.
+            Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((java.util.Map<?, ?>) roots.get(null)).clear();
             for (ProviderInfo p : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA).providers) {
                 Robolectric.buildContentProvider(Class.forName(p.name).asSubclass(android.content.ContentProvider.class)).create(p);
             }
@@ -58,6 +62,33 @@ public final class Host {
             @Override public void onFailure(Throwable t, app.cyrolor.com.services.base.RvpAPIResult result) { throw new AssertionError(t); }
         });
         until(10000, done::get);
+    }
+
+    /** Logs in, then keeps the user's profile (PF01) in the session as Home does. */
+    public void signIn(String username, String password) {
+        login(username, password);
+        java.util.concurrent.atomic.AtomicBoolean done = new java.util.concurrent.atomic.AtomicBoolean();
+        new app.cyrolor.com.services.RvpPF01GetProfile().call(new app.cyrolor.com.services.RvpPF01GetProfile.Callback() {
+            @Override public void onResponse(app.cyrolor.com.services.RvpPF01GetProfile.Response r, app.cyrolor.com.services.base.RvpAPIResult result) {
+                session.UserSession.get().saveProfile(r.getData());
+                done.set(true);
+            }
+            @Override public void onFailure(Throwable t, app.cyrolor.com.services.base.RvpAPIResult result) { throw new AssertionError(t); }
+        });
+        until(10000, done::get);
+    }
+
+    /** The texts of the dialog shown last, joined by "|". */
+    public static String dialogText() {
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        return d == null || !d.isShowing() ? "" : String.join("|", texts(d.getWindow().getDecorView()));
+    }
+
+    /** Clicks the button of the dialog shown last that carries this tag (BaseDialog: 1 first, 2 second). */
+    public static void answer(Object tag) {
+        View b = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewWithTag(tag);
+        if (b == null) throw new AssertionError("no dialog button " + tag);
+        b.performClick();
     }
 
     /** The manifest's MAIN/LAUNCHER activity, started as the launcher does. */

@@ -8,6 +8,7 @@ import app.cyrolor.com.services.base.RvpRequestPinto
 import app.cyrolor.com.services.base.RvpResponseData
 import com.google.gson.GsonBuilder
 import java.io.IOException
+import java.util.Calendar
 import java.util.Date
 
 /**
@@ -43,7 +44,8 @@ class RvpPIN03GetClaimDetail : RvpAPIService("Pintaou/GetClaimDetail") {
         var status: String? = null
         var diaryPoliceNo: String? = null
         var diaryPoliceDate: String? = null
-        var regisDate: String? = null
+        // read as the claim list reads it, so a list row hands its own data on
+        var regisDate: Calendar? = null
         var title: String? = null
         var caseOwner: String? = null
         var driver: String? = null
@@ -63,7 +65,7 @@ class RvpPIN03GetClaimDetail : RvpAPIService("Pintaou/GetClaimDetail") {
 
         override fun onResponse(response: RvpAPIResult) {
             try {
-                val data = response.toClass(Response::class.java, response.FORMAT_DATEFULL)
+                val data = response.toClass(Response::class.java, "yyyy-MM-dd")
                 onResponse(data!!, response)
             } catch (e: IOException) {
                 e.printStackTrace()

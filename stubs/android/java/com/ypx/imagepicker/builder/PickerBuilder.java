@@ -96,6 +96,7 @@ public class PickerBuilder {
                 item.path = uri.toString();
                 item.setUriPath(uri.toString());
                 item.mimeType = getActivity().getContentResolver().getType(uri);
+                if (item.mimeType == null) item.mimeType = java.net.URLConnection.guessContentTypeFromName(uri.getPath());
                 item.setVideo(item.mimeType != null && item.mimeType.startsWith("video/"));
                 item.id = items.size() + 1;
                 items.add(item);

@@ -106,7 +106,7 @@ class EventActivity : BaseActivity() {
             // Entries with an empty imageNo were never stored on the server, so they are dropped
             // locally without a cancel call. The method recurses until the gallery is empty, then
             // moves on to uploading.
-            if(imageGalleryView.images[0].imageNo == ""){
+            if(imageGalleryView.images[0].imageNo.isNullOrEmpty()){
                 imageGalleryView.images.removeAt(0);
                 uploadImages()
             } else {

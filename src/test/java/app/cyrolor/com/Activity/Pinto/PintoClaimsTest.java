@@ -1,6 +1,7 @@
 package app.cyrolor.com.Activity.Pinto;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
@@ -8,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import app.cyrolor.com.Activity.Pinto.Claim.PintoClaimListActivity;
 import app.cyrolor.com.Activity.Pinto.Claim.PintoSummaryActivity;
 import app.cyrolor.com.Host;
 import app.cyrolor.com.R;
@@ -47,5 +49,52 @@ public class PintoClaimsTest {
         assertEquals("2", text(a, R.id.sumAllTextView));
         assertEquals("1", text(a, R.id.sumUserTextView));
         assertEquals("50%", text(a, R.id.headerPercentTextView));
+    }
+
+    @Test
+    public void claimListShowsBothTabsAndDeletesAClaim() {
+        host.signIn("P1234567", "police01");
+        com.google.gson.JsonObject open = host.backend.store().table("pintoClaim").get("CL000002").deepCopy();
+        open.addProperty("claimNo", "CL000003");
+        open.addProperty("status", "NEEDDATA");
+        host.backend.store().table("pintoClaim").put("CL000003", open);
+        PintoClaimListActivity a = (PintoClaimListActivity) host.start(new Intent(host.app, PintoClaimListActivity.class));
+        host.until(10000, () -> a.getClaimCases().size() == 1);
+        host.until(200, () -> false);
+        assertTrue(Host.texts(a).contains("เลขเคลม CL000001"));
+        a.tabLayout.getTabAt(1).select();
+        host.until(10000, () -> a.getShowingPin02Claims() && a.getClaimCases().size() == 2);
+        host.until(200, () -> false);
+        // NEEDDATA first, then COMPLETE
+        assertEquals("CL000003", a.getClaimCases().get(0).getClaimNo());
+        assertTrue(Host.texts(a).containsAll(java.util.List.of("ขอข้อมูลเพิ่ม", "แล้วเสร็จ")));
+        a.listRecyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.bottom_wrapper).performClick();
+        Host.answer(1);
+        host.until(10000, () -> a.getClaimCases().size() == 1);
+        assertEquals("CANCEL", host.backend.store().table("pintoClaim").get("CL000003").get("status").getAsString());
+    }
+
+    @Test
+    public void aClaimOpensWithItsDetailAndNeedsADocumentBeforeCommit() {
+        host.signIn("P1234567", "police01");
+        PintoClaimListActivity list = (PintoClaimListActivity) host.start(new Intent(host.app, PintoClaimListActivity.class));
+        host.until(10000, () -> list.getClaimCases().size() == 1);
+        host.until(200, () -> false);
+        list.listRecyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.header).performClick();
+        app.cyrolor.com.Activity.Pinto.Claim.PintoClaimActivity claim = (app.cyrolor.com.Activity.Pinto.Claim.PintoClaimActivity) host.until(app.cyrolor.com.Activity.Pinto.Claim.PintoClaimActivity.class);
+        host.until(10000, () -> claim.findViewById(R.id.scoreView).getVisibility() == View.VISIBLE);
+        assertTrue(Host.texts(claim).containsAll(java.util.List.of("รถยนต์ชนรถจักรยานยนต์", "1กข 1234 กรุงเทพมหานคร", "CL000001")));
+        Host.click(claim, "onCommitClicked");
+        assertTrue(Host.dialogText().contains("กรุณาเพิ่มข้อมูลอย่างน้อย 1 ข้อมูล"));
+    }
+
+    @Test
+    public void homeKeepsTheClaimCategoriesAndPoliceStationsForPolice() {
+        host.signIn("P1234567", "police01");
+        host.start(new Intent(host.app, app.cyrolor.com.Activity.Main.MainActivity.class));
+        android.content.SharedPreferences info = host.app.getSharedPreferences("Mee.Information", Context.MODE_PRIVATE);
+        host.until(15000, () -> info.contains("pintoPoliceStations"));
+        assertTrue(info.getString("categorys", "").contains("สำเนาบันทึกประจำวัน"));
+        assertTrue(info.getString("pintoPoliceStations", "").contains("PS001"));
     }
 }
