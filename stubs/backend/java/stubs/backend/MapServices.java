@@ -58,8 +58,12 @@ final class MapServices {
                     Double.parseDouble(c.query.get("tlat")), Double.parseDouble(c.query.get("tlon"))) * 1.3;
             return Raw.json(o("data", List.of(o("interval", (int) (d / 40000 * 3600), "distance", Math.round(d)))));
         });
+        long made = System.currentTimeMillis() / 1000 * 1000;
         b.open("mmmap/img.php", c -> {
-            if (c.headers.containsKey("if-modified-since")) return new Raw(304, "image/png", new byte[0]);
+            // Tiles are made when the server starts: a copy of that time or later is still good.
+            String since = c.headers.get("if-modified-since");
+            if (since != null && java.time.ZonedDateTime.parse(since, java.time.format.DateTimeFormatter.RFC_1123_DATE_TIME).toInstant().toEpochMilli() >= made)
+                return new Raw(304, "image/png", new byte[0]);
             int size = c.query.containsKey("HD") ? 512 : 256;
             long id = Long.parseLong(c.query.getOrDefault("imgid", "0"));
             return image(size, size, ((id % 2) == 0) ? new Color(0xE8F0D8) : new Color(0xDDE8CC), false, "png");
