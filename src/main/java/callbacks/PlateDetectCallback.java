@@ -36,10 +36,10 @@ public final class PlateDetectCallback extends PlateRecognizer.RecognitionCallba
             id.Assertions.throwUninitializedProperty("plateTypeRadioGroup");
             throw null;
         }
-        // A recognized plate is taken as a Thai plate: radio value "1" and the Thai country label
+        // A recognized plate is taken as a Thai plate: radio value "1" and the Thai country code
         // are set first.
         inputRadioGroupView.setRadio("1");
-        ac.getCountryDropList().selectLabel(ac.getString(R.string.countrycode_thai));
+        ac.getCountryDropList().selectValue(ac.getString(R.string.countrycode_thai));
 
         InputTextView plateView = ac.getPlateNumberInput();
         String plateNumber = result.plateNumber;

@@ -104,7 +104,7 @@ public class EAccidentTest {
     private void stored(String accNo, String userId, String accType, String accSubtype, String dateTime, String behavior, String victims) {
         host.backend.store().table("eacc").put(accNo, JsonParser.parseString("{\"accNo\":\"" + accNo + "\",\"userId\":\"" + userId
                 + "\",\"branchId\":\"1000\",\"accType\":\"" + accType + "\",\"accSubtype\":" + (accSubtype == null ? "null" : "\"" + accSubtype + "\"")
-                + ",\"accDateTime\":\"" + dateTime + "\",\"behavior\":" + behavior + ",\"victims\":" + victims + ",\"cars\":[]}").getAsJsonObject());
+                + ",\"province\":\"10\",\"amphur\":\"1007\",\"tambol\":\"100701\",\"accDateTime\":\"" + dateTime + "\",\"behavior\":" + behavior + ",\"victims\":" + victims + ",\"cars\":[]}").getAsJsonObject());
     }
 
     private View row(EAccListActivity list, int position) {
@@ -302,6 +302,58 @@ public class EAccidentTest {
         assertEquals("ทางหลวงหมายเลข 1", acc.get("road").getAsString());
         assertEquals("P7654321", acc.get("userId").getAsString());
         assertTrue(acc.get("general").getAsBoolean());
+    }
+
+    @Test
+    public void aRowOpensTheIncidentAndItsEditIsSaved() throws Exception {
+        stored("EA900007", "P1234567", "3", "11", day(0) + " 11:15", "{}", "[{\"victimNo\":\"V1\",\"name\":\"สมหญิง\",\"injuryType\":\"2\"}]");
+        host.backend.store().table("eacc").get("EA900007").addProperty("accDescription", "เป็นลมหมดสติ");
+        host.backend.store().images.put("IMG900", new byte[] {1});
+        host.backend.store().table("media").put("IMG900", JsonParser.parseString(
+                "{\"systemName\":\"accident\",\"refNo\":\"EA900007\",\"imageType\":\"1\",\"imageId\":\"IMG900\",\"imageMIME\":\"image/jpeg\"}").getAsJsonObject());
+        EAccListActivity list = list("P1234567", "police01", "สมชาย");
+        host.until(5000, () -> list.cases != null && list.cases.size() == 1);
+        row(list, 0).findViewById(R.id.header).performClick();
+        EAccActivity a = (EAccActivity) host.until(EAccActivity.class);
+        host.until(5000, () -> shows(a, "สมหญิง"));
+        assertTrue(shows(a, "เป็นลมหมดสติ"));
+        a.descriptionInput.setText("เป็นลมหมดสติ ส่งโรงพยาบาลแล้ว");
+        android.view.ViewGroup tiles = a.imageGallery.findViewById(R.id.imageLayout);
+        ((android.view.ViewGroup) tiles.getChildAt(0)).getChildAt(1).performClick();
+        host.until(300, () -> false);
+        clickDialog(1);
+        addPhoto(a);
+        submit(a);
+        JsonObject acc = only("eacc");
+        assertEquals("EA900007", acc.get("accNo").getAsString());
+        assertEquals("เป็นลมหมดสติ ส่งโรงพยาบาลแล้ว", acc.get("accDescription").getAsString());
+        assertEquals("EA900007", only("media").get("refNo").getAsString());
+        assertFalse(host.backend.store().table("media").containsKey("IMG900"));
+    }
+
+    @Test
+    public void theCarFormReadsThePlateFromAPhoto() throws Exception {
+        EAccActivity a = report(list("P1234567", "police01", "สมชาย"), R.id.eAccCar);
+        Host.click(a, "onAddCar");
+        EAccCarActivity car = (EAccCarActivity) host.until(EAccCarActivity.class);
+        clickText(car.findViewById(R.id.frameTitle), "สแกนทะเบียน");
+        host.until(300, () -> false);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnLibrary).performClick();
+        car.onActivityResult(1, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo("กข 1234", "กรุงเทพมหานคร"))));
+        host.until(15000, () -> car.getPlateNumberInput().getText().length() > 0);
+        assertEquals("กข 1234", car.getPlateNumberInput().getText());
+        assertEquals("กรุงเทพมหานคร", car.getProvinceDropList().getEditText().getText().toString());
+        assertEquals(car.getString(R.string.txt_countryTH), car.getCountryDropList().getEditText().getText().toString());
+        car.carTypeRadioGroup.setRadio("2");
+        car.plateTypeRadioGroup.setRadio("1");
+        Host.click(car, "onConfClicked");
+        host.until(EAccActivity.class);
+        assertTrue(shows(a, "กข 1234"));
+        addPhoto(a);
+        submit(a);
+        JsonObject acc = only("eacc");
+        assertFalse(acc.get("general").getAsBoolean());
+        assertEquals("กข 1234", acc.getAsJsonArray("cars").get(0).getAsJsonObject().get("plateNumber").getAsString());
     }
 
     @Test
