@@ -180,6 +180,8 @@ final class CommandServices {
             for (JsonObject r : negs.values()) {
                 if (c.str("refNo") != null && !c.str("refNo").equals(str(r, "refNo"))) continue;
                 if (c.str("cmdSubType") != null && !c.str("cmdSubType").equals(str(r, "cmdSubType"))) continue;
+                // Without a claim the list shows each appointment once, at its latest round.
+                if (c.str("refNo") == null && negs.containsKey(str(r, "cmdNo") + "/" + ((int) num(r, "timeNo") + 1))) continue;
                 JsonObject row = pick(r, "cmdNo", "timeNo", "cmdSubType", "refNo", "assignUser", "placeDesc", "reportDescription", "meetDate", "createDate", "createBy", "lastUpdate");
                 row.addProperty("cmdStep", (int) num(r, "cmdStep"));
                 JsonObject police = r.has("casePoliceDetail") && r.get("casePoliceDetail").isJsonObject() ? r.getAsJsonObject("casePoliceDetail") : new JsonObject();

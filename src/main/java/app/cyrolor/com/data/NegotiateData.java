@@ -613,8 +613,9 @@ public final class NegotiateData {
         /**
          * The getter returns a boxed Boolean and is named isEnd, while the setter is setEnd.
          * JavaBeans only treats is-getters as properties when they return primitive boolean, so
-         * bean tools will not pair these two as one property.
+         * bean tools will not pair these two as one property. Null until the row's end is chosen.
          */
+        @androidx.annotation.Nullable
         public final Boolean isEnd() {
             return this.isEnd;
         }

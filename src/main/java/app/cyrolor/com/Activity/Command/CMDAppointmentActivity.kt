@@ -142,7 +142,7 @@ class CMDAppointmentActivity : BaseActivity(), ItemsListener {
 
     var allowEdit = true
 
-    @JvmField var isBranchUser = UserSession.instance().isBranchUser()
+    @JvmField var isBranchUser = UserSession.instance().isBranchStaff
     @JvmField var isSupervisor = UserSession.instance().isSupervisor()
     @JvmField var isCentral = UserSession.instance().isCentral()
     @JvmField var isApprover = UserSession.instance().isApprover()
@@ -529,7 +529,7 @@ class CMDAppointmentActivity : BaseActivity(), ItemsListener {
     }
 
     fun refreshLayout() {
-        isBranchUser = UserSession.instance().isBranchUser()
+        isBranchUser = UserSession.instance().isBranchStaff
         isSupervisor = UserSession.instance().isSupervisor()
         isCentral = UserSession.instance().isCentral()
         isApprover = UserSession.instance().isApprover()
