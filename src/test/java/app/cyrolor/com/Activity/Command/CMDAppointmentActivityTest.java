@@ -63,19 +63,15 @@ public class CMDAppointmentActivityTest {
         host.backend.stop();
     }
 
-    /** Signs in as the login and main screens do: LG01, then the app info (OA02) and profile (PF01) that they keep. */
+    /** Signs in as the login and main screens do: LG01 and the profile (PF01), then the app info (OA02) that the login screen keeps. */
     static void signIn(Host host, String user, String password) {
-        host.login(user, password);
-        AtomicBoolean info = new AtomicBoolean(), profile = new AtomicBoolean();
+        host.signIn(user, password);
+        AtomicBoolean info = new AtomicBoolean();
         new app.cyrolor.com.services.RvpOA02GetAppInfo().call(new app.cyrolor.com.services.RvpOA02GetAppInfo.Callback() {
             @Override public void onResponse(app.cyrolor.com.services.RvpOA02GetAppInfo.Response r, RvpAPIResult result) { app.cyrolor.com.data.RvpAppInfo.instance().set(r.getData()); info.set(true); }
             @Override public void onFailure(Throwable t, RvpAPIResult result) { throw new AssertionError(t); }
         });
-        new app.cyrolor.com.services.RvpPF01GetProfile().call(new app.cyrolor.com.services.RvpPF01GetProfile.Callback() {
-            @Override public void onResponse(app.cyrolor.com.services.RvpPF01GetProfile.Response r, RvpAPIResult result) { session.UserSession.Companion.getInstance().saveProfile(r.getData()); profile.set(true); }
-            @Override public void onFailure(Throwable t, RvpAPIResult result) { throw new AssertionError(t); }
-        });
-        host.until(10000, () -> info.get() && profile.get());
+        host.until(10000, info::get);
     }
 
     static String str(JsonObject o, String key) {
@@ -110,7 +106,7 @@ public class CMDAppointmentActivityTest {
     /** Idles until the condition holds, and fails with what the screen and its dialog show. */
     private void await(Activity a, java.util.function.BooleanSupplier c) {
         host.until(10000, c);
-        assertTrue(Host.texts(a) + " / " + dialogText(), c.getAsBoolean());
+        assertTrue(Host.texts(a) + " / " + Host.dialogText(), c.getAsBoolean());
     }
 
     private static View find(View v, Predicate<View> p) {
@@ -125,13 +121,8 @@ public class CMDAppointmentActivityTest {
     private static View inDialog(Predicate<View> p) {
         Dialog d = ShadowDialog.getLatestDialog();
         View v = d == null ? null : find(d.getWindow().getDecorView(), p);
-        if (v == null) throw new AssertionError("not in the dialog: " + dialogText());
+        if (v == null) throw new AssertionError("not in the dialog: " + Host.dialogText());
         return v;
-    }
-
-    private static String dialogText() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d == null || !d.isShowing() ? "" : String.join("|", Host.texts(d.getWindow().getDecorView()));
     }
 
     /** Presses the shown dialog's first (1) or second (2) button. */
@@ -161,10 +152,10 @@ public class CMDAppointmentActivityTest {
         a.timePicker.setText("10:30");
         a.descriptionInputText.setText("นัดเจรจาค่าเสียหาย");
         Host.click(a, "onConfirmClicked");
-        await(a, () -> dialogText().contains("หมายเลขนัดหมายของคุณคือ"));
+        await(a, () -> Host.dialogText().contains("หมายเลขนัดหมายของคุณคือ"));
 
         JsonObject r = negs.values().iterator().next();
-        assertTrue(dialogText().contains(str(r, "cmdNo")));
+        assertTrue(Host.dialogText().contains(str(r, "cmdNo")));
         assertEquals("200", str(r, "cmdStep"));
         assertEquals("100001", str(r, "assignTo"));
         assertEquals("EC0001", str(r, "refNo"));
@@ -172,6 +163,17 @@ public class CMDAppointmentActivityTest {
         assertTrue(r.get("message").toString().contains("นัดเจรจาค่าเสียหาย"));
         press(1);
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void aManagerStartsFromAnAccidentAndGetsItsIndicators() {
+        host.backend.store().table("eacc").put("EA0001", json("{accNo:'EA0001',branchId:'1000',accDateTime:'2024-05-01 10:00',cars:[{},{}],victims:[]}"));
+        signIn(host, "100002", "manag2");
+        CMDAppointmentActivity a = open(new Intent().putExtra("cmdSubType", "2").putExtra("refNo", "EA0001"));
+        await(a, () -> a.assignUserDropList.getLabels() != null && a.assignUserDropList.getLabels().length > 0);
+        assertEquals("1000", a.commandData.getBranchId());
+        assertEquals("[hasParty]", a.commandData.getIndicators().toString());
+        assertEquals("สั่งการ", button(a));
     }
 
     @Test
@@ -186,7 +188,7 @@ public class CMDAppointmentActivityTest {
         a.requestByDropList.selectValue("สาขา");
         a.timePicker.setText("09:00");
         Host.click(a, "onConfirmClicked");
-        await(a, () -> dialogText().contains("หมายเลขนัดหมายของคุณคือ"));
+        await(a, () -> Host.dialogText().contains("หมายเลขนัดหมายของคุณคือ"));
 
         JsonObject r = negs.values().iterator().next();
         assertEquals("100", str(r, "cmdStep"));
@@ -201,7 +203,7 @@ public class CMDAppointmentActivityTest {
         CMDAppointmentActivity a = openRound("100002", "manag2");
         await(a, () -> "100001".equals(a.assignUserDropList.getSelectedValue()));
         Host.click(a, "onConfirmClicked");
-        await(a, () -> dialogText().contains("หมายเลขนัดหมายของคุณคือ"));
+        await(a, () -> Host.dialogText().contains("หมายเลขนัดหมายของคุณคือ"));
         assertEquals("200", str(r, "cmdStep"));
         assertEquals("100001", str(r, "assignTo"));
     }
@@ -238,7 +240,7 @@ public class CMDAppointmentActivityTest {
         a.descriptionInputText.setText("เจรจาแล้ว");
         assertEquals("ส่งอนุมัติ", button(a));
         Host.click(a, "onConfirmClicked");
-        await(a, () -> dialogText().contains("หมายเลขนัดหมายของคุณคือ"));
+        await(a, () -> Host.dialogText().contains("หมายเลขนัดหมายของคุณคือ"));
 
         JsonObject r = negs.get("NEG9/1");
         assertEquals("400", str(r, "cmdStep"));
@@ -265,7 +267,7 @@ public class CMDAppointmentActivityTest {
         ((app.cyrolor.com.UI.InputHeaderEditTextView) a.findViewById(R.id.descriptionEditText)).setText("อนุมัตินัดต่อ");
         Host.click(a, "onConfirmClicked");
         press(1);
-        await(a, () -> dialogText().contains("หมายเลขนัดหมายของคุณคือ"));
+        await(a, () -> Host.dialogText().contains("หมายเลขนัดหมายของคุณคือ"));
 
         assertEquals("900", str(r, "cmdStep"));
         assertEquals(4, r.get("score").getAsInt());
@@ -287,7 +289,7 @@ public class CMDAppointmentActivityTest {
         Host.click(a, "onCancelClicked");
         ((android.widget.EditText) inDialog(v -> v instanceof android.widget.EditText)).setText("ข้อมูลค่าใช้จ่ายไม่ครบ");
         press(2);
-        await(a, () -> dialogText().contains("หมายเลขนัดหมายของคุณคือ"));
+        await(a, () -> Host.dialogText().contains("หมายเลขนัดหมายของคุณคือ"));
 
         assertEquals("300", str(r, "cmdStep"));
         assertTrue(r.get("message").toString().contains("ข้อมูลค่าใช้จ่ายไม่ครบ"));
@@ -300,7 +302,7 @@ public class CMDAppointmentActivityTest {
         Host.click(a, "onCancelClicked");
         ((android.widget.EditText) inDialog(v -> v instanceof android.widget.EditText)).setText("ผู้ประสบภัยไม่ประสงค์เจรจา");
         press(2);
-        await(a, () -> dialogText().contains("NEG9"));
+        await(a, () -> Host.dialogText().contains("NEG9"));
 
         assertEquals("0", str(r, "cmdStep"));
         assertEquals("ผู้ประสบภัยไม่ประสงค์เจรจา", str(r, "cancelReason"));
