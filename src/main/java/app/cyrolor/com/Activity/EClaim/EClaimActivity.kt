@@ -687,7 +687,8 @@ class EClaimActivity : BaseActivity() {
 
                     val dialog = AddressConfirmDialog(a.provinceId, a.amphurId, a.tumbolId)
                     dialog.buttonListener = ActionClickListener3(a, dialog, this, 3)
-                    dialog.showDialog(this)
+                    // The dialog confirms on its second button (tag 2), labelled OK here.
+                    dialog.showLabeledDialog(this)
                 }
             }
 

@@ -463,6 +463,9 @@ public final class EClaimCarActivity extends BaseActivity {
                     decodeStream = BitmapScaler.scale(decodeStream, width, height);
                     decodeStream.compress(Bitmap.CompressFormat.JPEG, 100, byteArrayOutputStream);
                     openInputStream = new ByteArrayInputStream(byteArrayOutputStream.toByteArray());
+                } else {
+                    // Decoding read the stream to its end, so the photo is opened again to be sent.
+                    openInputStream = contentResolver2.openInputStream(uri2);
                 }
                 // The crop is a centred box 55.5% of the image width, with height 0.8 of that
                 // width. For a 1600x1200 image that is 888x710, offset to (356, 245).
