@@ -113,10 +113,16 @@ public class CommandJobsTest {
         host.until(5000, () -> list.recyclerView.getChildCount() == 2 && !Host.texts(list.recyclerView.getChildAt(0)).contains(list.getString(R.string.txtDraft)));
         assertTrue(RvpDraft.Companion.instance().getDraftData().isEmpty());
 
-        list.recyclerView.getChildAt(0).findViewById(R.id.header).performClick();
+        app.cyrolor.com.data.ExpenseData travel = new app.cyrolor.com.data.ExpenseData();
+        travel.setType("1");
+        travel.setToLatitude(13.7);
+        travel.setToPlace("สน.ลุมพินี");
+        app.cyrolor.com.data.RvpDraftExpense.instance().set("CMD2", new java.util.ArrayList<>(java.util.List.of(travel)));
+        list.recyclerView.getChildAt(1).findViewById(R.id.header).performClick();
         Intent open = shadowOf(list).getNextStartedActivity();
         assertEquals(CMDInvestigateActivity.class.getName(), open.getComponent().getClassName());
-        assertNotNull(open.getStringExtra("cmdNo"));
+        assertEquals("CMD2", open.getStringExtra("cmdNo"));
+        assertEquals(null, app.cyrolor.com.data.RvpDraftExpense.instance().find("CMD2").get(0).getToPlace());
 
         Host.click(list, "onCreateCMDClicked");
         assertTrue(host.until(CMDAddActivity.class) instanceof CMDAddActivity);
