@@ -25,7 +25,6 @@ import app.cyrolor.com.data.EClaimBranch;
 import app.cyrolor.com.data.EClaimPoliceStation;
 import app.cyrolor.com.data.RvpAppInfo;
 import app.cyrolor.com.data.RvpDraft;
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import java.io.File;
@@ -37,7 +36,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import session.UserSession;
 
 /** The command list (J1), creating an investigation (J2) or a follow command (J3), and working a follow command (J6). */
 @RunWith(RobolectricTestRunner.class)
@@ -60,10 +58,9 @@ public class CommandJobsTest {
         host.backend.stop();
     }
 
-    /** Signs in and keeps the profile and app info as the boot chain does for this user. */
+    /** Signs in and keeps the profile and the app info (OA02) as the boot chain does for this user. */
     private void signIn(String user, String password) {
-        host.login(user, password);
-        UserSession.get().saveProfile(new Gson().fromJson(host.backend.store().user(user), Map.class));
+        host.signIn(user, password);
         host.app.getSharedPreferences("Mee.Information", 0).edit().putString("AppInfo", "{\"userInfo\":{\"userId\":\"" + user + "\"}}").commit();
         RvpAppInfo.instance().init();
     }
@@ -74,16 +71,6 @@ public class CommandJobsTest {
                 + "\"lastUpdate\":\"2026-01-05 09:00:00\",\"cmdMessage\":[{\"msgByDesc\":\"สมศักดิ์ (ผู้จัดการ)\",\"msgDate\":\"2026-01-05 09:00\",\"msgDetail\":\"ติดตามผู้ประสบภัย\"}]}").getAsJsonObject();
         commands.put(no, c);
         return c;
-    }
-
-    private static String dialogText() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d == null || !d.isShowing() ? "" : String.join("|", Host.texts(d.getWindow().getDecorView()));
-    }
-
-    /** Presses the shown dialog's button tagged 1 or 2. */
-    private static void press(int tag) {
-        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewWithTag(tag).performClick();
     }
 
     private static String str(JsonObject o, String k) {
@@ -108,8 +95,8 @@ public class CommandJobsTest {
         assertTrue(Host.texts(list.recyclerView.getChildAt(1)).containsAll(java.util.List.of("CMD2", "อ้างอิงรับแจ้ง ACC1", "05 Jan 2026", "ออกตรวจสอบ", "ยังไม่มอบหมาย")));
 
         list.recyclerView.getChildAt(0).findViewById(R.id.bottom_wrapper).performClick();
-        assertTrue(dialogText().contains("เลขคำสั่งการ CMD1"));
-        press(1);
+        assertTrue(Host.dialogText().contains("เลขคำสั่งการ CMD1"));
+        Host.answer(1);
         host.until(5000, () -> list.recyclerView.getChildCount() == 2 && !Host.texts(list.recyclerView.getChildAt(0)).contains(list.getString(R.string.txtDraft)));
         assertTrue(RvpDraft.Companion.instance().getDraftData().isEmpty());
 
@@ -160,17 +147,17 @@ public class CommandJobsTest {
         a.assignUserDroplist.selectValue("100001");
         a.txt_Description.setText("ตรวจสอบที่เกิดเหตุ");
         Host.click(a, "onConfClicked");
-        host.until(5000, () -> dialogText().contains("หมายเลขคำสั่งการของคุณคือ"));
+        host.until(5000, () -> Host.dialogText().contains("หมายเลขคำสั่งการของคุณคือ"));
 
         JsonObject c = commands.values().iterator().next();
-        assertTrue(dialogText().contains(str(c, "cmdNo")));
+        assertTrue(Host.dialogText().contains(str(c, "cmdNo")));
         assertEquals("ACC9", str(c, "refNo"));
         assertEquals(200, c.get("cmdStep").getAsInt());
         assertEquals("100001", str(c, "assignUser"));
         assertEquals("12/2569", str(c.getAsJsonObject("casePoliceDetail"), "policeReportNo"));
         assertEquals(2, c.getAsJsonArray("indicators").size());
         assertEquals("ตรวจสอบที่เกิดเหตุ", str(c.getAsJsonArray("cmdMessage").get(0).getAsJsonObject(), "msgDetail"));
-        press(1);
+        Host.answer(1);
         assertTrue(a.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
     }
@@ -187,7 +174,7 @@ public class CommandJobsTest {
         assertEquals(a.getString(R.string.txt_ref_EAcc), a.typeRefText.getText().toString());
         a.assignUserDroplist.selectValue("100001");
         Host.click(a, "onConfClicked");
-        host.until(5000, () -> dialogText().contains("หมายเลขคำสั่งการของคุณคือ"));
+        host.until(5000, () -> Host.dialogText().contains("หมายเลขคำสั่งการของคุณคือ"));
 
         JsonObject c = commands.values().iterator().next();
         assertEquals("2", str(c, "cmdSubType"));
@@ -215,7 +202,7 @@ public class CommandJobsTest {
         }
         a.imageListView.addImage(Uri.fromFile(photo), null);
         Host.click(a, "onConfClicked");
-        host.until(5000, () -> dialogText().contains("หมายเลขคำสั่งการของคุณคือ"));
+        host.until(5000, () -> Host.dialogText().contains("หมายเลขคำสั่งการของคุณคือ"));
 
         JsonObject c = commands.values().iterator().next();
         assertEquals(3, c.get("cmdType").getAsInt());
@@ -260,10 +247,10 @@ public class CommandJobsTest {
         assertEquals("สั่งการต่อ", a.commitButton.getText().toString());
         a.cmdToNameDroplist.selectValue("100001");
         Host.click(a, "onConfClicked");
-        host.until(5000, () -> dialogText().contains("บันทึกข้อมูลเรียบร้อยแล้ว"));
+        host.until(5000, () -> Host.dialogText().contains("บันทึกข้อมูลเรียบร้อยแล้ว"));
         assertEquals(200, c.get("cmdStep").getAsInt());
         assertEquals("100001", str(c, "assignUser2"));
-        press(1);
+        Host.answer(1);
 
         host.backend.store().table("expense").put("EXP1", JsonParser.parseString("{\"expenseId\":\"EXP1\",\"cmdNo\":\"CMD7\",\"type\":\"2\",\"amount\":150}").getAsJsonObject());
         CMDFollowActivity b = follow("100001", "staff1", "CMD7");
@@ -281,8 +268,8 @@ public class CommandJobsTest {
         ((InputRadioGroupView) row.findViewById(R.id.claimTypeRadio)).setRadio("Y");
         b.descriptionInput.setText("พบผู้ประสบภัยแล้ว");
         Host.click(b, "onConfClicked");
-        host.until(5000, () -> dialogText().contains("บันทึกข้อมูลเรียบร้อยแล้ว"));
-        press(1);
+        host.until(5000, () -> Host.dialogText().contains("บันทึกข้อมูลเรียบร้อยแล้ว"));
+        Host.answer(1);
         assertEquals(400, c.get("cmdStep").getAsInt());
         assertEquals("CL100", str(c.getAsJsonArray("caseResults").get(0).getAsJsonObject(), "claimNo"));
         assertEquals(2, host.backend.store().table("expense").size());
@@ -294,10 +281,10 @@ public class CommandJobsTest {
         Dialog score = ShadowDialog.getLatestDialog();
         score.findViewById(R.id.vote1).performClick();
         score.findViewById(R.id.addNewButton).performClick();
-        host.until(5000, () -> dialogText().contains("บันทึกข้อมูลเรียบร้อยแล้ว"));
+        host.until(5000, () -> Host.dialogText().contains("บันทึกข้อมูลเรียบร้อยแล้ว"));
         assertEquals(900, c.get("cmdStep").getAsInt());
         assertEquals("พบผู้ประสบภัยแล้ว", str(c, "reportDescription"));
-        press(1);
+        Host.answer(1);
         assertEquals(Activity.RESULT_OK, shadowOf(m).getResultCode());
     }
 
@@ -307,16 +294,16 @@ public class CommandJobsTest {
         c.addProperty("assignUser2", "100001");
         CMDFollowActivity b = follow("100001", "staff1", "CMD8");
         Host.click(b, "onClickCancel");
-        press(1);
-        host.until(5000, () -> dialogText().contains("ปฎิเสธออกตรวจสอบ"));
+        Host.answer(1);
+        host.until(5000, () -> Host.dialogText().contains("ปฎิเสธออกตรวจสอบ"));
         assertEquals(100, c.get("cmdStep").getAsInt());
         assertTrue(c.getAsJsonArray("cmdMessage").toString().contains("ทำการปฏิเสธออกตรวจสอบ"));
 
         c.addProperty("cmdStep", 400);
         CMDFollowActivity m = follow("100002", "manag2", "CMD8");
         Host.click(m, "onClickCancel");
-        press(1);
-        host.until(5000, () -> dialogText().contains("บันทึกข้อมูลเรียบร้อยแล้ว"));
+        Host.answer(1);
+        host.until(5000, () -> Host.dialogText().contains("บันทึกข้อมูลเรียบร้อยแล้ว"));
         assertEquals(300, c.get("cmdStep").getAsInt());
     }
 }
