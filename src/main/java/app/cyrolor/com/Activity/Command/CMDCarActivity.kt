@@ -84,7 +84,7 @@ class CMDCarActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
 
         setContentView(R.layout.activity_cmd_car)
-        carPosition = intent.getStringExtra("carPosition").toString()
+        carPosition = "${intent.getStringExtra("carPosition")}"
         cmdStep = intent.getIntExtra("cmdStep", 0)
 
         val json = intent.getStringExtra("carJson")

@@ -526,7 +526,7 @@ class CMDInvestigateActivity : BaseActivity(), ItemsListener {
         val dialog = DeleteReasonDialog()
         dialog.title = if (commandData.cmdStep == 400) "กรุณาให้เหตุผลในการตรวจสอบ/เพิ่มข้อมูล" else "กรุณาให้เหตุผลในการปฏิเสธ"
         dialog.buttonListener = ActionClickListener(dialog, 1, this)
-        dialog.showDialog(this)
+        dialog.showLabeledDialog(this)
     }
 
     /** CMD12: approve at 900 with the score, or send back to 300 with the reason. */

@@ -7,11 +7,11 @@ import app.cyrolor.com.services.base.RvpAPIResult;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /** Stores master lists from the backend as the boot chain does (IF00, then MetaData.set). */
-final class ClaimsMaster {
+public final class ClaimsMaster {
     private ClaimsMaster() {
     }
 
-    static void load(MetaData.ServiceData... lists) {
+    public static void load(MetaData.ServiceData... lists) {
         for (MetaData.ServiceData list : lists) {
             AtomicBoolean done = new AtomicBoolean();
             new RvpIF00MetaData(list.getPath()).call(new RvpIF00MetaData.Callback() {
