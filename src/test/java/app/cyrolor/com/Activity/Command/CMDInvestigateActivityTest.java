@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
@@ -22,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.cyrolor.com.Activity.EClaim.ClaimsMaster;
@@ -43,9 +41,7 @@ import app.cyrolor.com.data.EClaimTitleName;
 import app.cyrolor.com.data.RvpDraft;
 import app.cyrolor.com.data.RvpExpenseRate;
 import app.cyrolor.com.services.RvpIF11GetExpenseRate;
-import app.cyrolor.com.services.RvpPF01GetProfile;
 import app.cyrolor.com.services.base.RvpAPIResult;
-import session.UserSession;
 
 /** J4: a type-1 command worked on the investigate screen, opened as the command list opens it. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,20 +62,6 @@ public class CMDInvestigateActivityTest {
         host.backend.stop();
     }
 
-    /** Signs in through LG01 and keeps the profile as the home screen does after PF01. */
-    private void signIn(String user, String password) {
-        host.login(user, password);
-        AtomicBoolean done = new AtomicBoolean();
-        new RvpPF01GetProfile().call(new RvpPF01GetProfile.Callback() {
-            @Override public void onResponse(RvpPF01GetProfile.Response r, RvpAPIResult result) {
-                UserSession.get().saveProfile(new HashMap<>(r.getData()));
-                done.set(true);
-            }
-            @Override public void onFailure(Throwable t, RvpAPIResult result) { throw new AssertionError(t); }
-        });
-        host.until(10000, done::get);
-    }
-
     /** The screen as ClickDispatcher case 3 opens a type-1 row of the command list, once it has loaded. */
     private CMDInvestigateActivity open() {
         Intent intent = new Intent(host.app, CMDInvestigateActivity.class)
@@ -89,14 +71,9 @@ public class CMDInvestigateActivityTest {
         return a;
     }
 
-    private static String dialogText() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d == null || !d.isShowing() ? "" : String.join("|", Host.texts(d.getWindow().getDecorView()));
-    }
-
     /** Clicks a button of the dialog on top and idles until the reply's dialog or screen shows. */
     private void press(String label, String until) {
-        host.until(10000, () -> dialogText().contains(until) && dialogText().contains(label));
+        host.until(10000, () -> Host.dialogText().contains(until) && Host.dialogText().contains(label));
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), label);
         host.until(300, () -> false);
     }
@@ -126,7 +103,7 @@ public class CMDInvestigateActivityTest {
 
     @Test
     public void aCommandIsAssignedAcceptedReportedAndApprovedWithAScore() {
-        signIn("100002", "manag2");
+        host.signIn("100002", "manag2");
         CMDInvestigateActivity a = open();
         host.until(5000, () -> a.assignUserDropList.getDataAdapter() != null);
         a.assignUserDropList.selectValue("100001");
@@ -134,7 +111,7 @@ public class CMDInvestigateActivityTest {
         assertEquals(200, stored().get("cmdStep").getAsInt());
         assertEquals("100001", stored().get("assignUser").getAsString());
 
-        signIn("100001", "staff1");
+        host.signIn("100001", "staff1");
         submit(open());
         assertEquals(300, stored().get("cmdStep").getAsInt());
 
@@ -149,12 +126,12 @@ public class CMDInvestigateActivityTest {
         assertEquals("2", stored().getAsJsonObject("diagnostic").get("diagnosticType").getAsString());
         assertEquals("123/2567", stored().getAsJsonObject("casePoliceDetail").get("policeReportNo").getAsString());
 
-        signIn("100002", "manag2");
+        host.signIn("100002", "manag2");
         CMDInvestigateActivity approve = open();
         Host.click(approve, "onConfClicked");
-        host.until(2000, () -> dialogText().contains("ให้คะแนน"));
+        host.until(2000, () -> Host.dialogText().contains("ให้คะแนน"));
         ShadowDialog.getLatestDialog().findViewById(R.id.addNewButton).performClick();
-        host.until(10000, () -> dialogText().contains("บันทึกข้อมูลเรียบร้อยแล้ว"));
+        host.until(10000, () -> Host.dialogText().contains("บันทึกข้อมูลเรียบร้อยแล้ว"));
         assertEquals(900, stored().get("cmdStep").getAsInt());
         assertTrue(stored().has("score"));
     }
@@ -169,7 +146,7 @@ public class CMDInvestigateActivityTest {
         EClaimCarType.Companion.instance().init();
         command.addProperty("cmdStep", 300);
         command.addProperty("assignUser", "100001");
-        signIn("100001", "staff1");
+        host.signIn("100001", "staff1");
         Host.click(open(), "onAddCarClicked");
         CMDCarActivity car = (CMDCarActivity) host.until(CMDCarActivity.class);
         clickText(car.radioPlateType, "ป้ายทะเบียน");
@@ -232,7 +209,7 @@ public class CMDInvestigateActivityTest {
         host.until(5000, rates::get);
         command.addProperty("cmdStep", 300);
         command.addProperty("assignUser", "100001");
-        signIn("100001", "staff1");
+        host.signIn("100001", "staff1");
         CMDInvestigateActivity work = open();
         work.payListLinearLayout.performClick();
         CMDExpenseListActivity list = (CMDExpenseListActivity) host.until(CMDExpenseListActivity.class);
@@ -276,7 +253,7 @@ public class CMDInvestigateActivityTest {
         command.addProperty("assignUser", "100001");
         host.backend.store().table("expense").put("EXP1", JsonParser.parseString(
                 "{expenseId:'EXP1',cmdNo:'CMD1',type:'4',subType:'1',amount:150,atDate:'2024-03-01 10:00',description:'ค่าธรรมเนียม'}").getAsJsonObject());
-        signIn("100001", "staff1");
+        host.signIn("100001", "staff1");
         CMDInvestigateActivity work = open();
         work.payListLinearLayout.performClick();
         CMDExpenseListActivity list = (CMDExpenseListActivity) host.until(CMDExpenseListActivity.class);
@@ -295,7 +272,7 @@ public class CMDInvestigateActivityTest {
     public void backAtWorkSavesADraftThatReopensWithTheEdits() {
         command.addProperty("cmdStep", 300);
         command.addProperty("assignUser", "100001");
-        signIn("100001", "staff1");
+        host.signIn("100001", "staff1");
         CMDInvestigateActivity work = open();
         work.descriptionInput.setText("ร่างรายงาน");
         work.onBackPressed();
@@ -310,7 +287,7 @@ public class CMDInvestigateActivityTest {
     public void theApproverSendsAReportBackWithAReason() {
         command.addProperty("cmdStep", 400);
         command.addProperty("assignUser", "100001");
-        signIn("100002", "manag2");
+        host.signIn("100002", "manag2");
         Host.click(open(), "onClickCancel");
         typeReason("ขาดรูปถ่ายที่เกิดเหตุ");
         press("ตกลง", "กรุณาให้เหตุผล");
@@ -323,7 +300,7 @@ public class CMDInvestigateActivityTest {
     public void theAssigneeRefusingACommandCancelsIt() {
         command.addProperty("cmdStep", 200);
         command.addProperty("assignUser", "100001");
-        signIn("100001", "staff1");
+        host.signIn("100001", "staff1");
         Host.click(open(), "onClickCancel");
         typeReason("ติดภารกิจอื่นอยู่");
         press("ตกลง", "กรุณาให้เหตุผล");
@@ -336,7 +313,7 @@ public class CMDInvestigateActivityTest {
     public void aReportWithoutItsRequiredFieldsIsNotSent() {
         command.addProperty("cmdStep", 300);
         command.addProperty("assignUser", "100001");
-        signIn("100001", "staff1");
+        host.signIn("100001", "staff1");
         CMDInvestigateActivity work = open();
         Host.click(work, "onConfClicked");
         host.until(500, () -> false);
@@ -346,7 +323,7 @@ public class CMDInvestigateActivityTest {
 
     @Test
     public void aCommandIsNotAssignedWithoutAnAssignee() {
-        signIn("100002", "manag2");
+        host.signIn("100002", "manag2");
         CMDInvestigateActivity a = open();
         Host.click(a, "onConfClicked");
         host.until(500, () -> false);
