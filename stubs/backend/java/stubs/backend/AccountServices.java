@@ -300,7 +300,7 @@ final class AccountServices {
                     }
                 }
                 return out;
-            // In these two lists the app reads CHANGWATSHORTNAME as the province's code (CHANGWATID).
+            // In the hospital, station and branch lists the app reads CHANGWATSHORTNAME as the province's code (CHANGWATID).
             case "hospital-list":
                 for (JsonElement e : s.list("hospitals")) {
                     JsonObject h = e.getAsJsonObject();
