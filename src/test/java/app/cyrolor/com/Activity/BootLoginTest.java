@@ -277,7 +277,7 @@ public class BootLoginTest {
         for (int id : new int[] {R.id.inputBranch, R.id.inputFoundation, R.id.inputTitle}) ((app.cyrolor.com.UI.InputDropListView) form.findViewById(id)).selectIndex(0);
         type(form, R.id.inputName, "สมปอง");
         type(form, R.id.inputSurname, "ใจดี");
-        ((app.cyrolor.com.UI.InputMaskedTextView) form.findViewById(R.id.inputPhone)).setText("0899999999");
+        ((app.cyrolor.com.UI.InputMaskedTextView) form.findViewById(R.id.inputPhone)).setText("0891234567");
         type(form, R.id.inputEmail, "sompong@example.com");
         Host.click(form, "onClickRegister");
         Activity disclaimer = host.until(TermAndDisclaimerActivity.class);
@@ -286,7 +286,7 @@ public class BootLoginTest {
         host.until(8000, () -> !host.backend.store().table("register").isEmpty());
         com.google.gson.JsonObject r = host.backend.store().table("register").values().iterator().next();
         assertEquals("FO001", r.get("foundationOperationId").getAsString());
-        assertEquals("0899999999", r.get("phoneNumber").getAsString());
+        assertEquals("0891234567", r.get("phoneNumber").getAsString());
         assertEquals(3, r.get("orgTypeId").getAsInt());
     }
 
