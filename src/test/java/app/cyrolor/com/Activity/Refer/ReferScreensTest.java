@@ -53,7 +53,9 @@ public class ReferScreensTest {
         host.login(user, password);
         host.launch();
         Host.click(host.until(TermAndDisclaimerActivity.class), "onClickAccept");
-        Host.click(host.until(MainActivity.class), "onClickRefer");
+        Activity home = host.until(MainActivity.class);
+        host.until(5000, () -> home.findViewById(R.id.menuRefer).isShown());
+        Host.click(home, "onClickRefer");
         ReferListActivity list = (ReferListActivity) host.until(ReferListActivity.class);
         host.until(5000, () -> !list.cases.isEmpty() || list.textHintLabel.isShown());
         return list;
