@@ -256,7 +256,7 @@ public class CommandJobsTest {
         CMDFollowActivity b = follow("100001", "staff1", "CMD7");
         assertEquals("รับทราบปฏิบัติ", b.commitButton.getText().toString());
         Host.click(b, "onConfClicked");
-        host.until(5000, () -> c.get("cmdStep").getAsInt() == 300 && b.findViewById(R.id.addClaimLayout).isShown());
+        host.until(5000, () -> c.get("cmdStep").getAsInt() == 300 && b.findViewById(R.id.addClaimLayout).isShown() && Host.texts(b).contains("1 รายการ"));
         assertTrue(Host.texts(b).contains("1 รายการ"));
         b.payListLinearLayout.performClick();
         assertTrue(shadowOf(b).getNextStartedActivity().getStringExtra("expenseList").contains("EXP1"));

@@ -54,9 +54,8 @@ class PintoClaimActivity : BaseActivity() {
 
     val uploadLauncher: ActivityResultLauncher<Intent> =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
-            if (result.resultCode == RESULT_OK) {
-                populateMediaList()
-            }
+            // The returned document joins the claim's media, then the list is drawn again.
+            callback.ResultCallback(0, this).onActivityResult(result)
         }
 
     override fun onCreate(savedInstanceState: Bundle?) {
