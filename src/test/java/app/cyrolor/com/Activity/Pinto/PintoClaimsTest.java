@@ -75,7 +75,7 @@ public class PintoClaimsTest {
     }
 
     @Test
-    public void aClaimOpensWithItsDetailAndNeedsADocumentBeforeCommit() {
+    public void aClaimNeedsADocumentBeforeCommitAndTakesTheUploadedOne() {
         host.signIn("P1234567", "police01");
         PintoClaimListActivity list = (PintoClaimListActivity) host.start(new Intent(host.app, PintoClaimListActivity.class));
         host.until(10000, () -> list.getClaimCases().size() == 1);
@@ -86,6 +86,14 @@ public class PintoClaimsTest {
         assertTrue(Host.texts(claim).containsAll(java.util.List.of("รถยนต์ชนรถจักรยานยนต์", "1กข 1234 กรุงเทพมหานคร", "CL000001")));
         Host.click(claim, "onCommitClicked");
         assertTrue(Host.dialogText().contains("กรุณาเพิ่มข้อมูลอย่างน้อย 1 ข้อมูล"));
+        int before = claim.getData().getMedia().size();
+        Host.click(claim, "onUploadClicked");
+        Activity upload = host.until(app.cyrolor.com.Activity.Pinto.Claim.PintoClaimUploadActivity.class);
+        upload.setResult(Activity.RESULT_OK, new Intent().putExtra("mediaData", "{\"catId\":\"C1\",\"claimNo\":\"CL000001\",\"mediaIndex\":1}"));
+        upload.finish();
+        host.until(5000, () -> claim.getData().getMedia().size() == before + 1);
+        assertEquals("application/pdf", claim.getData().getMedia().get(before).getMimeType());
+        assertEquals(before + 1, ((android.view.ViewGroup) claim.findViewById(R.id.uploadListView)).getChildCount());
     }
 
     @Test
