@@ -75,7 +75,7 @@ public class PintoClaimsTest {
     }
 
     @Test
-    public void aClaimNeedsADocumentBeforeCommitAndTakesTheUploadedOne() {
+    public void aClaimNeedsADocumentBeforeCommitAndTakesTheUploadedOne() throws Exception {
         host.signIn("P1234567", "police01");
         PintoClaimListActivity list = (PintoClaimListActivity) host.start(new Intent(host.app, PintoClaimListActivity.class));
         host.until(10000, () -> list.getClaimCases().size() == 1);
@@ -94,6 +94,14 @@ public class PintoClaimsTest {
         host.until(5000, () -> claim.getData().getMedia().size() == before + 1);
         assertEquals("application/pdf", claim.getData().getMedia().get(before).getMimeType());
         assertEquals(before + 1, ((android.view.ViewGroup) claim.findViewById(R.id.uploadListView)).getChildCount());
+        java.io.File pdf = app.geo.AppHelper.getCategoryPdfFile(claim, claim.getData().getMedia().get(before).getCategoryIndex());
+        pdf.getParentFile().mkdirs();
+        java.nio.file.Files.write(pdf.toPath(), "%PDF-1.4\n".getBytes());
+        Host.click(claim, "onCommitClicked");
+        host.until(10000, () -> "PROCESSING".equals(host.backend.store().table("pintoClaim").get("CL000001").get("status").getAsString()));
+        com.google.gson.JsonObject file = host.backend.store().table("pintoFile").values().iterator().next();
+        assertEquals("C1", file.get("catId").getAsString());
+        assertTrue(file.has("committed"));
     }
 
     @Test
