@@ -24,7 +24,8 @@ class NegotiationDialogListener(private val values: Array<String>, private val a
         if (choice.subLabel in values) {
             val data = NegotiateData.NegotiaData()
             data.negType = choice.value
-            data.timeStamp = DateFormatter.format(Date(), "yyyy-MM-dd HH:mm:ss:ms")
+            // The row is found again by this key, so it carries milliseconds (SSS): "ms" gave minute and second, and two rows added within one second shared it.
+            data.timeStamp = DateFormatter.format(Date(), "yyyy-MM-dd HH:mm:ss:SSS")
             // Type "2" carries the medical fee reference from the command data.
             if (data.negType == "2") {
                 data.kclAmt = activity.commandData.medicalFeeRef
