@@ -82,6 +82,7 @@ public class EClaimScreensTest {
     }
 
     private EClaimListActivity openList() {
+        host.until(5000, () -> Host.texts(home).contains("ยื่นเคลม")); // the menu shows once the profile (PF01) has loaded
         Host.click(home, "onClickEClaim");
         EClaimListActivity list = (EClaimListActivity) host.until(EClaimListActivity.class);
         host.until(5000, () -> !list.getCases().isEmpty() || list.textHintLabel.isShown());

@@ -54,7 +54,7 @@ public class ReferScreensTest {
         host.launch();
         Host.click(host.until(TermAndDisclaimerActivity.class), "onClickAccept");
         Activity home = host.until(MainActivity.class);
-        host.until(5000, () -> home.findViewById(R.id.menuRefer).isShown());
+        host.until(5000, () -> Host.texts(home).contains("ส่งต่อผู้ป่วย")); // the menu shows once the profile (PF01) has loaded
         Host.click(home, "onClickRefer");
         ReferListActivity list = (ReferListActivity) host.until(ReferListActivity.class);
         host.until(5000, () -> !list.cases.isEmpty() || list.textHintLabel.isShown());
