@@ -954,7 +954,7 @@ class CMDAppointmentActivity : BaseActivity(), ItemsListener {
             dialog.title =
                 "กรุณาให้เหตุผลในการ" + if (isCompletedStep()) "ปฏิเสธกลับไปแก้ไข" else "ปฏิเสธนัดหมายเจรจา"
             dialog.buttonListener = ActivityClickListener(dialog, 1, this)
-            dialog.showDialog(this)
+            dialog.showLabeledDialog(this)
         }
     }
 

@@ -288,6 +288,7 @@ public class CMDAppointmentActivityTest {
         assertEquals("200.00 บาท", ((android.widget.TextView) a.findViewById(R.id.sumExpenseTextView)).getText().toString());
         Host.click(a, "onCancelClicked");
         ((android.widget.EditText) inDialog(v -> v instanceof android.widget.EditText)).setText("ข้อมูลค่าใช้จ่ายไม่ครบ");
+        assertEquals("ตกลง", ((Button) inDialog(v -> Integer.valueOf(2).equals(v.getTag()))).getText().toString());
         press(2);
         await(a, () -> Host.dialogText().contains("หมายเลขนัดหมายของคุณคือ"));
 
