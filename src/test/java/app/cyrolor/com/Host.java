@@ -78,6 +78,11 @@ public final class Host {
         until(10000, done::get);
     }
 
+    /** Whether a shown view of the screen has a text containing this one. */
+    public static boolean shows(Activity a, String text) {
+        return texts(a).stream().anyMatch(t -> t.contains(text));
+    }
+
     /** The texts of the dialog shown last, joined by "|". */
     public static String dialogText() {
         android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();

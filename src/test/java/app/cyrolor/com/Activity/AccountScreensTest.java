@@ -88,11 +88,6 @@ public class AccountScreensTest {
                 WorkQuery.Builder.fromStates(java.util.Arrays.asList(WorkInfo.State.values())).build()).get().size());
     }
 
-    private static String dialogText() {
-        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        return d == null ? "" : String.join("|", Host.texts(d.getWindow().getDecorView()));
-    }
-
     @Test
     public void changePasswordKeepsItsRulesAndSendsTheNewOne() {
         host.login("100001", "staff1");
@@ -100,11 +95,11 @@ public class AccountScreensTest {
         screen.passwordInput.setText("abcdef12");
         screen.confPasswordInput.setText("abcdef12");
         Host.click(screen, "onSaveClicked");
-        assertTrue(dialogText(), dialogText().contains(screen.getString(R.string.txtErrorNotPattern)));
+        assertTrue(Host.dialogText(), Host.dialogText().contains(screen.getString(R.string.txtErrorNotPattern)));
         screen.confPasswordInput.setText("Abcdef12");
         screen.passwordInput.setText("Abcdef12");
         Host.click(screen, "onSaveClicked");
-        host.until(10000, () -> dialogText().contains("เปลี่ยนรหัสผ่านเรียบร้อยแล้ว"));
+        host.until(10000, () -> Host.dialogText().contains("เปลี่ยนรหัสผ่านเรียบร้อยแล้ว"));
         assertEquals(stubs.backend.Store.md5("Abcdef12"), host.backend.store().user("100001").get("passwordMd5").getAsString());
     }
 
@@ -132,7 +127,7 @@ public class AccountScreensTest {
         host.until(10000, () -> "0855555555".equals(profile.phoneNumberInput.getText()));
         profile.phoneNumberInput.setText("0812345678");
         Host.click(profile, "onSave");
-        assertTrue(dialogText(), dialogText().contains("คุณต้องการเปลี่ยนเบอร์โทรติดต่อใช่หรือไม่"));
+        assertTrue(Host.dialogText(), Host.dialogText().contains("คุณต้องการเปลี่ยนเบอร์โทรติดต่อใช่หรือไม่"));
         org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewWithTag(1).performClick();
         host.until(10000, () -> "0812345678".equals(host.backend.store().user("100001").get("phoneNumber").getAsString()));
         assertEquals("0812345678", host.backend.store().user("100001").get("phoneNumber").getAsString());

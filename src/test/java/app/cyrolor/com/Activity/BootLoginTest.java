@@ -57,15 +57,6 @@ public class BootLoginTest {
         Host.click(login, "onClickLoginByUsername");
     }
 
-    private boolean shows(Activity a, String text) {
-        return Host.texts(a).stream().anyMatch(t -> t.contains(text));
-    }
-
-    private static String dialogText() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d == null ? "" : String.join("|", Host.texts(d.getWindow().getDecorView()));
-    }
-
     @Test
     public void freshStartAcceptsTheTermsFetchesTheListsAndEndsOnLogin() {
         assertTrue(bootTo(LoginActivity.class) instanceof LoginActivity);
@@ -82,8 +73,8 @@ public class BootLoginTest {
         Activity login = bootTo(LoginActivity.class);
         logIn(login, "100001", "staff1");
         Activity home = host.until(MainActivity.class);
-        host.until(5000, () -> shows(home, "สมศรี"));
-        assertTrue(shows(home, "สมศรี"));
+        host.until(5000, () -> Host.shows(home, "สมศรี"));
+        assertTrue(Host.shows(home, "สมศรี"));
     }
 
     @Test
@@ -103,19 +94,19 @@ public class BootLoginTest {
         type(login, R.id.inputPassCode, "111111");
         Host.click(login, "onClickLoginByPassCode");
         host.until(5000, () -> login.findViewById(R.id.frameConfirmOTP).isShown());
-        assertTrue(shows(login, "081-xxx-xx11"));
+        assertTrue(Host.shows(login, "081-xxx-xx11"));
         type(login, R.id.inputOTP, host.backend.store().otpFor("0811111111"));
         Host.click(login, "onClickLoginByPhone");
-        host.until(5000, () -> shows(host.until(MainActivity.class), "สมชาย"));
-        assertTrue(shows(host.top(), "สมชาย"));
+        host.until(5000, () -> Host.shows(host.until(MainActivity.class), "สมชาย"));
+        assertTrue(Host.shows(host.top(), "สมชาย"));
     }
 
     @Test
     public void aSignedInUserStartsOnHome() {
         host.login("F0000001", "found001");
         Activity home = bootTo(MainActivity.class);
-        host.until(5000, () -> shows(home, "สมหมาย"));
-        assertTrue(shows(home, "สมหมาย"));
+        host.until(5000, () -> Host.shows(home, "สมหมาย"));
+        assertTrue(Host.shows(home, "สมหมาย"));
         assertEquals(host.app.getSharedPreferences("App.Data", 0).getString("firebaseToken", null),
                 host.backend.store().user("F0000001").get("firebaseToken").getAsString());
     }
@@ -124,7 +115,7 @@ public class BootLoginTest {
     public void logoutEndsTheSessionAndReturnsToLogin() {
         host.login("100001", "staff1");
         Activity home = bootTo(MainActivity.class);
-        host.until(5000, () -> shows(home, "สมศรี"));
+        host.until(5000, () -> Host.shows(home, "สมศรี"));
         ((MainActivity) home).onLogout(home.findViewById(R.id.txtName));
         host.until(500, () -> false);
         View ok = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), home.getString(R.string.ok));
@@ -147,7 +138,7 @@ public class BootLoginTest {
         shadowOf(host.app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         host.launch();
         host.until(500, () -> false);
-        assertTrue(dialogText().contains("ไม่สามารถเชื่อมต่อยัง Internet ได้"));
+        assertTrue(Host.dialogText().contains("ไม่สามารถเชื่อมต่อยัง Internet ได้"));
         assertEquals(1, host.screens.size());
     }
 
@@ -155,8 +146,8 @@ public class BootLoginTest {
     public void aServerRequiringANewerBuildBlocksTheStart() {
         host.backend.store().seed.getAsJsonObject("status").addProperty("minVersion", "157");
         host.launch();
-        host.until(5000, () -> dialogText().contains("กรุณาดาวน์โหลด"));
-        assertTrue(dialogText().contains("กรุณาดาวน์โหลด"));
+        host.until(5000, () -> Host.dialogText().contains("กรุณาดาวน์โหลด"));
+        assertTrue(Host.dialogText().contains("กรุณาดาวน์โหลด"));
         assertEquals(1, host.screens.size());
     }
 
@@ -164,12 +155,12 @@ public class BootLoginTest {
     public void contactsListTheBranchesFetchedAtStartAndFilterThem() {
         bootTo(LoginActivity.class);
         Activity contacts = host.start(new android.content.Intent(host.app, app.cyrolor.com.Activity.Contact.ContactActivity.class));
-        host.until(3000, () -> shows(contacts, "สาขาเชียงใหม่"));
-        assertTrue(shows(contacts, "สาขากรุงเทพ"));
+        host.until(3000, () -> Host.shows(contacts, "สาขาเชียงใหม่"));
+        assertTrue(Host.shows(contacts, "สาขากรุงเทพ"));
         ((android.widget.EditText) contacts.findViewById(R.id.filterInput)).setText("เชียงใหม่");
-        host.until(1000, () -> !shows(contacts, "สาขากรุงเทพ"));
-        assertFalse(shows(contacts, "สาขากรุงเทพ"));
-        assertTrue(shows(contacts, "สาขาเชียงใหม่"));
+        host.until(1000, () -> !Host.shows(contacts, "สาขากรุงเทพ"));
+        assertFalse(Host.shows(contacts, "สาขากรุงเทพ"));
+        assertTrue(Host.shows(contacts, "สาขาเชียงใหม่"));
     }
 
     private static boolean visible(Activity a, int id) {
@@ -199,7 +190,7 @@ public class BootLoginTest {
     public void homeMenuOpensTheContacts() {
         host.login("100001", "staff1");
         MainActivity home = (MainActivity) bootTo(MainActivity.class);
-        host.until(5000, () -> shows(home, "สมศรี"));
+        host.until(5000, () -> Host.shows(home, "สมศรี"));
         home.onMenuContact(home.findViewById(R.id.txtName));
         assertTrue(host.until(app.cyrolor.com.Activity.Contact.ContactActivity.class) instanceof app.cyrolor.com.Activity.Contact.ContactActivity);
     }
@@ -220,7 +211,7 @@ public class BootLoginTest {
         host.backend.store().user("100001").remove("branchId");
         host.login("100001", "staff1");
         Activity home = bootTo(MainActivity.class);
-        host.until(8000, () -> dialogText().contains("ไม่พบสาขา"));
+        host.until(8000, () -> Host.dialogText().contains("ไม่พบสาขา"));
         find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), home.getString(R.string.ok)).performClick();
         host.until(LoginActivity.class);
         assertFalse(host.backend.store().signedIn("100001"));
@@ -249,9 +240,9 @@ public class BootLoginTest {
         Activity move = host.start(new android.content.Intent(host.app, app.cyrolor.com.Activity.Profile.ChangeOrgActivity.class));
         ((app.cyrolor.com.UI.InputDropListView) move.findViewById(R.id.policeStationHWNewDropList)).selectValue("HW002");
         Host.click(move, "onSave");
-        host.until(1000, () -> dialogText().contains("ย้ายจุดหน่วยบริการ"));
+        host.until(1000, () -> Host.dialogText().contains("ย้ายจุดหน่วยบริการ"));
         find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "ใช่").performClick();
-        host.until(8000, () -> dialogText().contains(move.getString(R.string.txt_done)));
+        host.until(8000, () -> Host.dialogText().contains(move.getString(R.string.txt_done)));
         assertEquals("HW002", host.backend.store().user("P7654321").get("hwPoliceStationId").getAsString());
     }
 
@@ -272,7 +263,7 @@ public class BootLoginTest {
         Host.click(form, "onClickRegister");
         host.until(300, () -> false);
         assertSame(form, host.top());
-        assertTrue(shows(form, form.getString(R.string.txt_pleaseEnter)));
+        assertTrue(Host.shows(form, form.getString(R.string.txt_pleaseEnter)));
         form.findViewById(R.id.radioGroup).findViewWithTag("3").performClick();
         for (int id : new int[] {R.id.inputBranch, R.id.inputFoundation, R.id.inputTitle}) ((app.cyrolor.com.UI.InputDropListView) form.findViewById(id)).selectIndex(0);
         type(form, R.id.inputName, "สมปอง");
@@ -313,7 +304,7 @@ public class BootLoginTest {
         shadowOf(host.app).grantPermissions(PERMISSIONS);
         host.login("F0000001", "found001");
         Activity home = bootTo(MainActivity.class);
-        host.until(8000, () -> dialogText().contains("ไม่มีข้อมูลพิกัดของหน่วยงาน"));
+        host.until(8000, () -> Host.dialogText().contains("ไม่มีข้อมูลพิกัดของหน่วยงาน"));
         find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), home.getString(R.string.ok)).performClick();
         app.cyrolor.com.Activity.GoogleMap.GoogleMapPickerActivity picker = (app.cyrolor.com.Activity.GoogleMap.GoogleMapPickerActivity)
                 host.until(app.cyrolor.com.Activity.GoogleMap.GoogleMapPickerActivity.class);
@@ -323,8 +314,8 @@ public class BootLoginTest {
         picker.returnSelectedAddress();
         host.until(8000, () -> host.backend.store().user("F0000001").has("baseLatitude"));
         assertEquals(13.75, host.backend.store().user("F0000001").get("baseLatitude").getAsDouble(), 1e-9);
-        host.until(2000, () -> dialogText().contains("เพิ่มข้อมูลพิกัดของหน่วยงานท่านแล้ว"));
-        assertTrue(dialogText().contains("เพิ่มข้อมูลพิกัดของหน่วยงานท่านแล้ว"));
+        host.until(2000, () -> Host.dialogText().contains("เพิ่มข้อมูลพิกัดของหน่วยงานท่านแล้ว"));
+        assertTrue(Host.dialogText().contains("เพิ่มข้อมูลพิกัดของหน่วยงานท่านแล้ว"));
     }
 
     @Test

@@ -68,20 +68,11 @@ public class EAccidentTest {
         host.launch();
         Host.click(host.until(TermAndDisclaimerActivity.class), "onClickAccept");
         MainActivity home = (MainActivity) host.until(MainActivity.class);
-        host.until(8000, () -> shows(home, name));
+        host.until(8000, () -> Host.shows(home, name));
         home.onAddAlertClicked(home.findViewById(R.id.txtName));
         EAccListActivity list = (EAccListActivity) host.until(EAccListActivity.class);
         host.until(300, () -> false);
         return list;
-    }
-
-    private static boolean shows(Activity a, String text) {
-        return Host.texts(a).stream().anyMatch(t -> t.contains(text));
-    }
-
-    private static String dialogText() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d == null || !d.isShowing() ? "" : String.join("|", Host.texts(d.getWindow().getDecorView()));
     }
 
     /** Clicks the view with this tag in the dialog on top. */
@@ -162,8 +153,8 @@ public class EAccidentTest {
         EAccListActivity list = list("P1234567", "police01", "สมชาย");
         host.until(5000, () -> list.cases != null && list.cases.size() == 1);
         delete(list);
-        host.until(1000, () -> dialogText().contains("คุณไม่มีสิทธิ์ลบรายการนี้"));
-        assertTrue(dialogText(), dialogText().contains("คุณไม่มีสิทธิ์ลบรายการนี้"));
+        host.until(1000, () -> Host.dialogText().contains("คุณไม่มีสิทธิ์ลบรายการนี้"));
+        assertTrue(Host.dialogText(), Host.dialogText().contains("คุณไม่มีสิทธิ์ลบรายการนี้"));
         assertFalse(host.backend.store().table("eacc").get("EA900006").has("cancelled"));
     }
 
@@ -222,7 +213,7 @@ public class EAccidentTest {
         Host.click(a, "onConfClicked");
         host.until(300, () -> false);
         clickDialog(2);
-        host.until(15000, () -> dialogText().contains("บันทึกข้อมูลเรียบร้อยแล้ว") || dialogText().contains("กรุณา"));
+        host.until(15000, () -> Host.dialogText().contains("บันทึกข้อมูลเรียบร้อยแล้ว") || Host.dialogText().contains("กรุณา"));
     }
 
     private JsonObject only(String table) {
@@ -260,7 +251,7 @@ public class EAccidentTest {
         addPhoto(a);
         submit(a);
         JsonObject acc = only("eacc");
-        assertTrue(dialogText(), dialogText().contains(acc.get("accNo").getAsString()));
+        assertTrue(Host.dialogText(), Host.dialogText().contains(acc.get("accNo").getAsString()));
         assertEquals("2", acc.get("accType").getAsString());
         assertTrue(acc.get("general").getAsBoolean());
         assertEquals("100701", acc.get("tambol").getAsString());
@@ -276,7 +267,7 @@ public class EAccidentTest {
         EAccActivity a = report(list("P1234567", "police01", "สมชาย"), R.id.eAccCar);
         addPhoto(a);
         submit(a);
-        assertTrue(dialogText(), dialogText().contains("ต้องบันทึก" + a.getString(R.string.car_info) + "อย่างน้อย 1 อัน"));
+        assertTrue(Host.dialogText(), Host.dialogText().contains("ต้องบันทึก" + a.getString(R.string.car_info) + "อย่างน้อย 1 อัน"));
         assertTrue(host.backend.store().table("eacc").isEmpty());
     }
 
@@ -286,7 +277,7 @@ public class EAccidentTest {
         host.launch();
         Host.click(host.until(TermAndDisclaimerActivity.class), "onClickAccept");
         MainActivity home = (MainActivity) host.until(MainActivity.class);
-        host.until(8000, () -> shows(home, "สมศักดิ์"));
+        host.until(8000, () -> Host.shows(home, "สมศักดิ์"));
         home.onHWPoliceClicked(home.findViewById(R.id.txtName));
         host.until(300, () -> false);
         ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewWithTag("57").performClick();
@@ -315,8 +306,8 @@ public class EAccidentTest {
         host.until(5000, () -> list.cases != null && list.cases.size() == 1);
         row(list, 0).findViewById(R.id.header).performClick();
         EAccActivity a = (EAccActivity) host.until(EAccActivity.class);
-        host.until(5000, () -> shows(a, "สมหญิง"));
-        assertTrue(shows(a, "เป็นลมหมดสติ"));
+        host.until(5000, () -> Host.shows(a, "สมหญิง"));
+        assertTrue(Host.shows(a, "เป็นลมหมดสติ"));
         a.descriptionInput.setText("เป็นลมหมดสติ ส่งโรงพยาบาลแล้ว");
         android.view.ViewGroup tiles = a.imageGallery.findViewById(R.id.imageLayout);
         ((android.view.ViewGroup) tiles.getChildAt(0)).getChildAt(1).performClick();
@@ -348,7 +339,7 @@ public class EAccidentTest {
         car.plateTypeRadioGroup.setRadio("1");
         Host.click(car, "onConfClicked");
         host.until(EAccActivity.class);
-        assertTrue(shows(a, "กข 1234"));
+        assertTrue(Host.shows(a, "กข 1234"));
         addPhoto(a);
         submit(a);
         JsonObject acc = only("eacc");
@@ -369,6 +360,6 @@ public class EAccidentTest {
         assertEquals("5", saved.getInjuryType());
         assertEquals("1", saved.getDeadPoint());
         assertEquals("10001", saved.hospital);
-        assertTrue(shows(a, "สมปอง ใจดี"));
+        assertTrue(Host.shows(a, "สมปอง ใจดี"));
     }
 }

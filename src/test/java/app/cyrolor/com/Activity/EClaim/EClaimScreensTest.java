@@ -66,15 +66,6 @@ public class EClaimScreensTest {
         return accNo;
     }
 
-    private static boolean shows(Activity a, String text) {
-        return Host.texts(a).stream().anyMatch(t -> t.contains(text));
-    }
-
-    private static String dialogText() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d == null || !d.isShowing() ? "" : String.join("|", Host.texts(d.getWindow().getDecorView()));
-    }
-
     /** Presses a button of the dialog on top: 1 is the first (left) one, 2 the second. */
     private void press(int button) {
         ShadowDialog.getLatestDialog().findViewById(button == 1 ? R.id.firstButton : R.id.secondButton).performClick();
@@ -101,8 +92,8 @@ public class EClaimScreensTest {
         seedClaim("ACC900001", 1);
         seedClaim("ACC900002", 20);
         EClaimListActivity list = openList();
-        assertTrue(shows(list, "ACC900001"));
-        assertFalse(shows(list, "ACC900002"));
+        assertTrue(Host.shows(list, "ACC900001"));
+        assertFalse(Host.shows(list, "ACC900002"));
 
         list.findViewById(R.id.startDate).findViewById(R.id.picker).performClick();
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
@@ -110,8 +101,8 @@ public class EClaimScreensTest {
         picker.updateDate(from.getYear(), from.getMonthValue() - 1, from.getDayOfMonth());
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         host.until(5000, () -> list.getCases().size() == 2);
-        assertTrue(shows(list, "ACC900002"));
-        assertTrue(shows(list, "กรุงเทพมหานคร"));
+        assertTrue(Host.shows(list, "ACC900002"));
+        assertTrue(Host.shows(list, "กรุงเทพมหานคร"));
     }
 
     @Test
@@ -122,9 +113,9 @@ public class EClaimScreensTest {
         ((InputTextView) ShadowDialog.getLatestDialog().findViewById(R.id.accNoInput)).setText("ACC900003");
         press(2);
         EClaimActivity form = (EClaimActivity) host.until(EClaimActivity.class);
-        host.until(5000, () -> shows(form, "สมปอง"));
-        assertTrue(shows(form, "เลขรับแจ้ง ACC900003"));
-        assertTrue(shows(form, "กข1234"));
+        host.until(5000, () -> Host.shows(form, "สมปอง"));
+        assertTrue(Host.shows(form, "เลขรับแจ้ง ACC900003"));
+        assertTrue(Host.shows(form, "กข1234"));
         assertEquals("ชนท้าย", form.descriptionInput.getText().toString());
     }
 
@@ -134,8 +125,8 @@ public class EClaimScreensTest {
         list.findViewById(R.id.titleRightIcon).performClick();
         ((InputTextView) ShadowDialog.getLatestDialog().findViewById(R.id.accNoInput)).setText("ACC999999");
         press(2);
-        host.until(5000, () -> dialogText().contains("ไม่พบ"));
-        assertTrue(dialogText().contains("ไม่พบเลขรับแจ้งนี้"));
+        host.until(5000, () -> Host.dialogText().contains("ไม่พบ"));
+        assertTrue(Host.dialogText().contains("ไม่พบเลขรับแจ้งนี้"));
         assertTrue(host.top() instanceof EClaimListActivity);
     }
 
@@ -158,7 +149,7 @@ public class EClaimScreensTest {
         EClaimListActivity list = openList();
         row(list, 0, R.id.bottom_wrapper).performClick();
         press(2);
-        assertTrue(dialogText().contains("โปรดระบุรายละเอียด"));
+        assertTrue(Host.dialogText().contains("โปรดระบุรายละเอียด"));
         assertFalse(claims.get("ACC900005").has("cancelled"));
     }
 
@@ -207,17 +198,17 @@ public class EClaimScreensTest {
         v.radioStatus.setRadio("1");
         v.radioHosType.setRadio("2");
         Host.click(v, "onConfClicked");
-        host.until(3000, () -> host.top() == car && shows(car, "สมปอง"));
+        host.until(3000, () -> host.top() == car && Host.shows(car, "สมปอง"));
         Host.click(car, "onConfClicked");
-        host.until(3000, () -> host.top() == form && shows(form, "สมปอง"));
+        host.until(3000, () -> host.top() == form && Host.shows(form, "สมปอง"));
 
         place(form);
         form.policeStationInput.selectLabel("สน.ลุมพินี");
         Host.click(form, "onConfClicked");
-        host.until(10000, () -> dialogText().contains("บันทึกข้อมูลเรียบร้อยแล้ว"));
+        host.until(10000, () -> Host.dialogText().contains("บันทึกข้อมูลเรียบร้อยแล้ว"));
         assertEquals(1, claims.size());
         JsonObject c = claims.values().iterator().next();
-        assertTrue(dialogText().contains(c.get("accNo").getAsString()));
+        assertTrue(Host.dialogText().contains(c.get("accNo").getAsString()));
         assertEquals("N", c.get("accType").getAsString());
         assertEquals("2", c.get("accStyle").getAsString());
         assertEquals("100704", c.get("accTambol").getAsString());
@@ -237,7 +228,7 @@ public class EClaimScreensTest {
         form.descriptionInput.setText("ชนท้าย");
         Host.click(form, "onConfClicked");
         host.until(1000, () -> false);
-        assertTrue(shows(form, form.getString(R.string.txt_pleaseEnter)));
+        assertTrue(Host.shows(form, form.getString(R.string.txt_pleaseEnter)));
         assertTrue(claims.isEmpty());
     }
 
@@ -248,11 +239,11 @@ public class EClaimScreensTest {
         form.onActivityResult(100, Activity.RESULT_OK, new Intent().putExtra("addressData", "{provinceId:'12',amphurId:'1201',tumbolId:'120101',"
                 + "latitude:13.84,longitude:100.49,fullAddress:'ต.สวนใหญ่ อ.เมืองนนทบุรี จ.นนทบุรี'}"));
         host.until(300, () -> false);
-        assertTrue(dialogText().contains("นนทบุรี"));
+        assertTrue(Host.dialogText().contains("นนทบุรี"));
         press(2);
         assertEquals(13.84, EClaimActivity.getCurrentClaim().getAccLattitude(), 1e-9);
         assertEquals("120101", EClaimActivity.getCurrentClaim().getAccTambol());
-        assertTrue(shows(form, "ต.สวนใหญ่ อ.เมืองนนทบุรี จ.นนทบุรี"));
+        assertTrue(Host.shows(form, "ต.สวนใหญ่ อ.เมืองนนทบุรี จ.นนทบุรี"));
         assertEquals(View.VISIBLE, form.mapPickerFrame.getVisibility());
     }
 
@@ -262,7 +253,7 @@ public class EClaimScreensTest {
         EClaimListActivity list = openList();
         row(list, 0, R.id.header).performClick();
         EClaimActivity form = (EClaimActivity) host.until(EClaimActivity.class);
-        host.until(5000, () -> shows(form, "สมปอง"));
+        host.until(5000, () -> Host.shows(form, "สมปอง"));
 
         ((LinearLayout) form.findViewById(R.id.llCarListView)).getChildAt(0).findViewById(R.id.header).performClick();
         EClaimCarActivity car = (EClaimCarActivity) host.until(EClaimCarActivity.class);
@@ -275,11 +266,11 @@ public class EClaimScreensTest {
 
         ((LinearLayout) form.findViewById(R.id.llVictimListView)).getChildAt(0).findViewById(R.id.flRemove).performClick();
         press(2);
-        assertFalse(shows(form, "สมปอง"));
+        assertFalse(Host.shows(form, "สมปอง"));
         form.descriptionInput.setText("ชนท้ายแล้วหนี");
         place(form);
         Host.click(form, "onConfClicked");
-        host.until(10000, () -> dialogText().contains("บันทึกข้อมูลเรียบร้อยแล้ว"));
+        host.until(10000, () -> Host.dialogText().contains("บันทึกข้อมูลเรียบร้อยแล้ว"));
         JsonObject c = claims.get("ACC900006");
         assertEquals("ชนท้ายแล้วหนี", c.get("accDesc").getAsString());
         JsonObject storedCar = c.getAsJsonArray("cars").get(0).getAsJsonObject();
@@ -330,7 +321,7 @@ public class EClaimScreensTest {
         claims.get("ACC900008").getAsJsonArray("cars").get(0).getAsJsonObject().getAsJsonArray("victims").get(0).getAsJsonObject()
                 .getAsJsonArray("referHistory").add(JsonParser.parseString("{vicNo:'1',referFrom:'H0001',referTo:'12001',dateRefer:'2024-05-01',dateAccept:'2024-05-02'}"));
         EClaimActivity form = (EClaimActivity) host.start(new Intent(host.app, EClaimActivity.class).putExtra("accNo", "ACC900008"));
-        host.until(5000, () -> shows(form, "สมปอง"));
+        host.until(5000, () -> Host.shows(form, "สมปอง"));
         ((LinearLayout) form.findViewById(R.id.llVictimListView)).getChildAt(0).findViewById(R.id.header).performClick();
         Host.click(host.until(EClaimVictimActivity.class), "onClickMedHistory");
         Activity history = host.until(EClaimMedHistoryListActivity.class);
@@ -342,7 +333,7 @@ public class EClaimScreensTest {
         seedClaim("ACC900007", 0);
         Intent intent = new Intent(host.app, EClaimActivity.class).putExtra("accNo", "ACC900007").putExtra("viewMode", true).putExtra("cmdSubType", "1");
         EClaimActivity form = (EClaimActivity) host.start(intent);
-        host.until(5000, () -> shows(form, "สมปอง"));
+        host.until(5000, () -> Host.shows(form, "สมปอง"));
         host.until(500, () -> false);
         assertEquals(View.GONE, form.findViewById(R.id.addNewButton).getVisibility());
         View remove = ((LinearLayout) form.findViewById(R.id.llVictimListView)).getChildAt(0).findViewById(R.id.flRemove);

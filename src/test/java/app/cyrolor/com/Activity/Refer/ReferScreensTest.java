@@ -61,15 +61,6 @@ public class ReferScreensTest {
         return list;
     }
 
-    private static boolean shows(Activity a, String text) {
-        return Host.texts(a).stream().anyMatch(t -> t.contains(text));
-    }
-
-    private static String dialogText() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d == null || !d.isShowing() ? "" : String.join("|", Host.texts(d.getWindow().getDecorView()));
-    }
-
     private View row(ReferListActivity list, int id) {
         RecyclerView rv = list.getRecyclerView();
         rv.measure(0, 0);
@@ -93,14 +84,14 @@ public class ReferScreensTest {
         refer.accNoInput.setText("ACC900010");
         Host.click(refer, "onAddReferClicked");
         ReferVictimListActivity victims = (ReferVictimListActivity) host.until(ReferVictimListActivity.class);
-        assertTrue(shows(victims, "นายสมปอง ใจดี"));
+        assertTrue(Host.shows(victims, "นายสมปอง ใจดี"));
         ((LinearLayout) victims.findViewById(R.id.victimListView)).getChildAt(0).findViewById(R.id.header).performClick();
         ReferSelectHospitalActivity select = (ReferSelectHospitalActivity) host.until(ReferSelectHospitalActivity.class);
         ((app.cyrolor.com.UI.InputDropListView) select.findViewById(R.id.provinceInput)).selectLabel("นนทบุรี");
         select.hospitalInput.selectLabel("โรงพยาบาลพระนั่งเกล้า");
         Host.click(select, "onReferClicked");
-        host.until(5000, () -> dialogText().contains("สำเร็จ"));
-        assertTrue(dialogText().contains("ท่านทำการขอ Refer ของหมายเลข ACC900010 สำเร็จ"));
+        host.until(5000, () -> Host.dialogText().contains("สำเร็จ"));
+        assertTrue(Host.dialogText().contains("ท่านทำการขอ Refer ของหมายเลข ACC900010 สำเร็จ"));
 
         JsonObject r = refers.values().iterator().next();
         assertEquals("12001", r.get("toHospital").getAsString());
@@ -109,7 +100,7 @@ public class ReferScreensTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.firstButton).performClick();
         ReferListActivity back = (ReferListActivity) host.until(5000, () -> host.top() instanceof ReferListActivity && host.top() != list);
         host.until(5000, () -> !back.cases.isEmpty());
-        assertTrue(shows(back, "สมปอง ใจดี"));
+        assertTrue(Host.shows(back, "สมปอง ใจดี"));
         // the sender cannot answer its own refer
         assertEquals(View.GONE, row(back, R.id.checkLiner).getVisibility());
     }
@@ -118,11 +109,11 @@ public class ReferScreensTest {
     public void theOtherHospitalAcceptsAnIncomingRefer() {
         JsonObject r = sent();
         ReferListActivity list = openList("H0002", "hosp2");
-        assertTrue(shows(list, "มีการ Refer จาก"));
-        assertTrue(shows(list, "สมปอง ใจดี"));
+        assertTrue(Host.shows(list, "มีการ Refer จาก"));
+        assertTrue(Host.shows(list, "สมปอง ใจดี"));
         row(list, R.id.acceptLiner).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.firstButton).performClick();
-        host.until(5000, () -> dialogText().contains("รับผู้ประสบภัยแล้ว"));
+        host.until(5000, () -> Host.dialogText().contains("รับผู้ประสบภัยแล้ว"));
         assertEquals("Y", r.get("isRefered").getAsString());
         JsonObject victim = host.backend.store().table("eclaim").get("ACC900010").getAsJsonArray("cars").get(0).getAsJsonObject()
                 .getAsJsonArray("victims").get(0).getAsJsonObject();
@@ -135,7 +126,7 @@ public class ReferScreensTest {
         ReferListActivity list = openList("H0002", "hosp2");
         row(list, R.id.rejectLiner).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.firstButton).performClick();
-        host.until(5000, () -> dialogText().contains("ปฏิเสธการส่งต่อแล้ว"));
+        host.until(5000, () -> Host.dialogText().contains("ปฏิเสธการส่งต่อแล้ว"));
         assertEquals("R", r.get("isRefered").getAsString());
     }
 }
