@@ -29,11 +29,9 @@ class CMDListActivity : BaseActivity() {
     lateinit var cmdLists: ArrayList<RvpCMD02GetCommandList.Command>
     lateinit var draftList: ArrayList<RvpCMD02GetCommandList.Command>
     val bottomWrapperClick = View.OnClickListener { view ->
-        val position = view.tag as Int
-        // The tag is set only on rows bound below draftList.size, and drafts are placed first in
-        // cmdLists, so this index always points at a draft command. The removal is confirmed
+        // The tag, a row index, is set only on rows bound below draftList.size, and drafts are
+        // placed first in cmdLists, so it always points at a draft command. The removal is confirmed
         // first; after it, the whole list is fetched again instead of removing a single row.
-        val command = this.cmdLists[position]
         app.boot.callbacks.ClickDispatcher(3, this).onClick(view)
     }
     val headerClick = View.OnClickListener {
