@@ -79,7 +79,7 @@ class EventActivity : BaseActivity() {
             // The event list is rebuilt for the current eventType on every refresh, so the labels
             // follow any change of type.
             RvpEvent.instance().set(eventData.eventType)
-            val events = RvpEvent.instance().event!!
+            val events = RvpEvent.instance().getEvent().orEmpty()
             labels = Array(events.size) { events[it].name.toString() }
             values = Array(events.size) { events[it].id.toString() }
         }
