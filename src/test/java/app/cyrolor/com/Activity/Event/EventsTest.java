@@ -33,7 +33,7 @@ import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.model.LatLng;
 import app.cyrolor.com.R;
 
-/** J6/J7: the foundation's events (EV04, EV03), the type tiles and the event form (EV01, EV02, LD04, IM01, IM02). */
+/** J6/J7: the foundation's events (EV04, EV03), the type tiles and the event form, for the foundation and for RVP staff (EV01, EV02, LD04, IM01, IM02). */
 @RunWith(RobolectricTestRunner.class)
 public class EventsTest {
     private Host host;
@@ -139,6 +139,39 @@ public class EventsTest {
         Host.answer(1);
         host.until(10000, () -> list.casesList.size() == 1);
         assertTrue(Host.texts(list).contains(saved.get("eventNo").getAsString()));
+    }
+
+    @Test
+    public void staffMakeAnEventOfATileWithItsSubtypeAndReopenItFromTheList() {
+        shadowOf(host.app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        host.login("100001", "staff1");
+        host.launch();
+        Host.click(host.until(app.cyrolor.com.Activity.TermCondDisclaimer.TermAndDisclaimerActivity.class), "onClickAccept");
+        Activity home = host.until(app.cyrolor.com.Activity.Main.MainActivity.class);
+        host.until(5000, () -> Host.texts(home).contains("กิจกรรม")); // the menu shows once the profile (PF01) has loaded
+        Host.click(home, "onMenuEventList");
+        EventListActivity list = (EventListActivity) host.until(EventListActivity.class);
+        Host.click(list, "onAddActivityClicked");
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.menu1).performClick();
+        EventActivity form = (EventActivity) host.until(EventActivity.class);
+        host.until(10000, () -> form.nameLocationTextView.getText().length() > 0);
+        form.eventNameInput.setText("ประชุมตัวชี้วัด");
+        form.eventDescriptionInput.setText("ทบทวนตัวชี้วัดประจำปี");
+        form.eventSubtypeDropList.selectIndex(1);
+        form.budgetInput.setText("5000");
+        Host.click(form, "oConfirmClicked");
+        Host.answer(2);
+        host.until(15000, () -> Host.dialogText().contains(form.getString(R.string.txt_evenrt_create_success)));
+        JsonObject saved = events.values().iterator().next();
+        assertEquals("1142", saved.get("eventSubtype").getAsString());
+        Host.answer(1);
+        host.until(10000, () -> list.casesList.size() == 1);
+        list.listView.measure(0, 0);
+        list.listView.layout(0, 0, 1000, 2000);
+        list.listView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.header).performClick();
+        EventActivity reopened = (EventActivity) host.until(EventActivity.class);
+        host.until(10000, () -> "ประชุมตัวชี้วัด".equals(reopened.eventNameInput.getText()));
+        assertEquals("ตัวชี้วัด 2", reopened.eventSubtypeDropList.getSelectedLabel());
     }
 
     @Test
