@@ -1,6 +1,7 @@
 package app.cyrolor.com.Activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import app.cyrolor.com.Activity.Manual.ManualActivity;
 import app.cyrolor.com.Activity.PDF.PdfViewerActivity;
 import app.cyrolor.com.Activity.Profile.ProfileHistoryActivity;
 import app.cyrolor.com.Host;
+import app.cyrolor.com.UI.TitleView;
 import app.cyrolor.com.theFirebaseMessagingService;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
@@ -39,10 +41,25 @@ public class AccountScreensTest {
         return host.start(new Intent(host.app, screen));
     }
 
-    @Test
-    public void inboxListsTheUsersMessagesAndKeepsTheNewestAsRead() {
+    /** Home after a fresh launch of a signed-in staff user, once the profile (PF01) has filled it. */
+    private Activity home() {
+        shadowOf(host.app).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.ACCESS_FINE_LOCATION,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         host.login("100001", "staff1");
-        InboxActivity inbox = (InboxActivity) open(InboxActivity.class);
+        host.launch();
+        Host.click(host.until(app.cyrolor.com.Activity.TermCondDisclaimer.TermAndDisclaimerActivity.class), "onClickAccept");
+        Activity home = host.until(app.cyrolor.com.Activity.Main.MainActivity.class);
+        host.until(5000, () -> Host.shows(home, "สมศรี"));
+        return home;
+    }
+
+    @Test
+    public void homesTitleIconsShowAndTheRightOneOpensTheInboxWithTheUsersMessages() {
+        TitleView title = home().findViewById(R.id.frameTitle);
+        assertTrue(title.titleLeftIcon.isShown() && title.titleLeftIcon.getDrawable() != null);
+        assertTrue(title.titleRightIcon.isShown() && title.titleRightIcon.getDrawable() != null);
+        title.titleRightIcon.performClick();
+        InboxActivity inbox = (InboxActivity) host.until(InboxActivity.class);
         host.until(10000, () -> !inbox.notifications.isEmpty());
         host.until(200, () -> false);
         assertTrue(Host.texts(inbox).contains("ยินดีต้อนรับสู่ระบบ"));
@@ -104,15 +121,18 @@ public class AccountScreensTest {
     }
 
     @Test
-    public void profileShowsTheUserWithTheAvatarAndSavesANewEmail() {
+    public void profileFromHomeShowsTheUserWithTheAvatarAndTheNameReadOnlyAndSavesANewEmail() {
         java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
         android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
         host.backend.store().images.put("avatar-100001", png.toByteArray());
-        host.login("100001", "staff1");
-        app.cyrolor.com.Activity.Profile.ProfileActivity profile = (app.cyrolor.com.Activity.Profile.ProfileActivity) open(app.cyrolor.com.Activity.Profile.ProfileActivity.class);
+        home().findViewById(R.id.btnEditProfile).performClick();
+        app.cyrolor.com.Activity.Profile.ProfileActivity profile = (app.cyrolor.com.Activity.Profile.ProfileActivity) host.until(app.cyrolor.com.Activity.Profile.ProfileActivity.class);
         host.until(10000, () -> profile.nameTextView.getText().toString().contains("สมศรี สาขากลาง")
                 && profile.profileImageView.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
         assertTrue(profile.profileImageView.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
+        // the name is shown but only the email, phone and base location are sent, so it is read-only
+        assertEquals("สมศรี", profile.nameInput.getText());
+        assertFalse(profile.nameInput.editText.isEnabled() || profile.surNameInput.editText.isEnabled());
         profile.emailInput.setText("somsri@example.com");
         Host.click(profile, "onSave");
         host.until(10000, () -> host.backend.store().user("100001").has("email")

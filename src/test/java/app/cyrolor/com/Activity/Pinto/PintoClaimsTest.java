@@ -42,8 +42,12 @@ public class PintoClaimsTest {
     }
 
     @Test
-    public void summaryCountsBothClaimListsOverTheLastThirtyDays() {
-        Activity a = host.start(new Intent(host.app, PintoSummaryActivity.class));
+    public void summaryFromTheListsTitleIconCountsBothClaimListsOverTheLastThirtyDays() {
+        host.signIn("P1234567", "police01");
+        android.widget.ImageView icon = ((app.cyrolor.com.UI.TitleView) host.start(new Intent(host.app, PintoClaimListActivity.class)).findViewById(R.id.frameTitle)).titleRightIcon;
+        assertTrue(icon.isShown());
+        icon.performClick();
+        Activity a = host.until(PintoSummaryActivity.class);
         host.until(10000, () -> a.findViewById(R.id.scoreView).getVisibility() == View.VISIBLE);
         // CL000001 (PIN01, NEEDDATA, 2 days ago) and CL000002 (PIN02, COMPLETE, 5 days ago)
         assertEquals("2", text(a, R.id.sumAllTextView));

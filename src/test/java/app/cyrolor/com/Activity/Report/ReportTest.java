@@ -96,7 +96,9 @@ public class ReportTest {
         Host.answer(2);
         Activity picture = host.until(ViewPictureActivity.class);
         assertTrue(AppHelper.getReportShareImageFile(host.app).length() > 0);
-        ((TitleView) picture.findViewById(R.id.frameTitle)).titleRightIcon.performClick();
+        android.widget.ImageView icon = ((TitleView) picture.findViewById(R.id.frameTitle)).titleRightIcon;
+        assertTrue(icon.isShown());
+        icon.performClick();
         Intent chooser = shadowOf(picture).getNextStartedActivity();
         return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
     }

@@ -169,7 +169,9 @@ public class SyneRaScreensTest {
     @Test
     public void aLayerSwitchedOffInSettingsLeavesTheMap() {
         SyneRaActivity a = openMap(home(), fix(13.728, 100.535));
-        ((TitleView) a.findViewById(R.id.frameTitle)).titleRightIcon.performClick();
+        android.widget.ImageView icon = ((TitleView) a.findViewById(R.id.frameTitle)).titleRightIcon;
+        assertTrue(icon.isShown());
+        icon.performClick();
         MapSettingActivity settings = (MapSettingActivity) host.until(MapSettingActivity.class);
         assertTrue(settings.switchHospital.isChecked());
         settings.switchHospital.setChecked(false);
