@@ -333,13 +333,13 @@ class EClaimActivity : BaseActivity() {
             accStyleRadio.setRadio(currentClaim.getAccStyle())
         }
         if (currentClaim.getAccProvince() != null && currentClaim.getAccProvince() != "") {
-            provinceInput.selectLabel(currentClaim.getAccProvince())
+            provinceInput.selectValue(currentClaim.getAccProvince())
         }
         if (currentClaim.getAccAmphur() != null && currentClaim.getAccAmphur() != "") {
-            amphurInput.selectLabel(currentClaim.getAccAmphur())
+            amphurInput.selectValue(currentClaim.getAccAmphur())
         }
         if (currentClaim.getAccTambol() != null && currentClaim.getAccTambol() != "") {
-            tambolInput.selectLabel(currentClaim.getAccTambol())
+            tambolInput.selectValue(currentClaim.getAccTambol())
         }
 
         // Update the visibility of google map
@@ -527,9 +527,9 @@ class EClaimActivity : BaseActivity() {
         currentClaim.setAccTambol(address.tumbolId)
 
         // Update the selected item the drop down box
-        provinceInput.selectLabel(address.provinceId)
-        amphurInput.selectLabel(currentClaim.getAccAmphur())
-        tambolInput.selectLabel(currentClaim.getAccTambol())
+        provinceInput.selectValue(address.provinceId)
+        amphurInput.selectValue(currentClaim.getAccAmphur())
+        tambolInput.selectValue(currentClaim.getAccTambol())
 
         // Update the image
         val url = GoogleStaticMap.get().buildStaticMapUrl(address.latitude, address.longitude)

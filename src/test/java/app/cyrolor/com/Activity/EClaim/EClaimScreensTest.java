@@ -117,6 +117,8 @@ public class EClaimScreensTest {
         assertTrue(Host.shows(form, "เลขรับแจ้ง ACC900003"));
         assertTrue(Host.shows(form, "กข1234"));
         assertEquals("ชนท้าย", form.descriptionInput.getText().toString());
+        assertEquals("ลุมพินี", form.tambolInput.getSelectedLabel());
+        assertTrue(Host.shows(form, "ปทุมวัน"));
     }
 
     @Test
@@ -202,7 +204,6 @@ public class EClaimScreensTest {
         Host.click(car, "onConfClicked");
         host.until(3000, () -> host.top() == form && Host.shows(form, "สมปอง"));
 
-        place(form);
         form.policeStationInput.selectLabel("สน.ลุมพินี");
         Host.click(form, "onConfClicked");
         host.until(10000, () -> Host.dialogText().contains("บันทึกข้อมูลเรียบร้อยแล้ว"));
@@ -243,6 +244,7 @@ public class EClaimScreensTest {
         press(2);
         assertEquals(13.84, EClaimActivity.getCurrentClaim().getAccLattitude(), 1e-9);
         assertEquals("120101", EClaimActivity.getCurrentClaim().getAccTambol());
+        assertEquals("สวนใหญ่", form.tambolInput.getSelectedLabel());
         assertTrue(Host.shows(form, "ต.สวนใหญ่ อ.เมืองนนทบุรี จ.นนทบุรี"));
         assertEquals(View.VISIBLE, form.mapPickerFrame.getVisibility());
     }
@@ -268,11 +270,11 @@ public class EClaimScreensTest {
         press(2);
         assertFalse(Host.shows(form, "สมปอง"));
         form.descriptionInput.setText("ชนท้ายแล้วหนี");
-        place(form);
         Host.click(form, "onConfClicked");
         host.until(10000, () -> Host.dialogText().contains("บันทึกข้อมูลเรียบร้อยแล้ว"));
         JsonObject c = claims.get("ACC900006");
         assertEquals("ชนท้ายแล้วหนี", c.get("accDesc").getAsString());
+        assertEquals("100704", c.get("accTambol").getAsString());
         JsonObject storedCar = c.getAsJsonArray("cars").get(0).getAsJsonObject();
         assertEquals("แดง", storedCar.get("carColor").getAsString());
         JsonObject victim = storedCar.getAsJsonArray("victims").get(0).getAsJsonObject();
