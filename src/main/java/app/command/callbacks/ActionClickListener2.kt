@@ -152,7 +152,7 @@ class ActionClickListener2 : View.OnClickListener {
                 eClaimActivity.finish()
                 if (intValue == 2) {
                     val intent = Intent(eClaimActivity, ReferActivity::class.java)
-                    intent.putExtra("accNo", EClaimActivity.currentClaim.accTambol)
+                    intent.putExtra("accNo", EClaimActivity.currentClaim.accNo)
                     eClaimActivity.startActivity(intent)
                 }
                 messageDialog.dismissDialog()

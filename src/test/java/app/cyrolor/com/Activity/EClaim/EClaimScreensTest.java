@@ -221,6 +221,12 @@ public class EClaimScreensTest {
         JsonObject victim = storedCar.getAsJsonArray("victims").get(0).getAsJsonObject();
         assertEquals("สมปอง", victim.get("vtmName").getAsString());
         assertEquals("1", victim.get("carNo").getAsString());
+
+        Host.answer(2); // "ทำการ Refer ต่อ"
+        app.cyrolor.com.Activity.Refer.ReferActivity refer = (app.cyrolor.com.Activity.Refer.ReferActivity) host.until(app.cyrolor.com.Activity.Refer.ReferActivity.class);
+        assertEquals(c.get("accNo").getAsString(), refer.accNoInput.getText());
+        Host.click(refer, "onAddReferClicked");
+        assertTrue(Host.shows(host.until(app.cyrolor.com.Activity.Refer.ReferVictimListActivity.class), "สมปอง ใจดี"));
     }
 
     @Test
