@@ -529,6 +529,9 @@ public final class EClaimVictimActivity extends BaseActivity {
         if (getVictim().getVtmTambol() != null && getVictim().getVtmTambol().equals("-1") == false) {
             getTambolDropList().showMessage(getVictim().getVtmTambol());
         }
+        if (getVictim().getVtmTitleName() != null) {
+            inputTitle.showMessage(getVictim().getVtmTitleName());
+        }
         if (getVictim().getVtmJob() != null) {
             inputJob.showMessage(getVictim().getVtmJob());
         }
@@ -555,9 +558,16 @@ public final class EClaimVictimActivity extends BaseActivity {
         String injuryDesc = getVictim().getHosInjuryDesc();
         inputHosInjuryDesc.setText((injuryDesc != null) ? injuryDesc : "");
 
+        // The card number is restored after the card type selection above, which clears it. For
+        // "OTHER" the stored value is "<type name>:@:<number>".
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
+                String number = getVictim().getVtmCardNumber();
+                if (number == null) return;
+                int at = "OTHER".equals(getVictim().getVtmCardType()) ? number.indexOf(":@:") : -1;
+                if (at >= 0) inputCardTypeName.setText(number.substring(0, at));
+                getCardNumberInput().setText(number.substring(at < 0 ? 0 : at + 3));
             }
         }, 0);
 

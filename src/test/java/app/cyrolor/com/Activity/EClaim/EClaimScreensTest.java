@@ -62,7 +62,7 @@ public class EClaimScreensTest {
                 + "accType:'N',accStyle:'1',accDesc:'ชนท้าย',accProvince:'10',accAmphur:'1007',accTambol:'100704',branchid:'1000',hospitalId:'10001',"
                 + "cars:[{accNo:'" + accNo + "',carNo:'1',carPlate:'กข1234',carCity:'กท',carType:'1',carColor:'ขาว',"
                 + "victims:[{accNo:'" + accNo + "',carNo:'1',vicNo:'1',vtmTitleName:'1',vtmName:'สมปอง',vtmSurname:'ใจดี',vtmGender:'M',"
-                + "vtmCardType:'C',vtmCardNumber:'1234567890123',vtmNationality:'1',referHistory:[]}]}]}").getAsJsonObject());
+                + "vtmCardType:'C',vtmCardNumber:'1234567890123',vtmNationality:'1',vtmStatus:'1',hosType:'2',referHistory:[]}]}]}").getAsJsonObject());
         return accNo;
     }
 
@@ -119,6 +119,21 @@ public class EClaimScreensTest {
         assertEquals("ชนท้าย", form.descriptionInput.getText().toString());
         assertEquals("ลุมพินี", form.tambolInput.getSelectedLabel());
         assertTrue(Host.shows(form, "ปทุมวัน"));
+
+        // its victim opens with every stored field, and is confirmed as it is
+        ((LinearLayout) form.findViewById(R.id.llVictimListView)).getChildAt(0).findViewById(R.id.header).performClick();
+        EClaimVictimActivity v = (EClaimVictimActivity) host.until(EClaimVictimActivity.class);
+        host.until(500, () -> false);
+        assertEquals("นาย", v.inputTitle.getSelectedLabel());
+        assertEquals("1-2345-67890-12-3", v.inputCardNumber.getEditText().getText().toString());
+        Host.click(v, "onConfClicked");
+        host.until(3000, () -> host.top() == form);
+        assertTrue(v.isFinishing());
+        Host.click(form, "onConfClicked");
+        host.until(10000, () -> Host.dialogText().contains("บันทึกข้อมูลเรียบร้อยแล้ว"));
+        JsonObject victim = claims.get("ACC900003").getAsJsonArray("cars").get(0).getAsJsonObject().getAsJsonArray("victims").get(0).getAsJsonObject();
+        assertEquals("1", victim.get("vtmTitleName").getAsString());
+        assertEquals("1234567890123", victim.get("vtmCardNumber").getAsString());
     }
 
     @Test
