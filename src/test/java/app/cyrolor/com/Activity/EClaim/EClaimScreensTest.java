@@ -342,13 +342,13 @@ public class EClaimScreensTest {
     public void aVictimsReferHistoryOpensFromTheClaim() {
         seedClaim("ACC900008", 0);
         claims.get("ACC900008").getAsJsonArray("cars").get(0).getAsJsonObject().getAsJsonArray("victims").get(0).getAsJsonObject()
-                .getAsJsonArray("referHistory").add(JsonParser.parseString("{vicNo:'1',referFrom:'H0001',referTo:'12001',dateRefer:'2024-05-01',dateAccept:'2024-05-02'}"));
+                .getAsJsonArray("referHistory").add(JsonParser.parseString("{vicNo:'1',referFrom:'10001',referTo:'12001',dateRefer:'2024-05-01',dateAccept:'2024-05-02'}"));
         EClaimActivity form = (EClaimActivity) host.start(new Intent(host.app, EClaimActivity.class).putExtra("accNo", "ACC900008"));
         host.until(5000, () -> Host.shows(form, "สมปอง"));
         ((LinearLayout) form.findViewById(R.id.llVictimListView)).getChildAt(0).findViewById(R.id.header).performClick();
         Host.click(host.until(EClaimVictimActivity.class), "onClickMedHistory");
         Activity history = host.until(EClaimMedHistoryListActivity.class);
-        assertTrue(Host.texts(history).containsAll(java.util.List.of("H0001", "12001", "2024-05-01", "2024-05-02")));
+        assertTrue(Host.texts(history).containsAll(java.util.List.of("10001", "12001", "2024-05-01", "2024-05-02")));
     }
 
     @Test

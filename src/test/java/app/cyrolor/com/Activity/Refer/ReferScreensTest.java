@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Refers (R1-R3): hospital 10001 (H0001) asks to move a claim's victim to hospital 12001 (H0002), which accepts or rejects. */
+/** Refers (R1-R3): hospital 10001 (user H0001, whose userId is the hospital's id) asks to move a claim's victim to hospital 12001 (H0002), which accepts or rejects. */
 @RunWith(RobolectricTestRunner.class)
 public class ReferScreensTest {
     private Host host;
@@ -68,9 +68,10 @@ public class ReferScreensTest {
         return rv.findViewHolderForAdapterPosition(0).itemView.findViewById(id);
     }
 
-    /** The refer that H0001 sent for the victim of ACC900010. */
+    /** The refer that H0001 sent for the victim of ACC900010, as Refer/Send stores it (fromHospital is the sender's userId). */
     private JsonObject sent() {
-        refers.put("RF000001", JsonParser.parseString("{accNo:'ACC900010',carNo:'1',vicNo:'1',seq:'1',referNo:'RF000001',fromHospital:'H0001',"
+        String from = host.backend.store().user("H0001").get("userId").getAsString();
+        refers.put("RF000001", JsonParser.parseString("{accNo:'ACC900010',carNo:'1',vicNo:'1',seq:'1',referNo:'RF000001',fromHospital:'" + from + "',"
                 + "toHospital:'12001',province:'12',isRefered:'N',dateRefer:'" + LocalDate.now() + " 09:00:00',vtmName:'สมปอง',vtmSurname:'ใจดี',"
                 + "vtmGender:'M',vtmCardNumber:'1234567890123'}").getAsJsonObject());
         return refers.get("RF000001");
@@ -95,7 +96,7 @@ public class ReferScreensTest {
 
         JsonObject r = refers.values().iterator().next();
         assertEquals("12001", r.get("toHospital").getAsString());
-        assertEquals("H0001", r.get("fromHospital").getAsString());
+        assertEquals("10001", r.get("fromHospital").getAsString());
         assertEquals("1", r.get("vicNo").getAsString());
         ShadowDialog.getLatestDialog().findViewById(R.id.firstButton).performClick();
         ReferListActivity back = (ReferListActivity) host.until(5000, () -> host.top() instanceof ReferListActivity && host.top() != list);
@@ -103,13 +104,15 @@ public class ReferScreensTest {
         assertTrue(Host.shows(back, "สมปอง ใจดี"));
         // the sender cannot answer its own refer
         assertEquals(View.GONE, row(back, R.id.checkLiner).getVisibility());
+        assertTrue(Host.shows(back, "กำลังส่งต่อไปยัง โรงพยาบาลพระนั่งเกล้า"));
     }
 
     @Test
     public void theOtherHospitalAcceptsAnIncomingRefer() {
         JsonObject r = sent();
         ReferListActivity list = openList("H0002", "hosp2");
-        assertTrue(Host.shows(list, "มีการ Refer จาก"));
+        assertTrue(Host.shows(list, "มีการ Refer จาก โรงพยาบาลจุฬาลงกรณ์"));
+        assertEquals(View.VISIBLE, row(list, R.id.checkLiner).getVisibility());
         assertTrue(Host.shows(list, "สมปอง ใจดี"));
         row(list, R.id.acceptLiner).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.firstButton).performClick();
