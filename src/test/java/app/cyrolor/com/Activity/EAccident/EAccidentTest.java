@@ -327,6 +327,15 @@ public class EAccidentTest {
         EAccActivity a = report(list("P1234567", "police01", "สมชาย"), R.id.eAccCar);
         Host.click(a, "onAddCar");
         EAccCarActivity car = (EAccCarActivity) host.until(EAccCarActivity.class);
+        // the camera button opens the camera screen, which runs; back returns to the car form
+        clickText(car.findViewById(R.id.frameTitle), "สแกนทะเบียน");
+        host.until(300, () -> false);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnCamera).performClick();
+        app.cyrolor.com.Activity.OCR.OCRActivity camera = (app.cyrolor.com.Activity.OCR.OCRActivity) host.until(app.cyrolor.com.Activity.OCR.OCRActivity.class);
+        assertEquals(androidx.lifecycle.Lifecycle.State.RESUMED, camera.getLifecycle().getCurrentState());
+        camera.onBackPressed();
+        host.until(3000, () -> host.top() == car);
+
         clickText(car.findViewById(R.id.frameTitle), "สแกนทะเบียน");
         host.until(300, () -> false);
         ShadowDialog.getLatestDialog().findViewById(R.id.btnLibrary).performClick();
