@@ -62,7 +62,7 @@ public class EClaimScreensTest {
                 + "accType:'N',accStyle:'1',accDesc:'ชนท้าย',accProvince:'10',accAmphur:'1007',accTambol:'100704',branchid:'1000',hospitalId:'10001',"
                 + "cars:[{accNo:'" + accNo + "',carNo:'1',carPlate:'กข1234',carCity:'กท',carType:'1',carColor:'ขาว',"
                 + "victims:[{accNo:'" + accNo + "',carNo:'1',vicNo:'1',vtmTitleName:'1',vtmName:'สมปอง',vtmSurname:'ใจดี',vtmGender:'M',"
-                + "vtmCardType:'C',vtmCardNumber:'1234567890123',vtmNationality:'1',referHistory:[]}]}]}").getAsJsonObject());
+                + "vtmCardType:'C',vtmCardNumber:'1234567890123',vtmNationality:'1',vtmStatus:'1',hosType:'2',referHistory:[]}]}]}").getAsJsonObject());
         return accNo;
     }
 
@@ -117,6 +117,23 @@ public class EClaimScreensTest {
         assertTrue(Host.shows(form, "เลขรับแจ้ง ACC900003"));
         assertTrue(Host.shows(form, "กข1234"));
         assertEquals("ชนท้าย", form.descriptionInput.getText().toString());
+        assertEquals("ลุมพินี", form.tambolInput.getSelectedLabel());
+        assertTrue(Host.shows(form, "ปทุมวัน"));
+
+        // its victim opens with every stored field, and is confirmed as it is
+        ((LinearLayout) form.findViewById(R.id.llVictimListView)).getChildAt(0).findViewById(R.id.header).performClick();
+        EClaimVictimActivity v = (EClaimVictimActivity) host.until(EClaimVictimActivity.class);
+        host.until(500, () -> false);
+        assertEquals("นาย", v.inputTitle.getSelectedLabel());
+        assertEquals("1-2345-67890-12-3", v.inputCardNumber.getEditText().getText().toString());
+        Host.click(v, "onConfClicked");
+        host.until(3000, () -> host.top() == form);
+        assertTrue(v.isFinishing());
+        Host.click(form, "onConfClicked");
+        host.until(10000, () -> Host.dialogText().contains("บันทึกข้อมูลเรียบร้อยแล้ว"));
+        JsonObject victim = claims.get("ACC900003").getAsJsonArray("cars").get(0).getAsJsonObject().getAsJsonArray("victims").get(0).getAsJsonObject();
+        assertEquals("1", victim.get("vtmTitleName").getAsString());
+        assertEquals("1234567890123", victim.get("vtmCardNumber").getAsString());
     }
 
     @Test
@@ -202,7 +219,6 @@ public class EClaimScreensTest {
         Host.click(car, "onConfClicked");
         host.until(3000, () -> host.top() == form && Host.shows(form, "สมปอง"));
 
-        place(form);
         form.policeStationInput.selectLabel("สน.ลุมพินี");
         Host.click(form, "onConfClicked");
         host.until(10000, () -> Host.dialogText().contains("บันทึกข้อมูลเรียบร้อยแล้ว"));
@@ -220,6 +236,12 @@ public class EClaimScreensTest {
         JsonObject victim = storedCar.getAsJsonArray("victims").get(0).getAsJsonObject();
         assertEquals("สมปอง", victim.get("vtmName").getAsString());
         assertEquals("1", victim.get("carNo").getAsString());
+
+        Host.answer(2); // "ทำการ Refer ต่อ"
+        app.cyrolor.com.Activity.Refer.ReferActivity refer = (app.cyrolor.com.Activity.Refer.ReferActivity) host.until(app.cyrolor.com.Activity.Refer.ReferActivity.class);
+        assertEquals(c.get("accNo").getAsString(), refer.accNoInput.getText());
+        Host.click(refer, "onAddReferClicked");
+        assertTrue(Host.shows(host.until(app.cyrolor.com.Activity.Refer.ReferVictimListActivity.class), "สมปอง ใจดี"));
     }
 
     @Test
@@ -243,6 +265,7 @@ public class EClaimScreensTest {
         press(2);
         assertEquals(13.84, EClaimActivity.getCurrentClaim().getAccLattitude(), 1e-9);
         assertEquals("120101", EClaimActivity.getCurrentClaim().getAccTambol());
+        assertEquals("สวนใหญ่", form.tambolInput.getSelectedLabel());
         assertTrue(Host.shows(form, "ต.สวนใหญ่ อ.เมืองนนทบุรี จ.นนทบุรี"));
         assertEquals(View.VISIBLE, form.mapPickerFrame.getVisibility());
     }
@@ -268,11 +291,11 @@ public class EClaimScreensTest {
         press(2);
         assertFalse(Host.shows(form, "สมปอง"));
         form.descriptionInput.setText("ชนท้ายแล้วหนี");
-        place(form);
         Host.click(form, "onConfClicked");
         host.until(10000, () -> Host.dialogText().contains("บันทึกข้อมูลเรียบร้อยแล้ว"));
         JsonObject c = claims.get("ACC900006");
         assertEquals("ชนท้ายแล้วหนี", c.get("accDesc").getAsString());
+        assertEquals("100704", c.get("accTambol").getAsString());
         JsonObject storedCar = c.getAsJsonArray("cars").get(0).getAsJsonObject();
         assertEquals("แดง", storedCar.get("carColor").getAsString());
         JsonObject victim = storedCar.getAsJsonArray("victims").get(0).getAsJsonObject();
@@ -319,13 +342,13 @@ public class EClaimScreensTest {
     public void aVictimsReferHistoryOpensFromTheClaim() {
         seedClaim("ACC900008", 0);
         claims.get("ACC900008").getAsJsonArray("cars").get(0).getAsJsonObject().getAsJsonArray("victims").get(0).getAsJsonObject()
-                .getAsJsonArray("referHistory").add(JsonParser.parseString("{vicNo:'1',referFrom:'H0001',referTo:'12001',dateRefer:'2024-05-01',dateAccept:'2024-05-02'}"));
+                .getAsJsonArray("referHistory").add(JsonParser.parseString("{vicNo:'1',referFrom:'10001',referTo:'12001',dateRefer:'2024-05-01',dateAccept:'2024-05-02'}"));
         EClaimActivity form = (EClaimActivity) host.start(new Intent(host.app, EClaimActivity.class).putExtra("accNo", "ACC900008"));
         host.until(5000, () -> Host.shows(form, "สมปอง"));
         ((LinearLayout) form.findViewById(R.id.llVictimListView)).getChildAt(0).findViewById(R.id.header).performClick();
         Host.click(host.until(EClaimVictimActivity.class), "onClickMedHistory");
         Activity history = host.until(EClaimMedHistoryListActivity.class);
-        assertTrue(Host.texts(history).containsAll(java.util.List.of("H0001", "12001", "2024-05-01", "2024-05-02")));
+        assertTrue(Host.texts(history).containsAll(java.util.List.of("10001", "12001", "2024-05-01", "2024-05-02")));
     }
 
     @Test
