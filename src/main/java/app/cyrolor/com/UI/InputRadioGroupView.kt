@@ -166,11 +166,6 @@ class InputRadioGroupView(context: Context, attrs: AttributeSet) : TableLayout(c
         setChildrenOnClickListener(child)
     }
 
-    override fun addView(child: View, params: ViewGroup.LayoutParams) {
-        super.addView(child, params)
-        setChildrenOnClickListener(child)
-    }
-
     override fun setRequired(required: Boolean) {
         this.required = required
     }

@@ -404,7 +404,7 @@ class CMDInvestigateActivity : BaseActivity(), ItemsListener {
             car.carIndex = index
             val row = layoutInflater.inflate(R.layout.rowitem_detail_victim, null)
             row.findViewById<TextView>(R.id.tvNo).text = "${getString(R.string.txt_carNo)} ${index + 1}"
-            row.findViewById<TextView>(R.id.tvName).text = car.carNo ?: ""
+            row.findViewById<TextView>(R.id.tvName).text = car.plateNumber ?: ""
             row.findViewById<TextView>(R.id.tvSex).text = "${car.carBrand ?: ""} ${car.carColor ?: ""}"
             row.findViewById<TextView>(R.id.tvHospital).text = "ผู้ประสบภัย ${car.victims.size} คน"
             val header = row.findViewById<View>(R.id.header)

@@ -168,8 +168,17 @@ public class CMDInvestigateActivityTest {
         Host.click(car, "onConfClicked");
         CMDInvestigateActivity work = (CMDInvestigateActivity) host.until(CMDInvestigateActivity.class);
         host.until(2000, () -> Host.texts(work).contains("กข 1234"));
-        assertTrue(Host.texts(work).contains("ผู้ประสบภัย 1 คน"));
+        assertTrue(Host.texts(work).toString(), Host.texts(work).containsAll(java.util.List.of("กข 1234", "ผู้ประสบภัย 1 คน")));
         assertEquals("สมปอง", CMDInvestigateActivity.commandData.getCars().get(0).victims.get(0).name);
+
+        // The saved car opens again from its row and is confirmed with its plate.
+        work.carListLinearLayout.getChildAt(0).findViewById(R.id.header).performClick();
+        CMDCarActivity again = (CMDCarActivity) host.until(10000, () -> host.top() instanceof CMDCarActivity && host.top() != car);
+        assertEquals("กข 1234", again.inputPlateNumber.getText());
+        Host.click(again, "onConfClicked");
+        host.until(5000, () -> host.top() == work);
+        assertTrue(again.isFinishing());
+        assertTrue(Host.texts(work).contains("กข 1234"));
     }
 
     /** Puts the device at a place, as its GPS would. */
