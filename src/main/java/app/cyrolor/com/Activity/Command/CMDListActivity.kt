@@ -61,10 +61,10 @@ class CMDListActivity : BaseActivity() {
                     this@CMDListActivity.showResultToast(response, raw)
                     return
                 }
-                // Only commands of type "1" reach this screen. A null data payload is treated as
-                // an empty list.
+                // Investigations (type "1") and follow commands (type "3") reach this screen;
+                // appointments have their own list. A null data payload is treated as an empty list.
                 var commandList =
-                    (response.data ?: ArrayList()).filter { it.cmdType == "1" } as ArrayList<RvpCMD02GetCommandList.Command>
+                    (response.data ?: ArrayList()).filter { it.cmdType == "1" || it.cmdType == "3" } as ArrayList<RvpCMD02GetCommandList.Command>
 
                 if (RvpDraft.instance().getDraftData() != null) {
                     // Commands that have a saved draft are moved ahead of the others

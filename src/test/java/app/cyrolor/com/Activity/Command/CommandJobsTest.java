@@ -227,10 +227,14 @@ public class CommandJobsTest {
         assertTrue(commands.isEmpty());
     }
 
+    /** Opens the follow command by tapping its row in the command list. */
     private CMDFollowActivity follow(String user, String password, String cmdNo) {
         signIn(user, password);
-        Intent intent = new Intent(host.app, CMDFollowActivity.class).putExtra("cmdType", "3").putExtra("cmdSubType", "1").putExtra("cmdNo", cmdNo);
-        CMDFollowActivity a = (CMDFollowActivity) host.start(intent);
+        CMDListActivity list = (CMDListActivity) host.start(new Intent(host.app, CMDListActivity.class));
+        host.until(5000, () -> Host.shows(list, cmdNo));
+        assertTrue(Host.shows(list, cmdNo));
+        list.recyclerView.getChildAt(0).findViewById(R.id.header).performClick();
+        CMDFollowActivity a = (CMDFollowActivity) host.until(CMDFollowActivity.class);
         host.until(5000, () -> a.commitButton.isShown() || a.findViewById(R.id.labelInWorking).isShown());
         return a;
     }
