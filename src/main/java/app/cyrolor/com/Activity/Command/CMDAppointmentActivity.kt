@@ -390,6 +390,10 @@ class CMDAppointmentActivity : BaseActivity(), ItemsListener {
                 } else if (isAccidentSubType()) {
                     loadAccident()
                 }
+            } else if (isSupervisor) {
+                // The prepare step shows the assignee list and requires it of a supervisor, so it is
+                // filled now with the staff of the supervisor's own branch.
+                detectIndicatorBranch(UserSession.instance().branchId())
             }
         }
     }

@@ -145,10 +145,17 @@ public class CMDAppointmentActivityTest {
     @Test
     public void aManagerMakesAnAppointmentForAClaimAndAssignsIt() {
         signIn(host, "100002", "manag2");
-        CMDAppointmentActivity a = open(new Intent().putExtra("cmdSubType", "1").putExtra("refNo", "EC0001"));
-        await(a, () -> a.isNewStep() && a.assignUserDropList.getLabels() != null && a.assignUserDropList.getLabels().length > 0);
+        Activity list = host.start(new Intent(host.app, CMDAppointmentListActivity.class));
+        Host.click(list, "onButtonClicked");
+        CMDAppointmentActivity a = (CMDAppointmentActivity) host.until(CMDAppointmentActivity.class);
+        a.subTypeDropList.selectValue("1");
+        a.refNoInput.setText("EC0001");
+        await(a, () -> a.assignUserDropList.getLabels() != null && a.assignUserDropList.getLabels().length > 0);
         a.assignUserDropList.selectValue("100001");
         a.policeStationDescDropList.selectLabel("สน.ลุมพินี");
+        Host.click(a, "onConfirmClicked");
+        await(a, () -> a.isNewStep() && "100001".equals(a.assignUserDropList.getSelectedValue()));
+        assertEquals("สั่งการ", button(a));
         a.timePicker.setText("10:30");
         a.descriptionInputText.setText("นัดเจรจาค่าเสียหาย");
         Host.click(a, "onConfirmClicked");
