@@ -238,7 +238,6 @@ public class CMDAppointmentActivityTest {
         ViewGroup rows = a.appointmentListLinearLayout;
         assertEquals(4, rows.getChildCount());
         ((app.cyrolor.com.UI.InputTextView) rows.getChildAt(0).findViewById(R.id.negotiateAmtInput)).setText("20000");
-        ((app.cyrolor.com.UI.InputRadioGroupView) rows.getChildAt(1).findViewById(R.id.payTypeRadio)).setRadio("discount");
         ((app.cyrolor.com.UI.InputTextView) rows.getChildAt(1).findViewById(R.id.type2Input_1)).setText("1,500");
         ((app.cyrolor.com.UI.InputRadioGroupView) rows.getChildAt(2).findViewById(R.id.caseResultRadio)).setRadio("T");
         a.policeNameInput.setText("สมชาย");
@@ -246,6 +245,11 @@ public class CMDAppointmentActivityTest {
                 .putExtra("expenseTotalText", "200.00 บาท"));
         a.descriptionInputText.setText("เจรจาแล้ว");
         assertEquals("ส่งอนุมัติ", button(a));
+        Host.click(a, "onConfirmClicked");
+        host.until(500, () -> false);
+        assertEquals("300", str(negs.get("NEG9/1"), "cmdStep"));
+        assertEquals(0, negs.get("NEG9/1").getAsJsonArray("negotiateData").size());
+        ((app.cyrolor.com.UI.InputRadioGroupView) rows.getChildAt(1).findViewById(R.id.payTypeRadio)).setRadio("discount");
         Host.click(a, "onConfirmClicked");
         await(a, () -> Host.dialogText().contains("หมายเลขนัดหมายของคุณคือ"));
 
