@@ -229,6 +229,9 @@ public class CommandJobsTest {
 
     /** Opens the follow command by tapping its row in the command list. */
     private CMDFollowActivity follow(String user, String password, String cmdNo) {
+        // A follow screen closed with RESULT_OK makes its list reload; that reply would hand back the
+        // previous user's token, so the next user signs in once the list has it.
+        host.until(5000, () -> !(host.top() instanceof CMDListActivity) || !((CMDListActivity) host.top()).cmdLists.isEmpty());
         signIn(user, password);
         CMDListActivity list = (CMDListActivity) host.start(new Intent(host.app, CMDListActivity.class));
         host.until(5000, () -> Host.shows(list, cmdNo));
