@@ -145,10 +145,17 @@ public class CMDAppointmentActivityTest {
     @Test
     public void aManagerMakesAnAppointmentForAClaimAndAssignsIt() {
         signIn(host, "100002", "manag2");
-        CMDAppointmentActivity a = open(new Intent().putExtra("cmdSubType", "1").putExtra("refNo", "EC0001"));
-        await(a, () -> a.isNewStep() && a.assignUserDropList.getLabels() != null && a.assignUserDropList.getLabels().length > 0);
+        Activity list = host.start(new Intent(host.app, CMDAppointmentListActivity.class));
+        Host.click(list, "onButtonClicked");
+        CMDAppointmentActivity a = (CMDAppointmentActivity) host.until(CMDAppointmentActivity.class);
+        a.subTypeDropList.selectValue("1");
+        a.refNoInput.setText("EC0001");
+        await(a, () -> a.assignUserDropList.getLabels() != null && a.assignUserDropList.getLabels().length > 0);
         a.assignUserDropList.selectValue("100001");
         a.policeStationDescDropList.selectLabel("สน.ลุมพินี");
+        Host.click(a, "onConfirmClicked");
+        await(a, () -> a.isNewStep() && "100001".equals(a.assignUserDropList.getSelectedValue()));
+        assertEquals("สั่งการ", button(a));
         a.timePicker.setText("10:30");
         a.descriptionInputText.setText("นัดเจรจาค่าเสียหาย");
         Host.click(a, "onConfirmClicked");
@@ -231,7 +238,6 @@ public class CMDAppointmentActivityTest {
         ViewGroup rows = a.appointmentListLinearLayout;
         assertEquals(4, rows.getChildCount());
         ((app.cyrolor.com.UI.InputTextView) rows.getChildAt(0).findViewById(R.id.negotiateAmtInput)).setText("20000");
-        ((app.cyrolor.com.UI.InputRadioGroupView) rows.getChildAt(1).findViewById(R.id.payTypeRadio)).setRadio("discount");
         ((app.cyrolor.com.UI.InputTextView) rows.getChildAt(1).findViewById(R.id.type2Input_1)).setText("1,500");
         ((app.cyrolor.com.UI.InputRadioGroupView) rows.getChildAt(2).findViewById(R.id.caseResultRadio)).setRadio("T");
         a.policeNameInput.setText("สมชาย");
@@ -239,6 +245,11 @@ public class CMDAppointmentActivityTest {
                 .putExtra("expenseTotalText", "200.00 บาท"));
         a.descriptionInputText.setText("เจรจาแล้ว");
         assertEquals("ส่งอนุมัติ", button(a));
+        Host.click(a, "onConfirmClicked");
+        host.until(500, () -> false);
+        assertEquals("300", str(negs.get("NEG9/1"), "cmdStep"));
+        assertEquals(0, negs.get("NEG9/1").getAsJsonArray("negotiateData").size());
+        ((app.cyrolor.com.UI.InputRadioGroupView) rows.getChildAt(1).findViewById(R.id.payTypeRadio)).setRadio("discount");
         Host.click(a, "onConfirmClicked");
         await(a, () -> Host.dialogText().contains("หมายเลขนัดหมายของคุณคือ"));
 
