@@ -18,11 +18,18 @@ import androidx.test.core.app.ApplicationProvider;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
 
 import stubs.backend.Backend;
 
@@ -94,6 +101,29 @@ public final class Host {
         View b = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewWithTag(tag);
         if (b == null) throw new AssertionError("no dialog button " + tag);
         b.performClick();
+    }
+
+    /** A signed-in user's fresh launch: the launcher activity, the terms accepted, until Home is on top. */
+    public Activity home(String username, String password) {
+        login(username, password);
+        launch();
+        click(until(app.cyrolor.com.Activity.TermCondDisclaimer.TermAndDisclaimerActivity.class), "onClickAccept");
+        return until(app.cyrolor.com.Activity.Main.MainActivity.class);
+    }
+
+    /** A photo as a camera or the gallery leaves it: the lines drawn in black on white with a Thai font, as a JPEG. */
+    public static File photo(String... lines) throws Exception {
+        BufferedImage img = new BufferedImage(800, 600, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = img.createGraphics();
+        g.setColor(Color.WHITE);
+        g.fillRect(0, 0, 800, 600);
+        g.setColor(Color.BLACK);
+        g.setFont(Font.createFont(Font.TRUETYPE_FONT, new File("/usr/share/fonts/truetype/tlwg/Loma-Bold.ttf")).deriveFont(80f));
+        for (int i = 0; i < lines.length; i++) g.drawString(lines[i], 160, 280 + 100 * i);
+        File f = File.createTempFile("photo", ".jpg");
+        f.deleteOnExit();
+        ImageIO.write(img, "jpg", f);
+        return f;
     }
 
     /** The manifest's MAIN/LAUNCHER activity, started as the launcher does. */

@@ -45,10 +45,7 @@ public class AccountScreensTest {
     private Activity home() {
         shadowOf(host.app).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.ACCESS_FINE_LOCATION,
                 android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        host.login("100001", "staff1");
-        host.launch();
-        Host.click(host.until(app.cyrolor.com.Activity.TermCondDisclaimer.TermAndDisclaimerActivity.class), "onClickAccept");
-        Activity home = host.until(app.cyrolor.com.Activity.Main.MainActivity.class);
+        Activity home = host.home("100001", "staff1");
         host.until(5000, () -> Host.shows(home, "สมศรี"));
         return home;
     }

@@ -15,17 +15,11 @@ import android.net.Uri;
 import android.view.View;
 
 import app.cyrolor.com.Activity.Main.MainActivity;
-import app.cyrolor.com.Activity.TermCondDisclaimer.TermAndDisclaimerActivity;
 import app.cyrolor.com.Host;
 import app.cyrolor.com.R;
 import app.cyrolor.com.data.EAccVictim;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import java.awt.Color;
-import java.awt.Font;
-import java.awt.Graphics2D;
-import java.awt.image.BufferedImage;
-import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -36,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import javax.imageio.ImageIO;
 
 /** E-Accident (A1-A6): the incident list, report, view and edit, car and victim forms, as Home opens them. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,10 +57,7 @@ public class EAccidentTest {
 
     /** Signs in, starts the app to Home, and opens the incident list from its menu. */
     private EAccListActivity list(String user, String password, String name) {
-        host.login(user, password);
-        host.launch();
-        Host.click(host.until(TermAndDisclaimerActivity.class), "onClickAccept");
-        MainActivity home = (MainActivity) host.until(MainActivity.class);
+        MainActivity home = (MainActivity) host.home(user, password);
         host.until(8000, () -> Host.shows(home, name));
         home.onAddAlertClicked(home.findViewById(R.id.txtName));
         EAccListActivity list = (EAccListActivity) host.until(EAccListActivity.class);
@@ -158,21 +148,6 @@ public class EAccidentTest {
         assertFalse(host.backend.store().table("eacc").get("EA900006").has("cancelled"));
     }
 
-    /** A photo as a camera or the gallery leaves it: the lines drawn in black on white with a Thai font, as a JPEG. */
-    private static File photo(String... lines) throws Exception {
-        BufferedImage img = new BufferedImage(800, 600, BufferedImage.TYPE_INT_RGB);
-        Graphics2D g = img.createGraphics();
-        g.setColor(Color.WHITE);
-        g.fillRect(0, 0, 800, 600);
-        g.setColor(Color.BLACK);
-        g.setFont(Font.createFont(Font.TRUETYPE_FONT, new File("/usr/share/fonts/truetype/tlwg/Loma-Bold.ttf")).deriveFont(80f));
-        for (int i = 0; i < lines.length; i++) g.drawString(lines[i], 160, 280 + 100 * i);
-        File f = File.createTempFile("photo", ".jpg");
-        f.deleteOnExit();
-        ImageIO.write(img, "jpg", f);
-        return f;
-    }
-
     /** Clicks the shown text view with this text. */
     private static void clickText(View v, String text) {
         View found = find(v, text);
@@ -204,7 +179,7 @@ public class EAccidentTest {
         android.view.ViewGroup tiles = a.imageGallery.findViewById(R.id.imageLayout);
         tiles.getChildAt(tiles.getChildCount() - 1).performClick();
         host.until(300, () -> false);
-        a.getFragmentManager().findFragmentByTag("picker").onActivityResult(1, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo("ภาพ"))));
+        a.getFragmentManager().findFragmentByTag("picker").onActivityResult(1, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(Host.photo("ภาพ"))));
         host.until(300, () -> false);
     }
 
@@ -273,10 +248,7 @@ public class EAccidentTest {
 
     @Test
     public void aHighwayPoliceReportGoesToTheHighwayService() throws Exception {
-        host.login("P7654321", "highway1");
-        host.launch();
-        Host.click(host.until(TermAndDisclaimerActivity.class), "onClickAccept");
-        MainActivity home = (MainActivity) host.until(MainActivity.class);
+        MainActivity home = (MainActivity) host.home("P7654321", "highway1");
         host.until(8000, () -> Host.shows(home, "สมศักดิ์"));
         home.onHWPoliceClicked(home.findViewById(R.id.txtName));
         host.until(300, () -> false);
@@ -339,7 +311,7 @@ public class EAccidentTest {
         clickText(car.findViewById(R.id.frameTitle), "สแกนทะเบียน");
         host.until(300, () -> false);
         ShadowDialog.getLatestDialog().findViewById(R.id.btnLibrary).performClick();
-        car.onActivityResult(1, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo("กข 1234", "กรุงเทพมหานคร"))));
+        car.onActivityResult(1, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(Host.photo("กข 1234", "กรุงเทพมหานคร"))));
         host.until(15000, () -> car.getPlateNumberInput().getText().length() > 0);
         assertEquals("กข 1234", car.getPlateNumberInput().getText());
         assertEquals("กรุงเทพมหานคร", car.getProvinceDropList().getEditText().getText().toString());

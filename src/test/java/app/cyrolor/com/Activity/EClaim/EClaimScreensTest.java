@@ -16,8 +16,6 @@ import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.cyrolor.com.Activity.Main.MainActivity;
-import app.cyrolor.com.Activity.TermCondDisclaimer.TermAndDisclaimerActivity;
 import app.cyrolor.com.Host;
 import app.cyrolor.com.R;
 import app.cyrolor.com.UI.InputTextView;
@@ -44,10 +42,7 @@ public class EClaimScreensTest {
         host = new Host();
         shadowOf(host.app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        host.login("H0001", "hosp1");
-        host.launch();
-        Host.click(host.until(TermAndDisclaimerActivity.class), "onClickAccept");
-        home = host.until(MainActivity.class);
+        home = host.home("H0001", "hosp1");
         claims = host.backend.store().table("eclaim");
     }
 

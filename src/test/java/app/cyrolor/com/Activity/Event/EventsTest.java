@@ -144,10 +144,7 @@ public class EventsTest {
     @Test
     public void staffMakeAnEventOfATileWithItsSubtypeAndReopenItFromTheList() {
         shadowOf(host.app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        host.login("100001", "staff1");
-        host.launch();
-        Host.click(host.until(app.cyrolor.com.Activity.TermCondDisclaimer.TermAndDisclaimerActivity.class), "onClickAccept");
-        Activity home = host.until(app.cyrolor.com.Activity.Main.MainActivity.class);
+        Activity home = host.home("100001", "staff1");
         host.until(5000, () -> Host.texts(home).contains("กิจกรรม")); // the menu shows once the profile (PF01) has loaded
         Host.click(home, "onMenuEventList");
         EventListActivity list = (EventListActivity) host.until(EventListActivity.class);

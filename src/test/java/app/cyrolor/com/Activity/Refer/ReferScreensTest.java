@@ -12,8 +12,6 @@ import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.cyrolor.com.Activity.Main.MainActivity;
-import app.cyrolor.com.Activity.TermCondDisclaimer.TermAndDisclaimerActivity;
 import app.cyrolor.com.Host;
 import app.cyrolor.com.R;
 import com.google.gson.JsonObject;
@@ -50,10 +48,7 @@ public class ReferScreensTest {
     }
 
     private ReferListActivity openList(String user, String password) {
-        host.login(user, password);
-        host.launch();
-        Host.click(host.until(TermAndDisclaimerActivity.class), "onClickAccept");
-        Activity home = host.until(MainActivity.class);
+        Activity home = host.home(user, password);
         host.until(5000, () -> Host.texts(home).contains("ส่งต่อผู้ป่วย")); // the menu shows once the profile (PF01) has loaded
         Host.click(home, "onClickRefer");
         ReferListActivity list = (ReferListActivity) host.until(ReferListActivity.class);

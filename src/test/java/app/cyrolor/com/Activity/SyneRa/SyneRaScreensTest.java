@@ -32,8 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import app.cyrolor.com.Activity.Main.MainActivity;
-import app.cyrolor.com.Activity.TermCondDisclaimer.TermAndDisclaimerActivity;
 import app.cyrolor.com.Host;
 import app.cyrolor.com.R;
 import app.cyrolor.com.UI.TitleView;
@@ -66,10 +64,7 @@ public class SyneRaScreensTest {
 
     /** Home of a signed-in branch staff member, after the boot chain has cached branches and hospitals. */
     private Activity home() {
-        host.login("100001", "staff1");
-        host.launch();
-        Host.click(host.until(TermAndDisclaimerActivity.class), "onClickAccept");
-        return host.until(MainActivity.class);
+        return host.home("100001", "staff1");
     }
 
     static Location fix(double lat, double lon) {
