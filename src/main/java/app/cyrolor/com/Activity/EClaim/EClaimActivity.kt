@@ -351,7 +351,7 @@ class EClaimActivity : BaseActivity() {
         }
 
         if (currentClaim.getAccPoliceStation() != null && currentClaim.getAccPoliceStation() != "") {
-            policeStationInput.selectLabel(currentClaim.getAccPoliceStation())
+            policeStationInput.selectValue(currentClaim.getAccPoliceStation())
         }
         blotterNoInput.setText(currentClaim.getBlotterNo() ?: "") // Not null
 
@@ -365,7 +365,7 @@ class EClaimActivity : BaseActivity() {
             }
         }
         if (currentClaim.getPoliceTitle() != null && currentClaim.getPoliceTitle() != "") {
-            policeTitleInput.selectLabel(currentClaim.getPoliceTitle())
+            policeTitleInput.selectValue(currentClaim.getPoliceTitle())
         }
         policeNameInput.setText(currentClaim.getPoliceName() ?: "")
         policeSurnameInput.setText(currentClaim.getPoliceSurname() ?: "")
@@ -933,7 +933,7 @@ class EClaimActivity : BaseActivity() {
             // Update police station list (All Station in its Province)
             policeStationInput.clearSelection()
             policeStationInput.setAdapter(policeStationAdapter)
-            policeStationInput.selectLabel(currentClaim.getAccPoliceStation())
+            policeStationInput.selectValue(currentClaim.getAccPoliceStation())
             return true
         }
     }

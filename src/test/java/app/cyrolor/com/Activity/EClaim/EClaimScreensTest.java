@@ -103,6 +103,8 @@ public class EClaimScreensTest {
     @Test
     public void findingAClaimByItsNumberOpensIt() {
         seedClaim("ACC900003", 40);
+        claims.get("ACC900003").addProperty("accPoliceStation", "PS001");
+        claims.get("ACC900003").addProperty("policeTitle", "พ.ต.ท.");
         EClaimListActivity list = openList();
         list.findViewById(R.id.titleRightIcon).performClick();
         ((InputTextView) ShadowDialog.getLatestDialog().findViewById(R.id.accNoInput)).setText("ACC900003");
@@ -114,6 +116,8 @@ public class EClaimScreensTest {
         assertEquals("ชนท้าย", form.descriptionInput.getText().toString());
         assertEquals("ลุมพินี", form.tambolInput.getSelectedLabel());
         assertTrue(Host.shows(form, "ปทุมวัน"));
+        assertEquals("สน.ลุมพินี", form.policeStationInput.getSelectedLabel());
+        assertEquals("พันตำรวจโท", form.policeTitleInput.getSelectedLabel());
 
         // its victim opens with every stored field, and is confirmed as it is
         ((LinearLayout) form.findViewById(R.id.llVictimListView)).getChildAt(0).findViewById(R.id.header).performClick();
@@ -129,6 +133,8 @@ public class EClaimScreensTest {
         JsonObject victim = claims.get("ACC900003").getAsJsonArray("cars").get(0).getAsJsonObject().getAsJsonArray("victims").get(0).getAsJsonObject();
         assertEquals("1", victim.get("vtmTitleName").getAsString());
         assertEquals("1234567890123", victim.get("vtmCardNumber").getAsString());
+        assertEquals("PS001", claims.get("ACC900003").get("accPoliceStation").getAsString());
+        assertEquals("พ.ต.ท.", claims.get("ACC900003").get("policeTitle").getAsString());
     }
 
     @Test
@@ -186,7 +192,7 @@ public class EClaimScreensTest {
         host.until(8000, () -> form.locationNameText.getText().length() > 0);
         assertEquals(View.VISIBLE, form.mapPickerFrame.getVisibility());
         form.blotterNoInput.setText("15/2567");
-        form.policeTitleInput.selectLabel("ร.ต.อ.");
+        form.policeTitleInput.selectLabel("ร้อยตำรวจเอก");
         form.policeNameInput.setText("สมชาย");
         form.policeSurnameInput.setText("รักษาดี");
 
@@ -225,6 +231,7 @@ public class EClaimScreensTest {
         assertEquals("100704", c.get("accTambol").getAsString());
         assertEquals("PS001", c.get("accPoliceStation").getAsString());
         assertEquals("15/2567", c.get("blotterNo").getAsString());
+        assertEquals("ร.ต.อ.", c.get("policeTitle").getAsString());
         JsonObject storedCar = c.getAsJsonArray("cars").get(0).getAsJsonObject();
         assertEquals("1กก 9999", storedCar.get("carPlate").getAsString());
         assertEquals("กท", storedCar.get("carCity").getAsString());
@@ -298,21 +305,6 @@ public class EClaimScreensTest {
         assertEquals("test", victim.get("note").getAsString());
     }
 
-    /** A photo of a plate: the lines in black on white with a Thai font, saved as a JPEG. */
-    private static android.net.Uri photo(String... lines) throws Exception {
-        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(800, 600, java.awt.image.BufferedImage.TYPE_INT_RGB);
-        java.awt.Graphics2D g = img.createGraphics();
-        g.setColor(java.awt.Color.WHITE);
-        g.fillRect(0, 0, 800, 600);
-        g.setColor(java.awt.Color.BLACK);
-        g.setFont(java.awt.Font.createFont(java.awt.Font.TRUETYPE_FONT, new java.io.File("/usr/share/fonts/truetype/tlwg/Loma-Bold.ttf")).deriveFont(80f));
-        for (int i = 0; i < lines.length; i++) g.drawString(lines[i], 160, 280 + 100 * i);
-        java.io.File f = java.io.File.createTempFile("plate", ".jpg");
-        f.deleteOnExit();
-        javax.imageio.ImageIO.write(img, "jpg", f);
-        return android.net.Uri.fromFile(f);
-    }
-
     @Test
     public void aPlatePhotoFillsTheCarAndItsPlateCanBeChosenAgain() throws Exception {
         EClaimCarActivity car = (EClaimCarActivity) host.start(new Intent(host.app, EClaimCarActivity.class));
@@ -320,7 +312,7 @@ public class EClaimScreensTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btnLibrary).performClick();
         assertEquals(1, shadowOf(car).getNextStartedActivityForResult().requestCode);
         // the gallery hands back the picked photo
-        car.onActivityResult(1, Activity.RESULT_OK, new Intent().setData(photo("กข 1234", "กรุงเทพมหานคร")));
+        car.onActivityResult(1, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(Host.photo("กข 1234", "กรุงเทพมหานคร"))));
         host.until(20000, () -> "กรุงเทพมหานคร".equals(car.getInputProvince().getSelectedLabel()));
         assertEquals("กข1234", car.getInputPlateNumber().getText().replace(" ", ""));
 
