@@ -179,6 +179,18 @@ public class CMDInvestigateActivityTest {
         host.until(5000, () -> host.top() == work);
         assertTrue(again.isFinishing());
         assertTrue(Host.texts(work).contains("กข 1234"));
+
+        // A car with an unknown plate is saved without a plate number and reopens with that choice checked.
+        Host.click(work, "onAddCarClicked");
+        CMDCarActivity unknown = (CMDCarActivity) host.until(10000, () -> host.top() instanceof CMDCarActivity && host.top() != again);
+        clickText(unknown.radioPlateType, "ไม่ทราบทะเบียน");
+        unknown.carTypeDropList.selectLabel("รถยนต์นั่ง");
+        Host.click(unknown, "onConfClicked");
+        host.until(5000, () -> host.top() == work);
+        assertTrue(unknown.isFinishing());
+        work.carListLinearLayout.getChildAt(1).findViewById(R.id.header).performClick();
+        CMDCarActivity reopened = (CMDCarActivity) host.until(10000, () -> host.top() instanceof CMDCarActivity && host.top() != unknown);
+        assertEquals(unknown.getString(R.string.txt_dontKnow), reopened.radioPlateType.getValue());
     }
 
     /** Puts the device at a place, as its GPS would. */
