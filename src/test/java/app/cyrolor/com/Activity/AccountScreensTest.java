@@ -55,6 +55,7 @@ public class AccountScreensTest {
         TitleView title = home().findViewById(R.id.frameTitle);
         assertTrue(title.titleLeftIcon.isShown() && title.titleLeftIcon.getDrawable() != null);
         assertTrue(title.titleRightIcon.isShown() && title.titleRightIcon.getDrawable() != null);
+        assertTrue(title.notifyAlert.isShown() && title.notifyAlert.getDrawable() != null); // a message not seen yet
         title.titleRightIcon.performClick();
         InboxActivity inbox = (InboxActivity) host.until(InboxActivity.class);
         host.until(10000, () -> !inbox.notifications.isEmpty());
