@@ -120,6 +120,7 @@ public class SyneRaScreensTest {
     }
 
     private SyneRaActivity openMap(Activity home, Location at) {
+        host.until(5000, () -> Host.shows(home, "แผนที่")); // the menu shows once the profile (PF01) has loaded
         Host.click(home, "onClickMap");
         SyneRaActivity a = (SyneRaActivity) host.until(SyneRaActivity.class);
         MapView map = surfaceUp(host, a);
