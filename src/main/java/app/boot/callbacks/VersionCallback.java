@@ -31,7 +31,7 @@ public final class VersionCallback extends RvpIF01GetVersion.Callback {
         }
         // Only the first entry of the data array is used; a null array or null first entry shows
         // an error toast.
-        if (response.getData() != null && response.getData()[0] != null) {
+        if (response.getData() != null && response.getData().length > 0 && response.getData()[0] != null) {
             // A zero title version is refilled from the field with the other spelling before the
             // entry is saved.
             if (response.getData()[0].getMaPoliceTitleNameVersion() == 0) {
