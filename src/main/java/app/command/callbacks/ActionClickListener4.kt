@@ -184,15 +184,15 @@ class ActionClickListener4(
 
                         // Draw accident type label
                         val typeLabel = "ผู้เสียชีวิตจาก" + activity.getAccTypeLabel(accType)
-                        // Coordinates are pixels in the template bitmap. The increments that
-                        // follow change the dialog's own fields, and the request below sends those
+                        // Coordinates are pixels in the template bitmap. The incremented day and
+                        // month that follow are local values, and the request below sends those
                         // incremented values.
                         canvas.drawText(typeLabel, 81f, 105f, borderPaint)
 
                         // Draw selected date
-                        dialog.selectedDay++
-                        dialog.selectedMonth++
-                        val dateText = dates.DateFormatter.format(dates.DateFormatter.parse(dialog.selectedYear.toString() + "-" + dialog.selectedMonth + "-" + dialog.selectedDay, "yyyy-MM-dd"), "d MMMM yyyy")
+                        val day = dialog.selectedDay + 1
+                        val month = dialog.selectedMonth + 1
+                        val dateText = dates.DateFormatter.format(dates.DateFormatter.parse(dialog.selectedYear.toString() + "-" + month + "-" + day, "yyyy-MM-dd"), "d MMMM yyyy")
                         borderPaint.setTextSize(60f)
                         borderPaint.setColor(android.graphics.Color.parseColor("#FFFFFF"))
                         // x is 300 here, against 210 on the monthly template.
@@ -204,8 +204,8 @@ class ActionClickListener4(
                         // and paint to finish the image after the response.
                         activity.showLoadingPanel()
                         val service = app.cyrolor.com.services.RvpRP02GetDailyReport()
-                        service.request.data.day = dialog.selectedDay.toString()
-                        service.request.data.month = dialog.selectedMonth.toString()
+                        service.request.data.day = day.toString()
+                        service.request.data.month = month.toString()
                         service.request.data.year = dialog.selectedYear.toString()
                         service.request.data.accType = accType
                         // borderPaint is passed still set to white and size 60.
@@ -239,8 +239,8 @@ class ActionClickListener4(
                         canvas.drawText(typeLabel, 81f, 105f, borderPaint)
 
                         // Draw selected month/year
-                        dialog.selectedMonth++
-                        val monthText = dates.DateFormatter.format(dates.DateFormatter.parse(dialog.selectedYear.toString() + "-" + dialog.selectedMonth, "yyyy-MM"), "MMMM yyyy")
+                        val month = dialog.selectedMonth + 1
+                        val monthText = dates.DateFormatter.format(dates.DateFormatter.parse(dialog.selectedYear.toString() + "-" + month, "yyyy-MM"), "MMMM yyyy")
                         borderPaint.setTextSize(60f)
                         borderPaint.setColor(android.graphics.Color.parseColor("#FFFFFF"))
                         // Only the month is incremented here. The request sends it as an Int, not
@@ -255,7 +255,7 @@ class ActionClickListener4(
                         val bg2 = android.graphics.Rect()
                         activity.showLoadingPanel()
                         val service = app.cyrolor.com.services.RvpRP01MonthlySummaryList()
-                        service.request.data.month = dialog.selectedMonth
+                        service.request.data.month = month
                         service.request.data.year = dialog.selectedYear
                         // accType must be numeric or toInt throws NumberFormatException. The daily
                         // request sends it as a String instead.
