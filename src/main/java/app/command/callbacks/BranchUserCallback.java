@@ -52,9 +52,8 @@ public final class BranchUserCallback
                     if (u.getBranchId() == null) {
                         continue;
                     }
-                    // A null tag list passes this check, but the branch match then reaches
-                    // requireNonNull(u.getTag()) and throws. An empty list is skipped.
-                    if (u.getTag() == null || u.getTag().size() != 0) {
+                    // A null or empty tag list is skipped.
+                    if (u.getTag() != null && u.getTag().size() != 0) {
                         // Only users of the branch at branchIndex are looked at; an index outside
                         // branchIds throws.
                         if (Objects.equals(u.getBranchId(), branchIds[branchIndex])) {
