@@ -69,7 +69,7 @@ class CarTypeCheckListener(
 
                             carDetailFrame.visibility = View.VISIBLE
                             carChassisInput.visibility = View.VISIBLE
-                            provinceDropList.visibility = View.GONE
+                            provinceDropList.visibility = View.VISIBLE
                             countryDropList.visibility = View.VISIBLE
                             carBrandDropList.visibility = View.VISIBLE
                             carColorInput.visibility = View.VISIBLE
