@@ -64,7 +64,7 @@ class DeleteClickListener(
                     // delete victims of this car first
                     for (victim in app.cyrolor.com.Activity.EClaim.EClaimActivity.currentClaim.cars[carTagData.carPosition].victims) {
                         val deleted = app.cyrolor.com.Activity.EClaim.EClaimActivity.deletedItems
-                        deleted.add(app.cyrolor.com.data.EClaimData.EClaimDelete(carTagData.carNo!!, victim.vicNo))
+                        carTagData.carNo?.let { deleted.add(app.cyrolor.com.data.EClaimData.EClaimDelete(it, victim.vicNo)) }
                     }
                     // carPosition must still be a valid index or removeAt throws.
                     app.cyrolor.com.Activity.EClaim.EClaimActivity.currentClaim.cars.removeAt(carTagData.carPosition)
