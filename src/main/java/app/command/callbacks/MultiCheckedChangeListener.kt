@@ -51,7 +51,7 @@ class MultiCheckedChangeListener(private val kind: Int, private val owner: Any):
                     ) {
                         self.frameCarDetail.visibility =
                             View.GONE
-                        self.carExtraPanel.visibility = View.VISIBLE
+                        self.carDetailPanel.visibility = View.GONE
                     }
                 }
             }
