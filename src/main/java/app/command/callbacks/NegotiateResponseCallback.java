@@ -44,9 +44,10 @@ public final class NegotiateResponseCallback extends RvpNEG03GetNegotiate.Callba
             String message = BaseActivity.resolveErrorMessage(response, serviceResult);
             this.resultEmitter.resumeWith(ResultKt.createFailure(new IOException(message)));
         } else {
-            // With no data the continuation is never resumed, so the waiting caller stays
-            // suspended.
+            // With no data the continuation resumes with a failure, so the waiting caller ends.
             if (response.getData() == null) {
+                String message = BaseActivity.resolveErrorMessage(response, serviceResult);
+                this.resultEmitter.resumeWith(ResultKt.createFailure(new IOException(message)));
                 return;
             }
 
