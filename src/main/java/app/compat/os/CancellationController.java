@@ -32,7 +32,7 @@ public final class CancellationController {
             listener = onCancelListener;
 
             // Only an already canceled controller notifies the new listener right away.
-            if (!this.canceled) return;
+            if (!this.canceled || onCancelListener == null) return;
         }
         // This is reached only when the controller was already canceled, and it runs outside the
         // lock.
