@@ -44,16 +44,17 @@ class AmountTextWatcher(private val countInput: InputTextView, private val amoun
 
         amountInput.setText(NumberFormatter.formatCurrency(amount.toDouble(), 2))
 
-        // "true" reads the direct input. Otherwise the other input is read with commas removed,
-        // and an empty field counts as 0.
+        // "true" reads the direct input, otherwise the other input. Either is read with commas
+        // removed, and an empty field counts as 0.
         val otherTrans = if (optionGroup.getValue() == "true") {
-            directInput.getText()!!.toDouble()
+            if (directInput.getText()!!.isNotEmpty()) directInput.getText()!!.replace(",", "").toDouble()
+            else 0.0
         } else {
             if (otherInput.getText()!!.isNotEmpty()) otherInput.getText()!!.replace(",", "").toDouble()
             else 0.0
         }
         // For example, 500.00 plus an amount of 1,000 gives "1,500.00 บาท".
-        val total = otherTrans + amountInput.getText()!!.toDouble()
+        val total = otherTrans + amountInput.getText()!!.replace(",", "").toDouble()
         totalView.text = NumberFormatter.formatCurrency(total, 2) + " บาท"
     }
 }
