@@ -450,10 +450,10 @@ class CMDAddActivity() : BaseActivity(), ItemsListener {
     }
 
     override fun onItems(data: ArrayList<*>) {
-        // The incoming list is turned into its toString text and parsed back with Gson as a list
-        // of strings. Its elements must therefore print in a form Gson can read as strings.
+        // The incoming list is written out as JSON with Gson and parsed back as a list of
+        // strings. Its elements must therefore serialise to values Gson can read as strings.
         val listType: Type = object : TypeToken<ArrayList<String>>() {}.getType()
-        commandData.indicators = Gson().fromJson<ArrayList<String>>(data.toString(), listType)
+        commandData.indicators = Gson().fromJson<ArrayList<String>>(Gson().toJson(data), listType)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
