@@ -462,6 +462,7 @@ class CMDAppointmentActivity : BaseActivity(), ItemsListener {
         // Media deletions run first: while imageIds holds entries, each call deletes imageIds[0]
         // and the delete callback is expected to call back in here until the list is empty.
         if (imageIds.size == 0) {
+            imageRequests.clear()
             for (i in 0 until appointmentListLinearLayout.childCount) {
                 val row = appointmentListLinearLayout.getChildAt(i)
                 if (row is LinearLayout) {
@@ -1814,8 +1815,8 @@ class CMDAppointmentActivity : BaseActivity(), ItemsListener {
 
             commandData.refNo = refNoInput.text
 
-            // meetDate is only filled once; later saves keep the first date and time chosen.
-            if (commandData.meetDate == null) {
+            // meetDate is filled when none is set or when a date has been chosen in the picker.
+            if (commandData.meetDate == null || !datePicker.dateText.isNullOrBlank()) {
                 commandData.meetDate = "${datePicker.dateText} ${timePicker.timeText}"
             }
 
