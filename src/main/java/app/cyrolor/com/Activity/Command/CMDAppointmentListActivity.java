@@ -321,13 +321,17 @@ public final class CMDAppointmentListActivity extends BaseActivity
                             cmdLists = cmdLists2;
                             RecyclerView.Adapter adapter = getRecyclerView().getAdapter();
                             if (adapter != null) {
-                                // Notifies the adapter only when a new list arrived.
+                                // Notifies the adapter when a new list arrived.
                                 adapter.notifyDataSetChanged();
                             }
                         }
                     }
                 } else {
                     findViewById(R.id.noDataTextView).setVisibility(0);
+                }
+                RecyclerView.Adapter listAdapter = getRecyclerView().getAdapter();
+                if (listAdapter != null) {
+                    listAdapter.notifyDataSetChanged();
                 }
                 View findViewById = findViewById(R.id.noDataTextView);
                 // 0 is VISIBLE and 8 is GONE, so the empty label shows only for an empty list.
