@@ -78,6 +78,8 @@ class CMDFollowActivity : BaseActivity() {
 
     var showSuccessDialog: Boolean = false
 
+    private var stepBeforeConfirm: Int? = null
+
     fun updateExpenseSummary() {
         if (commandData.expenseList == null) return
         // Shows the item count only when there is at least one expense; the amount sums every
@@ -164,6 +166,7 @@ class CMDFollowActivity : BaseActivity() {
         // Each confirm advances the step by one stage (100 to 200, 200 to 300, 300 to 400) before
         // sending; step 400 opens the score dialog instead of sending, and any other step does
         // nothing.
+        val previousStep = commandData.cmdStep
         if (commandData.cmdStep == 100) {
             commandData.cmdStep = 200
             commandData.assignUser2 = cmdToNameDroplist.selectedValue //ผู้รับ
@@ -197,11 +200,14 @@ class CMDFollowActivity : BaseActivity() {
             return
         } else return
 
+        stepBeforeConfirm = previousStep
         submitUpdate()
     }
 
 
     fun submitUpdate(): Unit {
+        val restoreStep = stepBeforeConfirm
+        stepBeforeConfirm = null
         showLoadingPanel();
         val commandService = RvpCMD06UpdateType3Command()
         commandService.request.data = commandData
@@ -217,6 +223,7 @@ class CMDFollowActivity : BaseActivity() {
             ) {
                 removeLoadingPanel()
                 if (!response.isSuccess) {
+                    if (restoreStep != null) commandData.cmdStep = restoreStep
                     showResultMessage(response, serviceResult)
                 } else {
                     // The reload is done once per change: the flag is reset right after the detail
@@ -227,6 +234,7 @@ class CMDFollowActivity : BaseActivity() {
                         val commandService: RvpCMD07GetCommandType3 = RvpCMD07GetCommandType3()
                         commandService.request.data.cmdNo = cmdNo
                         commandService.call(CommandDetailCallback(this@CMDFollowActivity));
+                        setResult(Activity.RESULT_OK)
                         resultChanged = false
                     } else {
                         if (showSuccessDialog) {
@@ -253,6 +261,7 @@ class CMDFollowActivity : BaseActivity() {
             }
 
             override fun onFailure(t: Throwable, result: RvpAPIResult) {
+                if (restoreStep != null) commandData.cmdStep = restoreStep
                 removeLoadingPanel()
                 showResultMessage(null, result)
             }
