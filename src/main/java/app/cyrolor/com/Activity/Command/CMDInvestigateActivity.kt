@@ -550,6 +550,8 @@ class CMDInvestigateActivity : BaseActivity(), ItemsListener {
     /** CMD03 with the step, then at 400 CMD08 and the photo changes (IM06, IM04). */
     fun callUpdateData(cmdStep: Int) {
         if (commandData.cmdStep == 300) saveForm()
+        val previousStep = commandData.cmdStep
+        var updated = false
         commandData.cmdStep = cmdStep
         showLoadingPanel()
         CoroutineScope(Dispatchers.Main).launch {
@@ -563,6 +565,7 @@ class CMDInvestigateActivity : BaseActivity(), ItemsListener {
                     service.request.data?.liablePolicyTableData = null
                     service.call(CommandUpdateCallback(this@CMDInvestigateActivity, c))
                 }
+                updated = true
                 if (cmdStep == 400) {
                     suspendCoroutine<String> { c ->
                         val service = RvpCMD08AddExpense()
@@ -587,6 +590,7 @@ class CMDInvestigateActivity : BaseActivity(), ItemsListener {
                 removeDraft()
                 DraftSavedDialog.showDraftSavedDialog(this@CMDInvestigateActivity, commandData.cmdNo)
             } catch (e: Exception) {
+                if (!updated) commandData.cmdStep = previousStep
                 removeLoadingPanel()
                 MessageDialog(3, e.message ?: getString(R.string.txtError))
                     .showMessage(this@CMDInvestigateActivity, getString(R.string.warning), getString(R.string.ok))
