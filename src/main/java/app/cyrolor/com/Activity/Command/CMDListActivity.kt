@@ -48,6 +48,7 @@ class CMDListActivity : BaseActivity() {
         // while loading and the previous result is never merged into the new one.
         this.cmdLists = ArrayList()
         this.draftList = ArrayList()
+        this.recyclerView.adapter?.notifyDataSetChanged()
         this.recyclerView.removeAllViews()
         this.showLoadingPanel()
         RvpCMD02GetCommandList().call(object :
