@@ -98,15 +98,10 @@ class CMDVictimActivity : BaseActivity() {
                 labels = Array<String>(items.size, init = { i ->  items[i].CountryInThai?:""})
             }
 
-            // Only non-Thai selections are recorded. Picking the Thai value leaves
-            // selectedNationality at its previous value, or null, and collectInputs writes that
-            // value into victimData.nationality.
+            // Every selection, Thai included, is recorded in selectedNationality, and
+            // collectInputs writes that value into victimData.nationality.
             override fun canSelect(i: Int): Boolean {
-                if (!values[i].equals(
-                        EAccVictim.NATIONALITY_THAILAND,
-                        ignoreCase = true
-                    )
-                ) selectedNationality = values[i]
+                selectedNationality = values[i]
                 return true
             }
         }
@@ -139,7 +134,7 @@ class CMDVictimActivity : BaseActivity() {
                 }
                 val cardNumber = victimData.cardNumber
                 if (cardNumber != null) {
-                    inputCardNumber.text = cardNumber
+                    inputCardNumber.text = cardNumber.substringAfter(":@:")
                 }
                 // The free-text type name is shown only for "OTHER", which is the case whose
                 // number is stored with the "<type name>:@:" prefix.
@@ -278,9 +273,12 @@ class CMDVictimActivity : BaseActivity() {
         // textToInt and textToDouble convert the field text. Empty fields come back as the stored
         // age or expense, which onResume then shows as blank when zero.
         victimData.age = ageInput.getTextToInt()
-        victimData.nationality = selectedNationality
+        victimData.nationality = selectedNationality ?: victimData.nationality
         victimData.cardType = inputCardType.selectedValue
-        victimData.cardNumber = inputCardNumber.text
+        victimData.cardNumber =
+            if (victimData.cardType.equals("OTHER", ignoreCase = true))
+                inputCardTypeName.getText() + ":@:" + inputCardNumber.text
+            else inputCardNumber.text
         victimData.statusOnCar = radioStatusOnCar.getValue()
         victimData.injuryType = injuryTypeDropList.selectedValue
         victimData.medicalExpenseType = medicalExpenseTypeRadio.getValue()
