@@ -438,9 +438,9 @@ class CMDExpenseInfoActivity : BaseActivity() {
 
         distanceInput.editText.addTextChangedListener(object:TextWatcher {
             override fun afterTextChanged(s: Editable?) {
-                // Empty text is ignored, so clearing the field keeps the previous distance and
-                // amount.
-                if(s.toString().isNotEmpty()) {
+                // Empty or non-numeric text is ignored, so clearing the field keeps the previous
+                // distance and amount.
+                if(s.toString().toDoubleOrNull() != null) {
                     expenseData.distance = s.toString().toDouble();
                     removeLoadingPanel()
                     // Uses the fields copied by saveFormToExpense, chiefly atDate and subType, to
@@ -450,7 +450,7 @@ class CMDExpenseInfoActivity : BaseActivity() {
                         saveButton.setEnabled(true)
                         // The distance is rounded to two decimals before pricing. For example,
                         // 12.3456 km is priced as 12.35 km.
-                        val distanceTxt = String.format("%.2f", expenseData.distance);
+                        val distanceTxt = String.format(Locale.US, "%.2f", expenseData.distance);
 
                         // Requires a sub-type to be chosen already; subType!! throws when it is
                         // null.
