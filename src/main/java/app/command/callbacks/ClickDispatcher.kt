@@ -164,10 +164,10 @@ class ClickDispatcher(
                 // Dial the number held in the tag
                 val act = target as ContactActivity
                 ClickGuard.check(v)
-                val tag = v.tag as String
-                // The tag must be a String number; Uri.fromParts encodes it, and ACTION_DIAL only
-                // fills in the dialer without placing the call.
-                val uri = Uri.fromParts("tel", v.tag as String, null)
+                // A row without a number has no tag and dials nothing. Uri.fromParts encodes the
+                // number, and ACTION_DIAL only fills in the dialer without placing the call.
+                val tag = v.tag as? String ?: return
+                val uri = Uri.fromParts("tel", tag, null)
                 act.startActivity(Intent(Intent.ACTION_DIAL, uri))
             }
             5 -> {

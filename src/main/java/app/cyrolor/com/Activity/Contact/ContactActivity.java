@@ -175,7 +175,7 @@ public final class ContactActivity extends BaseActivity {
          String name = branch.name;
          nameView.setText(name == null ? "" : name);
          String phoneNumber = branch.getPhoneNumber();
-         // Rows without a phone number show "-" and set no tag, so a click on them carries no
+         // Rows without a phone number show "-" and clear their tag, so a click on them carries no
          // number.
          if (phoneNumber != null && phoneNumber.length() != 0) {
             holder.branchPhone.setText(branch.getPhoneNumber());
@@ -183,6 +183,7 @@ public final class ContactActivity extends BaseActivity {
             holder.itemView.setTag(branch.getPhoneNumber());
          } else {
             holder.branchPhone.setText("-");
+            holder.itemView.setTag(null);
          }
 
       }
