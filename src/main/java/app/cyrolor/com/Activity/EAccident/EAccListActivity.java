@@ -465,7 +465,8 @@ public final class EAccListActivity extends BaseActivity {
         // Start date defaults to six days before today
         Calendar cal = Calendar.getInstance();
         // Calendar fields used here: 5 is DAY_OF_MONTH, 2 is MONTH (zero based) and 1 is YEAR.
-        int day = cal.get(5) - 6;
+        cal.add(5, -6);
+        int day = cal.get(5);
         int month = cal.get(2);
         if (day < 1) {
             month = cal.get(2) - 1;
