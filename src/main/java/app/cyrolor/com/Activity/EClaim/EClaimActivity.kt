@@ -427,8 +427,8 @@ class EClaimActivity : BaseActivity() {
                 car.getCarCity() ?: "") else ""
             val carPlate = if (car.getCarPlate() != null) car.getCarPlate() else ""
             carPlateText.text = carType + " " + carPlate + " " + carCity
-            // car.getVictims() is read here before the null check below.
-            victimCountText.text = getString(R.string.txt_victim) + " " + car.getVictims().size
+            // A car without a victims list is counted as having no victims.
+            victimCountText.text = getString(R.string.txt_victim) + " " + (car.getVictims()?.size ?: 0)
                     .toString() + " ราย"
 
             if (car.getVictims() == null) continue
@@ -788,20 +788,22 @@ class EClaimActivity : BaseActivity() {
                 // If the call returned null, toString gives the text "null".
                 currentClaim.setAccNo(accNo.toString())
                 // This takes a deep copy through a JSON round trip, so the per-car and per-victim
-                // changes below (accNo, carNo) touch only the upload copy and never the shared
-                // currentClaim.
+                // changes below (accNo, carNo) touch only the upload copy. Only the numbers of
+                // newly added cars are written back to the shared currentClaim.
                 val finalClaimToUpload = Gson().fromJson(Gson().toJson(currentClaim),
                     EClaimData::class.java)
 
                 // Iterate car save
-                for (car in finalClaimToUpload.getCars()) {
+                for ((carIndex, car) in finalClaimToUpload.getCars().withIndex()) {
                     car.setAccNo(accNo.toString())
 
                     // A car with no carNo has never been stored, so it is added. A stored car that
                     // isUpdate reports is edited. Any other car keeps its existing number and gets
                     // no call. Its victims still need that carNo.
                     val carNo = if (car.getCarNo() == null) {
-                        addCar(this@EClaimActivity, car)
+                        addCar(this@EClaimActivity, car).also {
+                            currentClaim.getCars()[carIndex].setCarNo(it)
+                        }
                     } else if (car.isUpdate()) {
                         editCar(this@EClaimActivity, car)
                     } else {
