@@ -476,11 +476,15 @@ public final class EClaimCarActivity extends BaseActivity {
                 Rect rect = new Rect(0, 0, width2, height2);
                 rect.offset(width3, height3);
                 if (openInputStream != null) {
-                    // The whole stream is read by sizing the buffer from available(), which fits
-                    // the in-memory stream made above; a stream that was not rescaled is read the
-                    // same way.
-                    byte[] bArr = new byte[openInputStream.available()];
-                    openInputStream.read(bArr);
+                    // The whole stream is read in chunks until its end, for both the in-memory
+                    // stream made above and a stream that was not rescaled.
+                    ByteArrayOutputStream readBuffer = new ByteArrayOutputStream();
+                    byte[] chunk = new byte[8192];
+                    int count;
+                    while ((count = openInputStream.read(chunk)) != -1) {
+                        readBuffer.write(chunk, 0, count);
+                    }
+                    byte[] bArr = readBuffer.toByteArray();
                     openInputStream.close();
                     // Work on the bytes is posted with a 500 ms delay after the loading panel is
                     // shown.
