@@ -303,6 +303,8 @@ public final class EClaimVictimActivity extends BaseActivity {
             // getVictim().getVtmProvince().
             getAmphurDropList().setAdapter(null);
             getTambolDropList().setAdapter(null);
+            getVictim().setVtmAmphur(null);
+            getVictim().setVtmTambol(null);
             getVictim().setVtmProvince(codes[index]);
             getAmphurDropList().setAdapter(amphurAdapter);
             return true;
