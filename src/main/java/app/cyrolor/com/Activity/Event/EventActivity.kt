@@ -128,6 +128,7 @@ class EventActivity : BaseActivity() {
                             imageGalleryView.images.removeAt(0)
                             uploadImages();
                         } else{
+                            removeLoadingPanel()
                             showResultToast(response, result)
                         }
                     }
