@@ -145,8 +145,8 @@ class PintoClaimActivity : BaseActivity() {
             var text = "รูปภาพ"
 
             val imageCount = media.imageCount
-            // A media item with a null mimeType throws here.
-            val mimeType: String = media.mimeType!!
+            // A media item with a null mimeType shows the default label.
+            val mimeType: String = media.mimeType ?: ""
             // Video rows get a different label built from the current date text; every other mime
             // type shows the default label.
             if (mimeType.contains("video")) {
@@ -216,6 +216,7 @@ class PintoClaimActivity : BaseActivity() {
 
             override fun onResponse(response: RvpPIN04CommitClaim.Response, serviceResult: RvpAPIResult) {
                 if (!response.isSuccess) {
+                    removeLoadingPanel()
                     showResultToast(response, serviceResult)
                 } else {
                     // Removing the head only on success makes the next uploadPendingMedia call
@@ -325,9 +326,13 @@ class PintoClaimActivity : BaseActivity() {
             override fun onComplete() {
                 val encoded = encodedData
                 // If reading or encoding failed, encodedData stays null and nothing is uploaded,
-                // so the chain stops with the loading panel still shown.
+                // so the chain stops, the loading panel is removed and a message is shown.
                 if (encoded != null) {
                     uploadPdf(encoded)
+                } else {
+                    removeLoadingPanel()
+                    val dialog = MessageDialog(2, this@PintoClaimActivity.getString(R.string.txt_noData))
+                    dialog.showMessage(this@PintoClaimActivity, this@PintoClaimActivity.getString(R.string.warning), this@PintoClaimActivity.getString(R.string.ok))
                 }
             }
         }.start()
