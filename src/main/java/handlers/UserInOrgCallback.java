@@ -26,6 +26,10 @@ public final class UserInOrgCallback extends RvpPF08GetUserInOrg.Callback {
         if (data != null && data.getUsers() != null) {
             activity.setUserBranches(data.getUsers());
         }
-        activity.loadClaims(claimType, activity.getUserBranches());
+        // A reply that comes after the user moved to the other tab keeps the users but leaves that
+        // tab's list alone.
+        if (activity.getTabLayout().getSelectedTabPosition() == 0) {
+            activity.loadClaims(claimType, activity.getUserBranches());
+        }
     }
 }

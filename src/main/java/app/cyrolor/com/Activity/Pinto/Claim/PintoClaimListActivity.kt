@@ -39,6 +39,7 @@ class PintoClaimListActivity : BaseActivity() {
     var showingPin02Claims: Boolean = false
     var claimCases: ArrayList<RvpPIN0102GetListOfClaim.Case> = ArrayList()
     var userBranches : Array<RvpUserInBranch.UserInBranch> = arrayOf()
+    private var claimRequestId = 0
 
     //define your launcher
     var launcher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(),
@@ -101,6 +102,7 @@ class PintoClaimListActivity : BaseActivity() {
                 // The list is cleared before the request returns, so the size check below is
                 // always false and no scroll happens here.
                 claimCases = ArrayList()
+                listRecyclerView.adapter?.notifyDataSetChanged()
                 // Tab 0 applies the branch-user filter, while any other tab loads the PIN02 list
                 // with no filtering.
                 if (tab.position == 0)
@@ -130,6 +132,7 @@ class PintoClaimListActivity : BaseActivity() {
         findViewById<View>(R.id.textData).visibility = View.VISIBLE
         showLoadingPanel()
 
+        val requestId = ++claimRequestId
         val service = RvpPIN0102GetListOfClaim(claimType)
         // The request covers the range from 1000 days before today to 1 day after it.
         service.request.startDate = DateFormatter.dateWithOffset(-1000)
@@ -139,6 +142,7 @@ class PintoClaimListActivity : BaseActivity() {
             override fun onResponse(response: RvpPIN0102GetListOfClaim.Response, result: RvpAPIResult)
             {
                 removeLoadingPanel()
+                if (requestId != claimRequestId) return
 
                 // get data
                 response.data ?: return
@@ -207,6 +211,7 @@ class PintoClaimListActivity : BaseActivity() {
                                 // belong to another user
                                 if (policeFullName != ownUserName) {
                                     iter.remove()
+                                    break
                                 }
                             }
                         }
@@ -223,6 +228,7 @@ class PintoClaimListActivity : BaseActivity() {
 
             override fun onFailure(error: Throwable, result: RvpAPIResult) {
                 removeLoadingPanel()
+                if (requestId != claimRequestId) return
                 showResultToast(null, result)
             }
         })
