@@ -147,6 +147,9 @@ public final class RewardActivity extends BaseActivity {
     public final void onClicked(View v) {
         ClickGuard.guard(v);
         RvpRedeem rvpRedeem = redeem;
+        if (rvpRedeem == null) {
+            return;
+        }
         if (rvpRedeem != null) {
             // The "out of stock" check comes before the points check. So when both fail, only the
             // out-of-stock message is shown.
@@ -175,8 +178,8 @@ public final class RewardActivity extends BaseActivity {
                 }
             }
         }
-        // This is reached even when redeem is null, because both checks sit inside the null
-        // branch. The confirm screen then receives the serialized form of null.
+        // This is reached only when redeem is set and both checks pass. The confirm screen then
+        // receives the serialized campaign.
         Intent intent = new Intent(this, RewardConfirmActivity.class);
         intent.putExtra("data", new JsonSerializer().toJson(redeem));
         startActivity(intent);
