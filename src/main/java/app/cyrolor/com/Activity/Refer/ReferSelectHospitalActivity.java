@@ -81,6 +81,7 @@ public final class ReferSelectHospitalActivity extends BaseActivity {
             // Stores the province id, not its label. The hospital input is cleared and given its
             // adapter again so that the hospital list reloads for the new province.
             selectedProvince = values[selectedIndex];
+            selectedHospital = null;
             hospitalInput.clearSelection();
             hospitalInput.setAdapter(hospitalAdapter);
             return true;
@@ -134,7 +135,7 @@ public final class ReferSelectHospitalActivity extends BaseActivity {
         @Override
         public boolean canSelect(int selectedIndex) {
             // Keeps the hospital id until another hospital is picked; changing the province clears
-            // the view's selection but not this field.
+            // both the view's selection and this field.
             selectedHospital = values[selectedIndex];
             return true;
         }
