@@ -263,7 +263,7 @@ public final class MapReportActivity extends BaseActivity {
     public final void collectReportData() {
         if (!Assertions.areEqual(this.reportTitle, getString(R.string.titleReport))) {
             getReportData().setIssueType(1);
-            getReportData().setIssueSubType(1);
+            getReportData().setIssueSubType(0);
             if (getTypeDropList().getSelectedIndex() == 0) {
                 getReportData().setDescription(getDescriptionInput().getText());
                 // Clearing the coordinates also makes refreshLocation request a location if the
