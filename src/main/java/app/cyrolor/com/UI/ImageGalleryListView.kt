@@ -360,7 +360,7 @@ class ImageGalleryListView : LinearLayout {
                     val path: String =
                         if (item.croppedPath() != null && item.croppedPath()
                                 .isNotEmpty()
-                        ) item.uri().toString() else item.path
+                        ) item.croppedPath() else item.path
                     paths.add(path)
                 }
                 ImagePreview
