@@ -85,9 +85,8 @@ class InputRadioGroupView(context: Context, attrs: AttributeSet) : TableLayout(c
                 background = defaultBackground
             }
             radioButton.add(view)
-            // This compares references, not text, so the preset tag only matches when it is the
-            // same string object.
-            if (view.tag === setChecked_tag) {
+            // This compares the tag text, so the preset tag matches a button with the same tag.
+            if (view.tag == setChecked_tag) {
                 checkedButton = view
                 setButtonChecked(view, true)
             }
@@ -175,9 +174,10 @@ class InputRadioGroupView(context: Context, attrs: AttributeSet) : TableLayout(c
     }
 
     fun setOnChange(listener: CompoundButton.OnCheckedChangeListener) {
-        // This throws if no button is checked yet, and only the currently checked button gets the
-        // listener.
-        checkedButton!!.setOnCheckedChangeListener(listener)
+        // Every wired button gets the listener, whether or not one is checked yet.
+        radioButton.forEach {
+            it.setOnCheckedChangeListener(listener)
+        }
     }
 
     fun setRadio(value: String?) {
