@@ -219,9 +219,10 @@ class InputTextView(context: Context, attrs: AttributeSet?) : BaseFrameLayout(co
             limitNumber?.let { limit ->
                 val range = limit.split("-".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
                 // The limit is expected as "min-max", for example "1-10" gives range [1, 10] and
-                // accepts 1 through 10 inclusive; the text is parsed as an Int here, so a decimal
-                // or comma-grouped entry throws instead of failing validation.
-                if (text.toInt() < range[0].toInt() || text.toInt() > range[1].toInt()) {
+                // accepts 1 through 10 inclusive; commas are stripped and the text is parsed as a
+                // number, so an entry that is not a number fails validation.
+                val value = text.replace(",", "").toDoubleOrNull()
+                if (value == null || value < range[0].toInt() || value > range[1].toInt()) {
                     append("โปรดระบุจำนวนระหว่าง $limitNumber")
                     // Leaves the builder early so a range error is reported alone, without the
                     // currency checks adding to it.
