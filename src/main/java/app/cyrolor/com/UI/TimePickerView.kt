@@ -15,6 +15,7 @@ import app.ui.helpers.TimeSetListener
 import app.cyrolor.com.R
 import java.util.Calendar
 import java.util.Date
+import java.util.Locale
 
 /**
  * Compound view showing an "HH:mm" time that opens a 24-hour TimePickerDialog when the inner
@@ -117,7 +118,7 @@ class TimePickerView : LinearLayout {
 
     fun updateTimeText(hour: Int, minute: Int) {
         // Zero-padded so getTime and the click handler can split on ':', e.g. 7,5 gives "07:05".
-        timeText = String.format("%02d", hour) + ":" + String.format("%02d", minute)
+        timeText = String.format(Locale.US, "%02d", hour) + ":" + String.format(Locale.US, "%02d", minute)
         timeTextView.text = timeText
     }
 
