@@ -150,9 +150,11 @@ public final class TitleView extends LinearLayout {
 			Assertions.checkNotNull(textView);
 			Activity activity = getActivity();
 			// Right text needs an Activity context and throws without one. An unset color id of 0
-			// is passed straight to ColorUtils.
+			// keeps the default text color.
 			Assertions.checkNotNull(activity);
-			textView.setTextColor(ColorUtils.getColor(activity, rightTextColorRid));
+			if (rightTextColorRid != 0) {
+				textView.setTextColor(ColorUtils.getColor(activity, rightTextColorRid));
+			}
 			textView = this.titleRightText;
 			Assertions.checkNotNull(textView);
 			textView.setVisibility(0);
