@@ -94,10 +94,11 @@ class EClaimBranch private constructor(context: Context) {
                 arrCHANGWATSHORTNAME.add(item.CHANGWATSHORTNAME)
             }
         }
-        // Each list is de-duplicated on its own, keeping the first occurrence order.
-        arrBranchId = ArrayList(LinkedHashSet(arrBranchId))
-        arrBranchName = ArrayList(LinkedHashSet(arrBranchName))
-        arrCHANGWATSHORTNAME = ArrayList(LinkedHashSet(arrCHANGWATSHORTNAME))
+        // The lists are de-duplicated together by branchId, keeping the first occurrence order.
+        val firstIdx = arrBranchId.indices.distinctBy { arrBranchId[it] }
+        arrBranchName = ArrayList(firstIdx.map { arrBranchName[it] })
+        arrCHANGWATSHORTNAME = ArrayList(firstIdx.map { arrCHANGWATSHORTNAME[it] })
+        arrBranchId = ArrayList(firstIdx.map { arrBranchId[it] })
         for((index, item ) in arrBranchId.withIndex())
         {
             arrBRANCH.add(BRANCHLIST(item,arrBranchName[index],arrCHANGWATSHORTNAME[index]))
