@@ -915,17 +915,17 @@ public final class NegotiateData {
      */
     public static final class Victim {
         /**
-         * A new Victim carries these preset values until the setters replace them, so its fields
-         * are never null on creation.
+         * A new Victim carries a preset title until setTitleName replaces it. Name and surname
+         * start null until their setters are called.
          */
         private String titleName = "\u0e04\u0e38\u0e13";
-        private String name = "1";
-        private String surname = "2";
+        private String name;
+        private String surname;
         /**
-         * Primitive double, so medicalFee can never be null, and a new instance reports 45546.0
+         * Primitive double, so medicalFee can never be null, and a new instance reports 0.0
          * until it is set.
          */
-        private double medicalFee = 45546.0D;
+        private double medicalFee;
 
         public final double getMedicalFee() {
             return this.medicalFee;
