@@ -35,11 +35,11 @@ class RvpCountry private constructor(context: Context) {
     }
 
     /**
-     * Searches this.country, which init() never fills, so it only finds names if that field is set
-     * elsewhere.
+     * Searches the list held in data_nationality, falling back to this.country when there is no
+     * parsed copy.
      */
     fun getCountryName(id: String?): String? {
-        val countries = this.country
+        val countries = data_nationality?.country ?: this.country
         if (countries != null) {
             for (country in countries) {
                 if (country.id != null && id != null && country.id == id) {
