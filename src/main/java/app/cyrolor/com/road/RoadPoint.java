@@ -21,8 +21,8 @@ public class RoadPoint {
     }
     
     /**
-     * Mixes units: the point distance is squared, while the segment value comes from
-     * distanceToLine as returned. A negative segment value is ignored, and the point distance is
+     * Returns a squared distance: the point distance is squared, and the segment value from
+     * distanceToLine is squared before use. A negative segment value is ignored, and the point distance is
      * used instead.
      */
     public double distanceToPoint(Point2D queryPoint) {
@@ -33,8 +33,8 @@ public class RoadPoint {
     		Point2D endPoint = getNextPoint().GetPoint();
     		
     		double roadDist = queryPoint.distanceToLine(endPoint, point);
-    		if (roadDist >= 0 && roadDist < distance) {
-    			distance = roadDist;
+    		if (roadDist >= 0 && roadDist * roadDist < distance) {
+    			distance = roadDist * roadDist;
     		}
     	}
     	
