@@ -8,12 +8,12 @@ import app.cyrolor.com.services.base.RvpRequestData
 import app.cyrolor.com.services.base.RvpResponseData
 import app.cyrolor.com.R
 import java.io.IOException
+import java.net.URLEncoder
 
 /**
- * The keyword is placed into the query string as given, with no encoding, so spaces or ampersands
- * in it change the request.
+ * The keyword is URL-encoded before it is placed into the query string.
  */
-class RvpLD02SmartSearch(context: Context, keyword: String): RvpAPIService("https://search.synera.com/smartsearch/json/search?keyword=$keyword&key=${context.getString(R.string.synera_maps_key)}") {
+class RvpLD02SmartSearch(context: Context, keyword: String): RvpAPIService("https://search.synera.com/smartsearch/json/search?keyword=${URLEncoder.encode(keyword, "UTF-8")}&key=${context.getString(R.string.synera_maps_key)}") {
 
     init {
         serviceRoot = SERVICEROOT.SYNERA
