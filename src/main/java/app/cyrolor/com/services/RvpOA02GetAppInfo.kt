@@ -48,11 +48,11 @@ class RvpOA02GetAppInfo: RvpAPIService("open-app/get-appinfo.service") {
         override fun onResponse(result: RvpAPIResult) {
             try {
                 val response = result.toClass(Response::class.java)
+                        ?: throw IOException("Empty or unreadable response")
                 // store the returned token
                 val editor = theApplication.getInstance().getSharedPreferences("App.Data", 0).edit()
-                // A null parse result throws NullPointerException, which the IOException handler
-                // below does not catch, so onFailure is skipped; the token is saved before the
-                // subclass sees the response.
+                // A null parse result is reported through onFailure by the IOException handler
+                // below; the token is saved before the subclass sees the response.
                 editor.putString("App.Token", response!!.token)
                 editor.apply()
                 onResponse(response, result)
