@@ -70,14 +70,15 @@ class RvpRW12RateSatisfaction : RvpAPIService("reward/rate-satisfaction.service"
         abstract fun onResponse(response: Response, rvpApiResult: RvpAPIResult)
 
         /**
-         * A null parse result throws NullPointerException, which is not caught; only IOException
+         * A null parse result is raised as an IOException; only IOException
          * is passed to onFailure.
          */
         override fun onResponse(rvpApiResult: RvpAPIResult) {
             try {
                 val response: RvpRW12RateSatisfaction.Response = rvpApiResult
                         .toClass(RvpRW12RateSatisfaction.Response::class.java,
-                                 rvpApiResult.FORMAT_DATEFULL)!!
+                                 rvpApiResult.FORMAT_DATEFULL)
+                        ?: throw IOException("Response body could not be parsed")
 
                 onResponse(response, rvpApiResult)
             } catch (e: IOException) {
