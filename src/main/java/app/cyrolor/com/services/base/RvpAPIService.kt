@@ -20,11 +20,14 @@ import com.franmontiel.persistentcookiejar.cache.SetCookieCache
 import com.franmontiel.persistentcookiejar.persistence.SharedPrefsCookiePersistor
 import com.google.gson.Gson
 import java.io.IOException
+import java.security.KeyStore
 import java.security.cert.X509Certificate
 import java.util.concurrent.TimeUnit
 import javax.net.ssl.HostnameVerifier
+import javax.net.ssl.HttpsURLConnection
 import javax.net.ssl.SSLContext
 import javax.net.ssl.TrustManager
+import javax.net.ssl.TrustManagerFactory
 import javax.net.ssl.X509TrustManager
 
 /**
@@ -137,7 +140,7 @@ open class RvpAPIService (var callURL: String?) {
                 val cookies = cookieJar!!.loadForRequest(request.url)
                 if (cookies != null) {
                     for (cookie in cookies) {
-                        Log.i("Rvp/3P", String.format("Cookie - [%s] : [%s]", cookie.name, cookie.value))
+                        Log.i("Rvp/3P", String.format("Cookie - [%s]", cookie.name))
                     }
                 }
 
@@ -195,28 +198,33 @@ open class RvpAPIService (var callURL: String?) {
             get() {
                 try {
 
-                    // Create a trust manager that does not validate certificate chains
+                    // Create a trust manager that validates certificate chains with the platform defaults
+                    val tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm())
+                    tmf.init(null as KeyStore?)
+                    val defaultTm = tmf.trustManagers.first { it is X509TrustManager } as X509TrustManager
                     val trustAllCerts = arrayOf<TrustManager>(object : X509TrustManager {
                         override fun checkClientTrusted(chain: Array<X509Certificate>, authType: String) {
+                            defaultTm.checkClientTrusted(chain, authType)
                         }
 
                         override fun checkServerTrusted(chain: Array<X509Certificate>, authType: String) {
+                            defaultTm.checkServerTrusted(chain, authType)
                         }
 
                         override fun getAcceptedIssuers(): Array<X509Certificate> {
-                            return arrayOf()
+                            return defaultTm.acceptedIssuers
                         }
                     })
 
-                    // Install the all-trusting trust manager
+                    // Install the trust manager
                     val sslContext = SSLContext.getInstance("SSL")
                     sslContext.init(null, trustAllCerts, java.security.SecureRandom())
 
-                    // Create an ssl socket factory with our all-trusting manager
+                    // Create an ssl socket factory with our trust manager
                     val sslSocketFactory = sslContext.socketFactory
                     val builder = OkHttpClient.Builder()
                     builder.sslSocketFactory(sslSocketFactory, trustAllCerts[0] as X509TrustManager)
-                    builder.hostnameVerifier(HostnameVerifier { _, _ -> true })
+                    builder.hostnameVerifier(HostnameVerifier { hostname, session -> HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session) })
                     builder.cookieJar(cookieJar!!);
                     return builder.build()
                 } catch (e: Exception) {
