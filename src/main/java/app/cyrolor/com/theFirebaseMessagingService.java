@@ -21,13 +21,15 @@ public final class theFirebaseMessagingService extends FirebaseMessagingService
     @Override
     public final void onMessageReceived(RemoteMessage remoteMessage) {
         RemoteMessage.Notification notice = remoteMessage.getNotification();
-        Assertions.checkNotNull(notice);
-        String title = notice.getTitle();
-        RemoteMessage.Notification notice2 = remoteMessage.getNotification();
-        Assertions.checkNotNull(notice2);
-        String body = notice2.getBody();
-        // Title and body are handed to the main thread because the callback runs off it.
-        new Handler(Looper.getMainLooper()).post(new MultiTaskRunnable(title, 3, body));
+        if (notice != null) {
+            Assertions.checkNotNull(notice);
+            String title = notice.getTitle();
+            RemoteMessage.Notification notice2 = remoteMessage.getNotification();
+            Assertions.checkNotNull(notice2);
+            String body = notice2.getBody();
+            // Title and body are handed to the main thread because the callback runs off it.
+            new Handler(Looper.getMainLooper()).post(new MultiTaskRunnable(title, 3, body));
+        }
         // Enqueues the worker only when the data payload has entries.
         if (remoteMessage.getData().size() > 0) {
             remoteMessage.getData().toString();
