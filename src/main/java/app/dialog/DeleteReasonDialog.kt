@@ -61,7 +61,7 @@ class DeleteReasonDialog: BaseDialog {
 		})
 		// The base dialog's original listener is kept so that a confirm only reaches it after the
 		// reason passes the length check.
-		extendOnClick = buttonListener
+		if (buttonListener !== this) extendOnClick = buttonListener
 		buttonListener = this
 
 		return dialogView
