@@ -100,11 +100,12 @@ class ReportSearchDialog : BaseDialog(), View.OnClickListener {
             labels = Array(years) { "" }
             values = Array(years) { "" }
             // Labels show the Buddhist-era year, values the Gregorian year
+            val currentYear = Calendar.getInstance().get(Calendar.YEAR)
             for (i in 0 until years) {
                 // Adding 543 turns the Gregorian year into the Buddhist-era label, e.g. 2024 shows
                 // as 2567.
-                labels[i] = "${selectedYear - i + 543}"
-                values[i] = "${selectedYear - i}"
+                labels[i] = "${currentYear - i + 543}"
+                values[i] = "${currentYear - i}"
             }
         }
 
