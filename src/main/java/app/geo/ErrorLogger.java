@@ -24,6 +24,7 @@ import java.util.Calendar;
 
 import org.json.JSONArray;
 import org.json.JSONException;
+import org.json.JSONObject;
 
 public final class ErrorLogger extends LoggerBase {
     public static ErrorLogger instance;
@@ -96,7 +97,7 @@ public final class ErrorLogger extends LoggerBase {
         if (str.contains("\"urlPath\"")) {
             str3 = ",\"type\":\"serviceError\"";
         } else {
-            str = MessageStrings.concat("\"", str, "\"");
+            str = JSONObject.quote(str);
         }
         // Each entry carries the closing bracket, so the file always ends with "]".
         String str5 = "{\"priority\":\"Log.e\",\"message\":" + str + ",\"timeStamp\":\"" + format + '\"' + str3 + "}]";
