@@ -54,17 +54,22 @@ class ImageUtil : BitmapScaler {
             if (imageList == null || imageList.size == 0) return
             // A fresh result list per call keeps separate prefetches from sharing results.
             val resultList = ArrayList<RvpIM01UpImgAccident.Image>()
-            // Posting with zero delay still defers the task to a later main-looper turn, after
-            // this call returns.
-            Handler(Looper.getMainLooper()).postDelayed(
+            // The task runs on a worker thread after this call returns; its callbacks are
+            // delivered on the main looper.
+            val mainHandler = Handler(Looper.getMainLooper())
+            val mainCallback = object : ImageCallback() {
+                override fun onImageResult(item: ImageItem) { mainHandler.post { callback.onImageResult(item) } }
+                override fun onImagesLoaded(images: ArrayList<RvpIM01UpImgAccident.Image>) { mainHandler.post { callback.onImagesLoaded(images) } }
+                override fun onImageError() { mainHandler.post { callback.onImageError() } }
+            }
+            Thread(
                 ImageCollectTask(
                     imageList,
                     context,
                     resultList,
-                    callback,
+                    mainCallback,
                 ),
-                0L,
-            )
+            ).start()
         }
 
         /** The holder under the name the screens use; reset drops the shared instance. */
