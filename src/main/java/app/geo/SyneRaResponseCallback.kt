@@ -52,7 +52,7 @@ class SyneRaResponseCallback constructor(private val requestId: Int, private val
                 address.country = obj.getString("country")
                 // Only these four country names get a code; any other country leaves it null.
                 address.countryCode =
-                    if (address.country == "ประเทศไทย") "066" else if (address.country == "Laos") "856" else if (address.country == "Cambodia") "095" else if (address.country == "Vietnam") "084" else null
+                    if (address.country == "ประเทศไทย") "066" else if (address.country == "Laos") "856" else if (address.country == "Cambodia") "855" else if (address.country == "Vietnam") "084" else null
                 // Outside Thailand all three ids are set to "01" before fillAddressIds runs, which
                 // may then overwrite them if names match.
                 if (address.country != "ประเทศไทย") {
