@@ -115,9 +115,9 @@ public final class ProfileCallback extends RvpPF01GetProfile.Callback {
 
 						String userId = RvpAppInfo.Companion.instance().getUserId();
 						FirebaseAnalytics firebaseAnalytics = AnalyticsHolder.firebaseAnalytics;
-						if (firebaseAnalytics != null) {
-							// The assertion throws if the user id is null, but only when analytics
-							// is set up.
+						if (firebaseAnalytics != null && userId != null) {
+							// The user id is passed on only when it is set and analytics is
+							// set up.
 							Assertions.checkNotNull(userId);
 							firebaseAnalytics.setUserId(userId);
 						}
