@@ -31,6 +31,9 @@ public final class ImageLocationReader {
 
         Coordinates coordinates = new Coordinates();
         ImageLocationReader imageRef = new ImageLocationReader(activity, filePath);
+        if (imageRef.exif == null) {
+            return null;
+        }
 
         String latValue = imageRef.exif.getAttribute("GPSLatitude");
         String latRef = imageRef.exif.getAttribute("GPSLatitudeRef");
@@ -55,7 +58,7 @@ public final class ImageLocationReader {
 
         // coords only acts as a parse check; the returned values come from the fields set by the
         // constructor.
-        if (coords != null) {
+        if (coords != null && imageRef.latitude != null && imageRef.longitude != null) {
             coordinates.latitude = imageRef.latitude == null ? null :
                     Double.valueOf(imageRef.latitude);
             coordinates.longitude = imageRef.longitude == null ? null :
@@ -82,20 +85,31 @@ public final class ImageLocationReader {
                 uri = MediaStore.setRequireOriginal(uri);
             }
             InputStream input = context.getContentResolver().openInputStream(uri);
-            exif = new ExifData(input);
+            try {
+                exif = new ExifData(input);
+            } finally {
+                if (input != null) {
+                    input.close();
+                }
+            }
 
             String latValue = exif.getAttribute("GPSLatitude");
             String latRef = exif.getAttribute("GPSLatitudeRef");
             String lngValue = exif.getAttribute("GPSLongitude");
             String lngRef = exif.getAttribute("GPSLongitudeRef");
             if (latValue != null && latRef != null && lngValue != null && lngRef != null) {
-                // Any latitude reference other than "N" is treated as south, and any longitude
-                // reference other than "E" as west.
-                latitude = latRef.equals("N") ? parseCoordinate(latValue) :
-                        0f - parseCoordinate(latValue);
+                try {
+                    // Any latitude reference other than "N" is treated as south, and any longitude
+                    // reference other than "E" as west.
+                    latitude = latRef.equals("N") ? parseCoordinate(latValue) :
+                            0f - parseCoordinate(latValue);
 
-                longitude = lngRef.equals("E") ? parseCoordinate(lngValue) :
-                        0f - parseCoordinate(lngValue);
+                    longitude = lngRef.equals("E") ? parseCoordinate(lngValue) :
+                            0f - parseCoordinate(lngValue);
+                } catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
+                    latitude = null;
+                    longitude = null;
+                }
             }
         }
         catch (IOException e2) {
