@@ -34,14 +34,17 @@ public final class ImageUtils {
         // Images larger than 2048 on either side are scaled before rotation and JPEG compression
         // at quality 70.
         ByteArrayOutputStream encoded = new ByteArrayOutputStream();
-        // decodeFile returns null for an unreadable path, and getWidth then throws.
+        // decodeFile returns null for an unreadable path, and null is then returned.
         Bitmap bitmap = BitmapFactory.decodeFile(getFilePath(context, filePath));
+        if (bitmap == null) {
+            return null;
+        }
         if (bitmap.getWidth() > 2048 || bitmap.getHeight() > 2048) {
             bitmap = BitmapScaler.scale(bitmap, 2048, 2048);
         }
 
         ImageLocationReader imageLocationReader = new ImageLocationReader(context, filePath);
-        // Only EXIF orientations 6 and 3 rotate, by 90 and 180 degrees; any other value leaves an
+        // EXIF orientations 2 to 8 rotate or mirror the bitmap; any other value leaves an
         // identity matrix and the bitmap is copied unrotated.
         if (imageLocationReader.exif != null) {
             int orientation = -1;
@@ -60,6 +63,18 @@ public final class ImageUtils {
                 }
                 if (orientation == 3) {
                     matrix.setRotate(180F);
+                } else if (orientation == 8) {
+                    matrix.setRotate(270F);
+                } else if (orientation == 2) {
+                    matrix.setScale(-1F, 1F);
+                } else if (orientation == 4) {
+                    matrix.setScale(1F, -1F);
+                } else if (orientation == 5) {
+                    matrix.setRotate(90F);
+                    matrix.postScale(-1F, 1F);
+                } else if (orientation == 7) {
+                    matrix.setRotate(-90F);
+                    matrix.postScale(-1F, 1F);
                 }
             }
             bitmap = Bitmap.createBitmap(bitmap, 0, 0,
@@ -81,13 +96,17 @@ public final class ImageUtils {
         try {
             InputStream in = context.getContentResolver().openInputStream(uri);
 
-            // available() is only an estimate of readable bytes, and a single read may fill less
-            // than the array.
-            byte[] bytes = new byte[in.available()];
-            in.read(bytes);
+            // The stream is read to its end, since available() is only an estimate of readable
+            // bytes and a single read may return fewer bytes.
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = in.read(buffer)) != -1) {
+                out.write(buffer, 0, n);
+            }
             in.close();
 
-            return toBase64(bytes);
+            return toBase64(out.toByteArray());
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -141,16 +160,20 @@ public final class ImageUtils {
     public static String getFilePath(Context c, Uri fileUri) {
         String filePath = null;
 
-        // With no cursor the URI path is used as is. A cursor is assumed to have a first row and a
-        // DATA column.
+        // With no cursor the URI path is used as is. A cursor without a first row or a DATA
+        // column gives a null path.
         Cursor cursor = c.getContentResolver().query(fileUri, null, null, null, null);
         if (cursor == null) {
             filePath = fileUri.getPath();
         } else {
-            cursor.moveToFirst();
-            int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-            filePath = cursor.getString(idx);
-            cursor.close();
+            try {
+                int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
+                if (cursor.moveToFirst() && idx >= 0) {
+                    filePath = cursor.getString(idx);
+                }
+            } finally {
+                cursor.close();
+            }
         }
         return filePath;
     }
