@@ -24,6 +24,7 @@ public final class PdfDownloadTask extends BackgroundTask {
     public final ArrayList urls;
     public final ArrayList files;
     public final UploadImageCallback callback;
+    private volatile boolean failed;
 
     @Override
     public final void doInBackground() {
@@ -32,24 +33,23 @@ public final class PdfDownloadTask extends BackgroundTask {
             Request.Builder builder = new Request.Builder();
             builder.url((String) urls.get(i));
             Request request = builder.build();
-            try {
-                Response response = clientHelper.newCall(request).execute();
+            try (Response response = clientHelper.newCall(request).execute()) {
                 if (200 <= response.code() && 299 >= response.code()) {
                     File file = (File) files.get(i);
                     InputStream inputStream = response.body().source().inputStream();
                     BufferedReader br = new BufferedReader(new InputStreamReader(inputStream));
                     String line = br.readLine();
-                    // An empty body makes line null, and the StringBuilder constructor then
-                    // throws.
-                    StringBuilder b = new StringBuilder(line);
+                    // An empty body makes line null, which is treated as an empty page.
+                    StringBuilder b = new StringBuilder(line == null ? "" : line);
                     while ((line = br.readLine()) != null) {
                         b.append(line);
                     }
                     int startIndex = b.indexOf("data:application/pdf;base64,");
                     int endIndex = b.indexOf("\" width=\"100%\"");
-                    // Pages without both markers are skipped silently, with no callback. An index
+                    // Pages without both markers are skipped and reported as a failure. An index
                     // of 0 also counts as missing.
                     if (startIndex <= 0 || endIndex <= 0) {
+                        failed = true;
                         continue;
                     }
                     String encodedPdf = b.substring(startIndex, endIndex);
@@ -72,17 +72,23 @@ public final class PdfDownloadTask extends BackgroundTask {
                     name = name.substring(0, name.indexOf("_")) + "Temp" + name.substring(name.indexOf("_"));
                     File longName = new File(file.getParentFile(), name + ".pdf");
                     FileHelper.copy(file, longName);
+                } else {
+                    failed = true;
                 }
             } catch (IOException e) {
                 e.printStackTrace();
-                callback.onFailure();
+                failed = true;
             }
         }
     }
 
     @Override
     public final void onComplete() {
-        callback.onSuccess();
+        if (failed) {
+            callback.onFailure();
+        } else {
+            callback.onSuccess();
+        }
     }
 
     @Override
