@@ -47,6 +47,10 @@ public final class PlateRecognizer {
         try {
             Bitmap bitmap = BitmapFactory.
                     decodeStream(cr2.openInputStream(imageUri));
+            if (bitmap == null) {
+                callback.onError();
+                return;
+            }
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             Bitmap scaledBitmap = BitmapScaler.scale(bitmap,
                     Math.min(bitmap.getWidth(), 1600), Math.min(bitmap.getHeight(), 1600));
