@@ -41,6 +41,7 @@ public final class ResultParser implements Runnable {
                         String errorMessage = "An error occurred while processing your request";
                         if (response.equals(errorMessage)) {
                                 callback.onError();
+                                return;
                         }
                         // Parse the response as JSON
                         JSONArray jsonArray = new JSONArray(response);
@@ -62,6 +63,8 @@ public final class ResultParser implements Runnable {
                         } else {
                                 callback.onError();
                         }
-                } catch (ExecutionException | InterruptedException | JSONException e) {}
+                } catch (ExecutionException | InterruptedException | JSONException e) {
+                        callback.onError();
+                }
         }
 }
