@@ -210,9 +210,9 @@ public final class ReportResponseRenderer extends RvpRP01MonthlySummaryList.Call
             this.paint.getTextBounds(deadText, 0, deadText.length(), this.bounds);
             this.paint.setColor(Color.parseColor("#4E4E4E"));
             this.canvas.drawText(deadText, (float) (1230 - this.bounds.width()), 708.0f, this.paint);
-            // This row's total column is injured plus total dead
+            // This row's total column is the case total
             int sumInjure = AppUtils.getCaseAt(summaryResponse, 1).getSumInjure();
-            int rowTotal = AppUtils.getCaseAt(summaryResponse, 1).getTotalDead() + sumInjure;
+            int rowTotal = AppUtils.getCaseAt(summaryResponse, 1).getTotal();
             String sumText = rowTotal > 0 ? String.valueOf(rowTotal) : "-";
             this.paint.getTextBounds(sumText, 0, sumText.length(), this.bounds);
             this.paint.setColor(Color.parseColor("#4E4E4E"));
