@@ -59,7 +59,7 @@ public final class AccidentCasesCallback extends RvpEA07GetAccByAreaList.Callbac
                         double distanceInMeters = (this.activity.lastLocation.distanceTo(currentLocation)) / 1000;
 
                         String kmShowText = new StringBuilder()
-                                .append(String.format("%.2f", distanceInMeters))
+                                .append(String.format("%.2f", (distanceInMeters > 1) ? distanceInMeters : distanceInMeters * 1000))
                                 .append(' ')
                                 .append((distanceInMeters > 1) ? this.activity.getString(R.string.txt_short_km) : this.activity.getString(R.string.txt_short_m))
                                 .toString();
