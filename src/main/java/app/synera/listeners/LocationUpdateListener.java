@@ -189,9 +189,9 @@ public final class LocationUpdateListener implements MapLocationListener {
                                 if (distanceInMeters <= host.minZoomLevel) {
 
                                     // Gives "2.50" plus the km label above 1.00, otherwise the m
-                                    // label with the same kilometre figure, e.g. 0.40 for 400 m.
+                                    // label with the figure in metres, e.g. 400.00 for 400 m.
                                     String kmShowText = new StringBuilder()
-                                            .append(String.format("%.2f", distanceInMeters))
+                                            .append(String.format("%.2f", (distanceInMeters > 1.00) ? distanceInMeters : distanceInMeters * 1000))
                                             .append(' ')
                                             .append((distanceInMeters > 1.00) ? host.getString(R.string.txt_short_km) : host.getString(R.string.txt_short_m))
                                             .toString();
@@ -251,7 +251,7 @@ public final class LocationUpdateListener implements MapLocationListener {
                                 if (distanceInMeters <= host.minZoomLevel) {
 
                                     String kmShowText = new StringBuilder()
-                                            .append(String.format("%.2f", distanceInMeters))
+                                            .append(String.format("%.2f", (distanceInMeters > 1.00) ? distanceInMeters : distanceInMeters * 1000))
                                             .append(' ')
                                             .append((distanceInMeters > 1.00) ? host.getString(R.string.txt_short_km) : host.getString(R.string.txt_short_m))
                                             .toString();

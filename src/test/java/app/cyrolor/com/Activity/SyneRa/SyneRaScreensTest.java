@@ -137,7 +137,7 @@ public class SyneRaScreensTest {
 
         List<String> titles = popupTitles(map);
         assertEquals(titles.toString(), 3, titles.size());
-        assertTrue(titles.toString(), String.join("|", titles).matches("(?=.*ACC-N1\t\t1\\.4\\d กม\\.)(?=.*สาขากรุงเทพ\t\t0\\.5\\d ม\\.)(?=.*โรงพยาบาลจุฬาลงกรณ์\t\t0\\.\\d\\d ม\\.).*"));
+        assertTrue(titles.toString(), String.join("|", titles).matches("(?=.*ACC-N1\t\t1\\.4\\d กม\\.)(?=.*สาขากรุงเทพ\t\t5\\d\\d\\.\\d\\d ม\\.)(?=.*โรงพยาบาลจุฬาลงกรณ์\t\t[1-9]\\d\\d\\.\\d\\d ม\\.).*"));
 
         MapView.Marker hospital = marker(map, "โรงพยาบาลจุฬาลงกรณ์");
         MapGLSurfaceView view = a.findViewById(R.id.my_map);
