@@ -32,7 +32,15 @@ public final class NumberFormatFocusListener implements View.OnFocusChangeListen
         String replace = StringReplacer.replace(editText.getText().toString(), ",", "");
         TextView textView = inputTextView.getEditText();
         Assertions.checkNotNull(textView);
-        // Double.parseDouble throws on an empty or non-numeric value when focus is lost.
-        textView.setText(!hasFocus ? NumberFormatter.format(Double.parseDouble(replace), 2) : replace);
+        // An empty or non-numeric value is left as typed when focus is lost.
+        String shown = replace;
+        if (!hasFocus) {
+            try {
+                shown = NumberFormatter.format(Double.parseDouble(replace), 2);
+            } catch (NumberFormatException e) {
+                shown = replace;
+            }
+        }
+        textView.setText(shown);
     }
 }
