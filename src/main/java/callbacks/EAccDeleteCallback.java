@@ -29,8 +29,9 @@ public final class EAccDeleteCallback extends RvpEA03DeleteAcc.Callback {
             a.loadAccidents();
             activity.removeLoadingPanel();
         } else {
-            // On a failed response the loading panel is not removed here, unlike the failure path.
+            // On a failed response the loading panel is removed here, as in the failure path.
             activity.showResultToast(r, serviceResult);
+            activity.removeLoadingPanel();
         }
     }
 }
