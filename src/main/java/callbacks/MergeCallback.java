@@ -26,6 +26,8 @@ public final class MergeCallback implements UploadImageCallback {
             FileHelper.copy(AppHelper.getCategoryTempPdfFile(activity, index), AppHelper.getCategoryPdfFile(activity, index));
         } catch (IOException e) {
             e.printStackTrace();
+            onFailure();
+            return;
         }
         activity.onUploadFinished();
     }
