@@ -2466,6 +2466,12 @@ public final class MapView implements OverlayHost, SensorEventListener {
                 public final void run() {
                     if (TagDownloader.this.state < 3) {
                         Logger.log(5, "download tag timeout!");
+                        TagDownloader.this.cancelled = true;
+                        TagDownloader.this.tagTile.loading = false;
+                        HttpURLConnection open = TagDownloader.this.connection;
+                        if (open != null) {
+                            open.disconnect();
+                        }
                         cancel();
                     }
                 }
@@ -3424,11 +3430,14 @@ public final class MapView implements OverlayHost, SensorEventListener {
                                                     // back to state 0 for a later frame.
                                                     Semaphore permits = MapView.DOWNLOAD_PERMITS;
                                                     if (permits.tryAcquire()) {
-                                                        result = new Object[]{downloaded, layer.fetchTile(
-                                                                layer.buildUrl(layer.layerUrl, x, y, level, layer.format, key),
-                                                                dir, level, tileNumber, lastModified, tileFile, referer,
-                                                                true)};
-                                                        permits.release();
+                                                        try {
+                                                            result = new Object[]{downloaded, layer.fetchTile(
+                                                                    layer.buildUrl(layer.layerUrl, x, y, level, layer.format, key),
+                                                                    dir, level, tileNumber, lastModified, tileFile, referer,
+                                                                    true)};
+                                                        } finally {
+                                                            permits.release();
+                                                        }
                                                         break load;
                                                     }
                                                 } catch (Exception e) {
@@ -3444,10 +3453,13 @@ public final class MapView implements OverlayHost, SensorEventListener {
                                 try {
                                     Semaphore permits = MapView.DOWNLOAD_PERMITS;
                                     if (permits.tryAcquire()) {
-                                        result = new Object[]{downloaded, layer.fetchTile(
-                                                layer.buildUrl(layer.layerUrl, x, y, level, layer.format, key), dir, level,
-                                                tileNumber, 0L, null, referer, false)};
-                                        permits.release();
+                                        try {
+                                            result = new Object[]{downloaded, layer.fetchTile(
+                                                    layer.buildUrl(layer.layerUrl, x, y, level, layer.format, key), dir, level,
+                                                    tileNumber, 0L, null, referer, false)};
+                                        } finally {
+                                            permits.release();
+                                        }
                                         break load;
                                     }
                                 } catch (Exception e) {
