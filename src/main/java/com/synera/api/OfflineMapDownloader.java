@@ -134,6 +134,10 @@ public class OfflineMapDownloader extends Service {
 
     @Override
     public final int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent == null) {
+            stopSelf(startId);
+            return 2;
+        }
         // A stop intent only clears the running flag; the rest of the method still runs for it.
         if ("stop-this-service".equals(intent.getAction())) {
             this.running = false;
