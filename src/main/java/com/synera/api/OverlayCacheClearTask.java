@@ -9,8 +9,8 @@ public final class OverlayCacheClearTask implements Runnable {
 
     @Override
     public final void run() {
-        // Overlay entries are iterated under the dataLayerTiles lock. Any non-null placeholder ends
-        // the task with a NullPointerException before the cache is cleared.
+        // Overlay entries are iterated under the dataLayerTiles lock. Non-null placeholders are
+        // passed over and the cache is cleared afterwards.
         synchronized (this.owner.dataLayerTiles) {
             for (Integer levelKey : this.owner.dataLayerTiles.keySet()) {
                 int level = levelKey.intValue();
@@ -19,12 +19,12 @@ public final class OverlayCacheClearTask implements Runnable {
                     for (String layer : this.owner.dataLayerTiles.get(level).get(tile).keySet()) {
                         MapView.DataLayerEntry holder = this.owner.dataLayerTiles.get(level).get(tile).get(layer);
                         if (holder != null) {
-                            throw null;
+                            continue;
                         }
                     }
                 }
             }
-            // The cache is cleared only when every placeholder is null.
+            // The cache is then cleared.
             this.owner.dataLayerTiles.clear();
         }
     }
