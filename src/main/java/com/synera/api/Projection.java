@@ -27,7 +27,7 @@ public class Projection {
             this.epsgCode = "EPSG:4326";
             this.maxY = 90.0D;
             this.minX = -180.0D;
-            this.minY = -180.0D;
+            this.minY = -90.0D;
             this.width = 360.0D;
         }
     }
