@@ -923,7 +923,7 @@ public final class TileLayer {
             stringBuilder.append(format);
 
             for (String param : customParams.keySet()) {
-                stringBuilder.append("&");
+                stringBuilder.append(stringBuilder.indexOf("?") < 0 ? "?" : "&");
                 stringBuilder.append(param);
                 stringBuilder.append("=");
                 stringBuilder.append(customParams.get(param));
@@ -948,19 +948,21 @@ public final class TileLayer {
             stringBuilder = new StringBuilder(stringBuilder.toString().replaceAll("epsg", "EPSG"));
         }
 
-        for(String param : customParams.keySet()){
-            param.equals("HD");
-            String separator = "?";
-            // The separator is chosen again for each parameter. Only the first one added to a URL
-            // without "?" gets "?".
-            if(stringBuilder.toString().contains("?")){
-                separator = "&";
-            }
+        if (layerType != 2 && layerType != 3 && layerType != 4) {
+            for(String param : customParams.keySet()){
+                param.equals("HD");
+                String separator = "?";
+                // The separator is chosen again for each parameter. Only the first one added to a URL
+                // without "?" gets "?".
+                if(stringBuilder.toString().contains("?")){
+                    separator = "&";
+                }
 
-            stringBuilder.append(separator);
-            stringBuilder.append(param);
-            stringBuilder.append("=");
-            stringBuilder.append(customParams.get(param));
+                stringBuilder.append(separator);
+                stringBuilder.append(param);
+                stringBuilder.append("=");
+                stringBuilder.append(customParams.get(param));
+            }
         }
 
 
