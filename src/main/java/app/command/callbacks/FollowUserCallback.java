@@ -41,13 +41,13 @@ public final class FollowUserCallback
             ArrayList<RvpUserInBranch.UserInBranch> tempSelectedUsers = new ArrayList<>();
             // Only users with a branch id, a non-empty tag list containing "branchstaff", a
             // six-character user id, and an id other than the signed-in user's end up in the list.
-            // A null tag list or null user id makes requireNonNull throw.
+            // A null tag list is skipped; a null user id makes requireNonNull throw.
             for (RvpUserInBranch.UserInBranch u : Objects.requireNonNull(RvpUserInBranch.Companion.instance().getUsers())) {
                 if (u.getBranchId() != null
-                        && Objects.requireNonNull(u.getTag()).size() != 0
+                        && u.getTag() != null && u.getTag().size() != 0
                         && Objects.requireNonNull(u.getUserId()).length() == 6
                         && !Objects.equals(u.getUserId(), RvpAppInfo.Companion.instance().getUserId())
-                        && Objects.requireNonNull(u.getTag()).contains("branchstaff")) {
+                        && u.getTag().contains("branchstaff")) {
                     tempSelectedUsers.add(u);
                 }
             }

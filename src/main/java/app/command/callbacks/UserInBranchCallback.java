@@ -41,7 +41,7 @@ public final class UserInBranchCallback extends RvpPF03GetUserInBranch.Callback
                 for (RvpUserInBranch.UserInBranch user : users) {
                     if (user.getBranchId() != null) {
                         ArrayList<String> tag = user.getTag();
-                        if (tag.size() != 0 && Objects.equals(user.getBranchId(), this.branchId)) {
+                        if (tag != null && tag.size() != 0 && Objects.equals(user.getBranchId(), this.branchId)) {
                             String userId = user.getUserId();
                             if (userId.length() == 6) {
                                 if (user.getTag().contains("branchstaff")) {
