@@ -399,10 +399,9 @@ class CMDAppointmentActivity : BaseActivity(), ItemsListener {
     }
 
     override fun onItems(list: ArrayList<*>) {
-        // The list's toString output is parsed as JSON, so its items must print as valid JSON
-        // strings.
+        // The list is written out as JSON with Gson and parsed back as a list of strings.
         commandData.indicators =
-            Gson().fromJson(list.toString(), object : TypeToken<ArrayList<String>>() {}.type)
+            Gson().fromJson(Gson().toJson(list), object : TypeToken<ArrayList<String>>() {}.type)
     }
 
     /**
