@@ -789,7 +789,7 @@ class EClaimActivity : BaseActivity() {
                 currentClaim.setAccNo(accNo.toString())
                 // This takes a deep copy through a JSON round trip, so the per-car and per-victim
                 // changes below (accNo, carNo) touch only the upload copy. Only the numbers of
-                // newly added cars are written back to the shared currentClaim.
+                // newly added cars and victims are written back to the shared currentClaim.
                 val finalClaimToUpload = Gson().fromJson(Gson().toJson(currentClaim),
                     EClaimData::class.java)
 
@@ -812,12 +812,14 @@ class EClaimActivity : BaseActivity() {
 
                     // Victims are sent only after their car's call has returned, because a new
                     // car's number exists only from that point on.
-                    for (victim in car.getVictims()) {
+                    for ((victimIndex, victim) in car.getVictims().withIndex()) {
                         victim.setAccNo(accNo.toString())
                         victim.setCarNo(carNo.toString())
 
                         if (victim.getVicNo() == null) {
-                            addVictim(this@EClaimActivity, victim)
+                            addVictim(this@EClaimActivity, victim).also {
+                                currentClaim.getCars()[carIndex].getVictims()[victimIndex].setVicNo(it)
+                            }
                         } else if (victim.isUpdate()) {
                             editVictim(this@EClaimActivity, victim)
                         }
