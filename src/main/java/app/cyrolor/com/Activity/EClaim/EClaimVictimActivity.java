@@ -349,6 +349,7 @@ public final class EClaimVictimActivity extends BaseActivity {
             // entries from the old district. It is reattached afterwards because
             // TambolDropList.refresh() reads both the province and district codes from the victim.
             getTambolDropList().setAdapter(null);
+            getVictim().setVtmTambol(null);
             getVictim().setVtmAmphur(codes[index]);
             getTambolDropList().setAdapter(tambolAdapter);
             return true;
