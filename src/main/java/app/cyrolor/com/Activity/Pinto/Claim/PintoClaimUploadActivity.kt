@@ -610,6 +610,8 @@ class PintoClaimUploadActivity : BaseActivity() {
                     if (tmp.isFile) FileCopier.copy(tmp, dir)
                 } catch (e: IOException) {
                     e.printStackTrace()
+                    hideLoadingPanel()
+                    return
                 }
             }
         }
