@@ -56,7 +56,7 @@ class AddressDialog(
 		// Applied once up front so fields whose parent id is null start disabled.
 		updateEnabled()
 
-		extendOnClick = buttonListener
+		if (buttonListener !== this) extendOnClick = buttonListener
 		buttonListener = this
 
 		return dialogView

@@ -55,7 +55,7 @@ class LocationDialog(@JvmField var provinceId: String?, @JvmField var amphurId: 
         if (provinceId != null) inputProvince.showMessage(provinceId)
 
         // Throws if the base dialog has no buttonListener set before the content view is built.
-        extendOnClick = buttonListener!!
+        if (buttonListener !== this) extendOnClick = buttonListener!!
         buttonListener = this
 
         return dialogView
