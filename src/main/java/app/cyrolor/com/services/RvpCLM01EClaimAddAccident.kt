@@ -51,7 +51,7 @@ class RvpCLM01EClaimAddAccident : RvpAPIService(RvpRequestITPath.mainPathEtc) {
         override fun onResponse(result: RvpAPIResult) {
             try {
                 // A parse error of type IOException goes to onFailure rather than onResponse.
-                val response = result.toClass(Response::class.java)!!
+                val response = result.toClass(Response::class.java) ?: throw IOException("Empty or unreadable response")
                 onResponse(response, result)
             } catch (e: IOException) {
                 e.printStackTrace()

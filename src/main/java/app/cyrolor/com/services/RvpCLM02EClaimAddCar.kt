@@ -51,7 +51,7 @@ class RvpCLM02EClaimAddCar : RvpAPIService(RvpRequestITPath.mainPathEtc) {
         override fun onResponse(result: RvpAPIResult) {
             try {
                 // Only an IOException while parsing is sent on to onFailure, with the raw result.
-                val response = result.toClass(Response::class.java)!!
+                val response = result.toClass(Response::class.java) ?: throw IOException("Empty or unreadable response")
                 onResponse(response, result)
             } catch (e: IOException) {
                 e.printStackTrace()

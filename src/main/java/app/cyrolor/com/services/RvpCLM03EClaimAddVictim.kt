@@ -53,7 +53,7 @@ class RvpCLM03EClaimAddVictim : RvpAPIService(RvpRequestITPath.mainPathEtc) {
         override fun onResponse(result: RvpAPIResult) {
             try {
                 // An IOException from parsing reaches onFailure, and onResponse is not called.
-                val response = result.toClass(Response::class.java)!!
+                val response = result.toClass(Response::class.java) ?: throw IOException("Empty or unreadable response")
                 onResponse(response, result)
             } catch (e: IOException) {
                 e.printStackTrace()

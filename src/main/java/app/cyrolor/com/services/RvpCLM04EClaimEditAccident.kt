@@ -49,7 +49,7 @@ class RvpCLM04EClaimEditAccident : RvpAPIService(RvpRequestITPath.mainPathEtc) {
         override fun onResponse(result: RvpAPIResult) {
             try {
                 // Only IOException during parsing is routed to onFailure.
-                val response = result.toClass(Response::class.java)!!
+                val response = result.toClass(Response::class.java) ?: throw IOException("Empty or unreadable response")
                 onResponse(response, result)
             } catch (e: IOException) {
                 e.printStackTrace()

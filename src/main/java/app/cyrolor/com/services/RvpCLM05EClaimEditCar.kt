@@ -50,7 +50,7 @@ class RvpCLM05EClaimEditCar : RvpAPIService(RvpRequestITPath.mainPathEtc) {
         override fun onResponse(result: RvpAPIResult) {
             try {
                 // A parse IOException is handed to onFailure along with the result.
-                val response = result.toClass(Response::class.java)!!
+                val response = result.toClass(Response::class.java) ?: throw IOException("Empty or unreadable response")
                 onResponse(response, result)
             } catch (e: IOException) {
                 e.printStackTrace()

@@ -62,7 +62,7 @@ class RvpCLM07EClaimCancelAccident : RvpAPIService(RvpRequestITPath.mainPathEtc)
         override fun onResponse(result: RvpAPIResult) {
             try {
                 // A parse IOException is passed to onFailure together with the result.
-                val response = result.toClass(Response::class.java)!!
+                val response = result.toClass(Response::class.java) ?: throw IOException("Empty or unreadable response")
                 onResponse(response, result)
             } catch (e: IOException) {
                 e.printStackTrace()

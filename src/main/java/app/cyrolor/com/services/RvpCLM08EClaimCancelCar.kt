@@ -63,9 +63,8 @@ class RvpCLM08EClaimCancelCar: RvpAPIService(RvpRequestITPath.mainPathEtc) {
     abstract class Callback: RvpAPICallback {
         override fun onResponse(result: RvpAPIResult) {
             try {
-                // A null result from toClass throws NullPointerException, which the IOException
-                // catch below does not handle. That error reaches the caller.
-                val response = result.toClass(Response::class.java)!!
+                // A null parse result is reported through onFailure as an IOException.
+                val response = result.toClass(Response::class.java) ?: throw IOException("Empty or unreadable response")
                 onResponse(response, result)
             } catch (e: IOException) {
                 e.printStackTrace()

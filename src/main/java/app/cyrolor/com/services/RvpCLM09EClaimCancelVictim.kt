@@ -64,9 +64,8 @@ class RvpCLM09EClaimCancelVictim: RvpAPIService(RvpRequestITPath.mainPathEtc) {
     abstract class Callback: RvpAPICallback {
         override fun onResponse(result: RvpAPIResult) {
             try {
-                // A null parse result throws NullPointerException, which is not caught here. Only
-                // IOException falls back to onFailure.
-                val response = result.toClass(Response::class.java)!!
+                // A null parse result is reported through onFailure as an IOException.
+                val response = result.toClass(Response::class.java) ?: throw IOException("Empty or unreadable response")
                 onResponse(response, result)
             } catch (e: IOException) {
                 e.printStackTrace()

@@ -62,7 +62,7 @@ class RvpCLM10GetEClaim: RvpAPIService(RvpRequestITPath.mainPathEtc) {
             try {
                 // Failures other than IOException, including a null result from toClass, are not
                 // passed to onFailure.
-                val response = result.toClass(Response::class.java)!!
+                val response = result.toClass(Response::class.java) ?: throw IOException("Empty or unreadable response")
                 onResponse(response, result)
             } catch (e: IOException) {
                 e.printStackTrace()

@@ -80,9 +80,8 @@ class RvpCLM11GetEClaimList: RvpAPIService(RvpRequestITPath.mainPathEtc) {
     abstract class Callback: RvpAPICallback {
         override fun onResponse(result: RvpAPIResult) {
             try {
-                // A null parse result throws an uncaught NullPointerException. Only IOException
-                // goes to onFailure.
-                val response = result.toClass(Response::class.java)!!
+                // A null parse result is reported through onFailure as an IOException.
+                val response = result.toClass(Response::class.java) ?: throw IOException("Empty or unreadable response")
                 onResponse(response, result)
             } catch (e: IOException) {
                 e.printStackTrace()

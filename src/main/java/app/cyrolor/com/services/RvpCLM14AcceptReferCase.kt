@@ -67,9 +67,8 @@ class RvpCLM14AcceptReferCase: RvpAPIService(RvpRequestITPath.mainPathEtc) {
     abstract class Callback: RvpAPICallback {
         override fun onResponse(result: RvpAPIResult) {
             try {
-                // A null result from toClass escapes as NullPointerException. Only IOException
-                // reaches onFailure.
-                val response = result.toClass(Response::class.java)!!
+                // A null parse result is reported through onFailure as an IOException.
+                val response = result.toClass(Response::class.java) ?: throw IOException("Empty or unreadable response")
                 onResponse(response, result)
             } catch (e: IOException) {
                 e.printStackTrace()

@@ -32,9 +32,9 @@ class RvpLD01GetRouteByLocation(context: Context, lat: Double, lon: Double):
         override fun onResponse(result: RvpAPIResult) {
             try {
                 val response = result.toClass(Response::class.java)
-                // A null parse result throws NullPointerException here, which the IOException
-                // catch does not handle.
-                onResponse(response!!, result)
+                        ?: throw IOException("Empty or unreadable response")
+                // A null parse result is reported through onFailure by the IOException handler below.
+                onResponse(response, result)
             } catch (ex: IOException) {
                 ex.printStackTrace()
                 onFailure(ex, result)

@@ -31,9 +31,9 @@ class RvpLD02SmartSearch(context: Context, keyword: String): RvpAPIService("http
         override fun onResponse(result: RvpAPIResult) {
             try {
                 val response = result.toClass(Response::class.java)
-                // Only IOException is routed to onFailure; a null parse result throws past this
-                // handler.
-                onResponse(response!!, result)
+                        ?: throw IOException("Empty or unreadable response")
+                // A null parse result is reported through onFailure by the IOException handler below.
+                onResponse(response, result)
             } catch (ex: IOException) {
                 ex.printStackTrace()
                 onFailure(ex, result)

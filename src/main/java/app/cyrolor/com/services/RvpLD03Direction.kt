@@ -35,8 +35,9 @@ class RvpLD03Direction(context: Context, fromLat: Double, fromLon: Double, toLat
         override fun onResponse(result: RvpAPIResult) {
             try {
                 val response = result.toClass(Response::class.java)
-                // A null parse result throws NullPointerException, which is not caught below.
-                onResponse(response!!, result)
+                        ?: throw IOException("Empty or unreadable response")
+                // A null parse result is reported through onFailure by the IOException handler below.
+                onResponse(response, result)
             } catch (ex: IOException) {
                 ex.printStackTrace()
                 onFailure(ex, result)

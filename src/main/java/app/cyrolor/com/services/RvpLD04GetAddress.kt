@@ -43,8 +43,9 @@ class RvpLD04GetAddress(lat: Double, lon: Double):
             }
             try {
                 val response = result.toClass(Response::class.java)
-                // A null parse result throws NullPointerException, which is not caught below.
-                onResponse(response!!, result)
+                        ?: throw IOException("Empty or unreadable response")
+                // A null parse result is reported through onFailure by the IOException handler below.
+                onResponse(response, result)
             } catch (ex: IOException) {
                 ex.printStackTrace()
                 onFailure(ex, result)

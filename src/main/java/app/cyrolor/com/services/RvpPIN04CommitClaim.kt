@@ -32,7 +32,7 @@ class RvpPIN04CommitClaim : RvpAPIService("Pintaou/CommitClaim") {
 
         override fun onResponse(response: RvpAPIResult) {
             try {
-                onResponse(response.toClass(Response::class.java)!!, response)
+                onResponse(response.toClass(Response::class.java) ?: throw IOException("Empty or unreadable response"), response)
             } catch (e: IOException) {
                 e.printStackTrace()
                 onFailure(e, response)

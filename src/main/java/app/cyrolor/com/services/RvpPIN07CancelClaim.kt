@@ -31,7 +31,7 @@ class RvpPIN07CancelClaim : RvpAPIService("Pintaou/CancelClaim") {
 
         override fun onResponse(response: RvpAPIResult) {
             try {
-                onResponse(response.toClass(Response::class.java)!!, response)
+                onResponse(response.toClass(Response::class.java) ?: throw IOException("Empty or unreadable response"), response)
             } catch (e: IOException) {
                 e.printStackTrace()
                 onFailure(e, response)
