@@ -61,13 +61,13 @@ class InputTextView(context: Context, attrs: AttributeSet?) : BaseFrameLayout(co
             editText.text.toString()
     }
 
-    /** Returns null when the field is empty */
+    /** Returns null when the field is empty or holds no number */
     fun getTextToDouble(): Double? =
-        if (editText.text.toString().isNotEmpty()) getText()!!.toDouble() else null
+        if (editText.text.toString().isNotEmpty()) getText()!!.toDoubleOrNull() else null
 
-    /** Returns null when the field is empty */
+    /** Returns null when the field is empty or holds no number */
     fun getTextToInt(): Int? =
-        if (editText.text.toString().isNotEmpty()) getText()!!.toInt() else null
+        if (editText.text.toString().isNotEmpty()) getText()!!.toIntOrNull() else null
 
     fun setText(input: String) { editText.setText(input) }
     @get:JvmName("textOrEmpty") val text: String get() = getText() ?: ""
@@ -231,8 +231,9 @@ class InputTextView(context: Context, attrs: AttributeSet?) : BaseFrameLayout(co
             }
             if (inputType == "currency") {
                 // Commas are stripped first because the focus listener may have formatted the
-                // amount with grouping separators, for example "1,500.00" becomes 1500.0.
-                val amount = text.replace(",", "").toDouble()
+                // amount with grouping separators, for example "1,500.00" becomes 1500.0. Text that
+                // is not a number, such as a lone ".", has no amount to check.
+                val amount = text.replace(",", "").toDoubleOrNull() ?: return@buildString
                 when {
                     // A value of -1 means no minimum was configured, matching the default read
                     // from the attributes.
