@@ -598,10 +598,10 @@ public final class EClaimVictimActivity extends BaseActivity {
         }
 
         // The expense is shown with two decimals, for example 1500.0 becomes "1500.00".
-        // String.format uses the default locale, so the decimal separator follows it.
+        // The US locale keeps the decimal point, so the text parses back on any device.
         inputHosExpense.setText(
                 (getVictim().getHosExpense() != null)
-                        ? String.format("%.2f", getVictim().getHosExpense())
+                        ? String.format(java.util.Locale.US, "%.2f", getVictim().getHosExpense())
                         : ""
         );
 
