@@ -73,14 +73,10 @@ class EClaimPlace private constructor(context: Context) {
             provinceId.add(it.CHANGWATID)
             provinceName.add(it.CHANGWATNAME)
         }
-        // The id and name lists are deduplicated separately and then paired by position, so a pair
-        // is only right when every id has exactly one name; two provinces sharing a name shift
-        // every later pairing.
-        val provinceIdSet: ArrayList<String?> = ArrayList(LinkedHashSet(provinceId))
-        val provinceNameSet: ArrayList<String?> = ArrayList(LinkedHashSet(provinceName))
-        var index = 0
-        provinceIdSet.forEach {
-            list.add(PROVINCELIST(it, provinceNameSet[index++]))
+        // The rows are deduplicated by id, and each id keeps the name of its first row, so two
+        // provinces sharing a name still pair with their own ids.
+        provinceId.indices.distinctBy { provinceId[it] }.forEach {
+            list.add(PROVINCELIST(provinceId[it], provinceName[it]))
         }
         // Sorts by id, ignoring case; a null CHANGWATID throws here.
         list.sortWith(Comparator { o1, o2 -> o1.CHANGWATID!!.compareTo(o2.CHANGWATID!!, true) })
@@ -117,13 +113,9 @@ class EClaimPlace private constructor(context: Context) {
                 amphurName.add(it.AMPHURNAME)
             }
         }
-        // Same positional pairing as provinces: distinct ids and distinct names must line up one
-        // to one, or names attach to the wrong district.
-        val amphurIdSet: ArrayList<String?> = ArrayList(LinkedHashSet(amphurId))
-        val amphurNameSet: ArrayList<String?> = ArrayList(LinkedHashSet(amphurName))
-        var index = 0
-        amphurIdSet.forEach {
-            list.add(AMPHURLIST(it, amphurNameSet[index++]))
+        // Deduplicated by id as for provinces, so each district keeps its own name.
+        amphurId.indices.distinctBy { amphurId[it] }.forEach {
+            list.add(AMPHURLIST(amphurId[it], amphurName[it]))
         }
         // Ids are compared as integers, so "10" sorts after "9"; a null or non-numeric AMPHURID
         // throws.
@@ -151,11 +143,8 @@ class EClaimPlace private constructor(context: Context) {
                 tumbolNameArray.add(it.TUMBOLNAME)
             }
         }
-        val tumbolIdSet: ArrayList<String?> = ArrayList(LinkedHashSet(tumbolIdArray))
-        val tumbolNameSet: ArrayList<String?> = ArrayList(LinkedHashSet(tumbolNameArray))
-        var index = 0
-        tumbolIdSet.forEach {
-            list.add(TUMBOLLIST(it, tumbolNameSet[index++]))
+        tumbolIdArray.indices.distinctBy { tumbolIdArray[it] }.forEach {
+            list.add(TUMBOLLIST(tumbolIdArray[it], tumbolNameArray[it]))
         }
         // Numeric sort as in getAmphurs; a null or non-numeric TUMBOLID throws.
         list.sortWith(Comparator { o1, o2 -> o1.TUMBOLID!!.toInt() - o2.TUMBOLID!!.toInt() })
