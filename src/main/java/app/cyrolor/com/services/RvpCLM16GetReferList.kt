@@ -81,6 +81,7 @@ public class RvpCLM16GetReferList : RvpAPIService(RvpRequestITPath.mainPathEtc) 
                 // The reply is parsed without the full date format used by the command list call,
                 // since every field here is a String.
                 val response: Response = result!!.toClass(Response::class.java)
+                        ?: throw IOException("Empty or unreadable response")
                 onResponse(response, result)
             } catch (e: IOException) {
                 e.printStackTrace()

@@ -67,6 +67,7 @@ public class RvpCMD01CreateCommand : RvpAPIService("command/create-cmd.service")
         override fun onResponse(result: RvpAPIResult) {
             try {
                 val response: Response = result!!.toClass(Response::class.java)
+                        ?: throw IOException("Empty or unreadable response")
                 // The token from every reply is stored before handing off, so later calls use the
                 // newest one. A null token is written as null, replacing the stored value.
                 val editor: SharedPreferences.Editor =

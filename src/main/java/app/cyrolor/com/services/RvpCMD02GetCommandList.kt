@@ -85,6 +85,7 @@ public class RvpCMD02GetCommandList : RvpAPIService("command/get-cmd-lists.servi
                 // FORMAT_DATEFULL tells the parser how to read createDate and lastUpdate; without
                 // it those fields may fail to parse.
                 val response: Response = result!!.toClass(Response::class.java, result!!.FORMAT_DATEFULL)
+                        ?: throw IOException("Empty or unreadable response")
                 val editor: SharedPreferences.Editor =
                     theApplication.instance().getSharedPreferences("App.Data", 0).edit()
                 // Stores the newest token before callers act on the list, keeping later requests

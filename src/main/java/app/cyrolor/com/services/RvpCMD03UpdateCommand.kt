@@ -48,6 +48,7 @@ public class RvpCMD03UpdateCommand : RvpAPIService("command/update-type1.service
         override fun onResponse(result: RvpAPIResult) {
             try {
                 val response: Response = result!!.toClass(Response::class.java)
+                        ?: throw IOException("Empty or unreadable response")
                 val editor: SharedPreferences.Editor =
                     theApplication.instance().getSharedPreferences("App.Data", 0).edit()
                 // Even with no payload, the reply's token is saved so the session stays current.

@@ -53,6 +53,7 @@ public class RvpCMD04GetCommand : RvpAPIService("command/get-type1.service") {
         override fun onResponse(result: RvpAPIResult) {
             try {
                 val response: Response = result!!.toClass(Response::class.java)
+                        ?: throw IOException("Empty or unreadable response")
                 val editor: SharedPreferences.Editor =
                     theApplication.instance().getSharedPreferences("App.Data", 0).edit()
                 // Token is refreshed from every reply before the subclass sees the result.

@@ -59,6 +59,7 @@ public class RvpCMD05DetectIndicator : RvpAPIService("command/detect-indicator.s
         override fun onResponse(result: RvpAPIResult) {
             try {
                 val response: Response = result!!.toClass(Response::class.java)
+                        ?: throw IOException("Empty or unreadable response")
                 val editor: SharedPreferences.Editor =
                     theApplication.instance().getSharedPreferences("App.Data", 0).edit()
                 // As with the other command calls, the latest token replaces the stored one on

@@ -61,13 +61,13 @@ class RvpCMD06UpdateType3Command : RvpAPIService("command/update-type3.service")
                 // A parse failure that throws IOException is routed to onFailure instead of
                 // onResponse.
                 val res = response.toClass(Response::class.java)
+                        ?: throw IOException("Empty or unreadable response")
                 val app = theApplication.instance
 
                 //** Store a copy of the token
                 val sp = theApplication.appContext().getSharedPreferences("App.Data", 0)
                 val spe = sp.edit()
-                // A null parsed response throws NullPointerException, which the IOException catch
-                // does not handle.
+                // A null parse result is reported through onFailure as an IOException.
                 spe.putString("App.Token", res!!.token)
                 spe.apply()
 

@@ -80,13 +80,13 @@ class RvpCMD13Cancel : RvpAPIService("command/cancel-cmd.service")
             try {
                 // An IOException while parsing goes to onFailure.
                 val res = response.toClass(Response::class.java)
+                        ?: throw IOException("Empty or unreadable response")
                 val app = theApplication.instance
 
                 //** Store a copy of the token
                 val sp = theApplication.appContext().getSharedPreferences("App.Data", 0)
                 val spe = sp.edit()
-                // A null parsed response throws NullPointerException, which this catch does not
-                // handle.
+                // A null parse result is reported through onFailure as an IOException.
                 spe.putString("App.Token", res!!.token)
                 spe.apply()
 

@@ -60,6 +60,7 @@ class RvpEA02GetAccident: RvpAPIService(if (UserSession.sessionStore.get().isHig
         override fun onResponse(result: RvpAPIResult) {
             try {
                 val response = result.toClass(Response::class.java)
+                        ?: throw IOException("Empty or unreadable response")
                 // Keep the session token returned by the server
                 val editor = theApplication.mContext.getSharedPreferences("App.Data", Context.MODE_PRIVATE).edit()
                 editor.putString("App.Token", response!!.token)

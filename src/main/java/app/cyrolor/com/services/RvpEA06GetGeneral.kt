@@ -52,6 +52,7 @@ class RvpEA06GetGeneral: RvpAPIService(if (UserSession.sessionStore.get().isHigh
         override fun onResponse(result: RvpAPIResult) {
             try {
                 val response = result.toClass(Response::class.java)
+                        ?: throw IOException("Empty or unreadable response")
                 // Keep the session token returned by the server
                 val editor = theApplication.mContext.getSharedPreferences("App.Data", Context.MODE_PRIVATE).edit()
                 editor.putString("App.Token", response!!.token)

@@ -82,6 +82,7 @@ class RvpEA07GetAccByAreaList: RvpAPIService("eacc/get-accident-in-area.service"
                 // FORMAT_DATEFULL is passed so that accDateTime and submitDate parse into Date.
                 // Without it, those fields would use the default date handling.
                 val response = result.toClass(Response::class.java, result.FORMAT_DATEFULL)
+                        ?: throw IOException("Empty or unreadable response")
                 // Keep the session token returned by the server
                 val editor = theApplication.mContext.getSharedPreferences("App.Data", Context.MODE_PRIVATE).edit()
                 // The token is stored before the results are passed on.

@@ -55,6 +55,7 @@ class RvpEV01UpdateEvent : RvpAPIService("event/event-data.service")
             try
             {
                 val response = result.toClass(Response::class.java)
+                        ?: throw IOException("Empty or unreadable response")
                 val applicationContext = theApplication.instance
 
                 theApplication.appContext().getSharedPreferences("App.Data", 0).edit().let { editor ->

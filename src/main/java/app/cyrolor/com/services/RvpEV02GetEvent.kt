@@ -55,6 +55,7 @@ class RvpEV02GetEvent : RvpAPIService("event/get-event.service")
                 // Parsed with FORMAT_DATEFULL, unlike the update and cancel calls, because
                 // EventData carries dates.
                 val response = result.toClass(RvpEV02GetEvent.Response::class.java, result.FORMAT_DATEFULL)
+                        ?: throw IOException("Empty or unreadable response")
                 val applicationContext = theApplication.instance
 
                 theApplication.appContext().getSharedPreferences("App.Data", 0).edit().let { editor ->
@@ -67,8 +68,7 @@ class RvpEV02GetEvent : RvpAPIService("event/get-event.service")
             catch (ex: IOException)
             {
                 ex.printStackTrace()
-                // Only IOException is passed to onFailure; a NullPointerException from a null
-                // response escapes.
+                // Only IOException is passed to onFailure; a null response is raised as one.
                 onFailure(ex, result)
             }
         }

@@ -54,6 +54,7 @@ class RvpEV03CancelEvent : RvpAPIService("event/cancel-event.service")
             {
                 // Parsed without a date format, since this reply has no date fields.
                 val response = result.toClass(RvpEV03CancelEvent.Response::class.java)
+                        ?: throw IOException("Empty or unreadable response")
                 val applicationContext = theApplication.instance
 
                 theApplication.appContext().getSharedPreferences("App.Data", 0).edit().let { editor ->

@@ -115,6 +115,7 @@ class RvpEV04EventList : RvpAPIService("event/get-event-list.service")
                 // Parsed with FORMAT_DATEFULL so the Calendar and Date fields in Cases can be
                 // read.
                 val response = result.toClass(RvpEV04EventList.Response::class.java ,result.FORMAT_DATEFULL)
+                        ?: throw IOException("Empty or unreadable response")
                 val applicationContext = theApplication.instance
 
                 theApplication.appContext().getSharedPreferences("App.Data", 0).edit().let { editor ->

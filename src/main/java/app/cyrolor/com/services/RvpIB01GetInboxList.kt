@@ -69,6 +69,7 @@ class RvpIB01GetInboxList : RvpAPIService("inbox/get-list.service")
             {
                 // Parsed without a date format, which fits sendDate being a plain string.
                 val response = result.toClass(RvpIB01GetInboxList.Response::class.java)
+                        ?: throw IOException("Empty or unreadable response")
                 val applicationContext = theApplication.instance
 
                 theApplication.appContext().getSharedPreferences("App.Data", 0).edit().let { editor ->

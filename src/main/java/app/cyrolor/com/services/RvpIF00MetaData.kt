@@ -59,6 +59,7 @@ class RvpIF00MetaData(servicePath: String) : RvpAPIService(servicePath)
             {
                 // Parsed without a date format; any dates stay as their raw JSON values.
                 val response = result.toClass(Response::class.java)
+                        ?: throw IOException("Empty or unreadable response")
                 val applicationContext = theApplication.instance
 
                 theApplication.appContext().getSharedPreferences("App.Data", 0).edit().let { editor ->

@@ -94,10 +94,10 @@ class RvpIF01GetVersion : RvpAPIService("information/get-version.service") {
                 // Only IOException is caught; any other exception from parsing or from the
                 // subclass handler propagates to the caller.
                 val response = result.toClass(Response::class.java)
+                        ?: throw IOException("Empty or unreadable response")
 
                 val editor: SharedPreferences.Editor = theApplication.instance.getSharedPreferences("App.Data", 0).edit()
-                // A null parse result throws NullPointerException here, which is not caught below
-                // and skips onFailure.
+                // A null parse result is reported through onFailure as an IOException.
                 editor.putString("App.Token", response!!.token)
                 // apply() writes asynchronously; a read through the same SharedPreferences
                 // instance still sees the value at once.

@@ -50,10 +50,10 @@ class RvpIF02GetAddress : RvpAPIService("information/get-address-data.service") 
         override fun onResponse(result: RvpAPIResult) {
             try {
                 val response = result.toClass(Response::class.java)
+                        ?: throw IOException("Empty or unreadable response")
 
                 val editor: SharedPreferences.Editor = theApplication.instance.getSharedPreferences("App.Data", 0).edit()
-                // A null parse result throws here; that NullPointerException is not caught and
-                // onFailure is not called.
+                // A null parse result is reported through onFailure as an IOException.
                 editor.putString("App.Token", response!!.token)
                 editor.apply()
 

@@ -49,10 +49,10 @@ class RvpIF03GetProfileData : RvpAPIService("information/get-profile-data.servic
         override fun onResponse(result: RvpAPIResult) {
             try {
                 val response = result.toClass(Response::class.java)
+                        ?: throw IOException("Empty or unreadable response")
 
                 val editor: SharedPreferences.Editor = theApplication.instance.getSharedPreferences("App.Data", 0).edit()
-                // If parsing yields null this throws NullPointerException, which the IOException
-                // handler does not catch.
+                // A null parse result is reported through onFailure as an IOException.
                 editor.putString("App.Token", response!!.token)
                 editor.apply()
 

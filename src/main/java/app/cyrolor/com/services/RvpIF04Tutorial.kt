@@ -48,9 +48,10 @@ class RvpIF04Tutorial : RvpAPIService("information/get-tutorial.service") {
         override fun onResponse(result: RvpAPIResult) {
             try {
                 val response = result.toClass(Response::class.java)
+                        ?: throw IOException("Empty or unreadable response")
 
                 val editor: SharedPreferences.Editor = theApplication.instance.getSharedPreferences("App.Data", 0).edit()
-                // A null parsed response throws here and is not turned into onFailure.
+                // A null parse result is reported through onFailure as an IOException.
                 editor.putString("App.Token", response!!.token)
                 editor.apply()
 

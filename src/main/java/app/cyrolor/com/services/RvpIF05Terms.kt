@@ -48,10 +48,10 @@ class RvpIF05Terms : RvpAPIService("information/get-terms.service") {
         override fun onResponse(result: RvpAPIResult) {
             try {
                 val response = result.toClass(Response::class.java)
+                        ?: throw IOException("Empty or unreadable response")
 
                 val editor: SharedPreferences.Editor = theApplication.instance.getSharedPreferences("App.Data", 0).edit()
-                // A null parse result throws NullPointerException here, outside the caught
-                // IOException case.
+                // A null parse result is reported through onFailure as an IOException.
                 editor.putString("App.Token", response!!.token)
                 editor.apply()
 

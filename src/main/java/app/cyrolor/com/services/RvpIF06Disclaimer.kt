@@ -48,10 +48,10 @@ class RvpIF06Disclaimer : RvpAPIService("information/get-disclaimer.service") {
         override fun onResponse(result: RvpAPIResult) {
             try {
                 val response = result.toClass(Response::class.java)
+                        ?: throw IOException("Empty or unreadable response")
 
                 val editor: SharedPreferences.Editor = theApplication.instance.getSharedPreferences("App.Data", 0).edit()
-                // If toClass returns null this throws, and the uncaught exception bypasses
-                // onFailure.
+                // A null parse result is reported through onFailure as an IOException.
                 editor.putString("App.Token", response!!.token)
                 editor.apply()
 

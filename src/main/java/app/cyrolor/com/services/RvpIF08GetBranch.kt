@@ -44,6 +44,7 @@ class RvpIF08GetBranch : RvpAPIService("information/get-branch-list.service") {
                 // If the result cannot be read as a Response, the IOException is caught and passed
                 // on to onFailure.
                 val response = result.toClass(Response::class.java)
+                        ?: throw IOException("Empty or unreadable response")
 
                 // Keep the token returned by the server for the next requests
                 (theApplication.instance).getSharedPreferences("App.Data", Context.MODE_PRIVATE)
@@ -54,8 +55,7 @@ class RvpIF08GetBranch : RvpAPIService("information/get-branch-list.service") {
                 // handler read the new token.
                 onResponse(response, result)
             } catch (ex: IOException) {
-                // Only IOException is caught; a null response fails the token assertion with a
-                // NullPointerException, which is not routed to onFailure.
+                // Only IOException is caught; a null parse result is raised as one.
                 ex.printStackTrace()
 
                 onFailure(ex, result )

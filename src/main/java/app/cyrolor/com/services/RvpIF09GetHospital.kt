@@ -34,6 +34,7 @@ class RvpIF09GetHospital : RvpAPIService("information/get-hospital-list.service"
             try {
                 // A parse failure raises IOException, which is handled below by calling onFailure.
                 val response = result.toClass(Response::class.java)
+                        ?: throw IOException("Empty or unreadable response")
 
                 // Keep the token returned by the server for the next requests
                 (theApplication.instance).getSharedPreferences("App.Data", Context.MODE_PRIVATE)
@@ -44,8 +45,7 @@ class RvpIF09GetHospital : RvpAPIService("information/get-hospital-list.service"
                 // uses it.
                 onResponse(response, result)
             } catch (ex: IOException) {
-                // A null response fails the assertion on the token line with a
-                // NullPointerException, which escapes this catch and skips onFailure.
+                // A null parse result is reported through onFailure as an IOException.
                 ex.printStackTrace()
 
                 onFailure(ex, result)

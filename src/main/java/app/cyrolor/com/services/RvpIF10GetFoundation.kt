@@ -39,6 +39,7 @@ class RvpIF10GetFoundation : RvpAPIService("information/get-foundationoperation-
             try {
                 // A failure to map the result onto Response is caught below as an IOException.
                 val response = result.toClass(Response::class.java)
+                        ?: throw IOException("Empty or unreadable response")
 
                 // Keep the token returned by the server for the next requests
                 (theApplication.instance).getSharedPreferences("App.Data", Context.MODE_PRIVATE)
@@ -48,8 +49,7 @@ class RvpIF10GetFoundation : RvpAPIService("information/get-foundationoperation-
                 // The saved token is already in preferences when the subclass handler runs.
                 onResponse(response, result)
             } catch (ex: IOException) {
-                // Only IOException is handled; a null response fails the token assertion with a
-                // NullPointerException, which is not passed to onFailure.
+                // Only IOException is handled; a null parse result is raised as one.
                 ex.printStackTrace()
 
                 onFailure(ex, result)

@@ -40,6 +40,7 @@ class RvpIF11GetExpenseRate : RvpAPIService("information/get-expense-rate.servic
            try {
                 // If parsing fails, IOException leads to onFailure.
                 val response = result.toClass(Response::class.java)
+                        ?: throw IOException("Empty or unreadable response")
 
                 // Keep the token returned by the server for the next requests
                 (theApplication.instance).getSharedPreferences("App.Data", Context.MODE_PRIVATE)
@@ -48,8 +49,7 @@ class RvpIF11GetExpenseRate : RvpAPIService("information/get-expense-rate.servic
 
                 onResponse(response, result)
             } catch (ex: IOException) {
-                // A null response causes a NullPointerException at the token assertion, and this
-                // catch does not handle it.
+                // A null parse result is reported through onFailure as an IOException.
                 ex.printStackTrace()
 
                 onFailure(ex, result)

@@ -43,6 +43,7 @@ class RvpIF12GetScoreRate : RvpAPIService("information/get-score-rate.service"){
             try {
                 // IOException from parsing is passed on to onFailure below.
                 val response = result.toClass(Response::class.java)
+                        ?: throw IOException("Empty or unreadable response")
 
                 // Keep the token returned by the server for the next requests
                 (theApplication.instance).getSharedPreferences("App.Data", Context.MODE_PRIVATE)
@@ -52,8 +53,7 @@ class RvpIF12GetScoreRate : RvpAPIService("information/get-score-rate.service"){
                 // The token is already saved when the handler runs.
                 onResponse(response, result)
             } catch (ex: IOException) {
-                // A null response throws a NullPointerException at the token assertion, which this
-                // catch does not handle.
+                // A null parse result is reported through onFailure as an IOException.
                 ex.printStackTrace()
 
                 onFailure(ex, result)

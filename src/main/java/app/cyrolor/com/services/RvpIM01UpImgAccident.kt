@@ -67,6 +67,7 @@ class RvpIM01UpImgAccident : RvpAPIService("media/upload-accident-image.service"
             try {
                 // IOException from parsing goes to onFailure.
                 val response = result.toClass(Response::class.java)
+                        ?: throw IOException("Empty or unreadable response")
 
                 // Keep the token returned by the server for the next requests
                 (theApplication.instance).getSharedPreferences("App.Data", Context.MODE_PRIVATE)
@@ -77,8 +78,7 @@ class RvpIM01UpImgAccident : RvpAPIService("media/upload-accident-image.service"
                 onResponse(response, result)
             }
             catch (ex: IOException) {
-                // A null response throws a NullPointerException at the token assertion, so
-                // onFailure is not called.
+                // A null parse result is reported through onFailure as an IOException.
                 ex.printStackTrace()
 
                 onFailure(ex, result)

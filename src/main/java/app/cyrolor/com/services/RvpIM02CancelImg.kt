@@ -55,6 +55,7 @@ class RvpIM02CancelImg : RvpAPIService("media/cancel-accident-image.service") {
                 // The Response here carries no data field; only the base fields, including the
                 // token, are read.
                 val response = result.toClass(Response::class.java)
+                        ?: throw IOException("Empty or unreadable response")
 
                 // Keep the token returned by the server for the next requests
                 (theApplication.instance).getSharedPreferences("App.Data", Context.MODE_PRIVATE)
@@ -65,8 +66,7 @@ class RvpIM02CancelImg : RvpAPIService("media/cancel-accident-image.service") {
                 onResponse(response, result)
             }
             catch (ex: IOException) {
-                // IOException is passed to onFailure, but a NullPointerException from a null
-                // response is not.
+                // IOException is passed to onFailure, a null response included.
                 ex.printStackTrace()
 
                 onFailure(ex, result)

@@ -103,6 +103,7 @@ class RvpIM04UploadImage:RvpAPIService("media/upload-media.service")
         {
             try {
                 var response = result.toClass<Response>(Response::class.java)
+                        ?: throw IOException("Empty or unreadable response")
 
                 // Keep the session token returned by the server
                 var editor: SharedPreferences.Editor = theApplication.instance.getSharedPreferences("App.Data", 0).edit()

@@ -75,11 +75,12 @@ class RvpIM05ListMedia(): RvpAPIService("media/list-media.service ")
     {
         abstract fun onResponse(response:Response, result: RvpAPIResult)
         // Same order as the other services: parse, store token, then dispatch. A null parse result
-        // throws at !! rather than reaching onFailure.
+        // is reported through onFailure.
         override fun onResponse(result: RvpAPIResult)
         {
             try {
                 var response = result.toClass<Response>(Response::class.java)
+                        ?: throw IOException("Empty or unreadable response")
 
                 // Keep the session token returned by the server
                 var editor: SharedPreferences.Editor = theApplication.instance.getSharedPreferences("App.Data", 0).edit()

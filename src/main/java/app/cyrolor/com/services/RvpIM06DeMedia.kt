@@ -43,10 +43,11 @@ class RvpIM06DeMedia: RvpAPIService("media/delete-media.service")
         {
             try {
                 var response = result.toClass<Response>(Response::class.java)
+                        ?: throw IOException("Empty or unreadable response")
 
                 // Keep the session token returned by the server
                 var editor: SharedPreferences.Editor = theApplication.instance.getSharedPreferences("App.Data", 0).edit()
-                // A null parse result throws NullPointerException here and bypasses onFailure.
+                // A null parse result is reported through onFailure as an IOException.
                 editor.putString("App.Token", response!!.token)
                 editor.apply()
 

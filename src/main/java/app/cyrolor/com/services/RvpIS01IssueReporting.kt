@@ -39,12 +39,12 @@ class RvpIS01IssueReporting: RvpAPIService("issue/add-issue.service")
     abstract class Callback: RvpAPICallback
     {
         abstract fun onResponse(response:Response, result: RvpAPIResult)
-        // Token is persisted before dispatch; a null parse result throws at !! instead of calling
-        // onFailure.
+        // Token is persisted before dispatch; a null parse result is reported through onFailure.
         override fun onResponse(result: RvpAPIResult)
         {
             try {
                 var response = result.toClass<Response>(Response::class.java)
+                        ?: throw IOException("Empty or unreadable response")
 
                 // Keep the session token returned by the server
                 var editor: SharedPreferences.Editor = theApplication.instance.getSharedPreferences("App.Data", 0).edit()

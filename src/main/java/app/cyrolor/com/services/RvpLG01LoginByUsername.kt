@@ -31,6 +31,7 @@ class RvpLG01LoginByUsername: RvpAPIService("login/by-username.service") {
         override fun onResponse(result: RvpAPIResult) {
             try {
                 val response = result.toClass(Response::class.java)
+                        ?: throw IOException("Empty or unreadable response")
                 // The token is saved under App.Token in the private App.Data preferences before
                 // onResponse runs, so the callback can already read it.
                 val sharedPref = theApplication.instance.getSharedPreferences("App.Data", Context.MODE_PRIVATE)
@@ -40,8 +41,8 @@ class RvpLG01LoginByUsername: RvpAPIService("login/by-username.service") {
                 // in-memory copy rather than disk.
                 editor.apply()
 
-                // A null response has already thrown at the token line, so onResponse always gets
-                // a non-null value.
+                // A null response has already gone to onFailure, so onResponse always gets a
+                // non-null value.
                 onResponse(response, result)
             } catch (ex: IOException) {
                 ex.printStackTrace()

@@ -29,6 +29,7 @@ class RvpLG02LoginByPassCode: RvpAPIService("login/by-passcode.service") {
         override fun onResponse(result: RvpAPIResult) {
             try {
                 val response = result.toClass(Response::class.java)
+                        ?: throw IOException("Empty or unreadable response")
                 val sharedPref = theApplication.instance.getSharedPreferences("App.Data", Context.MODE_PRIVATE)
                 val editor = sharedPref.edit()
                 // Whatever token comes back, even null, overwrites App.Token before the OTP step.

@@ -29,14 +29,15 @@ class RvpLG03ConfirmOTP: RvpAPIService("login/confirm-otp.service") {
         override fun onResponse(result: RvpAPIResult) {
             try {
                 val response = result.toClass(Response::class.java)
+                        ?: throw IOException("Empty or unreadable response")
                 val sharedPref = theApplication.instance.getSharedPreferences("App.Data", Context.MODE_PRIVATE)
                 val editor = sharedPref.edit()
                 // The token from the confirm step replaces any value stored by the login step.
                 editor.putString("App.Token", response!!.token)
                 editor.apply()
 
-                // A null response has already thrown at the token write, so this is reached only
-                // with a parsed response.
+                // A null response has already gone to onFailure, so this is reached only with a
+                // parsed response.
                 onResponse(response, result)
             } catch (ex: IOException) {
                 ex.printStackTrace()

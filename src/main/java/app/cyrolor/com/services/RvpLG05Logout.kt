@@ -29,6 +29,7 @@ class RvpLG05Logout: RvpAPIService("login/logout.service") {
         override fun onResponse(result: RvpAPIResult) {
             try {
                 val response = result.toClass(Response::class.java)
+                        ?: throw IOException("Empty or unreadable response")
                 val sharedPref = theApplication.instance.getSharedPreferences("App.Data", Context.MODE_PRIVATE)
                 val editor = sharedPref.edit()
                 // Logout also writes App.Token from the reply, so whatever token the server

@@ -53,6 +53,7 @@ class RvpLG06Register: RvpAPIService("login/register.service") {
         override fun onResponse(response: RvpAPIResult) {
             try {
                 val data = response.toClass(Response::class.java)
+                        ?: throw IOException("Empty or unreadable response")
                 val myApplication = theApplication.instance
                 // Mode 0 is Context.MODE_PRIVATE. apply() writes in the background, so the token
                 // may not be on disk yet when the typed callback runs.

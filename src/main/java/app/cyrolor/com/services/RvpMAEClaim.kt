@@ -42,6 +42,7 @@ class RvpMAEClaim: RvpAPIService(RvpRequestITPath.mainPathEtc){
         override fun onResponse(response: RvpAPIResult) {
             try {
                 val data = response.toClass(Response::class.java)
+                        ?: throw IOException("Empty or unreadable response")
                 onResponse(data!!, response)
             }catch (e: IOException){
                 e.printStackTrace()

@@ -56,6 +56,7 @@ class RvpME01UploadMedia: RvpAPIService("Pintaou/UploadFile"){
         override fun onResponse(response: RvpAPIResult) {
             try {
                 val data = response.toClass(Response::class.java, response.FORMAT_DATEFULL)
+                        ?: throw IOException("Empty or unreadable response")
                 onResponse(data!!, response)
             }catch (e: IOException){
                 e.printStackTrace()

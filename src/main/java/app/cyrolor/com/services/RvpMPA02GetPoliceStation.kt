@@ -39,6 +39,7 @@ class RvpMPA02GetPoliceStation: RvpAPIService("Pintaou/GetPoliceStation"){
         override fun onResponse(response: RvpAPIResult) {
             try {
                 val data = response.toClass(Response::class.java, response.FORMAT_DATEFULL)
+                        ?: throw IOException("Empty or unreadable response")
                 onResponse(data!!, response)
             }catch (e: IOException){
                 e.printStackTrace()

@@ -57,6 +57,7 @@ class RvpNEG01CreateNegotiate: RvpAPIService("command/create-negotiate.service")
         override fun onResponse(response: RvpAPIResult) {
             try {
                 val data = response.toClass(Response::class.java)
+                        ?: throw IOException("Empty or unreadable response")
                 val myApplication = theApplication.instance
                 // Mode 0 is MODE_PRIVATE; apply() commits in the background.
                 val editor = myApplication.getSharedPreferences("App.Data", 0).edit()

@@ -43,6 +43,7 @@ class RvpNEG02UpdateNegotiate: RvpAPIService("command/update-negotiate.service")
         override fun onResponse(response: RvpAPIResult) {
             try {
                 val data = response.toClass(Response::class.java)
+                        ?: throw IOException("Empty or unreadable response")
                 val myApplication = theApplication.instance
                 val editor = myApplication.getSharedPreferences("App.Data", 0).edit()
                 editor.putString("App.Token", data!!.token) // need to save token

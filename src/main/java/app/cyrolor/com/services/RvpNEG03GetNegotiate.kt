@@ -63,6 +63,7 @@ class RvpNEG03GetNegotiate        : RvpAPIService("command/get-negotiate.service
         override fun onResponse(result: RvpAPIResult) {
             try {
                 val response = result.toClass(Response::class.java)
+                        ?: throw IOException("Empty or unreadable response")
 
                 val app = theApplication.instance
                 val sharedPref = app.getSharedPreferences("App.Data", Context.MODE_PRIVATE)

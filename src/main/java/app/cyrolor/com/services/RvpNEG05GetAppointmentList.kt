@@ -100,6 +100,7 @@ class RvpNEG05GetAppointmentList : RvpAPIService("command/get-negotiate-lists.se
                 // FORMAT_DATEFULL is passed only here, because this response holds the Calendar
                 // fields createDate and lastUpdate that need that date format.
                 val response = result.toClass(Response::class.java,  result.FORMAT_DATEFULL)
+                        ?: throw IOException("Empty or unreadable response")
 
                 val app = theApplication.instance
                 val sharedPref = app.getSharedPreferences("App.Data", Context.MODE_PRIVATE)

@@ -60,6 +60,7 @@ class RvpNEG06Verify : RvpAPIService("command/verify.service") {
             try {
                 // The result is parsed without a date format argument, unlike the list service.
                 val response = result.toClass(Response::class.java)
+                        ?: throw IOException("Empty or unreadable response")
 
                 val app = theApplication.instance
                 val sharedPref = app.getSharedPreferences("App.Data", Context.MODE_PRIVATE)

@@ -59,6 +59,7 @@ class RvpNEG08Cancel : RvpAPIService("command/cancel-neg.service") {
             // new token.
             try {
                 val response = result.toClass(Response::class.java)
+                        ?: throw IOException("Empty or unreadable response")
 
                 val app = theApplication.instance
                 val sharedPref = app.getSharedPreferences("App.Data", Context.MODE_PRIVATE)

@@ -50,10 +50,10 @@ class RvpPF02UpdateProfile : RvpAPIService("profile/update-profile.service") {
         override fun onResponse(result: RvpAPIResult) {
             try {
                 val response = result.toClass(Response::class.java)
+                        ?: throw IOException("Empty or unreadable response")
                 // store the returned token
                 val editor = theApplication.getInstance().getSharedPreferences("App.Data", 0).edit()
-                // A null parse result throws NullPointerException, which the IOException handler
-                // below does not catch, so onFailure is skipped.
+                // A null parse result is reported through onFailure as an IOException.
                 editor.putString("App.Token", response!!.token)
                 editor.apply()
                 onResponse(response, result)

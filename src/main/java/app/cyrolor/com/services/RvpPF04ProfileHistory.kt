@@ -70,10 +70,10 @@ class RvpPF04ProfileHistory: RvpAPIService("profile/log-history.service") {
                 // The date format must match what the server sends for logDateTime, otherwise
                 // parsing fails.
                 val response = result.toClass(Response::class.java, result.FORMAT_DATEFULL)
+                        ?: throw IOException("Empty or unreadable response")
                 // store the returned token
                 val editor = theApplication.getInstance().getSharedPreferences("App.Data", 0).edit()
-                // A null parse result throws NullPointerException, which the IOException handler
-                // below does not catch.
+                // A null parse result is reported through onFailure as an IOException.
                 editor.putString("App.Token", response!!.token)
                 editor.apply()
                 onResponse(response, result)

@@ -50,10 +50,10 @@ class RvpPF06ChangePassword: RvpAPIService("profile/change-password.service") {
             try {
                 // Uses FORMAT_DATEFULL although no date fields are declared in this response.
                 val response = result.toClass(Response::class.java, result.FORMAT_DATEFULL)
+                        ?: throw IOException("Empty or unreadable response")
                 // store the returned token
                 val editor = theApplication.getInstance().getSharedPreferences("App.Data", 0).edit()
-                // A null parse result throws NullPointerException, which the IOException handler
-                // below does not catch, so onFailure is skipped.
+                // A null parse result is reported through onFailure as an IOException.
                 editor.putString("App.Token", response!!.token)
                 editor.apply()
                 onResponse(response, result)

@@ -76,6 +76,7 @@ class RvpPIN0102GetListOfClaim(claimType: String) : RvpAPIService(claimType) {
             try {
                 // regisDate comes as a plain date
                 val data = response.toClass(Response::class.java, "yyyy-MM-dd")
+                        ?: throw IOException("Empty or unreadable response")
                 onResponse(data!!, response)
             } catch (e: IOException) {
                 e.printStackTrace()

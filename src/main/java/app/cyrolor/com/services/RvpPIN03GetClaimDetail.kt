@@ -66,6 +66,7 @@ class RvpPIN03GetClaimDetail : RvpAPIService("Pintaou/GetClaimDetail") {
         override fun onResponse(response: RvpAPIResult) {
             try {
                 val data = response.toClass(Response::class.java, "yyyy-MM-dd")
+                        ?: throw IOException("Empty or unreadable response")
                 onResponse(data!!, response)
             } catch (e: IOException) {
                 e.printStackTrace()

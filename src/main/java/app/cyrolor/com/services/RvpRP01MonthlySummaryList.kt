@@ -62,10 +62,10 @@ class RvpRP01MonthlySummaryList : RvpAPIService("report/get-monthly-summary.serv
         override fun onResponse(result: RvpAPIResult) {
             try {
                 val response = result.toClass(Response::class.java)
+                        ?: throw IOException("Empty or unreadable response")
                 // Store the session token returned with the response
                 val editor: SharedPreferences.Editor = theApplication.appContext().getSharedPreferences("App.Data", 0).edit()
-                // A null parse result throws NullPointerException here, which the IOException
-                // handler does not catch, so onFailure is not called.
+                // A null parse result is reported through onFailure as an IOException.
                 editor.putString("App.Token", response!!.token)
                 editor.apply()
                 onResponse(response, result)

@@ -57,10 +57,11 @@ class RvpRP02GetDailyReport : RvpAPIService("report/get-daily-summary.service") 
         override fun onResponse(result: RvpAPIResult) {
             try {
                 val response = result.toClass(Response::class.java)
+                        ?: throw IOException("Empty or unreadable response")
                 // Store the session token returned with the response
                 val editor: SharedPreferences.Editor = theApplication.appContext().getSharedPreferences("App.Data", 0).edit()
-                // The token is overwritten on every parsed reply, even a null one; a null response
-                // throws here and skips onFailure.
+                // The token is overwritten on every parsed reply; a null response is reported
+                // through onFailure.
                 editor.putString("App.Token", response!!.token)
                 editor.apply()
                 onResponse(response, result)

@@ -73,10 +73,11 @@ class RvpRP03GetSummary : RvpAPIService("report/get-summary.service") {
         override fun onResponse(result: RvpAPIResult) {
             try {
                 val response = result.toClass(Response::class.java)
+                        ?: throw IOException("Empty or unreadable response")
                 // Store the session token returned with the response
                 val editor: SharedPreferences.Editor = theApplication.appContext().getSharedPreferences("App.Data", 0).edit()
-                // Overwrites the saved token on each parsed reply; a null response throws
-                // NullPointerException outside the IOException handler.
+                // Overwrites the saved token on each parsed reply; a null response is reported
+                // through onFailure.
                 editor.putString("App.Token", response!!.token)
                 editor.apply()
                 onResponse(response, result)

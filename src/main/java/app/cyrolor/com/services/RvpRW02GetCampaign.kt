@@ -49,8 +49,8 @@ class RvpRW02GetCampaign : RvpAPIService("reward/get-campaign.service") {
             try {
                 // Parsed with the full date format because the campaign payload carries dates.
                 val response = result.toClass(Response::class.java, result.FORMAT_DATEFULL)
-                // A null parse result throws NullPointerException here; onFailure is not called
-                // for it.
+                        ?: throw IOException("Empty or unreadable response")
+                // A null parse result is reported through onFailure as an IOException.
                 onResponse(response!!, result)
             } catch (e: IOException) {
                 e.printStackTrace()

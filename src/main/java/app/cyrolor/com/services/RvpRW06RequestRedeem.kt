@@ -97,11 +97,11 @@ class RvpRW06RequestRedeem : RvpAPIService(
          */
         override fun onResponse(rvpApiResult: RvpAPIResult) {
             try {
-                // A null parse result throws NullPointerException here, which the IOException
-                // handler does not catch.
+                // A null parse result is reported through onFailure as an IOException.
                 val response: Response = rvpApiResult
                                     .toClass(Response::class.java,
-                                             rvpApiResult.FORMAT_DATEFULL)!!
+                                             rvpApiResult.FORMAT_DATEFULL)
+                                             ?: throw IOException("Empty or unreadable response")
 
                 onResponse(response, rvpApiResult)
             } catch (e: IOException) {

@@ -67,7 +67,8 @@ class RvpRW08GetRedeem : RvpAPIService(
             try {
                 val response: Response = rvpApiResult
                         .toClass(Response::class.java,
-                                 rvpApiResult.FORMAT_DATEFULL)!!
+                                 rvpApiResult.FORMAT_DATEFULL)
+                                 ?: throw IOException("Empty or unreadable response")
 
                 onResponse(response, rvpApiResult)
             } catch (e: IOException) {
