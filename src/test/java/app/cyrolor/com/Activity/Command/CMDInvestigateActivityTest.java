@@ -163,13 +163,30 @@ public class CMDInvestigateActivityTest {
         ((InputDropListView) victim.findViewById(R.id.inputCardType)).selectLabel("บัตรประชาชน");
         ((InputMaskedTextView) victim.findViewById(R.id.inputCardNumber)).getEditText().setText("1234567890123");
         ((InputRadioGroupView) victim.findViewById(R.id.radioStatus)).setRadio("ผขป");
+        // The optional amount, focused and left empty, loses focus to the address as the user moves on.
+        InputTextView expense = victim.findViewById(R.id.medicalExpenseInput);
+        expense.getEditText().requestFocus();
+        ((InputTextView) victim.findViewById(R.id.inputAddress)).getEditText().requestFocus();
+        assertEquals("", expense.getText());
         Host.click(victim, "onConfClicked");
         host.until(5000, () -> Host.texts(car).stream().anyMatch(t -> t.contains("สมปอง")));
+
+        // Reopened from its row, the victim is given another kind of card, whose name is kept with the number.
+        CMDVictimActivity other = openVictim(car, victim);
+        ((InputDropListView) other.findViewById(R.id.inputCardType)).selectLabel("อื่นๆ");
+        ((InputTextView) other.findViewById(R.id.inputCardTypeName)).setText("ใบขับขี่");
+        ((InputMaskedTextView) other.findViewById(R.id.inputCardNumber)).getEditText().setText("12345678");
+        Host.click(other, "onConfClicked");
+        CMDVictimActivity shown = openVictim(car, other);
+        assertEquals("12345678", ((InputMaskedTextView) shown.findViewById(R.id.inputCardNumber)).getText());
+        Host.click(shown, "onConfClicked");
+        host.until(5000, () -> host.top() == car);
         Host.click(car, "onConfClicked");
         CMDInvestigateActivity work = (CMDInvestigateActivity) host.until(CMDInvestigateActivity.class);
         host.until(2000, () -> Host.texts(work).contains("กข 1234"));
         assertTrue(Host.texts(work).toString(), Host.texts(work).containsAll(java.util.List.of("กข 1234", "ผู้ประสบภัย 1 คน")));
         assertEquals("สมปอง", CMDInvestigateActivity.commandData.getCars().get(0).victims.get(0).name);
+        assertEquals("ใบขับขี่:@:12345678", CMDInvestigateActivity.commandData.getCars().get(0).victims.get(0).cardNumber);
 
         // The saved car opens again from its row and is confirmed with its plate.
         work.carListLinearLayout.getChildAt(0).findViewById(R.id.header).performClick();
@@ -191,6 +208,13 @@ public class CMDInvestigateActivityTest {
         work.carListLinearLayout.getChildAt(1).findViewById(R.id.header).performClick();
         CMDCarActivity reopened = (CMDCarActivity) host.until(10000, () -> host.top() instanceof CMDCarActivity && host.top() != unknown);
         assertEquals(unknown.getString(R.string.txt_dontKnow), reopened.radioPlateType.getValue());
+    }
+
+    /** Opens the car's first victim from its row, once the screen before it has closed. */
+    private CMDVictimActivity openVictim(CMDCarActivity car, CMDVictimActivity before) {
+        host.until(5000, () -> host.top() == car);
+        ((android.view.ViewGroup) car.findViewById(R.id.llVictimListView)).getChildAt(0).findViewById(R.id.header).performClick();
+        return (CMDVictimActivity) host.until(10000, () -> host.top() instanceof CMDVictimActivity && host.top() != before);
     }
 
     /** Puts the device at a place, as its GPS would. */
@@ -252,6 +276,10 @@ public class CMDInvestigateActivityTest {
         host.until(10000, () -> end.getExpenseData().getAmount() != null);
         double km = Math.round(end.getExpenseData().getDistance() * 100) / 100.0;
         assertTrue(km > 5);
+        assertEquals(8.0 * km, end.getExpenseData().getAmount(), 0.01);
+        // A lone "." typed into the distance leaves the screen open and the trip's price as it was.
+        end.distanceInput.getEditText().setText(".");
+        assertFalse(end.isFinishing());
         assertEquals(8.0 * km, end.getExpenseData().getAmount(), 0.01);
         Host.click(end, "onAddExpenseClicked");
         host.until(5000, () -> host.top() == list);
