@@ -194,6 +194,8 @@ public class CMDAppointmentActivityTest {
         assertEquals("สน.ลุมพินี", a.policeStationDescDropList.getSelectedLabel());
         a.requestByDropList.selectValue("สาขา");
         a.timePicker.setText("09:00");
+        host.screens.get(host.screens.size() - 1).pause().resume(); // the staff member leaves the screen and comes back
+        a.timePicker.setText("09:30");
         Host.click(a, "onConfirmClicked");
         await(a, () -> Host.dialogText().contains("หมายเลขนัดหมายของคุณคือ"));
 
@@ -202,6 +204,7 @@ public class CMDAppointmentActivityTest {
         assertEquals("0", str(r, "cmdSubType"));
         assertEquals("100001", str(r, "assignTo"));
         assertEquals("สมชาย", str(r.getAsJsonObject("casePoliceDetail"), "policeName"));
+        assertEquals(a.datePicker.getDateText() + " 09:30", str(r, "meetDate"));
     }
 
     @Test
@@ -266,6 +269,21 @@ public class CMDAppointmentActivityTest {
         JsonObject expense = host.backend.store().table("expense").values().iterator().next();
         assertEquals("NEG9", str(expense, "cmdNo"));
         assertEquals("ค่าเรือ", str(expense, "description"));
+    }
+
+    @Test
+    public void aDisabledVictimWithoutAKnownFeeGetsTheReferenceFeeAndAnAdmissionTotal() {
+        round("300").getAsJsonArray("victims").get(0).getAsJsonObject().remove("medicalFee");
+        CMDAppointmentActivity a = openRound("100001", "staff1");
+        Host.click(a, "onAddAppointmentClicked");
+        pick("ค่าอนามัย");
+        pick("1 สมปอง ใจดี");
+        View row = a.appointmentListLinearLayout.getChildAt(0);
+        ((app.cyrolor.com.UI.InputRadioGroupView) row.findViewById(R.id.disabilityRadio)).setRadio("true");
+        assertEquals("30000.00", ((app.cyrolor.com.UI.InputTextView) row.findViewById(R.id.medicalFeeAmtInput)).getText());
+        ((app.cyrolor.com.UI.InputRadioGroupView) row.findViewById(R.id.admitTypeRadio)).setRadio("IPD");
+        ((app.cyrolor.com.UI.InputTextView) row.findViewById(R.id.admitDaysInput)).setText("3");
+        assertEquals("600.00 บาท", ((android.widget.TextView) row.findViewById(R.id.sumTextView)).getText().toString());
     }
 
     @Test
