@@ -2,6 +2,7 @@ package app.cyrolor.com.Activity.EClaim;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -119,12 +120,17 @@ public class EClaimScreensTest {
         assertEquals("สน.ลุมพินี", form.policeStationInput.getSelectedLabel());
         assertEquals("พันตำรวจโท", form.policeTitleInput.getSelectedLabel());
 
-        // its victim opens with every stored field, and is confirmed as it is
+        // its victim opens with every stored field, and is confirmed with an address picked
         ((LinearLayout) form.findViewById(R.id.llVictimListView)).getChildAt(0).findViewById(R.id.header).performClick();
         EClaimVictimActivity v = (EClaimVictimActivity) host.until(EClaimVictimActivity.class);
         host.until(500, () -> false);
         assertEquals("นาย", v.inputTitle.getSelectedLabel());
         assertEquals("1-2345-67890-12-3", v.inputCardNumber.getEditText().getText().toString());
+        // an address picked down to the subdistrict, then another district
+        v.inputProvince.selectLabel("กรุงเทพมหานคร");
+        v.inputAmpher.selectLabel("ปทุมวัน");
+        v.inputTambol.selectLabel("ลุมพินี");
+        v.inputAmpher.selectLabel("บางรัก");
         Host.click(v, "onConfClicked");
         host.until(3000, () -> host.top() == form);
         assertTrue(v.isFinishing());
@@ -133,6 +139,8 @@ public class EClaimScreensTest {
         JsonObject victim = claims.get("ACC900003").getAsJsonArray("cars").get(0).getAsJsonObject().getAsJsonArray("victims").get(0).getAsJsonObject();
         assertEquals("1", victim.get("vtmTitleName").getAsString());
         assertEquals("1234567890123", victim.get("vtmCardNumber").getAsString());
+        assertEquals("1004", victim.get("vtmAmphur").getAsString());
+        assertNull(victim.get("vtmTambol"));
         assertEquals("PS001", claims.get("ACC900003").get("accPoliceStation").getAsString());
         assertEquals("พ.ต.ท.", claims.get("ACC900003").get("policeTitle").getAsString());
     }
@@ -196,29 +204,7 @@ public class EClaimScreensTest {
         form.policeNameInput.setText("สมชาย");
         form.policeSurnameInput.setText("รักษาดี");
 
-        Host.click(form, "onAddCar");
-        EClaimCarActivity car = (EClaimCarActivity) host.until(EClaimCarActivity.class);
-        car.radioPlateType.setRadio("1");
-        car.inputPlateNumber.setText("1กก9999");
-        car.getInputProvince().selectLabel("กรุงเทพมหานคร");
-        car.inputCarType.selectLabel("รถยนต์นั่ง");
-        car.inputCarBrand.setText("TOYOTA");
-        car.inputCarColor.setText("ดำ");
-        Host.click(car, "onAddVictim");
-        EClaimVictimActivity v = (EClaimVictimActivity) host.until(EClaimVictimActivity.class);
-        v.inputTitle.selectLabel("นาย");
-        v.inputName.setText("สมปอง");
-        v.inputSurname.setText("ใจดี");
-        v.radioGender.setRadio("M");
-        v.inputCardType.selectLabel("บัตรประชาชน");
-        v.inputCardNumber.getEditText().setText("1234567890123");
-        v.inputNationality.selectLabel("ไทย");
-        v.radioStatus.setRadio("1");
-        v.radioHosType.setRadio("2");
-        Host.click(v, "onConfClicked");
-        host.until(3000, () -> host.top() == car && Host.shows(car, "สมปอง"));
-        Host.click(car, "onConfClicked");
-        host.until(3000, () -> host.top() == form && Host.shows(form, "สมปอง"));
+        addCarAndVictim(form);
 
         form.policeStationInput.selectLabel("สน.ลุมพินี");
         Host.click(form, "onConfClicked");
@@ -238,12 +224,60 @@ public class EClaimScreensTest {
         JsonObject victim = storedCar.getAsJsonArray("victims").get(0).getAsJsonObject();
         assertEquals("สมปอง", victim.get("vtmName").getAsString());
         assertEquals("1", victim.get("carNo").getAsString());
+        assertEquals("12", victim.get("vtmProvince").getAsString());
+        assertNull(victim.get("vtmAmphur"));
+        assertNull(victim.get("vtmTambol"));
 
         Host.answer(2); // "ทำการ Refer ต่อ"
         app.cyrolor.com.Activity.Refer.ReferActivity refer = (app.cyrolor.com.Activity.Refer.ReferActivity) host.until(app.cyrolor.com.Activity.Refer.ReferActivity.class);
         assertEquals(c.get("accNo").getAsString(), refer.accNoInput.getText());
         Host.click(refer, "onAddReferClicked");
         assertTrue(Host.shows(host.until(app.cyrolor.com.Activity.Refer.ReferVictimListActivity.class), "สมปอง ใจดี"));
+    }
+
+    /** Adds a car with one victim to the claim form, as a user fills them in. */
+    private void addCarAndVictim(EClaimActivity form) {
+        Host.click(form, "onAddCar");
+        EClaimCarActivity car = (EClaimCarActivity) host.until(EClaimCarActivity.class);
+        car.radioPlateType.setRadio("1");
+        car.inputPlateNumber.setText("1กก9999");
+        car.getInputProvince().selectLabel("กรุงเทพมหานคร");
+        car.inputCarType.selectLabel("รถยนต์นั่ง");
+        car.inputCarBrand.setText("TOYOTA");
+        car.inputCarColor.setText("ดำ");
+        Host.click(car, "onAddVictim");
+        EClaimVictimActivity v = (EClaimVictimActivity) host.until(EClaimVictimActivity.class);
+        v.inputTitle.selectLabel("นาย");
+        v.inputName.setText("สมปอง");
+        v.inputSurname.setText("ใจดี");
+        v.radioGender.setRadio("M");
+        v.inputCardType.selectLabel("บัตรประชาชน");
+        v.inputCardNumber.getEditText().setText("1234567890123");
+        v.inputNationality.selectLabel("ไทย");
+        v.radioStatus.setRadio("1");
+        v.radioHosType.setRadio("2");
+        // an address picked down to the subdistrict, then another province
+        v.inputProvince.selectLabel("กรุงเทพมหานคร");
+        v.inputAmpher.selectLabel("ปทุมวัน");
+        v.inputTambol.selectLabel("ลุมพินี");
+        v.inputProvince.selectLabel("นนทบุรี");
+        Host.click(v, "onConfClicked");
+        host.until(3000, () -> host.top() == car && Host.shows(car, "สมปอง"));
+        Host.click(car, "onConfClicked");
+        host.until(3000, () -> host.top() == form && Host.shows(form, "สมปอง"));
+    }
+
+    @Test
+    public void aNewCarIsDeletedWithItsVictim() {
+        Host.click(openList(), "onAddAccidentClicked");
+        EClaimActivity form = (EClaimActivity) host.until(EClaimActivity.class);
+        addCarAndVictim(form);
+        ((LinearLayout) form.findViewById(R.id.llCarListView)).getChildAt(0).findViewById(R.id.flRemove).performClick();
+        assertTrue(Host.dialogText().contains("ผู้ประสบเหตุอยู่ 1 คน"));
+        press(2);
+        assertTrue(EClaimActivity.getCurrentClaim().getCars().isEmpty());
+        assertFalse(Host.shows(form, "สมปอง") || Host.shows(form, "1กก"));
+        assertTrue(host.top() == form);
     }
 
     @Test
