@@ -72,9 +72,8 @@ public class ReferScreensTest {
         return refers.get("RF000001");
     }
 
-    @Test
-    public void aHospitalAsksToReferAClaimsVictimToAnother() {
-        ReferListActivity list = openList("H0001", "hosp1");
+    /** From the refer list, a new refer for ACC900010: its victim is tapped and the hospital choice opens. */
+    private ReferSelectHospitalActivity hospitalChoice(ReferListActivity list) {
         Host.click(list, "onAddReferClicked");
         ReferActivity refer = (ReferActivity) host.until(ReferActivity.class);
         refer.accNoInput.setText("ACC900010");
@@ -82,7 +81,13 @@ public class ReferScreensTest {
         ReferVictimListActivity victims = (ReferVictimListActivity) host.until(ReferVictimListActivity.class);
         assertTrue(Host.shows(victims, "นายสมปอง ใจดี"));
         ((LinearLayout) victims.findViewById(R.id.victimListView)).getChildAt(0).findViewById(R.id.header).performClick();
-        ReferSelectHospitalActivity select = (ReferSelectHospitalActivity) host.until(ReferSelectHospitalActivity.class);
+        return (ReferSelectHospitalActivity) host.until(ReferSelectHospitalActivity.class);
+    }
+
+    @Test
+    public void aHospitalAsksToReferAClaimsVictimToAnother() {
+        ReferListActivity list = openList("H0001", "hosp1");
+        ReferSelectHospitalActivity select = hospitalChoice(list);
         ((app.cyrolor.com.UI.InputDropListView) select.findViewById(R.id.provinceInput)).selectLabel("นนทบุรี");
         select.hospitalInput.selectLabel("โรงพยาบาลพระนั่งเกล้า");
         Host.click(select, "onReferClicked");
@@ -100,6 +105,20 @@ public class ReferScreensTest {
         // the sender cannot answer its own refer
         assertEquals(View.GONE, row(back, R.id.checkLiner).getVisibility());
         assertTrue(Host.shows(back, "กำลังส่งต่อไปยัง โรงพยาบาลพระนั่งเกล้า"));
+    }
+
+    @Test
+    public void anotherProvinceDropsTheHospitalPickedBefore() {
+        ReferSelectHospitalActivity select = hospitalChoice(openList("H0001", "hosp1"));
+        app.cyrolor.com.UI.InputDropListView province = select.findViewById(R.id.provinceInput);
+        province.selectLabel("นนทบุรี");
+        select.hospitalInput.selectLabel("โรงพยาบาลพระนั่งเกล้า");
+        province.selectLabel("กรุงเทพมหานคร");
+        Host.click(select, "onReferClicked");
+        host.until(5000, () -> !refers.isEmpty());
+        JsonObject r = refers.values().iterator().next();
+        assertEquals("10", r.get("province").getAsString());
+        assertEquals(com.google.gson.JsonNull.INSTANCE, r.get("toHospital")); // no hospital is chosen in the new province
     }
 
     @Test
