@@ -101,6 +101,11 @@ public class AccountScreensTest {
         assertEquals("แจ้งเตือน\nมีงานใหม่", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertEquals(1, WorkManager.getInstance(host.app).getWorkInfos(
                 WorkQuery.Builder.fromStates(java.util.Arrays.asList(WorkInfo.State.values())).build()).get().size());
+        // a message with only a data payload queues its job too
+        service.onMessageReceived(new RemoteMessage(null, null, java.util.Map.of("cmdNo", "C2")));
+        host.until(300, () -> false);
+        assertEquals(2, WorkManager.getInstance(host.app).getWorkInfos(
+                WorkQuery.Builder.fromStates(java.util.Arrays.asList(WorkInfo.State.values())).build()).get().size());
     }
 
     @Test
