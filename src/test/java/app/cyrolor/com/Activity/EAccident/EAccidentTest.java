@@ -29,6 +29,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /** E-Accident (A1-A6): the incident list, report, view and edit, car and victim forms, as Home opens them. */
@@ -176,11 +177,24 @@ public class EAccidentTest {
 
     /** Taps the gallery's add tile and picks the photo in the chooser that it opens. */
     private void addPhoto(EAccActivity a) throws Exception {
+        addFile(a, Host.photo("ภาพ"));
+    }
+
+    /** Taps the gallery's add tile and picks this file in the chooser that it opens. */
+    private void addFile(EAccActivity a, java.io.File file) {
         android.view.ViewGroup tiles = a.imageGallery.findViewById(R.id.imageLayout);
         tiles.getChildAt(tiles.getChildCount() - 1).performClick();
         host.until(300, () -> false);
-        a.getFragmentManager().findFragmentByTag("picker").onActivityResult(1, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(Host.photo("ภาพ"))));
+        a.getFragmentManager().findFragmentByTag("picker").onActivityResult(1, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         host.until(300, () -> false);
+    }
+
+    /** A small text file, not a picture. */
+    private static java.io.File note() throws Exception {
+        java.io.File f = java.io.File.createTempFile("note", ".txt");
+        f.deleteOnExit();
+        java.nio.file.Files.writeString(f.toPath(), "บันทึกเหตุ");
+        return f;
     }
 
     /** Confirms the form and its place, and waits for the saved dialog. */
@@ -235,6 +249,20 @@ public class EAccidentTest {
         clickDialog(dialogButton());
         host.until(5000, () -> list.cases != null && list.cases.size() == 1);
         assertEquals(acc.get("accNo").getAsString(), list.cases.get(0).accNo);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // a file that is not a picture decodes to no bitmap, as on a device
+    public void aPickedFileThatIsNotAPictureIsReportedAndNothingIsSaved() throws Exception {
+        EAccActivity a = report(list("P1234567", "police01", "สมชาย"), R.id.eAccNatural);
+        a.subtypeDropList.selectIndex(0);
+        addFile(a, note());
+        Host.click(a, "onConfClicked");
+        host.until(300, () -> false);
+        clickDialog(2);
+        host.until(10000, () -> Host.dialogText().contains("ไม่สามารถเข้าถึงไฟล์"));
+        assertTrue(Host.dialogText(), Host.dialogText().contains("ไม่สามารถเข้าถึงไฟล์"));
+        assertTrue(host.backend.store().table("eacc").isEmpty());
     }
 
     @Test
@@ -295,6 +323,7 @@ public class EAccidentTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // a file that is not a picture decodes to no bitmap, as on a device
     public void theCarFormReadsThePlateFromAPhoto() throws Exception {
         EAccActivity a = report(list("P1234567", "police01", "สมชาย"), R.id.eAccCar);
         Host.click(a, "onAddCar");
@@ -307,6 +336,15 @@ public class EAccidentTest {
         assertEquals(androidx.lifecycle.Lifecycle.State.RESUMED, camera.getLifecycle().getCurrentState());
         camera.onBackPressed();
         host.until(3000, () -> host.top() == car);
+
+        // a picked file that is not a picture finds no plate
+        clickText(car.findViewById(R.id.frameTitle), "สแกนทะเบียน");
+        host.until(300, () -> false);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnLibrary).performClick();
+        car.onActivityResult(1, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(note())));
+        host.until(3000, () -> Host.dialogText().contains("ไม่พบหมายเลขทะเบียนรถ"));
+        assertTrue(Host.dialogText(), Host.dialogText().contains("ไม่พบหมายเลขทะเบียนรถ"));
+        clickDialog(dialogButton());
 
         clickText(car.findViewById(R.id.frameTitle), "สแกนทะเบียน");
         host.until(300, () -> false);
