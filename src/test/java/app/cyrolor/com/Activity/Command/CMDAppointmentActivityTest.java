@@ -34,7 +34,7 @@ import app.cyrolor.com.services.RvpIF00MetaData;
 import app.cyrolor.com.services.base.RvpAPIResult;
 import app.dialog.ActivityDialogHost;
 
-/** J7 and J9: an appointment made from a claim or a police case number, and one round worked, approved, rejected or cancelled. */
+/** An appointment made from a claim or a police case number, and one round worked, approved, rejected or cancelled. */
 @RunWith(RobolectricTestRunner.class)
 public class CMDAppointmentActivityTest {
     private Host host;

@@ -17,7 +17,7 @@ import java.util.Map;
 
 import app.cyrolor.com.Host;
 
-/** J8: all appointments from the main menu, or the rounds of one claim; a tap opens the round. */
+/** All appointments from the main menu, or the rounds of one claim; a tap opens the round. */
 @RunWith(RobolectricTestRunner.class)
 public class CMDAppointmentListActivityTest {
     private Host host;

@@ -43,7 +43,7 @@ import app.cyrolor.com.data.RvpExpenseRate;
 import app.cyrolor.com.services.RvpIF11GetExpenseRate;
 import app.cyrolor.com.services.base.RvpAPIResult;
 
-/** J4: a type-1 command worked on the investigate screen, opened as the command list opens it. */
+/** A type-1 command worked on the investigate screen, opened as the command list opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class CMDInvestigateActivityTest {
     private Host host;

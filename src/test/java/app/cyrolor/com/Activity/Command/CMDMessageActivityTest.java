@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.cyrolor.com.R;
 
-/** J9's message history screen, as the appointment screen opens it with the round's messages. */
+/** The message history screen, as the appointment screen opens it with the round's messages. */
 @RunWith(RobolectricTestRunner.class)
 public class CMDMessageActivityTest {
     @Test

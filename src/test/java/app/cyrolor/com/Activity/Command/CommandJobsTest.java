@@ -37,7 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The command list (J1), creating an investigation (J2) or a follow command (J3), and working a follow command (J6). */
+/** The command list, creating an investigation or a follow command, and working a follow command. */
 @RunWith(RobolectricTestRunner.class)
 public class CommandJobsTest {
     private Host host;

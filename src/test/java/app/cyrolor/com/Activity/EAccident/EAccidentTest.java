@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-/** E-Accident (A1-A6): the incident list, report, view and edit, car and victim forms, as Home opens them. */
+/** E-Accident: the incident list, report, view and edit, car and victim forms, as Home opens them. */
 @RunWith(RobolectricTestRunner.class)
 public class EAccidentTest {
     private Host host;

@@ -31,7 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** E-Claim (E1-E5): the claim list, finding and cancelling a claim, and the claim form, as hospital user H0001. */
+/** E-Claim: the claim list, finding and cancelling a claim, and the claim form, as hospital user H0001. */
 @RunWith(RobolectricTestRunner.class)
 public class EClaimScreensTest {
     private Host host;

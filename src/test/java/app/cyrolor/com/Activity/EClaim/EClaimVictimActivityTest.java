@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The E-Claim victim form (E7) and its refer history (E8), as the car form opens them. */
+/** The E-Claim victim form and its refer history, as the car form opens them. */
 @RunWith(RobolectricTestRunner.class)
 public class EClaimVictimActivityTest {
     private Host host;

@@ -33,7 +33,7 @@ import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.model.LatLng;
 import app.cyrolor.com.R;
 
-/** J6/J7: the foundation's events (EV04, EV03), the type tiles and the event form, for the foundation and for RVP staff (EV01, EV02, LD04, IM01, IM02). */
+/** The foundation's events (EV04, EV03), the type tiles and the event form, for the foundation and for RVP staff (EV01, EV02, LD04, IM01, IM02). */
 @RunWith(RobolectricTestRunner.class)
 public class EventsTest {
     private Host host;

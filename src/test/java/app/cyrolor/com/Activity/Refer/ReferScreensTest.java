@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Refers (R1-R3): hospital 10001 (user H0001, whose userId is the hospital's id) asks to move a claim's victim to hospital 12001 (H0002), which accepts or rejects. */
+/** Refers: hospital 10001 (user H0001, whose userId is the hospital's id) asks to move a claim's victim to hospital 12001 (H0002), which accepts or rejects. */
 @RunWith(RobolectricTestRunner.class)
 public class ReferScreensTest {
     private Host host;

@@ -29,7 +29,7 @@ import app.cyrolor.com.UI.InputDropListView;
 import app.cyrolor.com.UI.TitleView;
 import app.geo.AppHelper;
 
-/** J8: the branch summary per accident type (RP03) and the shared daily and monthly pictures (RP02, RP01), as branch staff. */
+/** The branch summary per accident type (RP03) and the shared daily and monthly pictures (RP02, RP01), as branch staff. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // the viewer decodes the shared JPEG through ImageDecoder
 public class ReportTest {

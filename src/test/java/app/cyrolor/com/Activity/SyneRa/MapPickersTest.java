@@ -28,7 +28,7 @@ import app.cyrolor.com.Host;
 import app.cyrolor.com.R;
 import app.geo.SyneRaAddress;
 
-/** The two location pickers: the Google map (J4) and the in-app map (J5), each naming the address at its centre (LD04). */
+/** The two location pickers: the Google map and the in-app map, each naming the address at its centre (LD04). */
 @RunWith(RobolectricTestRunner.class)
 public class MapPickersTest {
     private Host host;
@@ -55,7 +55,7 @@ public class MapPickersTest {
         return new Gson().fromJson(shadowOf(a).getResultIntent().getStringExtra("addressData"), SyneRaAddress.AddressResult.class);
     }
 
-    /** J4: the address of the camera's centre shows once the camera is idle; a pan names the new place, which submit returns. */
+    /** The address of the camera's centre shows once the camera is idle; a pan names the new place, which submit returns. */
     @Test
     public void googlePickerNamesTheCentreAndReturnsIt() {
         GoogleMapPickerActivity a = (GoogleMapPickerActivity) host.start(new Intent(host.app, GoogleMapPickerActivity.class)
@@ -71,7 +71,7 @@ public class MapPickersTest {
         assertEquals(13.84, address.latitude, 1e-9);
     }
 
-    /** J5: the report's map opens the in-app picker at the device's place; a pan names the new centre, and the report takes its point. */
+    /** The report's map opens the in-app picker at the device's place; a pan names the new centre, and the report takes its point. */
     @Test
     public void inAppPickerNamesThePannedCentreForTheReport() {
         MapReportActivity report = (MapReportActivity) host.start(new Intent(host.app, MapReportActivity.class)

@@ -37,7 +37,7 @@ import app.cyrolor.com.R;
 import app.cyrolor.com.UI.TitleView;
 import app.map.OverlayImage;
 
-/** The in-app map (J1), its layer settings (J2) and the problem report it leads to (J3), from home. */
+/** The in-app map, its layer settings and the problem report it leads to, from home. */
 @RunWith(RobolectricTestRunner.class)
 public class SyneRaScreensTest {
     private Host host;
@@ -129,7 +129,7 @@ public class SyneRaScreensTest {
         return a;
     }
 
-    /** J1: nearby case, branch and hospital (within 10 km) come up as markers; a hospital tap recentres, its popup opens the details, whose report button opens the report. */
+    /** Nearby case, branch and hospital (within 10 km) come up as markers; a hospital tap recentres, its popup opens the details, whose report button opens the report. */
     @Test
     public void mapMarksNearbyPlacesAndAHospitalPopupLeadsToTheReport() {
         SyneRaActivity a = openMap(home(), fix(13.728, 100.535));
@@ -161,7 +161,7 @@ public class SyneRaScreensTest {
         assertEquals("ไม่พบข้อมูลโรงพยาบาล", report.getTypeDropList().getSelectedLabel());
     }
 
-    /** J2: the title icon opens the layer settings; a layer switched off is kept in "mapsetting" and its markers are gone on return. */
+    /** The title icon opens the layer settings; a layer switched off is kept in "mapsetting" and its markers are gone on return. */
     @Test
     public void aLayerSwitchedOffInSettingsLeavesTheMap() {
         SyneRaActivity a = openMap(home(), fix(13.728, 100.535));
@@ -181,7 +181,7 @@ public class SyneRaScreensTest {
         assertFalse(String.join("|", popupTitles(a.getMapSyneRa())).contains("โรงพยาบาล"));
     }
 
-    /** J3: a place report from the hospital popup shows the place on a static map and is stored with IS01. */
+    /** A place report from the hospital popup shows the place on a static map and is stored with IS01. */
     @Test
     public void aPlaceReportShowsItsMapAndIsStored() {
         Intent intent = new Intent(host.app, MapReportActivity.class)

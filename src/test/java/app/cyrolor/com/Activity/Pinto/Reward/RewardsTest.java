@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import app.cyrolor.com.Host;
 import app.cyrolor.com.R;
 
-/** J12/J13: campaigns (RW03, RW02), a redeem (RW06), its history (RW09, RW08) and the rating (RW12), as the police officer P1234567. */
+/** Campaigns (RW03, RW02), a redeem (RW06), its history (RW09, RW08) and the rating (RW12), as the police officer P1234567. */
 @RunWith(RobolectricTestRunner.class)
 public class RewardsTest {
     private Host host;
