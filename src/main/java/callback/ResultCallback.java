@@ -44,7 +44,7 @@ public final class ResultCallback implements ServiceCall.Callback, MapReadyListe
         if (result.getResultCode() == -1) {
             Intent data = result.getData();
             if (data != null) {
-                RvpPIN03GetClaimDetail.Media media = (RvpPIN03GetClaimDetail.Media) new JsonSerializer()
+                RvpPIN03GetClaimDetail.Media media = new JsonSerializer()
                         .fromJson(RvpPIN03GetClaimDetail.Media.class, data.getStringExtra("mediaData"));
                 // The media always gets this MIME type, whether it is new or a replacement.
                 if (media != null) {

@@ -45,8 +45,8 @@ public final class ExpandToggleListener implements View.OnClickListener {
             // expanded state.
             detailLayout.setVisibility(0);
             collapsedLayout.setVisibility(8);
-            firstButton.setText((CharSequence) "\u0E22\u0E01\u0E40\u0E25\u0E34\u0E01");
-            secondButton.setText((CharSequence) "\u0E40\u0E1E\u0E34\u0E48\u0E21\u0E40\u0E15\u0E34\u0E21");
+            firstButton.setText("\u0E22\u0E01\u0E40\u0E25\u0E34\u0E01");
+            secondButton.setText("\u0E40\u0E1E\u0E34\u0E48\u0E21\u0E40\u0E15\u0E34\u0E21");
         }
     }
 }

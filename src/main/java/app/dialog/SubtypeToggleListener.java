@@ -58,8 +58,8 @@ public final class SubtypeToggleListener implements View.OnClickListener {
             // buttons.
             hiddenLayout.setVisibility(8);
             subtypeLayout.setVisibility(0);
-            backButton.setText((CharSequence) "\u0E22\u0E49\u0E2D\u0E19\u0E01\u0E25\u0E31\u0E1A");
-            etcButton.setText((CharSequence) "\u0E22\u0E01\u0E40\u0E25\u0E34\u0E01");
+            backButton.setText("\u0E22\u0E49\u0E2D\u0E19\u0E01\u0E25\u0E31\u0E1A");
+            etcButton.setText("\u0E22\u0E01\u0E40\u0E25\u0E34\u0E01");
         }
     }
 }

@@ -292,7 +292,7 @@ public final class ZoomImageView extends AppCompatImageView implements GestureDe
         float origScale = saveScale;
         // Toggle: at max zoom go back to min, otherwise jump to max. Exact equality holds because
         // onScale clamps to exactly maxScale. Example: saveScale 1.5 and max 3 give a factor of 2.
-        if ((double) saveScale == (double) maxScale) {
+        if (saveScale == maxScale) {
             saveScale = minScale;
         } else {
             saveScale = maxScale;
@@ -344,7 +344,7 @@ public final class ZoomImageView extends AppCompatImageView implements GestureDe
 
 
         // At the initial scale, fit the drawable into the view and center it
-        if ((double) saveScale == 1.0D) {
+        if (saveScale == 1.0f) {
             int bmWidth;
             int bmHeight;
             Drawable drawable = getDrawable();

@@ -251,9 +251,9 @@ class CMDListActivity : BaseActivity() {
                 this.timeText = itemView.findViewById<TextView>(R.id.timeTextView)
                 this.statusText = itemView.findViewById<TextView>(R.id.statusTextView)
                 this.descText = itemView.findViewById<TextView>(R.id.descTextView)
-                this.swipeLayout = itemView.findViewById<SwipeLayout>(R.id.contentView) as SwipeLayout
-                this.bottomWrapper = itemView.findViewById<LinearLayout>(R.id.bottom_wrapper) as LinearLayout
-                this.assignUserText = itemView.findViewById<TextView>(R.id.assignUserTextView) as TextView
+                this.swipeLayout = itemView.findViewById<SwipeLayout>(R.id.contentView)
+                this.bottomWrapper = itemView.findViewById<LinearLayout>(R.id.bottom_wrapper)
+                this.assignUserText = itemView.findViewById<TextView>(R.id.assignUserTextView)
                 bottomWrapper.setOnClickListener(this@CMDListActivity.bottomWrapperClick)
                 swipeLayout.setShowMode(SwipeLayout.ShowMode.LayDown)
                 swipeLayout.addDrag(SwipeLayout.DragEdge.Right, bottomWrapper)

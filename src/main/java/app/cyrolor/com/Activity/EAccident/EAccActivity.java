@@ -351,12 +351,12 @@ public final class EAccActivity extends BaseActivity {
         if (resultCode != RESULT_OK || data == null) return;
         JsonSerializer json = new JsonSerializer();
         if (requestCode == 102 && data.getStringExtra("carData") != null) {
-            EAccCar car = (EAccCar) json.fromJson(EAccCar.class, data.getStringExtra("carData"));
+            EAccCar car = json.fromJson(EAccCar.class, data.getStringExtra("carData"));
             if (car.carIndex == null || car.carIndex >= eAccData.getCars().size()) eAccData.getCars().add(car);
             else eAccData.getCars().set(car.carIndex, car);
             buildCarList();
         } else if (requestCode == 103 && data.getStringExtra("victimData") != null) {
-            EAccVictim victim = (EAccVictim) json.fromJson(EAccVictim.class, data.getStringExtra("victimData"));
+            EAccVictim victim = json.fromJson(EAccVictim.class, data.getStringExtra("victimData"));
             if (victim.victimIndex == null || victim.victimIndex >= eAccData.getVictims().size()) eAccData.getVictims().add(victim);
             else eAccData.getVictims().set(victim.victimIndex, victim);
             refreshVictims();

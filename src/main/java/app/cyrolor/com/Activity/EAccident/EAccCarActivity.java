@@ -604,7 +604,7 @@ public final class EAccCarActivity extends BaseActivity {
             if (intent == null) {
                 return;
             }
-            eACCVictim = (EAccVictim) (new JsonSerializer()).fromJson(EAccVictim.class, intent.getStringExtra("victimData"));
+            eACCVictim = new JsonSerializer().fromJson(EAccVictim.class, intent.getStringExtra("victimData"));
             int size = getCarData().victims.size();
             Integer num = eACCVictim.victimIndex;
             if (num == null || size != num) {

@@ -461,7 +461,7 @@ public final class EAccListActivity extends BaseActivity {
         View startDatePic = this.findViewById(R.id.startDate);
         Assertions.checkExpressionValueIsNotNull("findViewById(R.id.startDate)", startDatePic);
         this.startDatePicker = (DatePickerView) startDatePic;
-        this.getStartDatePicker().setOnClickListener((View.OnClickListener) this.datePickerClickHandler);
+        this.getStartDatePicker().setOnClickListener(this.datePickerClickHandler);
         // Start date defaults to six days before today
         Calendar cal = Calendar.getInstance();
         // Calendar fields used here: 5 is DAY_OF_MONTH, 2 is MONTH (zero based) and 1 is YEAR.
@@ -478,7 +478,7 @@ public final class EAccListActivity extends BaseActivity {
         View endViewDatePick = this.findViewById(R.id.endDate);
         Assertions.checkExpressionValueIsNotNull("findViewById(R.id.endDate)", endViewDatePick);
         this.endDatePicker = (DatePickerView) endViewDatePick;
-        this.getEndDatePicker().setOnClickListener((View.OnClickListener) this.datePickerClickHandler);
+        this.getEndDatePicker().setOnClickListener(this.datePickerClickHandler);
         View linear = this.findViewById(R.id.dateTimeLinear);
         Assertions.checkExpressionValueIsNotNull("findViewById(R.id.dateTimeLinear)", linear);
         this.dateTimeLinear = (LinearLayout) linear;

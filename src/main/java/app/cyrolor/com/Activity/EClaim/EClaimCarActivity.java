@@ -418,7 +418,7 @@ public final class EClaimCarActivity extends BaseActivity {
         if (i == 103 && i2 == -1 && intent != null) {
             String stringExtra = intent.getStringExtra("victimData");
             if (stringExtra != null) {
-                EClaimVictim eClaimVictim = (EClaimVictim) AppUtils.fromJson(EClaimVictim.class, stringExtra);
+                EClaimVictim eClaimVictim = AppUtils.fromJson(EClaimVictim.class, stringExtra);
                 // A victim with no index is new and is appended; one with an index replaces the
                 // entry at that position, which refreshVictimList assigned.
                 if (eClaimVictim.getVicIndex() == null) {

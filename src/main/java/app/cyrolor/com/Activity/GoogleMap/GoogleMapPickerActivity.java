@@ -86,10 +86,10 @@ public final class GoogleMapPickerActivity extends BaseActivity implements OnMap
         // The launching intent is reused, so the caller's own extras come back too.
         // selectedAddress stays null until a lookup succeeds.
         intent.putExtra("addressData", new Gson().toJson(selectedAddress));
-        if (latitudeRaw != ((double) NO_VALUE)) {
+        if (latitudeRaw != NO_VALUE) {
             intent.putExtra("latitudeRaw", latitudeRaw);
         }
-        if (longitudeRaw != ((double) NO_VALUE)) {
+        if (longitudeRaw != NO_VALUE) {
             intent.putExtra("longitudeRaw", longitudeRaw);
         }
 

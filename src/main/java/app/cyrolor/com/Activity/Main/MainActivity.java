@@ -115,7 +115,7 @@ public final class MainActivity extends BaseActivity {
             if (data == null) {
                 return;
             }
-            SyneRaAddress.AddressResult result = (SyneRaAddress.AddressResult) new JsonSerializer().fromJson(SyneRaAddress.AddressResult.class, data.getStringExtra("addressData"));
+            SyneRaAddress.AddressResult result = new JsonSerializer().fromJson(SyneRaAddress.AddressResult.class, data.getStringExtra("addressData"));
             Double d = result.latitude;
             // A missing coordinate becomes -99.0, which lies outside any valid latitude or
             // longitude, so it is sent in place of null rather than skipped.
@@ -288,13 +288,13 @@ public final class MainActivity extends BaseActivity {
         if (z) {
             getDrawer().closeDrawers();
         }
-        View findViewById = (TextView) findViewById(R.id.specialToolsView);
+        View specialToolsView = findViewById(R.id.specialToolsView);
         // 8 is GONE and 0 is VISIBLE; the entry is hidden first so that it stays hidden for every
         // other account.
-        findViewById.setVisibility(8);
+        specialToolsView.setVisibility(8);
         // the special tools entry is shown to a single account only
         if (RvpAppInfo.Companion.instance().getUserId() != null && Assertions.areEqual(RvpAppInfo.Companion.instance().getUserId(), "A123456789")) {
-            findViewById.setVisibility(0);
+            specialToolsView.setVisibility(0);
         }
         ((TextView) findViewById(R.id.txtScore)).setText(UserSession.holder.get().getScoreText());
         // isFirstLoad is cleared only after a command list with data has arrived, so until then

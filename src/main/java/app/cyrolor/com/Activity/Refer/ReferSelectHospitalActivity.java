@@ -162,7 +162,7 @@ public final class ReferSelectHospitalActivity extends BaseActivity {
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView((int) R.layout.activity_refer_select_hospital);
+        setContentView(R.layout.activity_refer_select_hospital);
 
         Object tempObejct;
         

@@ -58,7 +58,7 @@ public final class ReferVictimListActivity extends BaseActivity {
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView((int) R.layout.activity_refer_victim_list);
+        setContentView(R.layout.activity_refer_victim_list);
 
         View temp = findViewById(R.id.textHintLabel);
 
@@ -68,7 +68,7 @@ public final class ReferVictimListActivity extends BaseActivity {
         eClaimPage = getIntent().getBooleanExtra("pageEClaim", false);
         // Missing or unparseable JSON falls back to an empty EClaimData, so the loops below run
         // over no cars.
-        EClaimData eClaimData = (EClaimData) new JsonSerializer().fromJson(EClaimData.class, getIntent().getStringExtra("eClaimData"));
+        EClaimData eClaimData = new JsonSerializer().fromJson(EClaimData.class, getIntent().getStringExtra("eClaimData"));
 
         this.eClaimData = eClaimData != null ? eClaimData: new EClaimData();
         temp = findViewById(R.id.victimListView);

@@ -359,7 +359,7 @@ public final class MapReportActivity extends BaseActivity {
         // requestCode 1 is the picker screen and -1 is RESULT_OK; a cancelled pick or missing data
         // changes nothing.
         if (intent != null && i10 == 1 && i11 == -1) {
-            SyneRaAddress.AddressResult addressResult = (SyneRaAddress.AddressResult) new JsonSerializer().fromJson(SyneRaAddress.AddressResult.class, intent.getStringExtra("addressData"));
+            SyneRaAddress.AddressResult addressResult = new JsonSerializer().fromJson(SyneRaAddress.AddressResult.class, intent.getStringExtra("addressData"));
             getReportData().setPlaceLatitude(addressResult.latitude);
             getReportData().setPlaceLongitude( addressResult.longitude);
             refreshLocation();

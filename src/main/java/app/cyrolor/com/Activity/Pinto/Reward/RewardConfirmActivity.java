@@ -188,7 +188,7 @@ public final class RewardConfirmActivity extends BaseActivity {
         Intent intent = getIntent();
         // The redeem can come in two ways: serialized JSON in "data", or a "redeemId" to fetch
         // from the server.
-        redeem = (RvpRedeem) new JsonSerializer().fromJson(RvpRedeem.class, intent.getStringExtra("data"));
+        redeem = new JsonSerializer().fromJson(RvpRedeem.class, intent.getStringExtra("data"));
         String redeemId = intent.getStringExtra("redeemId");
         // With neither extra set, only a not-found dialog is shown and no layout is inflated.
         if (redeem == null && redeemId == null) {
