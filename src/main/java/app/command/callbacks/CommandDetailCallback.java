@@ -25,7 +25,6 @@ import id.Assertions;
 import compat.ColorUtils;
 import dates.DateFormatter;
 
-import java.util.Arrays;
 
 import app.cyrolor.com.R;
 
@@ -101,7 +100,7 @@ public final class CommandDetailCallback extends RvpCMD07GetCommandType3.Callbac
                     args[0] = fromLabel;
                     args[1] = cmdMessage.getMsgByDesc();
 
-                            txtFrom.setText(String.format("%s %s", Arrays.copyOf(args, 2)));
+                            txtFrom.setText(String.format("%s %s", args));
                     // The message date is read as yyyy-MM-dd and shown as dd MMMM yy, for example
                     // 2020-03-05 becomes 05 March 20 in an English locale.
                     final String format = DateFormatter.format(DateFormatter.parse(cmdMessage.getMsgDate(), "yyyy-MM-dd"), "dd MMMM yy");
@@ -132,7 +131,7 @@ public final class CommandDetailCallback extends RvpCMD07GetCommandType3.Callbac
             Object[] refArgs = new Object[2];
             refArgs[0] = claimNo;
             refArgs[1] = activity.commandData.getRefNo();
-            txtRefNo.setText(String.format("%s : %s", Arrays.copyOf(refArgs, 2)));
+            txtRefNo.setText(String.format("%s : %s", refArgs));
 
             activity.findViewById(R.id.claimLiner).setVisibility(View.GONE);
 

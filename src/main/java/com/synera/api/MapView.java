@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -397,9 +396,6 @@ public final class MapView implements OverlayHost, SensorEventListener {
             Logger.log(5,
                     "Failed to load meta-data meta-data for api key/referer/checker, NullPointer: " + e.getMessage());
         }
-        new LatLng2(0.0, 0.0);
-        new PointF(0.0F, -0.3F);
-        new BitmapFactory.Options().inScaled = false;
         markersSorted = false;
         OverlayImage overlay = new OverlayImage(new LatLng2(0.0, 0.0), this.context, 2131165377,
                 new PointF(0.0F, -0.3F));

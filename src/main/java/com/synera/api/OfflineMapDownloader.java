@@ -113,11 +113,11 @@ public class OfflineMapDownloader extends Service {
             int p = 0;
             if (progress < 0) {
                 builder.setContentText("error");
-                p = (int) ((((float) progress) * 100.0f) / ((float) max)) + 0;
+                p = (int) ((((float) progress) * 100.0f) / ((float) max));
             } else {
                 // The percentage is truncated. For example, 1 of 3 shows "33%".
                 builder.setContentText((progress != max ? this.titleProgress : this.titleDone) + " " + ((int) ((((float) progress) * 100.0f) / ((float) max))) + "%");
-                p = 0 + ((int) ((((float) progress) * 100.0f) / ((float) max)));
+                p = (int) ((((float) progress) * 100.0f) / ((float) max));
             }
             builder.setProgress(100, p, false);
         }

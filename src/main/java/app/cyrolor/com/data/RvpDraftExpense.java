@@ -37,13 +37,10 @@ public final class RvpDraftExpense {
          */
         public final synchronized RvpDraftExpense instance() {
             if (RvpDraftExpense.mInstance == null) {
-                theApplication app = theApplication.instance;
-                theApplication context = app;
-                RvpDraftExpense.mInstance = new RvpDraftExpense(context, null);
+                RvpDraftExpense.mInstance = new RvpDraftExpense(theApplication.instance, null);
             }
 
-            RvpDraftExpense rvpDraftExpense = RvpDraftExpense.mInstance;
-            return rvpDraftExpense;
+            return RvpDraftExpense.mInstance;
         }
     }
 

@@ -52,22 +52,18 @@ public final class EClaimMedHistoryListActivity extends BaseActivity {
         View recyclerView = findViewById(R.id.dataListView);
         this.recyclerView = (RecyclerView) recyclerView;
 
-        RecyclerView recyclerView2 = this.recyclerView;
-        recyclerView2.setItemAnimator(new DefaultItemAnimator());
+        this.recyclerView.setItemAnimator(new DefaultItemAnimator());
 
-        RecyclerView recyclerView3 = this.recyclerView;
-        recyclerView3.setLayoutManager(new LinearLayoutManager(this));
+        this.recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
-        RecyclerView recyclerView4 = this.recyclerView;
         // With nested scrolling off, the list does not pass scroll events to an enclosing
         // scrolling parent.
-        recyclerView4.setNestedScrollingEnabled(false);
+        this.recyclerView.setNestedScrollingEnabled(false);
 
-        RecyclerView recyclerView5 = this.recyclerView;
         // The adapter reads referHistoryList from the activity each time, so the list must be
         // assigned before this point. Replacing it later needs notifyDataSetChanged to refresh the
         // rows.
-        recyclerView5.setAdapter(new MedHistoryAdapter());
+        this.recyclerView.setAdapter(new MedHistoryAdapter());
     }
 
 
@@ -106,19 +102,16 @@ public final class EClaimMedHistoryListActivity extends BaseActivity {
 
         @Override
         public void onBindViewHolder(MedHistoryViewHolder holder, int position) {
-            MedHistoryViewHolder holder2 = holder;
-
             // position is always below getItemCount, which is the list size, so get cannot go out
             // of range.
             EClaimMedhistory med = EClaimMedHistoryListActivity.this.referHistoryList.get(position);
 
-            TextView textView = holder2.hospitalNameText;
             // The label is 1-based, so position 0 shows the hospital string followed by " 1".
-            textView.setText(EClaimMedHistoryListActivity.this.getString(R.string.txt_hospital) + " " + (position + 1));
-            holder2.referFromText.setText(med.getReferFrom());
-            holder2.referToText.setText(med.getReferTo());
-            holder2.dateReferText.setText(med.getDateRefer());
-            holder2.dateAcceptText.setText(med.getDateAccept());
+            holder.hospitalNameText.setText(EClaimMedHistoryListActivity.this.getString(R.string.txt_hospital) + " " + (position + 1));
+            holder.referFromText.setText(med.getReferFrom());
+            holder.referToText.setText(med.getReferTo());
+            holder.dateReferText.setText(med.getDateRefer());
+            holder.dateAcceptText.setText(med.getDateAccept());
         }
 
 

@@ -155,10 +155,8 @@ public final class GoogleMapPickerActivity extends BaseActivity implements OnMap
         isConfirm = intent.getBooleanExtra("isConfirm", false);
         dialogMessage = intent.getStringExtra("dialogMessage");
         subTitle = intent.getStringExtra("subTitle");
-        TextView textView = subTitleText;
-        textView.setText(subTitle);
-        TextView textView2 = subTitleText;
-        textView2.setVisibility(subTitle != null ? View.VISIBLE : View.GONE);
+        subTitleText.setText(subTitle);
+        subTitleText.setVisibility(subTitle != null ? View.VISIBLE : View.GONE);
         // -99.0 marks a coordinate that was not passed in
         latitude = intent.getDoubleExtra("latitude", -99.0);
         longitude = intent.getDoubleExtra("longitude", -99.0);
@@ -213,8 +211,7 @@ public final class GoogleMapPickerActivity extends BaseActivity implements OnMap
             @Override
             public void onAddressResolved(SyneRaAddress.AddressResult result) {
                 selectedAddress = result;
-                TextView textView = descriptionText;
-                textView.setText(result.fullAddress);
+                descriptionText.setText(result.fullAddress);
             }
 
             @Override

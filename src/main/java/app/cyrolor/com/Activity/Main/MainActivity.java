@@ -442,7 +442,7 @@ public final class MainActivity extends BaseActivity {
         Intent intent;
         // An empty result array counts as denied; otherwise only the first permission decides.
         int length = grantResults.length;
-        boolean z = (length == 0) ^ true;
+        boolean z = length != 0;
         if (z) {
             z = grantResults[0] == 0;
         }

@@ -93,14 +93,12 @@ public final class ManualListActivity extends BaseActivity
     
     public final RecyclerView getListRecycler()
     {
-        final RecyclerView recyclerView = this.listRecycler;
-        return recyclerView;
+        return this.listRecycler;
     }
     
     public final RecyclerView getSubListRecycler()
     {
-        final RecyclerView recyclerView = this.subListRecycler;
-        return recyclerView;
+        return this.subListRecycler;
     }
     
     /**

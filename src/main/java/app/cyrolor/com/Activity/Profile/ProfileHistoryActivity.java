@@ -19,7 +19,6 @@ import dates.DateFormatter;
 import id.Assertions;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Calendar;
 
 import app.cyrolor.com.R;
@@ -101,11 +100,10 @@ public final class ProfileHistoryActivity extends BaseActivity {
             // histories.size().
             RvpPF04ProfileHistory.History history = histories.get(position);
             Assertions.checkNotNullValue("historys[position]", history);
-            RvpPF04ProfileHistory.History history2 = history;
 
             // A null log time is passed through to the formatter for both the date part and the
             // time part, so the row still binds.
-            Calendar logDateTime = history2.getLogDateTime();
+            Calendar logDateTime = history.getLogDateTime();
             // Row label: the date as "dd MMMM yyyy" and the time as "HH:mm", joined by " - ", with
             // a Thai prefix and suffix around them.
             String stringBuilder = "วันที่ " +
@@ -114,18 +112,16 @@ public final class ProfileHistoryActivity extends BaseActivity {
                     DateFormatter.formatDate(logDateTime != null ? logDateTime.getTime() : null, "HH:mm") +
                     " น.";
 
-            TextView textView = historyViewHolder.dateText;
-            textView.setText(stringBuilder);
+            historyViewHolder.dateText.setText(stringBuilder);
 
             // Detail line is the OS, two spaces, then the build version in parentheses, e.g.
             // "Android  (1.2)". A null value prints as "null".
             String format = String.format(
                     "%s%s(%s)",
-                    Arrays.copyOf(new Object[] {history2.getOs(), "  ", history2.getBuildVersion()}, 3)
+                    history.getOs(), "  ", history.getBuildVersion()
             );
             Assertions.checkNotNullValue("format(format, *args)", format);
-            TextView textView2 = historyViewHolder.detailText;
-            textView2.setText(format);
+            historyViewHolder.detailText.setText(format);
         }
 
         /**

@@ -92,9 +92,6 @@ public final class ReferListActivity extends BaseActivity {
         // Calendar fields 5, 2 and 1 are DAY_OF_MONTH, MONTH and YEAR. The default start day is
         // six days before today, e.g. the 10th gives the 4th.
         int minusSixDays = cal.get(5) - 6;
-        if (minusSixDays < 1) {
-            cal.get(2);
-        }
         int month = cal.get(2);
         int year = cal.get(1);
         // The arguments go in the order month, year, day, which is the order setDateFromParts

@@ -32,7 +32,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
@@ -369,7 +368,7 @@ public final class ReportActivity extends BaseActivity {
             // gives "12 รายการ".
             String format = "%d รายการ";
             Integer[] argArray = {responseData.getAll()};
-            String format2 = String.format(locale, format, Arrays.copyOf(argArray, 1));
+            String format2 = String.format(locale, format, argArray);
 
             Assertions.checkExpressionNotNull("format(locale, format, *args)", format2);
 
@@ -383,7 +382,7 @@ public final class ReportActivity extends BaseActivity {
             // Label, count, unit, for example "<injury label> 3 <people label>". The count must be
             // an integer type, or %d throws IllegalFormatConversionException.
             String format3 = "%s %d %s";
-            String format4 = String.format(locale, format3, Arrays.copyOf(argArray2, 3));
+            String format4 = String.format(locale, format3, argArray2);
 
             Assertions.checkExpressionNotNull("format(locale, format, *args)", format4);
 
@@ -392,7 +391,7 @@ public final class ReportActivity extends BaseActivity {
             TextView textView3 = reportViewHolder.tvDead;
 
             Object[] argArray3 = {getString(R.string.txt_dead), responseData.getDead(), getString(R.string.txt_people)};
-            String format5 = String.format(locale, format3, Arrays.copyOf(argArray3, 3));
+            String format5 = String.format(locale, format3, argArray3);
 
             Assertions.checkExpressionNotNull("format(locale, format, *args)", format5);
 
@@ -401,7 +400,7 @@ public final class ReportActivity extends BaseActivity {
             TextView textView4 = reportViewHolder.tvDeform;
 
             Object[] argArray4 = {getString(R.string.txt_main_disability), responseData.getDisability(), getString(R.string.txt_people)};
-            String format6 = String.format(locale, format3, Arrays.copyOf(argArray4, 3));
+            String format6 = String.format(locale, format3, argArray4);
 
             Assertions.checkExpressionNotNull("format(locale, format, *args)", format6);
 

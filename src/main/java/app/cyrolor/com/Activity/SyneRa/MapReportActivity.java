@@ -251,7 +251,7 @@ public final class MapReportActivity extends BaseActivity {
         // The extra counts from 1 and the stored subtype from 0, so 0 or less leaves the subtype
         // unset; e.g. extra 2 stores 1.
         if (intExtra > 0) {
-            getReportData().setIssueSubType(intExtra + -1);
+            getReportData().setIssueSubType(intExtra - 1);
         }
     }
 

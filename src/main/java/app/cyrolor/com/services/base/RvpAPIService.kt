@@ -102,7 +102,6 @@ open class RvpAPIService (var callURL: String?) {
                 val deviceBrand = Build.MANUFACTURER
                 val deviceOS = Build.VERSION.RELEASE
                 val deviceInfo = "{\"os\":\"android\" ," +"\"os-version\":\"$deviceOS\" , \"mobile-brand\" : \"$deviceBrand\", \"device-id\": \"" + androidId + "\"}"
-                val hechDPI = theApplication.instance.resources.displayMetrics.densityDpi
                 var url = "https://main.backend.example/"
                 if (serviceRoot == SERVICEROOT.API) {
                     url = "https://main.backend.example/"
