@@ -1,7 +1,6 @@
 package app.geo
 
 import analytics.AnalyticsHolder
-import analytics.AnalyticsHolder as AnalyticsSingleton
 import android.os.Bundle
 import app.geo.SyneRaAddress.AddressCallback
 import app.geo.SyneRaAddress.AddressResult
@@ -75,7 +74,7 @@ class SyneRaResponseCallback constructor(private val requestId: Int, private val
         if (result == null) {
             callback.onAddressError()
         } else {
-            AnalyticsSingleton.get()
+            AnalyticsHolder.get()
             AnalyticsHolder.firebaseAnalytics?.logEvent("synera_getaddress", Bundle())
             // The request coordinates are copied in rather than any position the response carries.
             result.latitude = latitude

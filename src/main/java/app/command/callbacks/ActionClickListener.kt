@@ -29,12 +29,12 @@ import com.google.gson.Gson
 import app.dialog.AccountNoDialog
 import app.dialog.AddressDialog
 import app.dialog.AppInfoDialog
-import app.dialog.VoteDialog as AppointmentDialog
+import app.dialog.VoteDialog
 import app.dialog.DeleteReasonDialog
 import app.dialog.DiagnosticDialog
 import app.dialog.DialogHolder
 import app.dialog.MessageDialog
-import app.dialog.OcrDialog as OcrPromptDialog
+import app.dialog.OcrDialog
 import eaccident.DelayedRefreshRunnable
 import callbacks.DeleteVictimConfirmListener
 import eclaim.EClaimListCallback
@@ -53,8 +53,8 @@ class ActionClickListener(
         when (this.kind) {
             0 -> {
                 ClickGuard.handle(view)
-                (this.target as CMDAppointmentActivity).approveNegotiate((this.owner as AppointmentDialog).voteScore)
-                (this.owner as AppointmentDialog).dismissDialog()
+                (this.target as CMDAppointmentActivity).approveNegotiate((this.owner as VoteDialog).voteScore)
+                (this.owner as VoteDialog).dismissDialog()
             }
             1 -> {
                 ClickGuard.handle(view)
@@ -201,7 +201,7 @@ class ActionClickListener(
                 // Any kind not listed above is treated as the OCR prompt, so a wrong kind fails at
                 // the cast below.
                 ClickGuard.handle(view)
-                (this.target as OcrPromptDialog).dismissDialog()
+                (this.target as OcrDialog).dismissDialog()
                 (this.owner as Activity).startActivityForResult(Intent(this.owner as Activity, OCRActivity::class.java), 1)
             }
         }

@@ -15,17 +15,17 @@ import app.dialog.EventDialog
 import app.dialog.HwPoliceDialog
 import app.dialog.MessageDialog
 import app.dialog.ExpenseTypeDialog
-import app.dialog.OcrDialog as ImagePickDialog
+import app.dialog.OcrDialog
 import app.dialog.ScoreDialog
 import app.dialog.ScoreRewardDialog
 import app.geo.ImageUtil
-import guard.ClickGuard as UIGuard
+import guard.ClickGuard
 import session.UserSession
-import network.NetworkUtils as NetworkUtil
+import network.NetworkUtils
 import app.main.callback.LogoutCallback
 import app.reward.callbacks.RateSatisfactionCallback
-import app.dialog.click.EventSubmitCallback as EventImageCallback
-import app.dialog.click.AccidentUpdateCallback as EventUpdateCallback
+import app.dialog.click.EventSubmitCallback
+import app.dialog.click.AccidentUpdateCallback
 import eclaim.CancelAccidentCallback
 import app.cyrolor.com.Activity.Command.CMDAddActivity
 import app.cyrolor.com.Activity.Command.CMDAppointmentActivity
@@ -75,12 +75,12 @@ class ActivityClickListener(
     override fun onClick(view: View) {
         when (action) {
             0 -> { val (a, d) = (target as CMDAddActivity) to (payload as MessageDialog)
-                UIGuard.click(view)
+                ClickGuard.click(view)
                 a.branchToCmdDroplist.clearSelection(); a.branchToCmdDroplist.showRemark(a.getString(R.string.txt_pleaseEnter)); d.dismissDialog()
             }
             1 -> {
                 val (d, a) = (target as DeleteReasonDialog) to (payload as CMDAppointmentActivity)
-                UIGuard.click(view); d.dismissDialog()
+                ClickGuard.click(view); d.dismissDialog()
 
                 // The tag is read through toString().toInt(), so a non-numeric tag throws; tag 1
                 // only dismisses the dialog and sends nothing.
@@ -109,7 +109,7 @@ class ActivityClickListener(
             }
             2 -> CMDAppointmentActivity.onPopupButtonClick(view, target as CMDAppointmentActivity, payload as MessageDialog)
             3 -> { val (negCmd, a, _) = Triple(target as RvpNEG05GetAppointmentList.Command, payload as CMDAppointmentListActivity, Unit)
-                UIGuard.click(view)
+                ClickGuard.click(view)
                 // The tag is round-tripped through Gson to get a typed Command copy, so any tag
                 // object with matching field names is accepted.
                 val cmd = Gson().fromJson(Gson().toJson(view.tag), RvpNEG05GetAppointmentList.Command::class.java)
@@ -130,7 +130,7 @@ class ActivityClickListener(
                 }, 1)
             }
             4 -> { val (a, d) = (target as CMDFollowActivity) to (payload as ScoreDialog)
-                UIGuard.click(view)
+                ClickGuard.click(view)
                 // Step 900 and the score are written to commandData before the request so that the
                 // callback sees the updated state.
                 a.commandData.cmdStep = 900; a.commandData.score = d.scoreData
@@ -148,14 +148,14 @@ class ActivityClickListener(
                 d.dismissDialog(); a.finish()
             }
             6 -> { val (a, d) = (target as ScoreDialog) to (payload as CMDInvestigateActivity)
-                UIGuard.click(view)
+                ClickGuard.click(view)
                 // This writes to CMDInvestigateActivity's companion-level commandData, not to an
                 // instance field.
                 CMDInvestigateActivity.commandData.cmdStep = 900; CMDInvestigateActivity.commandData.score = a.scoreData
                 d.approveCommand(null, true); a.dismissDialog()
             }
             7 -> { val (b, a) = (target as EAccVictim) to (payload as EAccActivity)
-                UIGuard.click(view)
+                ClickGuard.click(view)
                 // The victim takes the car-type flag from the accident before being passed on to
                 // the victim screen.
                 b.isEAccCarType = a.accidentData.isEAccCarType
@@ -173,14 +173,14 @@ class ActivityClickListener(
                 if (view.tag as Int == 2) { b.showLoadingPanel(); Handler().postDelayed({ b.eAccBackToMain() }, 500) }
             }
             9 -> { val (d, a) = (payload as MessageDialog) to (target as EClaimActivity)
-                UIGuard.click(view); d.dismissDialog(); a.setResult(Activity.RESULT_OK); a.finish()
+                ClickGuard.click(view); d.dismissDialog(); a.setResult(Activity.RESULT_OK); a.finish()
             }
             10 -> { val (a, d) = (target as EClaimListActivity) to (payload as DeleteReasonDialog)
-                UIGuard.click(view)
+                ClickGuard.click(view)
                 val accNo = d.accNo; val reason = d.getReasonInput().text; a.showLoadingPanel()
                 // The cancel request carries the branch and user ids from the session, the app
                 // info user id and the device IP alongside the reason.
-                RvpCLM07EClaimCancelAccident().apply { request.data.jsonData.accNo = accNo; request.data.jsonData.branchid = UserSession.getInstance().branchId; request.data.jsonData.note = reason; request.data.jsonData.userid = RvpAppInfo.instance().userId; request.data.jsonData.ip = NetworkUtil.getIpAddress(a); call(CancelAccidentCallback(a)) }
+                RvpCLM07EClaimCancelAccident().apply { request.data.jsonData.accNo = accNo; request.data.jsonData.branchid = UserSession.getInstance().branchId; request.data.jsonData.note = reason; request.data.jsonData.userid = RvpAppInfo.instance().userId; request.data.jsonData.ip = NetworkUtils.getIpAddress(a); call(CancelAccidentCallback(a)) }
             }
             11 -> { val (dlg, a) = (target as AddressDialog) to (payload as EventActivity)
                 dlg.dismissDialog()
@@ -188,27 +188,27 @@ class ActivityClickListener(
                 a.eventData.country = a.getString(R.string.countrycode_thai)
                 a.showLoadingPanel()
                 // With no images the event update is sent straight away; otherwise the images are
-                // prefetched first and EventImageCallback carries the flow on.
-                if (a.imageGalleryView.images.size == 0) { a.showLoadingPanel(); RvpEV01UpdateEvent().apply { request.data = a.eventData; call(EventUpdateCallback(a)) } }
-                else ImageUtil.prefetchImages(a, a.imageGalleryView.images, EventImageCallback(a))
+                // prefetched first and EventSubmitCallback carries the flow on.
+                if (a.imageGalleryView.images.size == 0) { a.showLoadingPanel(); RvpEV01UpdateEvent().apply { request.data = a.eventData; call(AccidentUpdateCallback(a)) } }
+                else ImageUtil.prefetchImages(a, a.imageGalleryView.images, EventSubmitCallback(a))
             }
             12 -> { val (a, d) = (target as EventActivity) to (payload as MessageDialog)
-                UIGuard.click(view); d.dismissDialog(); a.finish()
+                ClickGuard.click(view); d.dismissDialog(); a.finish()
             }
             13 -> { val (d, a) = (payload as MessageDialog) to (target as MainActivity)
-                UIGuard.click(view); d.dismissDialog()
+                ClickGuard.click(view); d.dismissDialog()
                 a.showLoadingPanel(); RvpLG05Logout().call(LogoutCallback(a))
             }
             14 -> { val (d, a) = (payload as MessageDialog) to (target as PintoClaimActivity)
-                UIGuard.click(view); d.dismissDialog(); a.finish()
+                ClickGuard.click(view); d.dismissDialog(); a.finish()
             }
             15 -> { val (d, a) = (payload as MessageDialog) to (target as PintoClaimListActivity)
-                UIGuard.click(view); d.dismissDialog()
+                ClickGuard.click(view); d.dismissDialog()
                 // The list reloads with the stored PIN02 filter and an empty user array.
                 a.loadClaims(RvpPIN0102GetListOfClaim.PIN02, arrayOf<RvpUserInBranch.UserInBranch>())
             }
             16 -> { val (d, a) = (target as ScoreRewardDialog) to (payload as RewardConfirmActivity)
-                UIGuard.click(view); d.dismissDialog()
+                ClickGuard.click(view); d.dismissDialog()
                 // The tag must hold a JSON string of RequestData; if the tag is null, Gson returns
                 // null and the double-bang below throws.
                 val cmd = Gson().fromJson(view.tag.toString(), RvpRW12RateSatisfaction.RequestData::class.java)
@@ -217,10 +217,10 @@ class ActivityClickListener(
                 RvpRW12RateSatisfaction().apply { getRequest().data = cmd!!; getRequest().data.redeemId = a.redeem?.redeemId; call(RateSatisfactionCallback(a)) }
             }
             17 -> { val (d, a) = (payload as MessageDialog) to (target as ChangePassActivity)
-                UIGuard.click(view); d.dismissDialog(); a.finish()
+                ClickGuard.click(view); d.dismissDialog(); a.finish()
             }
             18 -> { val (a, b) = (target as ReferVictimListActivity) to (payload as EClaimVictim)
-                UIGuard.click(view)
+                ClickGuard.click(view)
                 // The tag must be a String array with at least three entries, or the log line
                 // below throws.
                 val CLM13 = view.tag as Array<String>
@@ -234,7 +234,7 @@ class ActivityClickListener(
                 else a.startActivity(intent)
             }
             19 -> { val (activity, dialog) = (target as Activity) to (payload as DialogHolder)
-                UIGuard.click(view)
+                ClickGuard.click(view)
                 val intent: Intent
                 // Title "2" opens the accident screen with accType "1"; any other title opens the
                 // claim screen. Title and text double as the sub type and accNo.
@@ -252,7 +252,7 @@ class ActivityClickListener(
                 dialog.dialog?.dismiss()
             }
             20 -> { val (activity, dialog) = (target as Activity) to (payload as EventDialog)
-                UIGuard.click(view)
+                ClickGuard.click(view)
                 val intent = Intent(theApplication.getInstance(), EAccActivity::class.java)
                 intent.putExtra("accType", "1")
                 // The request code is 1, the same value given as accType.
@@ -260,7 +260,7 @@ class ActivityClickListener(
                 dialog.dismissDialog()
             }
             21 -> { val (activity, dialog) = (target as Activity) to (payload as HwPoliceDialog)
-                UIGuard.click(view)
+                ClickGuard.click(view)
                 val intent = Intent(theApplication.getInstance(), EAccActivity::class.java)
                 intent.putExtra("accType", view.tag as String)
                 // The tag string is both the accType extra and the request code, so it must parse
@@ -269,7 +269,7 @@ class ActivityClickListener(
                 dialog.dismissDialog()
             }
             22 -> { val (dialog, activity) = (target as ExpenseTypeDialog) to (payload as Activity)
-                UIGuard.click(view)
+                ClickGuard.click(view)
                 val expenseType = view.tag as String
                 val intent = Intent(theApplication.getInstance(), CMDExpenseInfoActivity::class.java)
                 intent.putExtra("hasExpenseType1", dialog.checked)
@@ -277,8 +277,8 @@ class ActivityClickListener(
                 activity.startActivityForResult(intent, 1)
                 dialog.dismissDialog()
             }
-            23 -> { val (activity, dialog) = (target as Activity) to (payload as ImagePickDialog)
-                UIGuard.click(view)
+            23 -> { val (activity, dialog) = (target as Activity) to (payload as OcrDialog)
+                ClickGuard.click(view)
                 val imageIntent = Intent()
                 imageIntent.type = "image/*"
                 imageIntent.action = Intent.ACTION_GET_CONTENT
@@ -287,7 +287,7 @@ class ActivityClickListener(
                 dialog.dismissDialog()
             }
             else -> { val (activity, dialog) = (target as Activity) to (payload as MessageDialog)
-                UIGuard.click(view); dialog.dismissDialog()
+                ClickGuard.click(view); dialog.dismissDialog()
                 // Any tag other than 1 opens this app's system settings page; tag 1 only dismisses
                 // the dialog.
                 if (view.tag as Int != 1) {

@@ -4,7 +4,7 @@ import android.net.Uri
 import android.view.View
 import app.cyrolor.com.Activity.Command.CMDAppointmentActivity
 import app.cyrolor.com.services.RvpIM05ListMedia
-import session.UserSession.Companion as SessionStoreHolder
+import session.UserSession
 
 class CallGetDataLambda (private val activity: CMDAppointmentActivity) {
     suspend operator fun invoke() {
@@ -15,7 +15,7 @@ class CallGetDataLambda (private val activity: CMDAppointmentActivity) {
                 activity.detectIndicatorBranch(if (activity.commandData.branchId != null) {
                     activity.commandData.branchId
                 } else {
-                    SessionStoreHolder.getInstance().branchId
+                    UserSession.getInstance().branchId
                 })
             }
             if (activity.isDraftStep() || activity.isNegotiateStep() || activity.isCompletedStep() || activity.isFollowUpStep()) {

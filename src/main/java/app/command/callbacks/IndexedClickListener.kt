@@ -11,7 +11,7 @@ import java.util.ArrayList
 
 import app.dialog.AppInfoDialog
 import com.google.gson.Gson
-import validation.guard as clickGuard
+import validation.guard
 
 class IndexedClickListener(
     private val activity: CMDInvestigateActivity,
@@ -19,12 +19,12 @@ class IndexedClickListener(
 ) : View.OnClickListener {
 
     /**
-     * clickGuard runs first in both branches, before the tag cast.
+     * guard runs first in both branches, before the tag cast.
      */
     override fun onClick(v: View) {
         when (caseIndex) {
             0 -> {
-                v.clickGuard()
+                v.guard()
                 // The tag must be an ArrayList. Otherwise the cast throws.
                 val list = v.tag as ArrayList<*>
 
@@ -37,7 +37,7 @@ class IndexedClickListener(
             }
 
             else -> {
-                v.clickGuard()
+                v.guard()
                 // The tag must be an EAccCar. The listener gets the dialog itself through this.
                 val car = v.tag as EAccCar
                 val appInfoDialog = AppInfoDialog().apply {

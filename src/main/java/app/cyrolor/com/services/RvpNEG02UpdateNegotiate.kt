@@ -8,7 +8,7 @@ import app.cyrolor.com.services.base.RvpAPIService
 import app.cyrolor.com.services.base.RvpRequestData
 import app.cyrolor.com.services.base.RvpResponseData
 import app.cyrolor.com.theApplication
-import com.google.gson.GsonBuilder as DateTypeAdapter
+import com.google.gson.GsonBuilder
 import java.io.IOException
 import java.util.Date
 
@@ -60,7 +60,7 @@ class RvpNEG02UpdateNegotiate: RvpAPIService("command/update-negotiate.service")
      * A null callback throws on the !! before the request is sent.
      */
     fun call(callback: Callback?) {
-        val gson = AppUtils.buildRegistry(DateTypeAdapter(), Date::class.java, Date::class.java)
+        val gson = AppUtils.buildRegistry(GsonBuilder(), Date::class.java, Date::class.java)
         val json = gson.toJson(request, Request::class.java)
         call(json, callback!!)
     }

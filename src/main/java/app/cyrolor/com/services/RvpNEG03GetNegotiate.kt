@@ -9,7 +9,7 @@ import app.cyrolor.com.services.base.RvpAPIService
 import app.cyrolor.com.services.base.RvpRequestData
 import app.cyrolor.com.services.base.RvpResponseData
 import app.cyrolor.com.theApplication
-import com.google.gson.GsonBuilder as DateTypeAdapter
+import com.google.gson.GsonBuilder
 import java.io.IOException
 import java.util.Date
 
@@ -32,9 +32,9 @@ class RvpNEG03GetNegotiate        : RvpAPIService("command/get-negotiate.service
      * first.
      */
     fun call(callback: Callback) {
-        // Date fields are written through DateTypeAdapter, so dates reach the server in that
-        // adapter's format.
-        val jsonStr = AppUtils.buildRegistry(DateTypeAdapter(),Date::class.java, Date::class.java)
+        // Date fields are written through the adapter buildRegistry registers for Date, so dates
+        // reach the server in that adapter's format.
+        val jsonStr = AppUtils.buildRegistry(GsonBuilder(),Date::class.java, Date::class.java)
             .toJson(request, Request::class.java)
         call(jsonStr, callback)
     }

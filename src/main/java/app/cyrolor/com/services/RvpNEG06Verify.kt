@@ -9,7 +9,7 @@ import app.cyrolor.com.services.base.RvpAPIService
 import app.cyrolor.com.services.base.RvpRequestData
 import app.cyrolor.com.services.base.RvpResponseData
 import app.cyrolor.com.theApplication
-import com.google.gson.GsonBuilder as DateTypeAdapter
+import com.google.gson.GsonBuilder
 import java.io.IOException
 import java.util.Date
 
@@ -27,7 +27,7 @@ class RvpNEG06Verify : RvpAPIService("command/verify.service") {
     var request = Request()
 
     fun call(callback: Callback) {
-        val jsonStr = AppUtils.buildRegistry(DateTypeAdapter(),Date::class.java, Date::class.java)
+        val jsonStr = AppUtils.buildRegistry(GsonBuilder(),Date::class.java, Date::class.java)
             .toJson(request, Request::class.java)
         call(jsonStr, callback)
     }

@@ -60,7 +60,7 @@ import app.command.callbacks.ActionClickListener
 import app.command.callbacks.ActionClickListener3
 import app.command.callbacks.ActivityClickListener
 import app.command.callbacks.AppointmentAddExpenseCallback
-import app.command.callbacks.AppointmentToggleListener as AppointmentCheckListener
+import app.command.callbacks.AppointmentToggleListener
 import app.command.callbacks.AppointmentGetExpenseCallback
 import app.command.callbacks.AppointmentMediaCallback
 import app.command.callbacks.AppointmentMediaDeleteCallback
@@ -68,11 +68,10 @@ import app.command.callbacks.AppointmentMediaListCallback
 import app.command.callbacks.ItemsListener
 import app.command.callbacks.DetectIndicatorCallback
 import app.command.callbacks.ClickDispatcher
-import app.command.callbacks.ActionClickListener3 as EditDiagnosticClickListener
-import app.command.callbacks.ActionClickListener4 as GridClickListener
+import app.command.callbacks.ActionClickListener4
 import app.command.callbacks.IndicatorFragment
 import app.command.callbacks.ItemTypeDropListSource
-import app.command.callbacks.ActivityCheckedListener as MeetCheckListener
+import app.command.callbacks.ActivityCheckedListener
 import app.command.callbacks.NegotiateCheckListener
 import app.command.callbacks.NegotiateCheckedListener
 import app.command.callbacks.NegotiateClickListener
@@ -80,9 +79,9 @@ import app.command.callbacks.NegotiateCreateCallback
 import app.command.callbacks.NegotiateResponseCallback
 import app.command.callbacks.NegotiateSelectListener
 import app.command.callbacks.NegotiateUpdateCallback
-import app.command.callbacks.CarTypeCheckListener as RowCheckListener
+import app.command.callbacks.CarTypeCheckListener
 import app.command.callbacks.SecondaryFieldFilter
-import app.command.callbacks.AppointmentDialogClickListener as SuccessDialogListener
+import app.command.callbacks.AppointmentDialogClickListener
 import app.command.callbacks.UserInBranchCallback
 import app.command.callbacks.VerifyCallback
 import dates.DateFormatter
@@ -92,8 +91,8 @@ import app.dialog.ActivityDialogHost
 import app.dialog.DeleteReasonDialog
 import app.dialog.DiagnosticDialog
 import app.dialog.MessageDialog
-import app.dialog.VoteDialog as NegotiationConfirmDialog
-import util.ActivityTracker as AbFSUtil
+import app.dialog.VoteDialog
+import util.ActivityTracker
 import numbers.NumberFormatter
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -354,11 +353,11 @@ class CMDAppointmentActivity : BaseActivity(), ItemsListener {
         }
 
         for (button in meetRadio.radioButton) {
-            button.setOnCheckedChangeListener(MeetCheckListener(this, 0))
+            button.setOnCheckedChangeListener(ActivityCheckedListener(this, 0))
         }
 
         for (button in isNextMeetRadio.radioButton) {
-            button.setOnCheckedChangeListener(AppointmentCheckListener(this, 0))
+            button.setOnCheckedChangeListener(AppointmentToggleListener(this, 0))
         }
 
         val cmdNo = intent.getStringExtra("cmdNo")
@@ -1112,7 +1111,7 @@ class CMDAppointmentActivity : BaseActivity(), ItemsListener {
                 }
             }
 
-            val dialog = NegotiationConfirmDialog()
+            val dialog = VoteDialog()
             dialog.buttonListener = ActionClickListener(
                 this,
                 0,
@@ -1551,7 +1550,7 @@ class CMDAppointmentActivity : BaseActivity(), ItemsListener {
                     override fun refresh() {
                         val disabilityLevelType = object : TypeToken<ArrayList<NegotiateData.DisabilityLevel>>() {}.type
                         val list: ArrayList<NegotiateData.DisabilityLevel> = Gson().fromJson(
-                            AbFSUtil.readAsset(this@CMDAppointmentActivity, "disabilityLevel.json"), disabilityLevelType
+                            ActivityTracker.readAsset(this@CMDAppointmentActivity, "disabilityLevel.json"), disabilityLevelType
                         )
 
                         a = Array(list.size) { list[it].label ?: "" }
@@ -1578,7 +1577,7 @@ class CMDAppointmentActivity : BaseActivity(), ItemsListener {
                 // --- admit type check listener ---
                 for (button in admitTypeRadio.radioButton) {
                     button.setOnCheckedChangeListener(
-                        RowCheckListener(admitDaysInput, admitCompInput, 0)
+                        CarTypeCheckListener(admitDaysInput, admitCompInput, 0)
                     )
                 }
 
@@ -1688,7 +1687,7 @@ class CMDAppointmentActivity : BaseActivity(), ItemsListener {
 
                 for (button in payNowRadio.radioButton) {
                     button.setOnCheckedChangeListener(
-                        RowCheckListener(this, timeStamp, 1)
+                        CarTypeCheckListener(this, timeStamp, 1)
                     )
                 }
 
@@ -1785,7 +1784,7 @@ class CMDAppointmentActivity : BaseActivity(), ItemsListener {
             val isEndRadio = view.findViewById<InputRadioGroupView>(R.id.isEndRadio)
             for (button in isEndRadio.radioButton) {
                 button.setOnCheckedChangeListener(
-                    AppointmentCheckListener(this, 1)
+                    AppointmentToggleListener(this, 1)
                 )
             }
 
@@ -1842,7 +1841,7 @@ class CMDAppointmentActivity : BaseActivity(), ItemsListener {
             1,
             "บันทึกข้อมูลเรียบร้อยแล้ว\nหมายเลขนัดหมายของคุณคือ\n${commandData.cmdNo}"
         )
-        dialog.buttonListener = SuccessDialogListener(this, dialog)
+        dialog.buttonListener = AppointmentDialogClickListener(this, dialog)
         dialog.showMessage(this, getString(R.string.popupTitle_success), getString(R.string.ok))
     }
 
@@ -2128,7 +2127,7 @@ class CMDAppointmentActivity : BaseActivity(), ItemsListener {
         grid.visibility = if (activeList.isEmpty()) View.GONE else View.VISIBLE
 
         if (isNegotiateStep() && isBranchUser) {
-            grid.setOnClickListener(GridClickListener(this, view, timeStamp, 0))
+            grid.setOnClickListener(ActionClickListener4(this, view, timeStamp, 0))
         }
 
         val editText = view.findViewById<TextView>(R.id.editTextView)
@@ -2136,7 +2135,7 @@ class CMDAppointmentActivity : BaseActivity(), ItemsListener {
         editText.visibility = if (visible) View.VISIBLE else View.GONE
 
         if (isNegotiateStep() && isBranchUser) {
-            editText.setOnClickListener(EditDiagnosticClickListener(this, view, timeStamp))
+            editText.setOnClickListener(ActionClickListener3(this, view, timeStamp))
         }
 
         if (commandData.negotiateData[idx].diagnostics != null) {

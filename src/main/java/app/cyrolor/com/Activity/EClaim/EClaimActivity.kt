@@ -6,7 +6,7 @@ import app.command.callbacks.ActionClickListener3
 import app.command.callbacks.ActivityClickListener
 import app.command.callbacks.ClickDispatcher
 import app.command.callbacks.InvalidFieldCollector
-import app.command.callbacks.ActivityCheckedListener as RadioCheckedListener
+import app.command.callbacks.ActivityCheckedListener
 import app.command.callbacks.ScreenClickListener
 import android.content.Intent
 import android.os.Bundle
@@ -53,7 +53,7 @@ import app.cyrolor.com.services.RvpCLM10GetEClaim
 import app.cyrolor.com.services.RvpLD02SmartSearch
 import app.cyrolor.com.services.base.RvpAPIResult
 import app.baseui.BaseActivity
-import callbacks.AddClaimCallback as AddAccidentCallback
+import callbacks.AddClaimCallback
 import callbacks.AddCarCallback
 import callbacks.AddVictimCallback
 import callbacks.AddressLookupCallback
@@ -65,8 +65,8 @@ import callbacks.EditVictimCallback
 import callbacks.GetClaimCallback
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import network.NetworkUtils.getIpAddress as getDeviceId
-import app.dialog.LocationDialog as AddressConfirmDialog
+import network.NetworkUtils.getIpAddress
+import app.dialog.LocationDialog
 import app.dialog.MessageDialog
 import app.boot.callbacks.ClickDispatcher as ViewClickHandler
 import imaging.BitmapScaler
@@ -80,8 +80,8 @@ import app.geo.GoogleStaticMap
 import app.geo.SyneRaAddress
 import session.UserSession
 import app.recognition.PlateRecognizer
-import dates.DateFormatter as DateUtils
-import guard.ClickGuard as ViewUtils
+import dates.DateFormatter
+import guard.ClickGuard
 import viewutil.FormValidator
 
 class EClaimActivity : BaseActivity() {
@@ -220,7 +220,7 @@ class EClaimActivity : BaseActivity() {
             button.setOnCheckedChangeListener(radioCheckListener)
         }
 
-        ipAddress = getDeviceId(this)
+        ipAddress = getIpAddress(this)
         userId = RvpAppInfo.instance().userId
 
         // Call get claim data if it is editing claim
@@ -229,7 +229,7 @@ class EClaimActivity : BaseActivity() {
             showLoadingPanel()
             val service = RvpCLM10GetEClaim()
             service.request.data.jsonData.accNo = currentClaim.getAccNo()
-            service.request.data.jsonData.ip = getDeviceId(this)
+            service.request.data.jsonData.ip = getIpAddress(this)
             service.request.data.jsonData.userid = RvpAppInfo.instance().userId
             service.request.data.jsonData.branchid = UserSession.instance().branchId
             service.call(GetClaimCallback(this))
@@ -314,12 +314,12 @@ class EClaimActivity : BaseActivity() {
 
     fun bindFormFromClaim() {
         userId = RvpAppInfo.instance().userId
-        ipAddress = getDeviceId(this)
+        ipAddress = getIpAddress(this)
 
         if (currentClaim.getAccDate() != null) {
             // The claim stores dates as yyyy-MM-dd. The picker is given the parsed date.
-            val d = DateUtils.parseDate(currentClaim.getAccDate(), "yyyy-MM-dd")
-            DateUtils.formatDate(d, "dd MMM yyyy")
+            val d = DateFormatter.parseDate(currentClaim.getAccDate(), "yyyy-MM-dd")
+            DateFormatter.formatDate(d, "dd MMM yyyy")
             datePicker.date = d
         }
         if (currentClaim.getAccTime() != null) {
@@ -360,7 +360,7 @@ class EClaimActivity : BaseActivity() {
 
             // An empty blotter date string is skipped, because it would not parse as yyyy-MM-dd.
             if (blotterDateStr!!.isNotEmpty()) {
-                val d = DateUtils.parseDate(blotterDateStr, "yyyy-MM-dd")
+                val d = DateFormatter.parseDate(blotterDateStr, "yyyy-MM-dd")
                 blotterDatePicker.date = d
             }
         }
@@ -559,7 +559,7 @@ class EClaimActivity : BaseActivity() {
         service.request.data.jsonData.setIp(activity.ipAddress)
         service.request.data.jsonData.setCars(ArrayList<EClaimCar>())
         service.request.data.jsonData.setDelete(ArrayList<EClaimData.EClaimDelete>())
-        service.call(AddAccidentCallback(activity, continuation))
+        service.call(AddClaimCallback(activity, continuation))
     }
 
     /**
@@ -685,7 +685,7 @@ class EClaimActivity : BaseActivity() {
                     // through ActionClickListener3.
                     val a = Gson().fromJson(dataJson, SyneRaAddress.AddressResult::class.java)
 
-                    val dialog = AddressConfirmDialog(a.provinceId, a.amphurId, a.tumbolId)
+                    val dialog = LocationDialog(a.provinceId, a.amphurId, a.tumbolId)
                     dialog.buttonListener = ActionClickListener3(a, dialog, this, 3)
                     // The dialog confirms on its second button (tag 2), labelled OK here.
                     dialog.showLabeledDialog(this)
@@ -745,7 +745,7 @@ class EClaimActivity : BaseActivity() {
     fun onConfClicked(v: View) {
         // InvalidFieldCollector walks the whole content view. The form is saved and submitted only
         // when no field is invalid.
-        ViewUtils.hideKeyboard(v)
+        ClickGuard.hideKeyboard(v)
 
         // Check and validate invalid fields
         val invalidList = ArrayList<View>()
@@ -754,7 +754,7 @@ class EClaimActivity : BaseActivity() {
 
         // scroll to first invalid field if have
         if (invalidList.size > 0) {
-            ViewUtils.scrollToView(scrollView, invalidList[0])
+            ClickGuard.scrollToView(scrollView, invalidList[0])
         }
 
         // Proceed the submit if valid
@@ -838,7 +838,7 @@ class EClaimActivity : BaseActivity() {
      * [▤/@] Add new car button click
      */
     fun onAddCar(v: View) {
-        ViewUtils.hideKeyboard(v)
+        ClickGuard.hideKeyboard(v)
         // Show add car activity
         val intent = Intent(this, EClaimCarActivity::class.java)
         intent.putExtra("function", "insert")
@@ -849,7 +849,7 @@ class EClaimActivity : BaseActivity() {
      * [o] Map picker button click
      */
     fun onMapClicked(v: View) {
-        ViewUtils.hideKeyboard(v)
+        ClickGuard.hideKeyboard(v)
         val intent = Intent(this, GoogleMapPickerActivity::class.java)
         intent.putExtra("latitude", currentClaim.getAccLattitude())
         intent.putExtra("longitude", currentClaim.getAccLongitude())
@@ -869,7 +869,7 @@ class EClaimActivity : BaseActivity() {
     /**
      * Radio-button check listener event
      */
-    var radioCheckListener = RadioCheckedListener(this, 2)
+    var radioCheckListener = ActivityCheckedListener(this, 2)
 
     /**
      * Geolocation smart search callback

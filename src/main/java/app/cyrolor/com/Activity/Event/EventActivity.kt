@@ -15,9 +15,9 @@ import app.command.callbacks.SecondaryFieldFilter
 import app.dialog.AddressDialog
 import app.dialog.BaseDialog
 import app.dialog.MessageDialog
-import app.dialog.click.EventClickListener as ButtonClickListener
+import app.dialog.click.EventClickListener
 import app.dialog.click.DialogClickListener
-import app.dialog.click.EventDetailCallback as EventLoadCallback
+import app.dialog.click.EventDetailCallback
 import app.dialog.click.ImageUploadCallback
 import app.geo.GoogleStaticMap
 import app.geo.SyneRaAddress
@@ -36,8 +36,8 @@ import app.cyrolor.com.services.RvpIM01UpImgAccident
 import app.cyrolor.com.services.RvpIM02CancelImg
 import app.cyrolor.com.services.base.RvpAPIResult
 import json.JsonSerializer
-import imaging.BitmapScaler as Imgloader
-import session.UserSession as SessionStore
+import imaging.BitmapScaler
+import session.UserSession
 import service.ServiceCall
 import guard.ClickGuard
 import viewutil.FormValidator
@@ -174,7 +174,7 @@ class EventActivity : BaseActivity() {
 
         // The subtype and budget are read only when the session shows the budget fields, which are
         // otherwise left hidden in onCreate.
-        if (SessionStore.holder.current().isBudgetVisible) {
+        if (UserSession.holder.current().isBudgetVisible) {
             eventData.eventSubtype = eventSubtypeDropList.selectedValue
             eventData.budget = budgetInput.getTextToInt()
         }
@@ -191,7 +191,7 @@ class EventActivity : BaseActivity() {
         // matches the saved position.
         val mapUrl = GoogleStaticMap.get().run { this.buildStaticMapUrl(address.latitude, address.longitude) }
         findViewById<View>(R.id.tvSelectLocation).visibility = View.GONE
-        Imgloader.loadInto(mapUrl, locationImageView)
+        BitmapScaler.loadInto(mapUrl, locationImageView)
         findViewById<View>(R.id.markerImageView).visibility = View.VISIBLE
         nameLocationTextView.text = address.fullAddress
         removeLoadingPanel()
@@ -213,7 +213,7 @@ class EventActivity : BaseActivity() {
         eventNameInput.setText(eventData.eventName ?: "")
         eventDescriptionInput.text = eventData.eventDescription ?: ""
 
-        if (SessionStore.holder.current().isBudgetVisible) {
+        if (UserSession.holder.current().isBudgetVisible) {
             eventSubtypeDropList.showMessage(eventData.eventSubtype)
             budgetInput.setText(eventData.budget?.toString() ?: "")
         }
@@ -327,7 +327,7 @@ class EventActivity : BaseActivity() {
             showLoadingPanel()
             val rvpEV02GetEvent = RvpEV02GetEvent()
             rvpEV02GetEvent.request.data.eventNo = eventNo
-            rvpEV02GetEvent.call(EventLoadCallback(this))
+            rvpEV02GetEvent.call(EventDetailCallback(this))
         } else {
             frameTitle.setTitle(eventData.eventType?.let { EventData.typeLabel(it) })
             val serviceCall = ServiceCall(this)
@@ -336,7 +336,7 @@ class EventActivity : BaseActivity() {
 
         // The subtype adapter is attached only when budget fields are visible. Its refresh
         // dereferences eventData, which is set above.
-        if (SessionStore.holder.current().isBudgetVisible) {
+        if (UserSession.holder.current().isBudgetVisible) {
             eventSubtypeDropList.setAdapter(subtypeAdapter)
             budgetInput.visibility = View.VISIBLE
             eventSubtypeDropList.visibility = View.VISIBLE
@@ -345,7 +345,7 @@ class EventActivity : BaseActivity() {
 
     fun showSuccessDialog(){
         val dialog = MessageDialog(1, (" " + getString(R.string.txt_evenrt_create_success) + " " + eventData.eventNo + " ").trim())
-        dialog.buttonListener = ButtonClickListener(dialog, this);
+        dialog.buttonListener = EventClickListener(dialog, this);
         val title =  getString(R.string.popupTitle_success)
         val labelOk =  getString(R.string.ok)
         dialog.showMessage(this, title, labelOk)

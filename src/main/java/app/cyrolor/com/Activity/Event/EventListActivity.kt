@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.baseui.BaseActivity
-import app.dialog.click.EventListCallback as AssignUserAdapter
+import app.dialog.click.EventListCallback
 import app.command.callbacks.ClickDispatcher
 import app.dialog.EventDialog
 import app.cyrolor.com.UI.DatePickerView
@@ -47,11 +47,11 @@ class EventListActivity : BaseActivity() {
         filter.genFilter(startDatePicker.dateText, endDatePicker.dateText)
 
         showLoadingPanel()
-        // The result is handed to AssignUserAdapter with this activity; the loading panel shown
+        // The result is handed to EventListCallback with this activity; the loading panel shown
         // just above is left for that path to close.
         RvpEV04EventList().run {
             request.data.filter = filter
-            call(AssignUserAdapter(this@EventListActivity))
+            call(EventListCallback(this@EventListActivity))
         }
     }
 

@@ -10,7 +10,7 @@ import android.os.Bundle
 import android.view.View
 import app.baseui.BaseActivity
 import app.command.callbacks.ClickDispatcher
-import app.dialog.MapHospitalDialog as PlaceInfo
+import app.dialog.MapHospitalDialog
 import app.animation.LatLng2
 import app.synera.listeners.LocationUpdateListener
 import location.LocationTimeoutTask
@@ -175,7 +175,7 @@ class SyneRaActivity : BaseActivity() {
         }
     }
 
-    fun openPlaceAction(place: PlaceInfo, lat: Double, lon: Double, issueSubType:Int, view: View) {
+    fun openPlaceAction(place: MapHospitalDialog, lat: Double, lon: Double, issueSubType:Int, view: View) {
         // Tag 1 opens the report screen with the place details; any other integer tag opens a
         // directions link from currentLocation, which must be assigned first or the lateinit
         // access throws.

@@ -1,8 +1,8 @@
 package app.cyrolor.com.Activity.Pinto.Claim
 
-import app.command.callbacks.ActionClickListener4 as DeleteImageAction
+import app.command.callbacks.ActionClickListener4
 import app.command.callbacks.SecondaryFieldFilter
-import app.command.callbacks.ActionClickListener2 as SuccessDialogAction
+import app.command.callbacks.ActionClickListener2
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -25,10 +25,10 @@ import app.baseui.BaseActivity
 import callbacks.DownloadCallback
 import callbacks.MergeCallback
 import callbacks.PickerResultCallback
-import app.ui.helpers.ListCallback as PreviewCallback
+import app.ui.helpers.ListCallback
 import com.google.gson.Gson
 import app.dialog.MessageDialog
-import files.FileHelper as FileCopier
+import files.FileHelper
 import app.geo.AppHelper
 import imaging.BitmapScaler
 import com.ypx.imagepicker.utils.PermissionChecker
@@ -159,7 +159,7 @@ class PintoClaimUploadActivity : BaseActivity() {
                     try {
                         pendingIds = kotlin.collections.ArrayList()
                         if (dir.isFile)
-                            FileCopier.copy(dir, tmp)
+                            FileHelper.copy(dir, tmp)
                         loadLocalImages()
                     } catch (e: IOException) {
                         e.printStackTrace()
@@ -265,7 +265,7 @@ class PintoClaimUploadActivity : BaseActivity() {
                 val sampleFile =
                     File(dir.toString() + "/Category_" + ".pdf")
                 try {
-                    if (tmp.isFile) FileCopier.copy(tmp, sampleFile)
+                    if (tmp.isFile) FileHelper.copy(tmp, sampleFile)
 
                 } catch (e: IOException) {
                     e.printStackTrace()
@@ -437,7 +437,7 @@ class PintoClaimUploadActivity : BaseActivity() {
                     )
                     dlg.title =
                         this@PintoClaimUploadActivity.getString(R.string.warning)
-                    dlg.buttonListener = DeleteImageAction(
+                    dlg.buttonListener = ActionClickListener4(
                         dlg,
                         this@PhotoAdapter,
                         item,
@@ -468,7 +468,7 @@ class PintoClaimUploadActivity : BaseActivity() {
                                 pathList,
                                 dataList,
                                 item.position,
-                                PreviewCallback()
+                                ListCallback()
                             )
                         }
 
@@ -607,7 +607,7 @@ class PintoClaimUploadActivity : BaseActivity() {
                     this.mediaData.mediaIndex.toString()
                 )
                 try {
-                    if (tmp.isFile) FileCopier.copy(tmp, dir)
+                    if (tmp.isFile) FileHelper.copy(tmp, dir)
                 } catch (e: IOException) {
                     e.printStackTrace()
                     hideLoadingPanel()
@@ -621,7 +621,7 @@ class PintoClaimUploadActivity : BaseActivity() {
             1,
             resources.getString(R.string.popupTitle_success)
         )
-        dlg.buttonListener = SuccessDialogAction(
+        dlg.buttonListener = ActionClickListener2(
             dlg, this,
             9
         )
@@ -646,7 +646,7 @@ class PintoClaimUploadActivity : BaseActivity() {
                 val dst = AppHelper.getCategoryTempPdfFile(this@PintoClaimUploadActivity, mediaData.categoryIndex!!)
                 if (src.isFile) {
                     try {
-                        FileCopier.copy(src, dst)
+                        FileHelper.copy(src, dst)
                         copyCategoryFile()
                     } catch (e: IOException) {
                         e.printStackTrace()
@@ -674,7 +674,7 @@ class PintoClaimUploadActivity : BaseActivity() {
                 ).toString() + "/Category_" + ".pdf")
             )
             try {
-                if (sampleFile.isFile) FileCopier.copy(
+                if (sampleFile.isFile) FileHelper.copy(
                     sampleFile,
                     dir
                 )
