@@ -1,6 +1,6 @@
 package interpolation;
 
-import common.MessageStrings;
+import common.Lerp;
 
 import android.view.animation.Interpolator;
 
@@ -27,6 +27,6 @@ public abstract class FloatArrayInterpolator implements Interpolator {
         // (int)(4*0.9) gives segment 3.
         int position = Math.min((int) ((this.values.length - 1) * progress), this.values.length - 2);
         float segmentLength = this.segmentLength;
-        return MessageStrings.lerp(this.values[position + 1], this.values[position], (progress - (position * segmentLength)) / segmentLength, this.values[position]);
+        return Lerp.lerp(this.values[position + 1], this.values[position], (progress - (position * segmentLength)) / segmentLength, this.values[position]);
     }
 }

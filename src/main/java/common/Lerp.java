@@ -1,8 +1,8 @@
 package common;
 
 /** Linear interpolation, as the lookup-table interpolator calls it. */
-public final class MessageStrings {
-    private MessageStrings() {
+public final class Lerp {
+    private Lerp() {
     }
 
     /** from + fraction * (to - start). */
