@@ -60,7 +60,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.firebase.messaging.FirebaseMessaging
 import com.google.gson.Gson
 import app.command.callbacks.AppUtils
-import config.MessageStrings
+import config.RemoteConfigFetchListener
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import app.dialog.BaseDialog
 import app.dialog.MessageDialog
@@ -137,7 +137,7 @@ class BootActivity : BaseActivity() {
         val config = remoteConfig
         if (config != null) {
             config.fetchAndActivate()
-                .addOnCompleteListener(this, MessageStrings())
+                .addOnCompleteListener(this, RemoteConfigFetchListener())
             config.setDefaultsAsync(R.xml.remote_config_defaults)
         }
     }
