@@ -1,6 +1,6 @@
 package app.geo;
 
-import util.ActivityTracker;
+import util.FileUtils;
 
 import android.content.Context;
 
@@ -13,7 +13,7 @@ import text.StringUtils;
 
 import app.baseui.BaseActivity;
 
-public final class AppHelper extends ActivityTracker {
+public final class AppHelper extends FileUtils {
     /**
      * Scans only the top level of the directory; subdirectories are neither entered nor removed by
      * these name checks.
@@ -31,7 +31,7 @@ public final class AppHelper extends ActivityTracker {
                 // Any .jpg or .jpeg matches, so run on the accident directory this also removes
                 // the OCR and report-share images.
                 if (StringReplacer.endsWith(name, ".jpeg") || StringReplacer.endsWith(name, ".jpg") || StringUtils.contains(name, "Temp") || StringUtils.contains(name, "_.pdf")) {
-                    ActivityTracker.deleteFile(file2);
+                    FileUtils.deleteFile(file2);
                 }
             }
         }

@@ -39,7 +39,7 @@ import eclaim.ClaimVictimCallback
 import app.geo.AppHelper
 import json.JsonSerializer
 import app.main.callback.LogoutCallback
-import util.ActivityTracker
+import util.FileUtils
 
 /**
  * Click handler shared by dialog buttons of several screens; [dialogType] selects which screen's action runs.
@@ -210,7 +210,7 @@ class ActionClickListener2 : View.OnClickListener {
                 intent2.putExtra("mediaData", JsonSerializer().toJson(pintoClaimUploadActivity.mediaData))
                 // The result has to be set before finish() for the calling screen to receive it.
                 pintoClaimUploadActivity.setResult(Activity.RESULT_OK, intent2)
-                ActivityTracker.track(AppHelper.getCategoryNewPdfFile(pintoClaimUploadActivity))
+                FileUtils.deleteRecursively(AppHelper.getCategoryNewPdfFile(pintoClaimUploadActivity))
                 pintoClaimUploadActivity.finish()
             }
 

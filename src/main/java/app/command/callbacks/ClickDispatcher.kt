@@ -42,7 +42,7 @@ import app.media.LocationHelper
 import app.synera.listeners.DateSetListener
 import app.cyrolor.com.R
 import app.geo.AppHelper
-import util.ActivityTracker
+import util.FileUtils
 import callbacks.EAccCaseItemHandler
 import json.JsonSerializer
 import dates.DateFormatter
@@ -287,7 +287,7 @@ class ClickDispatcher(
                 val c = v.tag as RvpPIN0102GetListOfClaim.Case
                 // The session is tracked before the claim screen opens, and the selected tab is
                 // passed along with it.
-                ActivityTracker.track(AppHelper.getImagePdfDir(act))
+                FileUtils.deleteRecursively(AppHelper.getImagePdfDir(act))
                 val intent = Intent(act, PintoClaimActivity::class.java)
                 intent.putExtra("selectedTab", act.tabLayout.getSelectedTabPosition())
                 intent.putExtra("claimNo", c.claimNo)

@@ -2,7 +2,7 @@ package app.cyrolor.com.UI
 
 import app.command.callbacks.DeleteClickListener
 import app.command.callbacks.ClickDispatcher as ViewClickDispatcher
-import util.ActivityTracker
+import util.FileUtils
 import android.app.Activity
 import android.content.Context
 import android.net.Uri
@@ -177,7 +177,7 @@ class ImageGalleryListView : LinearLayout {
                 }
                 item.uri() != null -> {
                     BitmapScaler.loadInto(
-                        if (ActivityTracker.isLocalPath(item.path)) Uri.fromFile(
+                        if (FileUtils.isLocalPath(item.path)) Uri.fromFile(
                             File(
                                 item.path
                             )

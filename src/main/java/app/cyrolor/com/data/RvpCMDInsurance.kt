@@ -1,6 +1,6 @@
 package app.cyrolor.com.data
 
-import util.ActivityTracker
+import util.FileUtils
 import android.content.Context
 import app.cyrolor.com.theApplication
 import json.JsonSerializer
@@ -32,7 +32,7 @@ class RvpCMDInsurance private constructor(context: Context) {
 
     fun init() {
         // Reads the asset on every call, so calling init() again replaces the whole array.
-        val json = ActivityTracker.loadJsonFromAsset(theApplication.instance!!, "insurance.json")
+        val json = FileUtils.loadJsonFromAsset(theApplication.instance!!, "insurance.json")
         insurance = JsonSerializer().deserialize(Array<Insurance>::class.java, json) as Array<Insurance>?
     }
 

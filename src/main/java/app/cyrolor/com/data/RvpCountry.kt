@@ -2,7 +2,7 @@ package app.cyrolor.com.data
 
 import android.content.Context
 
-import util.ActivityTracker
+import util.FileUtils
 import app.cyrolor.com.theApplication
 
 import json.JsonSerializer
@@ -54,7 +54,7 @@ class RvpCountry private constructor(context: Context) {
         var serializer = JsonSerializer()
 
         val app = app.cyrolor.com.ApplicationHolder.get()
-        data_nationality = serializer.fromJson(RvpCountry::class.java, ActivityTracker.readAssetText(app, "country.json")) as RvpCountry?
+        data_nationality = serializer.fromJson(RvpCountry::class.java, FileUtils.readAssetText(app, "country.json")) as RvpCountry?
     }
 
     companion object {

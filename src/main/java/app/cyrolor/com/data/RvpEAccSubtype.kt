@@ -2,7 +2,7 @@ package app.cyrolor.com.data
 
 import android.content.Context
 
-import util.ActivityTracker
+import util.FileUtils
 import app.cyrolor.com.theApplication
 
 import json.JsonSerializer
@@ -115,12 +115,12 @@ class RvpEAccSubtype private constructor(context: Context) {
         val app = app.cyrolor.com.ApplicationHolder.get()
 
         var serializer = JsonSerializer()
-        data_accinatural = serializer.fromJson(RvpEAccSubtype::class.java, ActivityTracker.readAssetText(app, "datadic/accinatural.json")) as RvpEAccSubtype?
-        data_accisickness = serializer.fromJson(RvpEAccSubtype::class.java, ActivityTracker.readAssetText(app, "datadic/accisickness.json")) as RvpEAccSubtype?
-        data_accispecific = serializer.fromJson(RvpEAccSubtype::class.java, ActivityTracker.readAssetText(app, "datadic/accispecific.json")) as RvpEAccSubtype?
-        data_acciother = serializer.fromJson(RvpEAccSubtype::class.java, ActivityTracker.readAssetText(app, "datadic/acciother.json")) as RvpEAccSubtype?
-        data_accHwPolice = serializer.fromJson(RvpEAccSubtype::class.java, ActivityTracker.readAssetText(app, "datadic/accihwpolice.json")) as RvpEAccSubtype?
-        data_accGeneralHwPolice = serializer.fromJson(RvpEAccSubtype::class.java, ActivityTracker.readAssetText(app, "datadic/acchwpd.json")) as RvpEAccSubtype?
+        data_accinatural = serializer.fromJson(RvpEAccSubtype::class.java, FileUtils.readAssetText(app, "datadic/accinatural.json")) as RvpEAccSubtype?
+        data_accisickness = serializer.fromJson(RvpEAccSubtype::class.java, FileUtils.readAssetText(app, "datadic/accisickness.json")) as RvpEAccSubtype?
+        data_accispecific = serializer.fromJson(RvpEAccSubtype::class.java, FileUtils.readAssetText(app, "datadic/accispecific.json")) as RvpEAccSubtype?
+        data_acciother = serializer.fromJson(RvpEAccSubtype::class.java, FileUtils.readAssetText(app, "datadic/acciother.json")) as RvpEAccSubtype?
+        data_accHwPolice = serializer.fromJson(RvpEAccSubtype::class.java, FileUtils.readAssetText(app, "datadic/accihwpolice.json")) as RvpEAccSubtype?
+        data_accGeneralHwPolice = serializer.fromJson(RvpEAccSubtype::class.java, FileUtils.readAssetText(app, "datadic/acchwpd.json")) as RvpEAccSubtype?
     }
 
     companion object {

@@ -2,7 +2,7 @@ package app.cyrolor.com.data
 
 import android.content.Context
 
-import util.ActivityTracker
+import util.FileUtils
 import app.cyrolor.com.theApplication
 
 import json.JsonSerializer
@@ -72,7 +72,7 @@ class RvpEvent private constructor(context: Context)
         {
             if(rvpEventList[i] == id) {
                 val serializer = JsonSerializer()
-                data = serializer.fromJson(RvpEvent::class.java, ActivityTracker.readAssetText(app.cyrolor.com.ApplicationHolder.get(), rvpDataName[i])) as RvpEvent?
+                data = serializer.fromJson(RvpEvent::class.java, FileUtils.readAssetText(app.cyrolor.com.ApplicationHolder.get(), rvpDataName[i])) as RvpEvent?
             }
         }
 

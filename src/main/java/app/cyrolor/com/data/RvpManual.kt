@@ -3,7 +3,7 @@ package app.cyrolor.com.data
 import android.content.Context
 import app.cyrolor.com.theApplication
 import json.JsonSerializer
-import util.ActivityTracker
+import util.FileUtils
 
 /**
  * Loaded from the bundled "manual.json" file rather than preferences, and re-read only by init().
@@ -27,7 +27,7 @@ private constructor(context: Context) {
     }
 
     fun init() {
-        val jsonText = ActivityTracker.readFileText(theApplication.context, "manual.json")
+        val jsonText = FileUtils.readFileText(theApplication.context, "manual.json")
         val gson = JsonSerializer()
 
         data = gson.deserialize(RvpManual::class.java, jsonText) as RvpManual?

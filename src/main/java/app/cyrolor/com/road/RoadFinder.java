@@ -1,6 +1,6 @@
 package app.cyrolor.com.road;
 
-import util.ActivityTracker;
+import util.FileUtils;
 
 import android.content.Context;
 import android.os.Handler;
@@ -138,7 +138,7 @@ public class RoadFinder {
 	public boolean loadDB(Context context) {
 		JsonSerializer serializer = new JsonSerializer();
 		
-		RoadData[] roadData = (RoadData[]) serializer.deserialize(RoadData[].class, ActivityTracker.readAsset(context, "roaddata/roadpoints.json"));
+		RoadData[] roadData = (RoadData[]) serializer.deserialize(RoadData[].class, FileUtils.readAsset(context, "roaddata/roadpoints.json"));
 		if (roadData == null) {
 			return false;
 		}

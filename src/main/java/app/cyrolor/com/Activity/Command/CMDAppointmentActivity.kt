@@ -92,7 +92,7 @@ import app.dialog.DeleteReasonDialog
 import app.dialog.DiagnosticDialog
 import app.dialog.MessageDialog
 import app.dialog.VoteDialog
-import util.ActivityTracker
+import util.FileUtils
 import numbers.NumberFormatter
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -1550,7 +1550,7 @@ class CMDAppointmentActivity : BaseActivity(), ItemsListener {
                     override fun refresh() {
                         val disabilityLevelType = object : TypeToken<ArrayList<NegotiateData.DisabilityLevel>>() {}.type
                         val list: ArrayList<NegotiateData.DisabilityLevel> = Gson().fromJson(
-                            ActivityTracker.readAsset(this@CMDAppointmentActivity, "disabilityLevel.json"), disabilityLevelType
+                            FileUtils.readAsset(this@CMDAppointmentActivity, "disabilityLevel.json"), disabilityLevelType
                         )
 
                         a = Array(list.size) { list[it].label ?: "" }

@@ -42,7 +42,7 @@ import app.cyrolor.com.R
 import app.recognition.PlateRecognizer
 import app.dispatch.TaskRunner
 import session.UserSession
-import util.ActivityTracker
+import util.FileUtils
 import formatting.TextFieldWatcher
 
 /**
@@ -163,7 +163,7 @@ class CMDCarActivity : BaseActivity() {
 
             carsData.imagePath?.let { images ->
                 for (image in images) {
-                    if( ActivityTracker.isUrl(image)) {
+                    if( FileUtils.isUrl(image)) {
                         val img = Uri.parse(image)
                         carImageView.addImage(img, null)
                     } else{

@@ -22,7 +22,7 @@ import app.cyrolor.com.data.EClaimInjuryType
 import app.cyrolor.com.data.EClaimNationality
 import app.cyrolor.com.data.EClaimTitleName
 import com.google.gson.Gson
-import util.ActivityTracker
+import util.FileUtils
 import session.UserSession
 import guard.ClickGuard
 import viewutil.FormValidator
@@ -250,7 +250,7 @@ class CMDVictimActivity : BaseActivity() {
             victimData = serializer.fromJson(victimDataJson, EAccVictim::class.java)
             val attachedImagePath: List<String> = victimData.imagePath ?: ArrayList<String>()
             for (it in attachedImagePath) {
-                if (ActivityTracker.isUri(it)) {
+                if (FileUtils.isUri(it)) {
                     val imageGalleryData = Uri.parse(it)
                     victimImage.addImage(imageGalleryData, null)
                 } else {

@@ -26,7 +26,7 @@ import app.geo.AppHelper
 import session.UserSession
 import app.media.BackgroundTask
 import app.media.ImageUtils
-import util.ActivityTracker
+import util.FileUtils
 import java.io.BufferedInputStream
 import java.io.FileInputStream
 import java.io.IOException
@@ -60,7 +60,7 @@ class PintoClaimActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        ActivityTracker.track(AppHelper.getImagePdfDir(this))
+        FileUtils.deleteRecursively(AppHelper.getImagePdfDir(this))
         setContentView(R.layout.activity_pinto_claim)
 
         val json = intent.getStringExtra("data")
@@ -240,14 +240,14 @@ class PintoClaimActivity : BaseActivity() {
                 // value leaves the screen.
                 val resultCode = v.tag as Int
                 if (resultCode != 1) {
-                    ActivityTracker.track(AppHelper.getImagePdfDir(this))
+                    FileUtils.deleteRecursively(AppHelper.getImagePdfDir(this))
                     super.onBackPressed()
                 }
             }
             dialog.showLabeledDialog(this)
         } else {
             // Allow exiting if not NEEDDATA
-            ActivityTracker.track(AppHelper.getImagePdfDir(this))
+            FileUtils.deleteRecursively(AppHelper.getImagePdfDir(this))
             super.onBackPressed()
         }
     }

@@ -38,7 +38,7 @@ import media.ImageItem
 import com.ypx.imagepicker.bean.MimeType
 import com.ypx.imagepicker.presenter.PickerPresenter
 import com.ypx.imagepicker.ImagePreview
-import util.ActivityTracker
+import util.FileUtils
 import app.media.BackgroundTask
 import tasks.ImagesToPdfTask
 import app.media.PdfDownloadTask
@@ -238,7 +238,7 @@ class PintoClaimUploadActivity : BaseActivity() {
                 !!.isEmpty()
             ) {
                 // ลบรูปเดิมในโฟลเดอร์ แล้วดาวน์โหลด PDF ใหม่จาก url
-                ActivityTracker.track(AppHelper.getCategoryDir(
+                FileUtils.deleteRecursively(AppHelper.getCategoryDir(
                     this@PintoClaimUploadActivity,
                     mediaData.categoryIndex!!
                 ))
@@ -681,14 +681,14 @@ class PintoClaimUploadActivity : BaseActivity() {
             } catch (e: IOException) {
                 e.printStackTrace()
             }
-            ActivityTracker.track(AppHelper.getCategoryDir(
+            FileUtils.deleteRecursively(AppHelper.getCategoryDir(
                 this@PintoClaimUploadActivity,
                 categoryIndex
             ))
         }
 
         // * Delete temp file
-        ActivityTracker.track(AppHelper.getCategoryNewPdfFile(this@PintoClaimUploadActivity))
+        FileUtils.deleteRecursively(AppHelper.getCategoryNewPdfFile(this@PintoClaimUploadActivity))
 
         // * Check if data edited file
         if ((mediaData.loadFile == true)) {

@@ -8,7 +8,7 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 
 /** File and asset utilities: asset texts, recursive deletes, and path kinds. */
-public class ActivityTracker {
+public class FileUtils {
 
     /** The asset's whole text (UTF-8), or null when it cannot be read. */
     public static String readAssetText(Context context, String path) {
@@ -33,18 +33,18 @@ public class ActivityTracker {
     }
 
     /** Deletes the file, or the folder with all it holds. */
-    public static void track(File file) {
+    public static void deleteRecursively(File file) {
         File[] children = file.listFiles();
         if (children != null) {
             for (File child : children) {
-                track(child);
+                deleteRecursively(child);
             }
         }
         file.delete();
     }
 
     public static void deleteFile(File file) {
-        track(file);
+        deleteRecursively(file);
     }
 
     /** True for a text with a scheme (content:, file:, http: ...). */
