@@ -6,12 +6,12 @@ import android.os.Looper
 import android.widget.ImageView
 import app.cyrolor.com.services.RvpIM01UpImgAccident
 import app.cyrolor.com.theApplication
-import imaging.BitmapScaler
+import imaging.ImageLoader
 import media.ImageItem
 import app.cyrolor.com.R
 import session.UserSession
 
-class ImageUtil : BitmapScaler {
+class ImageUtil : ImageLoader {
     constructor() : super()
 
     abstract class ImageCallback {
@@ -41,7 +41,7 @@ class ImageUtil : BitmapScaler {
                     .getString("App.Token", null),
             )
             // The noimgjpg drawable is shown when the image cannot be displayed.
-            BitmapScaler.displayImage(sbToken.toString(), imageView, R.drawable.noimgjpg)
+            ImageLoader.displayImage(sbToken.toString(), imageView, R.drawable.noimgjpg)
         }
 
         @JvmStatic

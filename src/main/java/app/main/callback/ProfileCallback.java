@@ -22,7 +22,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 
 import id.Assertions;
 
-import imaging.BitmapScaler;
+import imaging.ImageLoader;
 
 import java.util.Map;
 
@@ -262,7 +262,7 @@ public final class ProfileCallback extends RvpPF01GetProfile.Callback {
 							throw null;
 						}
 
-						BitmapScaler.loadInto(avatarUrl, profileImage, R.drawable.ic_user);
+						ImageLoader.loadInto(avatarUrl, profileImage, R.drawable.ic_user);
 						UserSession.Companion.instance();
 						String avatarPath = UserSession.Companion.instance().getAvatarUrl();
 						Assertions.checkNotNull(avatarPath);

@@ -15,7 +15,7 @@ import app.command.callbacks.AppUtils;
 
 import dates.DateFormatter;
 
-import imaging.BitmapScaler;
+import imaging.ImageLoader;
 
 import app.cyrolor.com.R;
 
@@ -67,7 +67,7 @@ public final class ProfileLoadCallback extends RvpPF01GetProfile.Callback {
                     if (profileImageView != null) {
                         // The image from the URL is loaded right away, with the default user icon
                         // until it arrives.
-                        BitmapScaler.loadImage(avatarUrl, profileImageView, R.drawable.ic_user);
+                        ImageLoader.loadImage(avatarUrl, profileImageView, R.drawable.ic_user);
                         sessionHolder.getInstance();
                         String currentAvatarUrl = sessionHolder.getInstance().getAvatarUrl();
                         Assertions.checkNotNull(currentAvatarUrl);

@@ -27,7 +27,7 @@ import com.ypx.imagepicker.bean.MimeType
 import java.io.File
 import java.lang.ref.WeakReference
 import callbacks.PickerResultCallback
-import imaging.BitmapScaler
+import imaging.ImageLoader
 import app.cyrolor.com.R
 import com.ypx.imagepicker.utils.PermissionChecker
 import com.ypx.imagepicker.builder.PickerBuilder
@@ -176,7 +176,7 @@ class ImageGalleryListView : LinearLayout {
                     source = item.croppedPath()
                 }
                 item.uri() != null -> {
-                    BitmapScaler.loadInto(
+                    ImageLoader.loadInto(
                         if (FileUtils.isLocalPath(item.path)) Uri.fromFile(
                             File(
                                 item.path

@@ -53,7 +53,7 @@ import callbacks.GetAccidentCallback;
 import callbacks.GetGeneralCallback;
 import callbacks.TimeSetListener;
 import guard.ClickGuard;
-import imaging.BitmapScaler;
+import imaging.ImageLoader;
 import json.JsonSerializer;
 import session.UserSession;
 import viewutil.FormValidator;
@@ -230,7 +230,7 @@ public final class EAccActivity extends BaseActivity {
     private void showPlace() {
         ((TextView) findViewById(R.id.tvNameLocation)).setText(eAccData.getAddressDesc());
         if (eAccData.getLatitude() != null && eAccData.getLongitude() != null)
-            BitmapScaler.loadInto(GoogleStaticMap.GoogleStaticMapHolder.get().buildStaticMapUrl(eAccData.getLatitude(), eAccData.getLongitude()),
+            ImageLoader.loadInto(GoogleStaticMap.GoogleStaticMapHolder.get().buildStaticMapUrl(eAccData.getLatitude(), eAccData.getLongitude()),
                     findViewById(R.id.imgLocation));
     }
 

@@ -69,7 +69,7 @@ import network.NetworkUtils.getIpAddress
 import app.dialog.LocationDialog
 import app.dialog.MessageDialog
 import app.boot.callbacks.ClickDispatcher as ViewClickHandler
-import imaging.BitmapScaler
+import imaging.ImageLoader
 import java.lang.reflect.Type
 import java.util.ArrayList
 import kotlin.coroutines.suspendCoroutine
@@ -535,7 +535,7 @@ class EClaimActivity : BaseActivity() {
         val url = GoogleStaticMap.get().buildStaticMapUrl(address.latitude, address.longitude)
 
         findViewById<View>(R.id.tvSelectLocation).visibility = View.GONE
-        BitmapScaler.loadInto(url, locationImage)
+        ImageLoader.loadInto(url, locationImage)
         findViewById<View>(R.id.markerImageView).visibility = View.VISIBLE
 
         // Show the map picker layout

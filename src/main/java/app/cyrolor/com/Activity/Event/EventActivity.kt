@@ -36,7 +36,7 @@ import app.cyrolor.com.services.RvpIM01UpImgAccident
 import app.cyrolor.com.services.RvpIM02CancelImg
 import app.cyrolor.com.services.base.RvpAPIResult
 import json.JsonSerializer
-import imaging.BitmapScaler
+import imaging.ImageLoader
 import session.UserSession
 import service.ServiceCall
 import guard.ClickGuard
@@ -191,7 +191,7 @@ class EventActivity : BaseActivity() {
         // matches the saved position.
         val mapUrl = GoogleStaticMap.get().run { this.buildStaticMapUrl(address.latitude, address.longitude) }
         findViewById<View>(R.id.tvSelectLocation).visibility = View.GONE
-        BitmapScaler.loadInto(mapUrl, locationImageView)
+        ImageLoader.loadInto(mapUrl, locationImageView)
         findViewById<View>(R.id.markerImageView).visibility = View.VISIBLE
         nameLocationTextView.text = address.fullAddress
         removeLoadingPanel()

@@ -40,7 +40,7 @@ import app.profile.callbacks.ProfileUpdateCallback;
 
 import id.Assertions;
 
-import imaging.BitmapScaler;
+import imaging.ImageLoader;
 
 import java.util.ArrayList;
 
@@ -347,7 +347,7 @@ public final class ProfileActivity extends BaseActivity {
 
         String mapUrl = GoogleStaticMap.GoogleStaticMapHolder.get().buildStaticMapUrl(getRequestData().getBaseLatitude(),
                 getRequestData().getBaseLongitude());
-        BitmapScaler.loadInto(mapUrl, this.locationImageView);
+        ImageLoader.loadInto(mapUrl, this.locationImageView);
         findViewById(R.id.markerImageView).setVisibility(View.VISIBLE);
 
         removeLoadingPanel();

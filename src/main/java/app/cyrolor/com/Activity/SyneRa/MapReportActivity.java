@@ -28,7 +28,7 @@ import app.geo.SyneRaAddress;
 
 import id.Assertions;
 
-import imaging.BitmapScaler;
+import imaging.ImageLoader;
 
 import java.util.ArrayList;
 
@@ -141,7 +141,7 @@ public final class MapReportActivity extends BaseActivity {
             Assertions.throwUninitialized("locationImageView");
             throw null;
         }
-        BitmapScaler.loadImage(mapUrl, imageView);
+        ImageLoader.loadImage(mapUrl, imageView);
     }
 
     public void onClickReport(View view) {

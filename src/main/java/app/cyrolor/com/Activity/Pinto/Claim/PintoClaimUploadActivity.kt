@@ -30,7 +30,7 @@ import com.google.gson.Gson
 import app.dialog.MessageDialog
 import files.FileHelper
 import app.geo.AppHelper
-import imaging.BitmapScaler
+import imaging.ImageLoader
 import com.ypx.imagepicker.utils.PermissionChecker
 import com.ypx.imagepicker.builder.PickerBuilder
 import com.ypx.imagepicker.bean.SelectConfig
@@ -400,7 +400,7 @@ class PintoClaimUploadActivity : BaseActivity() {
                 }
                 if (item.path != null) {
                     if (item.getUri() != null) holder.imageView.setImageURI(item.getUri()) else {
-                        BitmapScaler.loadInto(
+                        ImageLoader.loadInto(
                             item.path,
                             holder.imageView
                         )

@@ -7,7 +7,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 
 /** Loads an image (URL, path or Uri) into an ImageView through Glide. */
-public class BitmapScaler {
+public class ImageLoader {
 
     /** @param placeholderRes shown while loading and when the load fails; 0 for none */
     public static void loadInto(Object source, ImageView view, int placeholderRes) {
