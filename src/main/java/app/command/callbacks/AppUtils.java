@@ -11,8 +11,8 @@ import com.google.android.gms.tasks.Task;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
-import adapters.DispatcherFactory;
-import adapters.ExceptionHandlerFactory;
+import adapters.CalendarDeserializer;
+import adapters.DateDeserializer;
 import text.ArrayFactory;
 
 import java.util.Arrays;
@@ -65,16 +65,16 @@ public final class AppUtils implements OnCompleteListener<String> {
     }
 
     /**
-     * Registers both factories on builder before building, so the result holds both kinds.
+     * Registers both deserializers on builder before building, so the result holds both kinds.
      */
-    public static Gson buildRegistry(GsonBuilder builder, Class exceptionHandlerFactoryKind, Class dispatcherFactoryKind) {
-        builder.registerTypeAdapter(exceptionHandlerFactoryKind, new ExceptionHandlerFactory());
-        builder.registerTypeAdapter(dispatcherFactoryKind, new DispatcherFactory());
+    public static Gson buildRegistry(GsonBuilder builder, Class dateDeserializerKind, Class calendarDeserializerKind) {
+        builder.registerTypeAdapter(dateDeserializerKind, new DateDeserializer());
+        builder.registerTypeAdapter(calendarDeserializerKind, new CalendarDeserializer());
         return builder.create();
     }
 
-    public static Gson buildGson(GsonBuilder builder, Class exceptionHandlerFactoryKind, Class dispatcherFactoryKind) {
-        return buildRegistry(builder, exceptionHandlerFactoryKind, dispatcherFactoryKind);
+    public static Gson buildGson(GsonBuilder builder, Class dateDeserializerKind, Class calendarDeserializerKind) {
+        return buildRegistry(builder, dateDeserializerKind, calendarDeserializerKind);
     }
 
     public static <T> T fromJson(Class<T> type, String json) {

@@ -11,8 +11,8 @@ import java.util.Date;
 
 import com.google.gson.GsonBuilder;
 
-import adapters.DispatcherFactory;
-import adapters.ExceptionHandlerFactory;
+import adapters.CalendarDeserializer;
+import adapters.DateDeserializer;
 
 public class RvpAU01AuthorizeRVPUser extends RvpAPIService {
     public Request request = new Request();
@@ -57,8 +57,8 @@ public class RvpAU01AuthorizeRVPUser extends RvpAPIService {
 
     public void call(Callback callback) {
         GsonBuilder builder = new GsonBuilder();
-        builder.registerTypeAdapter(Date.class, new ExceptionHandlerFactory());
-        builder.registerTypeAdapter(Date.class, new DispatcherFactory());
+        builder.registerTypeAdapter(Date.class, new DateDeserializer());
+        builder.registerTypeAdapter(Date.class, new CalendarDeserializer());
         builder.create();
     }
 

@@ -9,8 +9,8 @@ import java.util.Date;
 
 import com.google.gson.GsonBuilder;
 
-import adapters.DispatcherFactory;
-import adapters.ExceptionHandlerFactory;
+import adapters.CalendarDeserializer;
+import adapters.DateDeserializer;
 
 public final class RvpAPIResult {
 
@@ -87,8 +87,8 @@ public final class RvpAPIResult {
         T result;
         try {
             GsonBuilder builder = new GsonBuilder();
-            builder.registerTypeAdapter(Date.class, new ExceptionHandlerFactory());
-            builder.registerTypeAdapter(Calendar.class, new DispatcherFactory());
+            builder.registerTypeAdapter(Date.class, new DateDeserializer());
+            builder.registerTypeAdapter(Calendar.class, new CalendarDeserializer());
             result = (T) builder.create().fromJson(this.bodyString, type);
         } catch (Exception e) {
             e.printStackTrace();
@@ -101,8 +101,8 @@ public final class RvpAPIResult {
         T result;
         try {
             GsonBuilder builder = new GsonBuilder();
-            builder.registerTypeAdapter(Date.class, new ExceptionHandlerFactory());
-            builder.registerTypeAdapter(Calendar.class, new DispatcherFactory(format));
+            builder.registerTypeAdapter(Date.class, new DateDeserializer());
+            builder.registerTypeAdapter(Calendar.class, new CalendarDeserializer(format));
             result = (T) builder.create().fromJson(this.bodyString, type);
         } catch (Exception e) {
             e.printStackTrace();

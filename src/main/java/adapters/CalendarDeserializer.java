@@ -11,14 +11,14 @@ import java.util.Calendar;
 import java.util.Locale;
 
 /** Reads the replies' date texts in the given format into Calendar fields (registered for Calendar). */
-public final class DispatcherFactory implements JsonDeserializer<Calendar> {
+public final class CalendarDeserializer implements JsonDeserializer<Calendar> {
     private final String format;
 
-    public DispatcherFactory() {
+    public CalendarDeserializer() {
         this("yyyy-MM-dd HH:mm:ss");
     }
 
-    public DispatcherFactory(String format) {
+    public CalendarDeserializer(String format) {
         this.format = format;
     }
 

@@ -11,7 +11,7 @@ import java.util.Date;
 import java.util.Locale;
 
 /** Reads the replies' "yyyy-MM-dd HH:mm:ss" date texts into Date fields (registered for Date). */
-public final class ExceptionHandlerFactory implements JsonDeserializer<Date> {
+public final class DateDeserializer implements JsonDeserializer<Date> {
     @Override
     public Date deserialize(JsonElement json, Type type, JsonDeserializationContext context) {
         try {
