@@ -54,7 +54,7 @@ import app.baseui.BaseActivity;
 
 import com.nex3z.notificationbadge.NotificationBadge;
 
-import handlers.ResultCallback;
+import handlers.BannerSlideClickListener;
 
 import id.Assertions;
 
@@ -209,7 +209,7 @@ public final class MainActivity extends BaseActivity {
             Assertions.throwUninitializedProperty("sliderBanner");
             throw null;
         }
-        slider.setOnSlideClickListener(new ResultCallback(4, this));
+        slider.setOnSlideClickListener(new BannerSlideClickListener(4, this));
         View findViewById6 = findViewById(R.id.indicator1);
         Assertions.checkExpressionValueIsNotNull("findViewById(R.id.indicator1)", findViewById6);
         this.bannerIndicator = (CircleIndicator) findViewById6;

@@ -10,11 +10,11 @@ import app.cyrolor.com.data.RvpAppInfo;
 import ss.com.bannerslider.event.OnSlideClickListener;
 
 /** A tap on a slide of the home screen's banner (kind 4): opens the banner's content link, if it has one. */
-public final class ResultCallback implements OnSlideClickListener {
+public final class BannerSlideClickListener implements OnSlideClickListener {
     public final int kind;
     public final MainActivity activity;
 
-    public ResultCallback(int kind, MainActivity activity) {
+    public BannerSlideClickListener(int kind, MainActivity activity) {
         this.kind = kind;
         this.activity = activity;
     }
