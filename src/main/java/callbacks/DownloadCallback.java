@@ -3,7 +3,7 @@ package callbacks;
 import app.cyrolor.com.Activity.Pinto.Claim.PintoClaimUploadActivity;
 
 /** After the claim's PDF is downloaded, marks it loaded and shows its pages. */
-public final class DownloadCallback implements UploadImageCallback {
+public final class DownloadCallback implements FileTaskListener {
     public final PintoClaimUploadActivity activity;
 
     public DownloadCallback(PintoClaimUploadActivity activity) {

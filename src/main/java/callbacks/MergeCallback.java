@@ -7,7 +7,7 @@ import app.geo.AppHelper;
 import files.FileHelper;
 
 /** Once the new pages are joined onto the working copy, that copy becomes the category's PDF. */
-public final class MergeCallback implements UploadImageCallback {
+public final class MergeCallback implements FileTaskListener {
     public final PintoClaimUploadActivity activity;
 
     public MergeCallback(PintoClaimUploadActivity activity) {

@@ -12,7 +12,7 @@ import java.io.InputStream;
 import java.util.List;
 
 import app.media.BackgroundTask;
-import callbacks.UploadImageCallback;
+import callbacks.FileTaskListener;
 
 /** Puts each picked image on its own page of a new PDF; items that are not images are left out. */
 public final class ImagesToPdfTask extends BackgroundTask {
@@ -21,10 +21,10 @@ public final class ImagesToPdfTask extends BackgroundTask {
     public final File dst;
     public final List<Uri> uris;
     public final Context context;
-    public final UploadImageCallback callback;
+    public final FileTaskListener callback;
     boolean failed;
 
-    public ImagesToPdfTask(File dst, List<Uri> uris, Context context, UploadImageCallback callback) {
+    public ImagesToPdfTask(File dst, List<Uri> uris, Context context, FileTaskListener callback) {
         this.dst = dst;
         this.uris = uris;
         this.context = context;

@@ -7,17 +7,17 @@ import java.io.IOException;
 import java.util.List;
 
 import app.media.BackgroundTask;
-import callbacks.UploadImageCallback;
+import callbacks.FileTaskListener;
 
 /** Joins the listed PDFs, in order, into <name>.pdf in the first one's folder. */
 public final class PdfMergeTask extends BackgroundTask {
     public final String name;
     public final File tmp;
     public final List<String> files;
-    public final UploadImageCallback callback;
+    public final FileTaskListener callback;
     boolean failed;
 
-    public PdfMergeTask(String name, File tmp, List<String> files, UploadImageCallback callback) {
+    public PdfMergeTask(String name, File tmp, List<String> files, FileTaskListener callback) {
         this.name = name;
         this.tmp = tmp;
         this.files = files;

@@ -15,17 +15,17 @@ import java.io.OutputStream;
 import java.util.List;
 
 import app.media.BackgroundTask;
-import callbacks.UploadImageCallback;
+import callbacks.FileTaskListener;
 
 /** Writes the source PDF without the listed pages (numbered from 1) to the target file. */
 public final class PdfPageTask extends BackgroundTask {
     public final File src;
     public final File dst;
     public final List<Integer> removedPages;
-    public final UploadImageCallback callback;
+    public final FileTaskListener callback;
     boolean failed;
 
-    public PdfPageTask(File src, File dst, List<Integer> removedPages, UploadImageCallback callback) {
+    public PdfPageTask(File src, File dst, List<Integer> removedPages, FileTaskListener callback) {
         this.src = src;
         this.dst = dst;
         this.removedPages = removedPages;

@@ -10,15 +10,15 @@ import java.io.IOException;
 import java.io.OutputStream;
 
 import app.media.BackgroundTask;
-import callbacks.UploadImageCallback;
+import callbacks.FileTaskListener;
 
 /** Draws each page of a PDF as Category_<page>.jpeg beside it, replacing the pictures drawn before. */
 public final class PdfSplitTask extends BackgroundTask {
     public final File src;
-    public final UploadImageCallback callback;
+    public final FileTaskListener callback;
     boolean failed;
 
-    public PdfSplitTask(File src, UploadImageCallback callback) {
+    public PdfSplitTask(File src, FileTaskListener callback) {
         this.src = src;
         this.callback = callback;
     }

@@ -10,7 +10,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 
-import callbacks.UploadImageCallback;
+import callbacks.FileTaskListener;
 import files.FileHelper;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -23,7 +23,7 @@ public final class PdfDownloadTask extends BackgroundTask {
 
     public final ArrayList urls;
     public final ArrayList files;
-    public final UploadImageCallback callback;
+    public final FileTaskListener callback;
     private volatile boolean failed;
 
     @Override
@@ -96,7 +96,7 @@ public final class PdfDownloadTask extends BackgroundTask {
         // no implementation in this case
     }
 
-    public PdfDownloadTask(ArrayList urls, ArrayList files, UploadImageCallback callback) {
+    public PdfDownloadTask(ArrayList urls, ArrayList files, FileTaskListener callback) {
         super();
         this.urls = urls;
         this.files = files;

@@ -45,7 +45,7 @@ import app.media.PdfDownloadTask
 import tasks.PdfPageTask
 import tasks.PdfSplitTask
 import tasks.PdfMergeTask
-import callbacks.UploadImageCallback
+import callbacks.FileTaskListener
 import guard.ClickGuard
 import viewutil.FormValidator
 import java.io.File
@@ -150,7 +150,7 @@ class PintoClaimUploadActivity : BaseActivity() {
             val tmp = AppHelper.getCategoryPdfFile(this@PintoClaimUploadActivity, mediaData.categoryIndex!!)
             val dir = AppHelper.getCategoryTempPdfFile(this@PintoClaimUploadActivity, mediaData.categoryIndex!!)
             val ids = pendingIds
-            val callback = object : UploadImageCallback {
+            val callback = object : FileTaskListener {
                 override fun onFailure() {
 
                 }
@@ -569,7 +569,7 @@ class PintoClaimUploadActivity : BaseActivity() {
             dstDir,
             adapter.getSelectedUris(),
             this@PintoClaimUploadActivity,
-            object : UploadImageCallback {
+            object : FileTaskListener {
                 override fun onFailure() {
 
                 }
@@ -635,7 +635,7 @@ class PintoClaimUploadActivity : BaseActivity() {
 
         val src = AppHelper.getCategoryPdfFile(this@PintoClaimUploadActivity, mediaData.categoryIndex!!)
 
-        PdfSplitTask(src, object : UploadImageCallback {
+        PdfSplitTask(src, object : FileTaskListener {
             override fun onFailure() {
 
             }

@@ -1,7 +1,7 @@
 package callbacks;
 
 /** Told when a file job (PDF build, split, merge or download) has finished or failed. */
-public interface UploadImageCallback {
+public interface FileTaskListener {
     void onFailure();
 
     void onSuccess();
