@@ -5,13 +5,13 @@ import android.location.Location;
 import app.command.callbacks.ActionClickListener2;
 import app.cyrolor.com.Activity.GoogleMap.GoogleMapPickerActivity;
 import app.dialog.MessageDialog;
-import service.ServiceCall;
+import service.SingleLocationRequest;
 
 /**
  * With the device's position, returns the picked address at once when it lies within
  * RADIUS_METERS; farther away the user confirms the dialog message first.
  */
-public final class ConfirmCallback implements ServiceCall.Callback {
+public final class ConfirmCallback implements SingleLocationRequest.Callback {
     public static final float RADIUS_METERS = 1000f;
     public final int type;
     public final GoogleMapPickerActivity activity;

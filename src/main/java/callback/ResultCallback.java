@@ -27,11 +27,11 @@ import loader.ListLoader;
 
 import map.MapReadyListener;
 
-import service.ServiceCall;
+import service.SingleLocationRequest;
 
 import ui.ListScreen;
 
-public final class ResultCallback implements ServiceCall.Callback, MapReadyListener, ActivityResultCallback, ListLoader.ListLoadedCallback {
+public final class ResultCallback implements SingleLocationRequest.Callback, MapReadyListener, ActivityResultCallback, ListLoader.ListLoadedCallback {
     // Chooses which target this callback instance forwards to.
     public final int callbackType;
     public final Object target;

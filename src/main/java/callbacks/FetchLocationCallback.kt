@@ -3,13 +3,13 @@ package callbacks
 import android.app.Activity
 import android.content.Intent
 import android.location.Location
-import service.ServiceCall
+import service.SingleLocationRequest
 
 /**
  * With the device's position fixed, opens the map picker (the prepared intent) there; the picked
  * place comes back to the activity as the trip's end point (request code 2).
  */
-open class FetchLocationCallback(val intent: Intent, val activity: Activity, private val requestCode: Int = 2) : ServiceCall.Callback {
+open class FetchLocationCallback(val intent: Intent, val activity: Activity, private val requestCode: Int = 2) : SingleLocationRequest.Callback {
     override fun onLocationChanged(location: Location) {
         intent.putExtra("latitude", location.latitude)
         intent.putExtra("longitude", location.longitude)

@@ -4,14 +4,14 @@ import android.location.Location
 import app.cyrolor.com.Activity.Command.Expense.CMDExpenseInfoActivity
 import app.cyrolor.com.services.RvpLD03Direction
 import app.cyrolor.com.services.base.RvpAPIResult
-import service.ServiceCall
+import service.SingleLocationRequest
 
 /**
  * The route distance of a private-vehicle trip (RvpLD03Direction from its start to its end point)
  * becomes its estimate and, unless one was typed, its distance; the screen prices it from the
  * expense rates. Mode 0 is the expense screen, the only one.
  */
-class RouteDistanceCallback(private val mode: Int, private val activity: CMDExpenseInfoActivity) : ServiceCall.Callback {
+class RouteDistanceCallback(private val mode: Int, private val activity: CMDExpenseInfoActivity) : SingleLocationRequest.Callback {
     override fun onLocationChanged(location: Location) {
         val expense = activity.expenseData
         RvpLD03Direction(activity, expense.fromLatitude!!, expense.fromLogitude!!, expense.toLatitude!!, expense.toLogitude!!)

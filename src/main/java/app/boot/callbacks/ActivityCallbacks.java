@@ -40,7 +40,7 @@ import com.google.firebase.iid.InstanceIdResult;
 
 import me.relex.circleindicator.CircleIndicator;
 
-import service.ServiceCall;
+import service.SingleLocationRequest;
 
 import ss.com.bannerslider.event.OnSlideChangeListener;
 
@@ -48,7 +48,7 @@ import ss.com.bannerslider.event.OnSlideChangeListener;
  * Callbacks bound to one activity; owner must be the activity type each method casts it to, and
  * kind picks the location branch.
  */
-public final class ActivityCallbacks implements OnCompleteListener, ServiceCall.Callback,
+public final class ActivityCallbacks implements OnCompleteListener, SingleLocationRequest.Callback,
         OnSlideChangeListener, ActivityResultCallback, BitmapCallback {
     public final int kind;
     public final BaseActivity owner;

@@ -11,13 +11,13 @@ import com.google.android.gms.tasks.Task;
 
 import id.Assertions;
 
-import service.ServiceCall;
+import service.SingleLocationRequest;
 
 /**
  * One class serving several interfaces: the completion log of a Firebase task (kind 0) and the
  * list screen's location fix (kind 1).
  */
-public final class MessagingComponent implements OnCompleteListener<Void>, ServiceCall.Callback {
+public final class MessagingComponent implements OnCompleteListener<Void>, SingleLocationRequest.Callback {
     public final int kind;
 
     public MessagingComponent(final int kind) {

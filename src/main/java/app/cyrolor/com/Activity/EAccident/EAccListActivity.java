@@ -43,7 +43,7 @@ import java.util.Date;
 
 import dates.DateFormatter;
 import session.UserSession;
-import service.ServiceCall;
+import service.SingleLocationRequest;
 import compat.ColorUtils;
 import guard.ClickGuard;
 
@@ -530,6 +530,6 @@ public final class EAccListActivity extends BaseActivity {
         // The first load runs after the pickers and adapter are set up, since loadAccidents reads
         // the picker dates and notifies the adapter.
         this.loadAccidents();
-        new ServiceCall(this).execute(new MessagingComponent(1));
+        new SingleLocationRequest(this).execute(new MessagingComponent(1));
     }
 }

@@ -38,7 +38,7 @@ import app.cyrolor.com.services.base.RvpAPIResult
 import json.JsonSerializer
 import imaging.ImageLoader
 import session.UserSession
-import service.ServiceCall
+import service.SingleLocationRequest
 import guard.ClickGuard
 import viewutil.FormValidator
 
@@ -330,8 +330,8 @@ class EventActivity : BaseActivity() {
             rvpEV02GetEvent.call(EventDetailCallback(this))
         } else {
             frameTitle.setTitle(eventData.eventType?.let { EventData.typeLabel(it) })
-            val serviceCall = ServiceCall(this)
-            serviceCall.execute(ActivityCallbacks(this, 2))
+            val locationRequest = SingleLocationRequest(this)
+            locationRequest.execute(ActivityCallbacks(this, 2))
         }
 
         // The subtype adapter is attached only when budget fields are visible. Its refresh

@@ -31,7 +31,7 @@ import app.baseui.BaseActivity;
 
 import app.geo.SyneRaAddress;
 
-import service.ServiceCall;
+import service.SingleLocationRequest;
 
 import androidx.core.content.ContextCompat;
 
@@ -161,13 +161,13 @@ public final class GoogleMapPickerActivity extends BaseActivity implements OnMap
         latitude = intent.getDoubleExtra("latitude", -99.0);
         longitude = intent.getDoubleExtra("longitude", -99.0);
         // Both coordinates must be present to centre the map. Otherwise the position is obtained
-        // through ServiceCall. A real value of -99 would also count as absent.
+        // through SingleLocationRequest. A real value of -99 would also count as absent.
         if (latitude != -99.0 && longitude != -99.0) {
             setupMap();
             return;
         }
-        ServiceCall serviceCall = new ServiceCall(this);
-        serviceCall.execute(new ResultCallback(0, this));
+        SingleLocationRequest locationRequest = new SingleLocationRequest(this);
+        locationRequest.execute(new ResultCallback(0, this));
     }
 
     @Override
@@ -229,13 +229,13 @@ public final class GoogleMapPickerActivity extends BaseActivity implements OnMap
     }
 
     public final void onClickSubmit(View view) {
-        // With isRadius set, the result goes through a ServiceCall confirmation instead of being
+        // With isRadius set, the result goes through a SingleLocationRequest confirmation instead of being
         // returned at once.
         if (!isRadius) {
             returnSelectedAddress();
         } else {
-            ServiceCall serviceCall = new ServiceCall(this);
-            serviceCall.execute(new ConfirmCallback(2, this));
+            SingleLocationRequest locationRequest = new SingleLocationRequest(this);
+            locationRequest.execute(new ConfirmCallback(2, this));
         }
     }
 

@@ -38,7 +38,7 @@ import app.cyrolor.com.R;
 
 import callback.ResultCallback;
 
-import service.ServiceCall;
+import service.SingleLocationRequest;
 
 import guard.ClickGuard;
 import viewutil.FormValidator;
@@ -344,7 +344,7 @@ public final class MapReportActivity extends BaseActivity {
         if (getReportData().getPlaceLatitude() != null && !Assertions.areEqualToDouble(getReportData().getPlaceLatitude(), -99.0)) {
             showLocationImage();
         } else {
-            new ServiceCall(this).request(new ResultCallback(3,MapReportActivity.this));
+            new SingleLocationRequest(this).request(new ResultCallback(3,MapReportActivity.this));
         }
     }
 

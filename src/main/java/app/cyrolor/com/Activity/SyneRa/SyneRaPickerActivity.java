@@ -35,7 +35,7 @@ import app.cyrolor.com.R;
 
 import callback.ResultCallback;
 
-import service.ServiceCall;
+import service.SingleLocationRequest;
 
 import guard.ClickGuard;
 
@@ -61,8 +61,8 @@ public final class SyneRaPickerActivity extends BaseActivity {
      * exist, otherwise this throws.
      */
     public final void requestCurrentLocation() {
-        ServiceCall serviceCall = new ServiceCall(this);
-        serviceCall.request(new ActivityCallbacks(this, 3));
+        SingleLocationRequest locationRequest = new SingleLocationRequest(this);
+        locationRequest.request(new ActivityCallbacks(this, 3));
         MapView mapView = this.syneraMap;
         if (mapView != null) {
             LocationUpdateListener locationUpdateListener = new LocationUpdateListener(this, 1);

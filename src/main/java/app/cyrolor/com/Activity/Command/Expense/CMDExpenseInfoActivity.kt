@@ -33,7 +33,7 @@ import app.dialog.MessageDialog
 import app.geo.SyneRaAddress.AddressResult
 import numbers.NumberFormatter
 import session.UserSession
-import service.ServiceCall
+import service.SingleLocationRequest
 import app.command.callbacks.InvalidFieldFilter
 import guard.ClickGuard
 import viewutil.FormValidator
@@ -153,7 +153,7 @@ class CMDExpenseInfoActivity : BaseActivity() {
                 submitResult()
             } else {
                 showLoadingPanel()
-                val service = ServiceCall(this)
+                val service = SingleLocationRequest(this)
                 service.execute(RouteDistanceCallback(0, this));
             }
         } else
@@ -167,7 +167,7 @@ class CMDExpenseInfoActivity : BaseActivity() {
             expenseData.toPlace = addressResult.fullAddress;
             locationEndTextView.setText(expenseData.toPlace)
             showLoadingPanel()
-            val service = ServiceCall(this)
+            val service = SingleLocationRequest(this)
             service.execute(RouteDistanceCallback(0, this));
             locationSlide.setVisibility(View.GONE)
             saveButton.setVisibility(View.VISIBLE)
@@ -424,10 +424,10 @@ class CMDExpenseInfoActivity : BaseActivity() {
                     // The first completed slide fetches the start point and the second fetches the
                     // destination. When both are already set, no picker is launched.
                     if(expenseData.fromLatitude == null || expenseData.fromLogitude == null) {
-                        val service = ServiceCall(this@CMDExpenseInfoActivity)
+                        val service = SingleLocationRequest(this@CMDExpenseInfoActivity)
                         service.execute(FetchGPSLocationCallback(intent, this@CMDExpenseInfoActivity));
                     } else if(expenseData.toLatitude == null || expenseData.toLogitude == null) {
-                        val service = ServiceCall(this@CMDExpenseInfoActivity)
+                        val service = SingleLocationRequest(this@CMDExpenseInfoActivity)
                         service.execute(FetchLocationCallback(intent, this@CMDExpenseInfoActivity));
                     }
                 }

@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat;
 import app.baseui.BaseActivity;
 
 /** One fix of the device's position for a screen, handed to a callback on the main thread. */
-public final class ServiceCall {
+public final class SingleLocationRequest {
     public interface Callback {
         void onLocationChanged(Location location);
     }
@@ -22,7 +22,7 @@ public final class ServiceCall {
     private static final String[] PROVIDERS = {LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER};
     private final Activity activity;
 
-    public ServiceCall(Activity activity) {
+    public SingleLocationRequest(Activity activity) {
         this.activity = activity;
     }
 
