@@ -5,7 +5,7 @@ import id.Assertions;
 import java.lang.reflect.Method;
 
 import kotlin.random.Random;
-import report.ReporterImpl;
+import report.ThreadLocalKotlinRandom;
 
 public class ThrowableSuppressor {
     /**
@@ -26,8 +26,8 @@ public class ThrowableSuppressor {
         }
     }
 
-    public Random newReporter() {
-        return new ReporterImpl();
+    public Random newRandom() {
+        return new ThreadLocalKotlinRandom();
     }
 
     // Rethrows any throwable, checked or not, without wrapping it.
