@@ -73,7 +73,7 @@ class ActionClickListener(
                     val rvpCMDCancel = RvpCMD13Cancel()
                     rvpCMDCancel.request.data.cmdNo = CMDInvestigateActivity.commandData.cmdNo
                     rvpCMDCancel.request.data.reason = text
-                    rvpCMDCancel.call(CancelCallback2(this.owner as CMDInvestigateActivity))
+                    rvpCMDCancel.call(CommandCancelCallback(this.owner as CMDInvestigateActivity))
                 } else {
                     // Reassign path: the reason is appended as a message and the step drops back
                     // to 100 with no assigned user. If addMessage is null the message is silently

@@ -99,7 +99,7 @@ class ActivityClickListener(
                         rvpNEG08Cancel.request.data.cmdNo = a.commandData.cmdNo
                         rvpNEG08Cancel.request.data.timeNo = a.commandData.timeNo
                         rvpNEG08Cancel.request.data.reason = a.commandData.msgDetail
-                        rvpNEG08Cancel.call(CancelCallback(a))
+                        rvpNEG08Cancel.call(NegotiateCancelCallback(a))
                     } else if (a.isAssignedStep() && a.isBranchUser) {
                         a.updateNegotiate("100") //ยกเลิกนัด
                     } else if (a.isCompletedStep() && (a.isApprover || a.isSupervisor)) {

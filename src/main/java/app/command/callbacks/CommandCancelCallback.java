@@ -15,11 +15,11 @@ import app.cyrolor.com.R;
  * onResponse(isSuccess=false) → showResultMessage
  * onFailure → showResultDialog
  */
-public final class CancelCallback2 extends RvpCMD13Cancel.Callback {
+public final class CommandCancelCallback extends RvpCMD13Cancel.Callback {
 
     public final CMDInvestigateActivity activity;
 
-    public CancelCallback2(CMDInvestigateActivity activity) { this.activity = activity; }
+    public CommandCancelCallback(CMDInvestigateActivity activity) { this.activity = activity; }
 
     @Override
     public final void onResponse(@NonNull RvpCMD13Cancel.Response response,

@@ -11,7 +11,7 @@ import text.MessageStrings;
 /**
  * After a cancel succeeds, a dialog reports the command number and closing it finishes the screen.
  */
-public final class CancelCallback extends RvpNEG08Cancel.Callback
+public final class NegotiateCancelCallback extends RvpNEG08Cancel.Callback
 {
     public final CMDAppointmentActivity activity;
 
@@ -40,7 +40,7 @@ public final class CancelCallback extends RvpNEG08Cancel.Callback
 
     }
 
-    public CancelCallback(CMDAppointmentActivity activity)
+    public NegotiateCancelCallback(CMDAppointmentActivity activity)
     {
         this.activity = activity;
     }
