@@ -31,7 +31,7 @@ public final class FollowAddExpenseCallback extends RvpCMD08AddExpense.Callback 
             return;
         }
         MessageDialog dialog = new MessageDialog(1, "บันทึกข้อมูลเรียบร้อยแล้ว\nเลขคำสั่งการ " + activity.commandData.getCmdNo());
-        dialog.buttonListener = new DialogClickListener2(dialog, activity);
+        dialog.buttonListener = new FollowDialogClickListener(dialog, activity);
         dialog.showMessage(activity, activity.getString(R.string.popupTitle_success), activity.getString(R.string.txtBackMain));
     }
 }

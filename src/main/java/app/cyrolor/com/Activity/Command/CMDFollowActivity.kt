@@ -27,7 +27,7 @@ import app.command.callbacks.ActionClickListener2
 import app.command.callbacks.ActivityClickListener
 import app.command.callbacks.ClickDispatcher
 import app.command.callbacks.CommandDetailCallback
-import app.command.callbacks.DialogClickListener2
+import app.command.callbacks.FollowDialogClickListener
 import app.command.callbacks.FollowClearExpenseCallback
 import app.command.callbacks.InvalidFieldCollector
 import app.command.callbacks.ScreenClickListener
@@ -47,7 +47,7 @@ class CMDFollowActivity : BaseActivity() {
     companion object {
         const val DEFAULT_CODE = 0
 
-        /** The leave-the-screen dialog's buttons (DialogClickListener2 mode 0), as onBackPressed's. */
+        /** The leave-the-screen dialog's buttons (FollowDialogClickListener mode 0), as onBackPressed's. */
         @JvmStatic
         fun onBackConfirmed(v: View, activity: CMDFollowActivity, dialog: MessageDialog) {
             if (v.tag as Int == 2) {
@@ -243,7 +243,7 @@ class CMDFollowActivity : BaseActivity() {
                             // lines flush left.
                             val message = "\n     ปฎิเสธออกตรวจสอบ\n     เลขคำสั่งการ " + commandData.cmdNo + "\n     "
                             val messageDialog = MessageDialog(1, message.trimIndent())
-                            messageDialog.buttonListener = DialogClickListener2(messageDialog, this@CMDFollowActivity)
+                            messageDialog.buttonListener = FollowDialogClickListener(messageDialog, this@CMDFollowActivity)
                             messageDialog.showMessage(
                                 this@CMDFollowActivity,
                                 getString(R.string.popupTitle_success),

@@ -10,12 +10,12 @@ import app.cyrolor.com.Activity.Command.CMDFollowActivity;
 import guard.ClickGuard;
 
 /**
- * DialogClickListener — click handler for CMDFollowActivity dialogs.
+ * FollowDialogClickListener — click handler for CMDFollowActivity dialogs.
  *
  * Mode 0 delegates to {@code CMDFollowActivity.onBackConfirmed(view, activity, dialog)}.
  * Mode 1 dismisses the dialog, sets result -1 and finishes the activity.
  */
-public final class DialogClickListener2 implements View.OnClickListener {
+public final class FollowDialogClickListener implements View.OnClickListener {
 
     /**
      * The constructor's argument order picks the mode: activity first gives 0, dialog first gives
@@ -25,14 +25,14 @@ public final class DialogClickListener2 implements View.OnClickListener {
     public final CMDFollowActivity activity;
     public final MessageDialog dialog;
 
-    public DialogClickListener2(CMDFollowActivity activity2,
+    public FollowDialogClickListener(CMDFollowActivity activity2,
                                MessageDialog dialog) {
         this.mode = 0;
         this.activity = activity2;
         this.dialog = dialog;
     }
 
-    public DialogClickListener2(MessageDialog dialog,
+    public FollowDialogClickListener(MessageDialog dialog,
                                CMDFollowActivity activity2) {
         this.mode = 1;
         this.dialog = dialog;
