@@ -32,7 +32,7 @@ import app.command.callbacks.InvestigateCheckedChangeListener
 import app.command.callbacks.InvestigateClickListener
 import app.command.callbacks.ItemsListener
 import app.command.callbacks.MediaListCallback
-import app.command.callbacks.UploadImageCallback2
+import app.command.callbacks.UploadImageContinuationCallback
 import app.cyrolor.com.R
 import app.cyrolor.com.UI.ImageGalleryListView
 import app.cyrolor.com.UI.InputDropListView
@@ -618,7 +618,7 @@ class CMDInvestigateActivity : BaseActivity(), ItemsListener {
                     item.imageData = ImageUtils.encodeRotatedImage(this, image.getUri())
                     service.request.data.images.add(item)
                 }
-                service.call(UploadImageCallback2(this@CMDInvestigateActivity, c))
+                service.call(UploadImageContinuationCallback(this@CMDInvestigateActivity, c))
             }
         }
     }

@@ -16,12 +16,12 @@ import kotlin.coroutines.Continuation;
  * สำเร็จ → resume continuation ด้วย message
  * ไม่สำเร็จ / ล้มเหลว → resume continuation ด้วย IOException
  */
-public final class UploadImageCallback2 extends RvpIM04UploadImage.Callback {
+public final class UploadImageContinuationCallback extends RvpIM04UploadImage.Callback {
 
     public final CMDInvestigateActivity activity;
     public final Continuation<String> continuation;
 
-    public UploadImageCallback2(CMDInvestigateActivity activity,
+    public UploadImageContinuationCallback(CMDInvestigateActivity activity,
                                  Continuation<String> continuation) {
         this.activity     = activity;
         this.continuation = continuation;
