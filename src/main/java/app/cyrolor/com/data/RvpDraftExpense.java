@@ -100,7 +100,7 @@ public final class RvpDraftExpense {
         SharedPreferences settings = context.getSharedPreferences("Draft.Information", 0);
         String draftString = settings.getString("draftExpense", null);
         if (draftString != null) {
-            Type type = (new RvpDraftExpense$init$listType$1()).getType();
+            Type type = (new DraftListType()).getType();
             Object parsed = (new Gson()).fromJson(draftString, type);
             // Gson yields null for the literal JSON "null", and the isEmpty call below would then
             // throw.

@@ -8,5 +8,5 @@ import com.google.gson.reflect.TypeToken;
  * Carries the generic element type at runtime so Gson builds DraftData objects instead of untyped
  * maps.
  */
-public final class RvpDraftExpense$init$listType$1 extends TypeToken<ArrayList<RvpDraftExpense.DraftData>> {
+public final class DraftListType extends TypeToken<ArrayList<RvpDraftExpense.DraftData>> {
 }
