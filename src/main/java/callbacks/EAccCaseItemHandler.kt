@@ -28,10 +28,10 @@ class EAccCaseItemHandler(
         intent.putExtra("accType",itemObject.accType.toString())
         intent.putExtra("viewMode", activity.isReadOnly)
         // A warning case with no message skips the dialog and opens directly; with a message, the
-        // dialog shows first and WarningListener handles the button.
+        // dialog shows first and EAccOpenClickListener handles the button.
         if(itemObject.isWarning) {
             val dialog = MessageDialog(3, itemObject.warningMsg)
-            dialog.buttonListener = EAccClickListener2(dialog , activity, intent, itemObject, 0)
+            dialog.buttonListener = EAccOpenClickListener(dialog , activity, intent, itemObject, 0)
             if(itemObject.warningMsg == null)
                 // The request code is the case's accType as an int, so accType must be non-null
                 // and numeric or this throws.

@@ -18,7 +18,7 @@ import guard.ClickGuard;
  * One click handler for two actions, chosen by kind. Each action casts the four payload fields to
  * different types, so callers must pass them in the order that action expects.
  */
-public final class EAccClickListener2 implements View.OnClickListener {
+public final class EAccOpenClickListener implements View.OnClickListener {
     // Selects the click action; the four payload fields below hold that action's arguments
     public final int kind;
 
@@ -27,7 +27,7 @@ public final class EAccClickListener2 implements View.OnClickListener {
     public final Object third;
     public final Object fourth;
 
-    public EAccClickListener2(Object dialogOrView, Object second, Object third, Object fourth, int kind) {
+    public EAccOpenClickListener(Object dialogOrView, Object second, Object third, Object fourth, int kind) {
         this.kind = kind;
         this.dialogOrView = dialogOrView;
         this.second = second;
