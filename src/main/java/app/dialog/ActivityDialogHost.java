@@ -167,10 +167,9 @@ public final class ActivityDialogHost {
 		dialogTitle.setTextColor(-8976770);
 		dialogTitle.setText(this.title);
 		final Button button = rvpDialog.findViewById(R.id.firstButton);
-		// 8 is View.GONE and 0 is View.VISIBLE. With a null buttonText, both the button and its
-		// separator are hidden.
-		button.setVisibility((this.buttonText == null) ? 8 : 0);
-		rvpDialog.findViewById(R.id.separatorView).setVisibility((this.buttonText == null) ? 8 : 0);
+		// With a null buttonText, both the button and its separator are hidden.
+		button.setVisibility((this.buttonText == null) ? View.GONE : View.VISIBLE);
+		rvpDialog.findViewById(R.id.separatorView).setVisibility((this.buttonText == null) ? View.GONE : View.VISIBLE);
 		button.setTextColor(-8976770);
 		button.setText(this.buttonText);
 		button.setOnClickListener(new ClickDispatcher(16, this));
@@ -231,11 +230,10 @@ public final class ActivityDialogHost {
 			Assertions.checkNotNull(view);
 			int visibility;
 			if (this.filterVisible) {
-				// 0 is View.VISIBLE and 8 is View.GONE.
-				visibility = 0;
+				visibility = View.VISIBLE;
 			}
 			else {
-				visibility = 8;
+				visibility = View.GONE;
 			}
 			view.setVisibility(visibility);
 		}

@@ -87,20 +87,20 @@ public class BaseDialog implements View.OnClickListener {
         // Other buttonMode values fall through and leave both buttons visible.
         switch (this.buttonMode) {
         case 0: 
-            firstButton.setVisibility(8);
-            secondButton.setVisibility(8);
-            separator.setVisibility(8);
+            firstButton.setVisibility(View.GONE);
+            secondButton.setVisibility(View.GONE);
+            separator.setVisibility(View.GONE);
             break;
         case 1: 
-            secondButton.setVisibility(8);
-            separator.setVisibility(8);
+            secondButton.setVisibility(View.GONE);
+            separator.setVisibility(View.GONE);
             break;
         }
         // hideButtons wins over buttonMode.
         if (this.hideButtons) {
-            firstButton.setVisibility(8);
-            secondButton.setVisibility(8);
-            separator.setVisibility(8);
+            firstButton.setVisibility(View.GONE);
+            secondButton.setVisibility(View.GONE);
+            separator.setVisibility(View.GONE);
         }
         builder.setView(view);
         AlertDialog dialog = builder.create();

@@ -37,14 +37,14 @@ public final class ExpandToggleListener implements View.OnClickListener {
         TextView firstButton = this.firstButton, secondButton = this.secondButton;
         BaseDialog owner = (BaseDialog) this.owner;
         Assertions.checkParameter("this$0", owner);
-        // Visibility 0 is VISIBLE, so this tap is the second one.
-        if (detailLayout.getVisibility() == 0) {
+        // A visible detail layout means this tap is the second one.
+        if (detailLayout.getVisibility() == View.VISIBLE) {
             owner.dismissDialog();
         } else {
-            // Shows detail, hides the collapsed part (8 is GONE) and relabels both buttons for the
+            // Shows detail, hides the collapsed part and relabels both buttons for the
             // expanded state.
-            detailLayout.setVisibility(0);
-            collapsedLayout.setVisibility(8);
+            detailLayout.setVisibility(View.VISIBLE);
+            collapsedLayout.setVisibility(View.GONE);
             firstButton.setText("\u0E22\u0E01\u0E40\u0E25\u0E34\u0E01");
             secondButton.setText("\u0E40\u0E1E\u0E34\u0E48\u0E21\u0E40\u0E15\u0E34\u0E21");
         }

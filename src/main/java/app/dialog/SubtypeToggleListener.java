@@ -46,7 +46,7 @@ public final class SubtypeToggleListener implements View.OnClickListener {
         View hiddenLayout = this.hiddenLayout;
         TextView backButton = this.backButton, etcButton = this.etcButton;
         Assertions.checkParameter("this$0", owner);
-        if (subtypeLayout.getVisibility() == 0) {
+        if (subtypeLayout.getVisibility() == View.VISIBLE) {
             owner.dismissDialog();
         } else {
             // The adapter is attached only when the panel opens, so the drop list stays empty
@@ -54,10 +54,10 @@ public final class SubtypeToggleListener implements View.OnClickListener {
             InputDropListView dropList = (InputDropListView) panelView.findViewById(R.id.etcSubtypeDropList);
             InputDropListView.DataAdapter adapter = owner.subtypeAdapter;
             dropList.setAdapter(adapter);
-            // Hides the other layout (8 is GONE) before showing the subtype one, then relabels the
+            // Hides the other layout before showing the subtype one, then relabels the
             // buttons.
-            hiddenLayout.setVisibility(8);
-            subtypeLayout.setVisibility(0);
+            hiddenLayout.setVisibility(View.GONE);
+            subtypeLayout.setVisibility(View.VISIBLE);
             backButton.setText("\u0E22\u0E49\u0E2D\u0E19\u0E01\u0E25\u0E31\u0E1A");
             etcButton.setText("\u0E22\u0E01\u0E40\u0E25\u0E34\u0E01");
         }

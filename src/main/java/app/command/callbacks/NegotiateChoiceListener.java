@@ -1,5 +1,7 @@
 package app.command.callbacks;
 
+import android.view.View;
+
 import app.dialog.ActivityDialogHost;
 import app.cyrolor.com.Activity.Command.CMDAppointmentActivity;
 import app.cyrolor.com.data.NegotiateData;
@@ -43,8 +45,8 @@ public final class NegotiateChoiceListener implements ActivityDialogHost.ItemSel
                // The value is parsed as an int, so every choice string must be numeric or this
                // throws NumberFormatException.
                activity.addAppointmentRow(timeStamp, Integer.parseInt(selection.value));
-               // 8 is View.GONE, hiding the new-appointment form once a row has been added.
-               this.activity.findViewById(R.id.appointmentNewLinearLayout).setVisibility(8);
+               // Hides the new-appointment form once a row has been added.
+               this.activity.findViewById(R.id.appointmentNewLinearLayout).setVisibility(View.GONE);
                return;
             }
          }

@@ -1,5 +1,6 @@
 package app.command.callbacks;
 
+import android.view.View;
 import android.widget.Button;
 
 import app.cyrolor.com.Activity.Command.CMDAppointmentActivity;
@@ -54,8 +55,7 @@ public final class VerifyCallback extends RvpNEG06Verify.Callback
             ((Button)this.activity.findViewById(R.id.confirmButton)).setText(this.activity.isBranchUser
                     ? "\u0e02\u0e2d\u0e19\u0e31\u0e14\u0e2b\u0e21\u0e32\u0e22"
                     : "\u0e2a\u0e31\u0e48\u0e07\u0e01\u0e32\u0e23");
-            // Zero is View.VISIBLE.
-            this.activity.descriptionInputText.setVisibility(0);
+            this.activity.descriptionInputText.setVisibility(View.VISIBLE);
             // The layout is refreshed before the police station is selected, so the selection is
             // applied to the redrawn view.
             this.activity.refreshLayout();

@@ -130,8 +130,7 @@ public final class ProfileCallback extends RvpPF01GetProfile.Callback {
 						}
 
 						editor.putString("iconLoading", loadingIcon).apply();
-						// Visibility 0 is View.VISIBLE and 8 is View.GONE throughout.
-						this.activity.findViewById(R.id.activity_drawer).setVisibility(0);
+						this.activity.findViewById(R.id.activity_drawer).setVisibility(View.VISIBLE);
 						FrameLayout mainMenuLayout = (FrameLayout) this.activity.findViewById(R.id.mainMenuLayout);
 						MainActivity mainActivity = this.activity;
 						int notifyVisibility;
@@ -184,8 +183,8 @@ public final class ProfileCallback extends RvpPF01GetProfile.Callback {
 						// type.
 						if (UserSession.Companion.instance().isPolice()) {
 							rewardType1 = UserSession.Companion.instance().isRewardTypeOne();
-							this.activity.findViewById(R.id.mainMenuPintoReward).setVisibility(rewardType1 ? 8 : 0);
-							this.activity.findViewById(R.id.mainMenuPintoRewardType1).setVisibility(rewardType1 ? 0 : 8);
+							this.activity.findViewById(R.id.mainMenuPintoReward).setVisibility(rewardType1 ? View.GONE : View.VISIBLE);
+							this.activity.findViewById(R.id.mainMenuPintoRewardType1).setVisibility(rewardType1 ? View.VISIBLE : View.GONE);
 						}
 
 						LinearLayout sideMenuLayout = (LinearLayout) this.activity.findViewById(R.id.sideMenuFrameLayout);
@@ -200,44 +199,44 @@ public final class ProfileCallback extends RvpPF01GetProfile.Callback {
 						// These ids are looked up only outside the highway police branch, whose
 						// side menu is inflated separately.
 						if (!UserSession.Companion.instance().isHighwayPolice()) {
-							this.activity.findViewById(R.id.sideMenuCommand).setVisibility(UserSession.Companion.instance().isRvp() ? 0 : 8);
-							this.activity.findViewById(R.id.sideMenuNeg).setVisibility(UserSession.Companion.instance().isRvp() ? 0 : 8);
+							this.activity.findViewById(R.id.sideMenuCommand).setVisibility(UserSession.Companion.instance().isRvp() ? View.VISIBLE : View.GONE);
+							this.activity.findViewById(R.id.sideMenuNeg).setVisibility(UserSession.Companion.instance().isRvp() ? View.VISIBLE : View.GONE);
 						}
 
 						// Password change is shown only to foundation users or police-themed
 						// users.
-						this.activity.findViewById(R.id.changePassView).setVisibility(!UserSession.Companion.instance().isFoundation() && !UserSession.Companion.instance().isPoliceTheme() ? 8 : 0);
-						this.activity.findViewById(R.id.changePassLinearLayout).setVisibility(!UserSession.Companion.instance().isFoundation() && !UserSession.Companion.instance().isPoliceTheme() ? 8 : 0);
+						this.activity.findViewById(R.id.changePassView).setVisibility(!UserSession.Companion.instance().isFoundation() && !UserSession.Companion.instance().isPoliceTheme() ? View.GONE : View.VISIBLE);
+						this.activity.findViewById(R.id.changePassLinearLayout).setVisibility(!UserSession.Companion.instance().isFoundation() && !UserSession.Companion.instance().isPoliceTheme() ? View.GONE : View.VISIBLE);
 						if (!UserSession.Companion.instance().isHighwayPolice()) {
 							if (!UserSession.Companion.instance().isFoundation() && !UserSession.Companion.instance().isRvp()) {
 								// Reached only for users who are neither foundation nor rvp, so
 								// the isRvp test here always fails and only hospital users enable
 								// these items.
 								if (UserSession.Companion.instance().isHospital() || UserSession.Companion.instance().isRvp()) {
-									this.activity.findViewById(R.id.menuHospital).setVisibility(0);
-									this.activity.findViewById(R.id.menuRefer).setVisibility(0);
+									this.activity.findViewById(R.id.menuHospital).setVisibility(View.VISIBLE);
+									this.activity.findViewById(R.id.menuRefer).setVisibility(View.VISIBLE);
 								}
 							} else {
-								this.activity.findViewById(R.id.menuAlert).setVisibility(0);
-								this.activity.findViewById(R.id.menuActivity).setVisibility(0);
+								this.activity.findViewById(R.id.menuAlert).setVisibility(View.VISIBLE);
+								this.activity.findViewById(R.id.menuActivity).setVisibility(View.VISIBLE);
 							}
 
-							this.activity.findViewById(R.id.menuReport).setVisibility(UserSession.Companion.instance().isHospital() ? 8 : 0);
-							this.activity.findViewById(R.id.iconFoundImageView).setVisibility(UserSession.Companion.instance().isFoundation() ? 0 : 8);
-							this.activity.findViewById(R.id.iconNiemsImageView).setVisibility(UserSession.Companion.instance().isNiems() ? 0 : 8);
-							this.activity.findViewById(R.id.iconPoliceImageView).setVisibility(UserSession.Companion.instance().isPolice() ? 0 : 8);
-							this.activity.findViewById(R.id.iconHWPoliceImageView).setVisibility(UserSession.Companion.instance().isHighwayPolice() ? 0 : 8);
-							this.activity.findViewById(R.id.sideMenuPintoClaim).setVisibility(UserSession.Companion.instance().isPolice() ? 0 : 8);
-							this.activity.findViewById(R.id.sildMenuPintoReward).setVisibility(0);
+							this.activity.findViewById(R.id.menuReport).setVisibility(UserSession.Companion.instance().isHospital() ? View.GONE : View.VISIBLE);
+							this.activity.findViewById(R.id.iconFoundImageView).setVisibility(UserSession.Companion.instance().isFoundation() ? View.VISIBLE : View.GONE);
+							this.activity.findViewById(R.id.iconNiemsImageView).setVisibility(UserSession.Companion.instance().isNiems() ? View.VISIBLE : View.GONE);
+							this.activity.findViewById(R.id.iconPoliceImageView).setVisibility(UserSession.Companion.instance().isPolice() ? View.VISIBLE : View.GONE);
+							this.activity.findViewById(R.id.iconHWPoliceImageView).setVisibility(UserSession.Companion.instance().isHighwayPolice() ? View.VISIBLE : View.GONE);
+							this.activity.findViewById(R.id.sideMenuPintoClaim).setVisibility(UserSession.Companion.instance().isPolice() ? View.VISIBLE : View.GONE);
+							this.activity.findViewById(R.id.sildMenuPintoReward).setVisibility(View.VISIBLE);
 							// Police overrides the shared settings above: report is hidden and the
 							// reward entry follows the reward type.
 							if (UserSession.Companion.instance().isPolice()) {
 								rewardType1 = UserSession.Companion.instance().isRewardTypeOne();
-								this.activity.findViewById(R.id.sildMenuPintoReward).setVisibility(rewardType1 ? 8 : 0);
-								this.activity.findViewById(R.id.menuReport).setVisibility(8);
+								this.activity.findViewById(R.id.sildMenuPintoReward).setVisibility(rewardType1 ? View.GONE : View.VISIBLE);
+								this.activity.findViewById(R.id.menuReport).setVisibility(View.GONE);
 							}
 						} else {
-							this.activity.findViewById(R.id.iconHWPoliceImageView).setVisibility(0);
+							this.activity.findViewById(R.id.iconHWPoliceImageView).setVisibility(View.VISIBLE);
 						}
 
 						this.activity.getDrawer().requestLayout();
@@ -246,9 +245,9 @@ public final class ProfileCallback extends RvpPF01GetProfile.Callback {
 						// shown only when the id differs from the last one saved.
 						if (UserSession.Companion.instance().getInboxId() > 0) {
 							if (UserSession.Companion.instance().getInboxId() != preferences.getInt("inboxId", -1)) {
-								notifyVisibility = 0;
+								notifyVisibility = View.VISIBLE;
 							} else {
-								notifyVisibility = 8;
+								notifyVisibility = View.GONE;
 							}
 
 							this.activity.getTitleView().setNotifyAlert(notifyVisibility);

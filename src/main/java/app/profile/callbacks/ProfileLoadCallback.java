@@ -89,8 +89,7 @@ public final class ProfileLoadCallback extends RvpPF01GetProfile.Callback {
                             activity.getRequestData().setBaseLongitude(sessionHolder.getInstance().getBaseLongitude());
                             activity.applyLocation(activity.getRequestData().getBaseLatitude(), activity.getRequestData().getBaseLongitude());
                         } else if (sessionHolder.getInstance().isFoundation() || sessionHolder.getInstance().isRvp()) {
-                            // 0 is View.VISIBLE.
-                            activity.findViewById(R.id.txtSelectLocation).setVisibility(0);
+                            activity.findViewById(R.id.txtSelectLocation).setVisibility(View.VISIBLE);
                             // The request data may still hold no location here, so applyLocation
                             // must accept that.
                             activity.applyLocation(activity.getRequestData().getBaseLatitude(), activity.getRequestData().getBaseLongitude());
@@ -127,13 +126,13 @@ public final class ProfileLoadCallback extends RvpPF01GetProfile.Callback {
                         // Each role flag only ever shows its badge; badges hidden by default stay
                         // hidden when the flag is false.
                         if (sessionHolder.getInstance().isFoundation()) {
-                            activity.findViewById(R.id.iconFoundImageView).setVisibility(0);
+                            activity.findViewById(R.id.iconFoundImageView).setVisibility(View.VISIBLE);
                         }
                         if (sessionHolder.getInstance().isNiems()) {
-                            activity.findViewById(R.id.iconNiemsImageView).setVisibility(0);
+                            activity.findViewById(R.id.iconNiemsImageView).setVisibility(View.VISIBLE);
                         }
                         if (sessionHolder.getInstance().isPolice()) {
-                            activity.findViewById(R.id.iconPoliceImageView).setVisibility(0);
+                            activity.findViewById(R.id.iconPoliceImageView).setVisibility(View.VISIBLE);
                         }
                         // Highway police replace both RVP badges with their own badge.
                         if (sessionHolder.getInstance().isHighwayPolice()) {

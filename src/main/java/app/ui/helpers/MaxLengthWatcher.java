@@ -2,6 +2,7 @@ package app.ui.helpers;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 
 import app.cyrolor.com.UI.InputHeaderEditTextView;
 
@@ -31,7 +32,7 @@ public final class MaxLengthWatcher implements TextWatcher {
     public final void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         Assertions.checkParameterNotNull("s", charSequence);
         // Each edit hides the remark text before the length is checked.
-        this.view.getTextViewRemark().setVisibility(8);
+        this.view.getTextViewRemark().setVisibility(View.GONE);
         if (this.view.getMaxLength() > 0) {
             int length = charSequence.length();
             // For example, with a max length of 10 the error appears from 11 characters on; a max

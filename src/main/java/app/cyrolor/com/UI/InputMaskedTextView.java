@@ -47,8 +47,8 @@ public final class InputMaskedTextView
   @Override
   public final boolean isValid()
   {
-    // A visibility of 0 is VISIBLE. Hidden or optional fields always pass and clear any remark.
-    if ((getVisibility() == 0) && (this.required))
+    // Hidden or optional fields always pass and clear any remark.
+    if ((getVisibility() == View.VISIBLE) && (this.required))
     {
       String rawText = getMaskEditText().getRawText();
       String remark;
@@ -165,9 +165,8 @@ public final class InputMaskedTextView
       public final void onTextChanged(CharSequence sequence, int start, int before, int count)
       {
         Assertions.checkParam("s", sequence);
-        // Any edit hides the helper line. 4 is INVISIBLE, so the helper keeps its space in the
-        // layout.
-        InputMaskedTextView.this.getTextViewHelper().setVisibility(4);
+        // Any edit hides the helper line; INVISIBLE keeps its space in the layout.
+        InputMaskedTextView.this.getTextViewHelper().setVisibility(View.INVISIBLE);
       }
     });
   }
@@ -180,12 +179,12 @@ public final class InputMaskedTextView
   {
     if ((remark != null) && (remark.length() != 0))
     {
-      getTextViewRemark().setVisibility(0);
+      getTextViewRemark().setVisibility(View.VISIBLE);
       getTextViewRemark().setText(remark);
     }
     else
     {
-      getTextViewRemark().setVisibility(4);
+      getTextViewRemark().setVisibility(View.INVISIBLE);
       getTextViewRemark().setText("");
     }
   }

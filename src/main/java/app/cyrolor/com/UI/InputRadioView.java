@@ -57,8 +57,8 @@ public final class InputRadioView
     if (text != null) {
       textView.setText(text);
     } else {
-      // With no text, the label is removed from the layout. 8 is GONE.
-      textView.setVisibility(8);
+      // With no text, the label is removed from the layout.
+      textView.setVisibility(View.GONE);
     }
     if ((gravity != null) && (StringReplacer.equalsIgnoreCase(gravity, "center", true)))
     {
@@ -108,10 +108,10 @@ public final class InputRadioView
     Assertions.checkNotNull(imageView);
     int visibility;
     if (checked) {
-      visibility = 0;
+      visibility = View.VISIBLE;
     } else {
-      // 4 is INVISIBLE, so the row keeps its width when unchecked.
-      visibility = 4;
+      // INVISIBLE keeps the row's width when unchecked.
+      visibility = View.INVISIBLE;
     }
     imageView.setVisibility(visibility);
   }

@@ -130,7 +130,7 @@ public final class TitleView extends LinearLayout {
 		imageView = this.titleRightIcon;
 		Assertions.checkNotNull(imageView);
 		if (iconRight == null) {
-			imageView.setVisibility(4);
+			imageView.setVisibility(View.INVISIBLE);
 		} else {
 			imageView.setImageDrawable(iconRight);
 			// Applies a tint only when one was actually given; otherwise the drawable keeps its
@@ -157,13 +157,13 @@ public final class TitleView extends LinearLayout {
 			}
 			textView = this.titleRightText;
 			Assertions.checkNotNull(textView);
-			textView.setVisibility(0);
+			textView.setVisibility(View.VISIBLE);
 			imageView = this.titleRightIcon;
 			Assertions.checkNotNull(imageView);
 			// When right text is shown it replaces the right icon completely (GONE).
-			imageView.setVisibility(8);
+			imageView.setVisibility(View.GONE);
 		} else {
-			textView.setVisibility(8);
+			textView.setVisibility(View.GONE);
 		}
 	}
 
@@ -273,11 +273,11 @@ public final class TitleView extends LinearLayout {
 			textView.setText(subTitle);
 			textView = this.subTitleTextView;
 			Assertions.checkNotNull(textView);
-			textView.setVisibility(0);
+			textView.setVisibility(View.VISIBLE);
 		} else {
 			TextView textView = this.subTitleTextView;
 			Assertions.checkNotNull(textView);
-			textView.setVisibility(8);
+			textView.setVisibility(View.GONE);
 		}
 	}
 
@@ -317,7 +317,7 @@ public final class TitleView extends LinearLayout {
 		imageView.setVisibility(visibility);
 		// Hiding the left icon with INVISIBLE also removes its click listener. Showing it again
 		// does not restore back navigation.
-		if (visibility == 4) {
+		if (visibility == View.INVISIBLE) {
 			setOnClickedLeftIcon(null);
 		}
 	}

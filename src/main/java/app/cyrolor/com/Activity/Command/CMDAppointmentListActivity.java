@@ -295,7 +295,7 @@ public final class CMDAppointmentListActivity extends BaseActivity
         if (rvpNEG05GetAppointmentList.getRequest().getData().getRefNo() != null) {
             Object findViewById = findViewById(R.id.refNo);
             TextView textView = (TextView) findViewById;
-            textView.setVisibility(0);
+            textView.setVisibility(View.VISIBLE);
             textView.setText(rvpNEG05GetAppointmentList.getRequest().getData().getRefNo());
             textView.setBackgroundColor(ColorUtils.getColor(this, Assertions.areEqual(rvpNEG05GetAppointmentList.getRequest().getData().getCmdSubType(), "2") ? R.color.colorMain : R.color.colorGreen));
         }
@@ -327,15 +327,15 @@ public final class CMDAppointmentListActivity extends BaseActivity
                         }
                     }
                 } else {
-                    findViewById(R.id.noDataTextView).setVisibility(0);
+                    findViewById(R.id.noDataTextView).setVisibility(View.VISIBLE);
                 }
                 RecyclerView.Adapter listAdapter = getRecyclerView().getAdapter();
                 if (listAdapter != null) {
                     listAdapter.notifyDataSetChanged();
                 }
                 View findViewById = findViewById(R.id.noDataTextView);
-                // 0 is VISIBLE and 8 is GONE, so the empty label shows only for an empty list.
-                int i = cmdLists.size() == 0 ? 0 : 8;
+                // The empty label shows only for an empty list.
+                int i = cmdLists.size() == 0 ? View.VISIBLE : View.GONE;
                 findViewById.setVisibility(i);
             }
 

@@ -75,8 +75,8 @@ public final class ContactActivity extends BaseActivity {
             // the tab now selected.
             filterView.setText("");
             // Tab position 0 is the branch list; any other position shows the hospital list.
-            ContactActivity.this.getRvpRecycler().setVisibility(tab.getPosition() == 0 ? 0 : 8);
-            ContactActivity.this.getOtherRecycler().setVisibility(tab.getPosition() != 0 ? 0 : 8);
+            ContactActivity.this.getRvpRecycler().setVisibility(tab.getPosition() == 0 ? View.VISIBLE : View.GONE);
+            ContactActivity.this.getOtherRecycler().setVisibility(tab.getPosition() != 0 ? View.VISIBLE : View.GONE);
             (tab.getPosition() == 0 ? ContactActivity.this.getRvpRecycler() : ContactActivity.this.getOtherRecycler()).scrollToPosition(0);
          }
 
@@ -230,7 +230,7 @@ public final class ContactActivity extends BaseActivity {
          } else {
             // A row with no phone number is hidden, not removed, and it stays hidden when the
             // holder is reused for another row.
-            holder.rowView.setVisibility(8);
+            holder.rowView.setVisibility(View.GONE);
          }
 
       }

@@ -368,7 +368,7 @@ public final class EClaimCarActivity extends BaseActivity {
             // Removal is hidden in view mode or when a sub-command type is given, matching the add
             // controls hidden in onCreate.
             if (this.cmdSubType > 0 || this.viewMode) {
-                frameLayout.setVisibility(8);
+                frameLayout.setVisibility(View.GONE);
             }
             frameLayout.setTag(eClaimTag);
             frameLayout.setOnClickListener(new ActionClickListener2(this, 5, next));
@@ -616,8 +616,8 @@ public final class EClaimCarActivity extends BaseActivity {
         this.viewMode = booleanExtra;
         // View mode, or any positive sub-command type, hides the controls for adding victims.
         if (this.cmdSubType > 0 || booleanExtra) {
-            findViewById(R.id.txtAddVictim).setVisibility(8);
-            findViewById(R.id.addNewButton).setVisibility(8);
+            findViewById(R.id.txtAddVictim).setVisibility(View.GONE);
+            findViewById(R.id.addNewButton).setVisibility(View.GONE);
         }
         TitleView titleView = (TitleView) findViewById(R.id.frameTitle);
         titleView.setOnClickedRightText(new ClickHandler(this, 0));

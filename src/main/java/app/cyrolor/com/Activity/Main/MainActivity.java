@@ -289,12 +289,11 @@ public final class MainActivity extends BaseActivity {
             getDrawer().closeDrawers();
         }
         View specialToolsView = findViewById(R.id.specialToolsView);
-        // 8 is GONE and 0 is VISIBLE; the entry is hidden first so that it stays hidden for every
-        // other account.
-        specialToolsView.setVisibility(8);
+        // The entry is hidden first so that it stays hidden for every other account.
+        specialToolsView.setVisibility(View.GONE);
         // the special tools entry is shown to a single account only
         if (RvpAppInfo.Companion.instance().getUserId() != null && Assertions.areEqual(RvpAppInfo.Companion.instance().getUserId(), "A123456789")) {
-            specialToolsView.setVisibility(0);
+            specialToolsView.setVisibility(View.VISIBLE);
         }
         ((TextView) findViewById(R.id.txtScore)).setText(UserSession.holder.get().getScoreText());
         // isFirstLoad is cleared only after a command list with data has arrived, so until then

@@ -184,9 +184,8 @@ public final class ReferListActivity extends BaseActivity {
                         Assertions.throwUninitialized("textHintLabel");
                         throw null;
                     }
-                    // 8 is GONE and 0 is VISIBLE. The hint label shows only when the result has no
-                    // cases.
-                    textHintLabel.setVisibility(ReferListActivity.this.cases.size() > 0 ? 8 : 0);
+                    // The hint label shows only when the result has no cases.
+                    textHintLabel.setVisibility(ReferListActivity.this.cases.size() > 0 ? View.GONE : View.VISIBLE);
                     RecyclerView.Adapter adapter = getRecyclerView().getAdapter();
                     // A full refresh is needed because the whole list object was swapped, not
                     // edited item by item.
@@ -268,10 +267,10 @@ public final class ReferListActivity extends BaseActivity {
                     )
             );
             LinearLayout ll = cvh.checkLayout;
-            // The accept/reject area is hidden (8 = GONE) for cases the user sent out, so only
+            // The accept/reject area is hidden for cases the user sent out, so only
             // incoming cases can be answered.
             int visibility =
-                    Assertions.areEqual(caseItem.getFromHospital(), outerActivity().userId) ? 8 : 0;
+                    Assertions.areEqual(caseItem.getFromHospital(), outerActivity().userId) ? View.GONE : View.VISIBLE;
             ll.setVisibility(visibility);
             // get from hospital name
             String fromHospital = caseItem.getFromHospital();

@@ -75,9 +75,8 @@ public final class ReferVictimListActivity extends BaseActivity {
         ((LinearLayout) temp).removeAllViews();
 
         for (EClaimCar iter : this.eClaimData.getCars()) {
-            // 8 is GONE and 0 is VISIBLE. Because this is set once per car, the last car decides
-            // whether the hint shows.
-            textHintLabel.setVisibility(iter.getVictims().size() > 0 ? 8 : 0);
+            // Because this is set once per car, the last car decides whether the hint shows.
+            textHintLabel.setVisibility(iter.getVictims().size() > 0 ? View.GONE : View.VISIBLE);
 
             for (EClaimVictim iter2 : iter.getVictims()) {
                 LayoutInflater inflater = getLayoutInflater();

@@ -406,9 +406,8 @@ public final class ReportActivity extends BaseActivity {
 
             textView4.setText(format6);
 
-            // 0 is View.VISIBLE. It is set on every bind because recycled rows keep the visibility
-            // from their previous item.
-            reportViewHolder.imgShare.setVisibility(UserSession.Companion.getInstance().canShareReport() ? 0 : View.GONE);
+            // Set on every bind because recycled rows keep the visibility from their previous item.
+            reportViewHolder.imgShare.setVisibility(UserSession.Companion.getInstance().canShareReport() ? View.VISIBLE : View.GONE);
 
             reportViewHolder.imgShare.setTag(responseData.getAccType());
 

@@ -78,15 +78,14 @@ public final class MapReportActivity extends BaseActivity {
                     Assertions.throwUninitialized("typeOtherLinear");
                     throw null;
                 }
-                // 8 is GONE and 0 is VISIBLE: index 0 hides the place fields and uses the
-                // description instead.
-                otherView.setVisibility(i10 == 0 ? 8 : 0);
+                // Index 0 hides the place fields and uses the description instead.
+                otherView.setVisibility(i10 == 0 ? View.GONE : View.VISIBLE);
                 MapReportActivity.this.getNameInput().setRequired(i10 != 0);
                 MapReportActivity.this.getPhoneInput().setRequired(i10 != 0);
-                MapReportActivity.this.getDescriptionInput().setVisibility(0);
+                MapReportActivity.this.getDescriptionInput().setVisibility(View.VISIBLE);
                 if (i10 == 0) {
                     MapReportActivity.this.getDescriptionInput().setRequired(true);
-                    MapReportActivity.this.getDescriptionInput().setVisibility(0);
+                    MapReportActivity.this.getDescriptionInput().setVisibility(View.VISIBLE);
                     // Returns before refreshLocation, so choosing index 0 never triggers a
                     // location lookup.
                     return true;
@@ -97,7 +96,7 @@ public final class MapReportActivity extends BaseActivity {
                     Assertions.throwUninitialized("typeOtherLinear");
                     throw null;
                 }
-                otherView.setVisibility(0);
+                otherView.setVisibility(View.VISIBLE);
                 MapReportActivity.this.getNameInput().setRequired(true);
                 MapReportActivity.this.getPhoneInput().setRequired(true);
             }
@@ -105,7 +104,7 @@ public final class MapReportActivity extends BaseActivity {
             // Runs for every choice except index 0 on other titles, hiding the description and
             // making it optional.
             MapReportActivity.this.getDescriptionInput().setRequired(false);
-            MapReportActivity.this.getDescriptionInput().setVisibility(8);
+            MapReportActivity.this.getDescriptionInput().setVisibility(View.GONE);
             return true;
         }
 
@@ -238,7 +237,7 @@ public final class MapReportActivity extends BaseActivity {
         View findViewById8 = findViewById(R.id.headerDescription);
         Assertions.checkExpressionNotNull("findViewById(R.id.headerDescription)", findViewById8);
         this.descriptionInput = (InputHeaderEditTextView) findViewById8;
-        getDescriptionInput().setVisibility(8);
+        getDescriptionInput().setVisibility(View.GONE);
         this.reportData = new RvpIS01IssueReporting.RequestData();
         // Missing "lat"/"log" extras become -99.0, which refreshLocation treats as having no
         // location.

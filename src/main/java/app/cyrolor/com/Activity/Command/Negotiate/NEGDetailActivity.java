@@ -1,6 +1,7 @@
 package app.cyrolor.com.Activity.Command.Negotiate;
 
 import android.os.Bundle;
+import android.view.View;
 
 import app.baseui.BaseActivity;
 import app.cyrolor.com.UI.DatePickerView;
@@ -55,21 +56,20 @@ public final class NEGDetailActivity extends BaseActivity {
             if (Objects.equals(negData.getNegType(), "1")) {
                String victimTitleName = negData.getVictimTitleName();
                if (victimTitleName != null) {
-                  // Visibility 0 is VISIBLE and 8 is GONE, as everywhere in this file.
-                  nameView.setVisibility(0);
+                  nameView.setVisibility(View.VISIBLE);
                   nameView.showMessage(victimTitleName);
                   victimShown = 1;
                }
 
                String victimName = negData.getVictimName();
                if (victimName != null) {
-                  editText2.setVisibility(0);
+                  editText2.setVisibility(View.VISIBLE);
                   editText2.setText(victimName);
                   // The surname is only shown when a name exists; a surname with no name stays
                   // hidden.
                   String victimSurname = negData.getVictimSurname();
                   if (victimSurname != null) {
-                     editText3.setVisibility(0);
+                     editText3.setVisibility(View.VISIBLE);
                      editText3.setText(victimSurname);
                   }
 
@@ -79,7 +79,7 @@ public final class NEGDetailActivity extends BaseActivity {
          }
 
          // the placeholder text is shown only when no victim data is present
-         this.findViewById(R.id.textView1).setVisibility(victimShown != 0 ? 8 : 0);
+         this.findViewById(R.id.textView1).setVisibility(victimShown != 0 ? View.GONE : View.VISIBLE);
          InputTextView policeStationInput = (InputTextView)this.findViewById(R.id.policeStationInput);
          InputTextView policeReportNoInput = (InputTextView)this.findViewById(R.id.policeReportNoInput);
          InputTextView policeTitleNameInput = (InputTextView)this.findViewById(R.id.policeTitleNameInput);
@@ -94,7 +94,7 @@ public final class NEGDetailActivity extends BaseActivity {
          // whichever field was handled last, so a blank later field can clear the effect of an
          // earlier filled one.
          if (policeDetail != null && (policeStation = policeDetail.getPoliceStation()) != null) {
-            policeStationInput.setVisibility(StringReplacer.isBlank(policeStation) ? 8 : 0);
+            policeStationInput.setVisibility(StringReplacer.isBlank(policeStation) ? View.GONE : View.VISIBLE);
             // The stored value is a station id; the field shows the station name looked up from
             // it.
             policeStationInput.setText(EClaimPoliceStation.Companion.instance().getStationNameById(policeStation));
@@ -107,7 +107,7 @@ public final class NEGDetailActivity extends BaseActivity {
          if (policeDetail != null) {
             String policeReportNo = policeDetail.getPoliceReportNo();
             if (policeReportNo != null) {
-               policeReportNoInput.setVisibility(StringReplacer.isBlank(policeReportNo) ? 8 : 0);
+               policeReportNoInput.setVisibility(StringReplacer.isBlank(policeReportNo) ? View.GONE : View.VISIBLE);
                policeReportNoInput.setText(policeReportNo);
                policeFieldShown = !StringReplacer.isBlank(policeReportNo);
             }
@@ -117,7 +117,7 @@ public final class NEGDetailActivity extends BaseActivity {
          if (policeDetail != null) {
             String policeTitleName = policeDetail.getPoliceTitleName();
             if (policeTitleName != null) {
-               policeTitleNameInput.setVisibility(StringReplacer.isBlank(policeTitleName) ? 8 : 0);
+               policeTitleNameInput.setVisibility(StringReplacer.isBlank(policeTitleName) ? View.GONE : View.VISIBLE);
                // The stored title is an id and is turned into a title name before display.
                policeTitleNameInput.setText(RvpProfileData.Companion.instance().getTitleNameById(policeTitleName));
                policeFieldShown = !StringReplacer.isBlank(policeTitleName);
@@ -129,13 +129,13 @@ public final class NEGDetailActivity extends BaseActivity {
          if (policeDetail != null) {
             String policeName = policeDetail.getPoliceName();
             if (policeName != null) {
-               policeNameInput.setVisibility(StringReplacer.isBlank(policeName) ? 8 : 0);
+               policeNameInput.setVisibility(StringReplacer.isBlank(policeName) ? View.GONE : View.VISIBLE);
                policeNameInput.setText(policeName);
                NegotiateData.CasePoliceDetailData surnameDetail = this.negotiateData.getCasePoliceDetail();
                if (surnameDetail != null) {
                   String policeSurname = surnameDetail.getPoliceSurname();
                   if (policeSurname != null) {
-                     policeSurnameInput.setVisibility(StringReplacer.isBlank(policeSurname) ? 8 : 0);
+                     policeSurnameInput.setVisibility(StringReplacer.isBlank(policeSurname) ? View.GONE : View.VISIBLE);
                      policeSurnameInput.setText(policeSurname);
                      policeFieldShown = !StringReplacer.isBlank(policeSurname);
                   }
@@ -148,7 +148,7 @@ public final class NEGDetailActivity extends BaseActivity {
          // When an inform time is present, policeShown stays true and the police placeholder is
          // hidden even if every other police field is blank.
          if (policeDetail != null && (informTime = policeDetail.getInformTime()) != null) {
-            this.findViewById(R.id.dateTimeLinear).setVisibility(StringReplacer.isBlank(informTime) ? 8 : 0);
+            this.findViewById(R.id.dateTimeLinear).setVisibility(StringReplacer.isBlank(informTime) ? View.GONE : View.VISIBLE);
             NegotiateData.CasePoliceDetailData timeDetail = this.negotiateData.getCasePoliceDetail();
             // The stored time must be in "yyyy-MM-dd HH:mm", e.g. "2020-01-31 14:05"; the date
             // picker gets the whole date and the time field gets "14:05".
@@ -162,7 +162,7 @@ public final class NEGDetailActivity extends BaseActivity {
          }
 
          // the placeholder text is shown only when no police data is present
-         this.findViewById(R.id.textView2).setVisibility(policeShown ? 8 : 0);
+         this.findViewById(R.id.textView2).setVisibility(policeShown ? View.GONE : View.VISIBLE);
       } else {
          this.finish();
       }
