@@ -464,15 +464,15 @@ public final class EAccListActivity extends BaseActivity {
         this.getStartDatePicker().setOnClickListener(this.datePickerClickHandler);
         // Start date defaults to six days before today
         Calendar cal = Calendar.getInstance();
-        // Calendar fields used here: 5 is DAY_OF_MONTH, 2 is MONTH (zero based) and 1 is YEAR.
-        cal.add(5, -6);
-        int day = cal.get(5);
-        int month = cal.get(2);
+        // Calendar.MONTH is zero based.
+        cal.add(Calendar.DAY_OF_MONTH, -6);
+        int day = cal.get(Calendar.DAY_OF_MONTH);
+        int month = cal.get(Calendar.MONTH);
         if (day < 1) {
-            month = cal.get(2) - 1;
+            month = cal.get(Calendar.MONTH) - 1;
         }
 
-        int year = cal.get(1);
+        int year = cal.get(Calendar.YEAR);
         // The argument order is month, year, day, not the order the parts were read in.
         this.getStartDatePicker().setDateFromParts(month, year, day);
         View endViewDatePick = this.findViewById(R.id.endDate);

@@ -89,11 +89,10 @@ public final class ReferListActivity extends BaseActivity {
         this.startDate = (DatePickerView) view;
         this.getStartDate().setOnClickListener(this.dateClickListener);
         Calendar cal = Calendar.getInstance();
-        // Calendar fields 5, 2 and 1 are DAY_OF_MONTH, MONTH and YEAR. The default start day is
-        // six days before today, e.g. the 10th gives the 4th.
-        int minusSixDays = cal.get(5) - 6;
-        int month = cal.get(2);
-        int year = cal.get(1);
+        // The default start day is six days before today, e.g. the 10th gives the 4th.
+        int minusSixDays = cal.get(Calendar.DAY_OF_MONTH) - 6;
+        int month = cal.get(Calendar.MONTH);
+        int year = cal.get(Calendar.YEAR);
         // The arguments go in the order month, year, day, which is the order setDateFromParts
         // takes here.
         this.getStartDate().setDateFromParts(month, year, minusSixDays);

@@ -97,14 +97,13 @@ public final class ReportActivity extends BaseActivity {
         Assertions.checkExpressionNotNull("findViewById(R.id.dataListView)", viewById3);
         reportListView = (RecyclerView) viewById3;
 
-        // Calendar field numbers: 5 is DAY_OF_MONTH, 2 is MONTH (zero-based) and 1 is YEAR. The
-        // start date is therefore six days before today, giving a seven-day window that ends on
-        // the end picker's date. For example, on the 10th the start day is 4. On the 3rd the day
-        // becomes -3, which depends on how setDateFromParts handles a day below 1.
+        // MONTH is zero-based. The start date is six days before today, giving a seven-day window
+        // that ends on the end picker's date. For example, on the 10th the start day is 4. On the
+        // 3rd the day becomes -3, which depends on how setDateFromParts handles a day below 1.
         Calendar instance = Calendar.getInstance();
-        int i = instance.get(5) - 6;
-        int i2 = instance.get(2);
-        int i3 = instance.get(1);
+        int i = instance.get(Calendar.DAY_OF_MONTH) - 6;
+        int i2 = instance.get(Calendar.MONTH);
+        int i3 = instance.get(Calendar.YEAR);
         getStartDatePicker().setOnClickListener(dateClickListener);
         // Argument order is month, year, day, not the order in which the values were read.
         getStartDatePicker().setDateFromParts(i2, i3, i);

@@ -107,9 +107,9 @@ public final class PintoSummaryActivity extends BaseActivity {
                         final View progressMaxView = findViewById(R.id.progressMaxView);
                         findViewById(R.id.sumLinearLayout).setVisibility(View.VISIBLE);
                         Calendar monthAgo = Calendar.getInstance();
-                        // The field 6 is Calendar.DAY_OF_YEAR, so this moves back 30 days. For
-                        // example, 15 Mar goes back to 14 Feb in a non-leap year.
-                        monthAgo.add(6, -30);
+                        // Moves back 30 days. For example, 15 Mar goes back to 14 Feb in a non-leap
+                        // year.
+                        monthAgo.add(Calendar.DAY_OF_YEAR, -30);
                         Calendar today = Calendar.getInstance();
                         dateTextView.setText(DateFormatter.formatDate(monthAgo.getTime(), "dd MMM yy") + " - " + DateFormatter.formatDate(today.getTime(), "dd MMM yy"));
                         double completed = 0.0d;
@@ -126,8 +126,7 @@ public final class PintoSummaryActivity extends BaseActivity {
                         }
                         // previous month only counts cases registered on or after today's day of month
                         for (RvpPIN0102GetListOfClaim.Case previousCase : months.get(1).getCases()) {
-                            // Field 5 is Calendar.DAY_OF_MONTH.
-                            if (previousCase.getRegisDate() != null && today.get(5) <= (previousCase.getRegisDate()).get(5)) {
+                            if (previousCase.getRegisDate() != null && today.get(Calendar.DAY_OF_MONTH) <= (previousCase.getRegisDate()).get(Calendar.DAY_OF_MONTH)) {
                                 ++total;
                                 if (previousCase.getStatus() != null && Assertions.areEqual(previousCase.getStatus(), "COMPLETE")) {
                                     ++completed;
@@ -162,7 +161,7 @@ public final class PintoSummaryActivity extends BaseActivity {
                         for (Object o : cases) {
                             RvpPIN0102GetListOfClaim.Case aCase = (RvpPIN0102GetListOfClaim.Case) o;
                             if (aCase.getRegisDate() != null) {
-                                aCase.getRegisDate().set(5, 1);
+                                aCase.getRegisDate().set(Calendar.DAY_OF_MONTH, 1);
                             }
                         }
                         final LinearLayout linearLayout = findViewById(R.id.sumUploadView);
@@ -184,9 +183,9 @@ public final class PintoSummaryActivity extends BaseActivity {
                                 TextView allTextView = row.findViewById(R.id.sumAllTextView);
                                 monthTextView.setVisibility(View.VISIBLE);
                                 StringBuilder builder = new StringBuilder();
-                                // Field 2 is Calendar.MONTH, which is zero-based (0–11). It is
-                                // used directly as an index into MONTH_NAMES.
-                                int monthIndex = (monthData.getDate()).get(2);
+                                // MONTH is zero-based (0–11) and is used directly as an index into
+                                // MONTH_NAMES.
+                                int monthIndex = (monthData.getDate()).get(Calendar.MONTH);
                                 final String[] monthNames = DateFormatter.MONTH_NAMES;
                                 // year is shown in the Buddhist era (+543)
                                 monthTextView.setText(builder.append((0 <= monthIndex) && (monthIndex <= 12) ? monthNames[monthIndex] : "").append(' ').append((monthData.getDate()).get(Calendar.YEAR) + 543).toString());
