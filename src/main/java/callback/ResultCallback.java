@@ -1,5 +1,6 @@
 package callback;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.location.Location;
 
@@ -40,8 +41,8 @@ public final class ResultCallback implements SingleLocationRequest.Callback, Map
     public final void onActivityResult(Object obj) {
         PintoClaimActivity activity = (PintoClaimActivity) this.target;
         ActivityResult result = (ActivityResult) obj;
-        // Only RESULT_OK (-1) is handled; cancelled or failed results change nothing.
-        if (result.getResultCode() == -1) {
+        // Only RESULT_OK is handled; cancelled or failed results change nothing.
+        if (result.getResultCode() == Activity.RESULT_OK) {
             Intent data = result.getData();
             if (data != null) {
                 RvpPIN03GetClaimDetail.Media media = new JsonSerializer()

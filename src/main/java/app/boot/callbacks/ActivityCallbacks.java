@@ -82,8 +82,8 @@ public final class ActivityCallbacks implements OnCompleteListener, SingleLocati
         final ActivityResult result = (ActivityResult) o;
         Assertions.checkNotNullParameter("this$0", pintoClaimListActivity);
         Assertions.checkNotNullParameter("result", result);
-        // -1 is Activity.RESULT_OK; other results leave the list unchanged.
-        if (result.getResultCode() == -1) {
+        // Other results leave the list unchanged.
+        if (result.getResultCode() == Activity.RESULT_OK) {
             final TabLayout tabLayout = pintoClaimListActivity.tabLayout;
             if (tabLayout == null) {
                 Assertions.throwUninitialized("tabLayout");

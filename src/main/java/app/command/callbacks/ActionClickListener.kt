@@ -97,7 +97,7 @@ class ActionClickListener(
             3 -> {
                 ClickGuard.handle(view)
                 (this.target as MessageDialog).dismissDialog()
-                (this.owner as Activity).setResult(-1)
+                (this.owner as Activity).setResult(Activity.RESULT_OK)
                 (this.owner as Activity).finish()
             }
             4 -> {

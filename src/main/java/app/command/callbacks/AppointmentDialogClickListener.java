@@ -1,5 +1,6 @@
 package app.command.callbacks;
 
+import android.app.Activity;
 import android.view.View;
 
 import app.dialog.MessageDialog;
@@ -8,7 +9,7 @@ import app.cyrolor.com.Activity.Command.CMDAppointmentActivity;
 import guard.ClickGuard;
 
 /**
- * Both modes finish with result -1; mode 0 finishes the activity before dismissing the dialog, and
+ * Both modes finish with RESULT_OK; mode 0 finishes the activity before dismissing the dialog, and
  * the other mode dismisses first.
  */
 public final class AppointmentDialogClickListener implements View.OnClickListener
@@ -24,7 +25,7 @@ public final class AppointmentDialogClickListener implements View.OnClickListene
             case 0:
             {
                 ClickGuard.onClick(it);
-                this.activity.setResult(-1);
+                this.activity.setResult(Activity.RESULT_OK);
                 this.activity.finish();
                 this.dialog.dismissDialog();
                 return;
@@ -33,7 +34,7 @@ public final class AppointmentDialogClickListener implements View.OnClickListene
             {
                 ClickGuard.onClick(it);
                 this.dialog.dismissDialog();
-                this.activity.setResult(-1);
+                this.activity.setResult(Activity.RESULT_OK);
                 this.activity.finish();
                 return;
             }

@@ -1,5 +1,7 @@
 package app.command.callbacks;
 
+import android.app.Activity;
+
 import app.baseui.BaseActivity;
 import app.cyrolor.com.Activity.Command.CMDInvestigateActivity;
 import app.cyrolor.com.UI.ImageGalleryListView;
@@ -46,7 +48,7 @@ public final class CommandUpdateCallback extends RvpCMD03UpdateCommand.Callback 
       } else {
          // RESULT_OK is set before collecting ids, so the result stays set even if a missing view
          // throws later.
-         this.activity.setResult(-1);
+         this.activity.setResult(Activity.RESULT_OK);
          // Gather the ids of every image removed on this screen so they can be deleted
          ArrayList deleteIds = this.activity.deleteImageIdList;
          if (deleteIds == null) {

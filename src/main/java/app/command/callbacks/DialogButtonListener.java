@@ -26,7 +26,7 @@ public final class DialogButtonListener implements View.OnClickListener {
       BaseDialog dialog;
       Activity activity;
       // Variant 0 closes the dialog and the screen without a result; any other variant guards
-      // against repeat clicks and finishes with RESULT_OK (-1).
+      // against repeat clicks and finishes with RESULT_OK.
       switch (this.variant) {
          case 0:
             dialog = this.dialog;
@@ -42,8 +42,8 @@ public final class DialogButtonListener implements View.OnClickListener {
             dialog = this.dialog;
             activity = this.activity;
             dialog.dismissDialog();
-            // -1 is Activity.RESULT_OK, telling the caller the screen completed.
-            activity.setResult(-1);
+            // Tells the caller the screen completed.
+            activity.setResult(Activity.RESULT_OK);
             activity.finish();
       }
    }

@@ -31,12 +31,12 @@ public final class DialogClickListener implements View.OnClickListener {
             }
             break;
 
-            // Any other action closes the screen with result -1 and then dismisses the dialog.
+            // Any other action closes the screen with RESULT_OK and then dismisses the dialog.
             default: {
                 Activity activity = this.activity;
                 BaseDialog dialog = this.dialog;
                 ClickGuard.onViewClicked(v);
-                activity.setResult(-1);
+                activity.setResult(Activity.RESULT_OK);
                 activity.finish();
                 dialog.dismissDialog();
                 //noinspection UnnecessaryReturnStatement

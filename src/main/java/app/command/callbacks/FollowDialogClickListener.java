@@ -13,7 +13,7 @@ import guard.ClickGuard;
  * FollowDialogClickListener — click handler for CMDFollowActivity dialogs.
  *
  * Mode 0 delegates to {@code CMDFollowActivity.onBackConfirmed(view, activity, dialog)}.
- * Mode 1 dismisses the dialog, sets result -1 and finishes the activity.
+ * Mode 1 dismisses the dialog, sets RESULT_OK and finishes the activity.
  */
 public final class FollowDialogClickListener implements View.OnClickListener {
 
@@ -53,8 +53,7 @@ public final class FollowDialogClickListener implements View.OnClickListener {
                 Activity hostActivity = this.activity;
                 ClickGuard.onViewClicked(view);
                 baseDialog.dismissDialog();
-                // -1 is the value of Activity.RESULT_OK.
-                hostActivity.setResult(-1);
+                hostActivity.setResult(Activity.RESULT_OK);
                 hostActivity.finish();
             }
         }

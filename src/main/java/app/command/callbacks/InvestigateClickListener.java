@@ -1,5 +1,6 @@
 package app.command.callbacks;
 
+import android.app.Activity;
 import android.view.View;
 
 import app.dialog.MessageDialog;
@@ -13,7 +14,7 @@ import guard.ClickGuard;
 
 /**
  * Mode 0 handles a step change, mode 1 passes to the activity, and any other mode dismisses and
- * finishes with result -1.
+ * finishes with RESULT_OK.
  */
 public final class InvestigateClickListener implements View.OnClickListener
 {
@@ -81,7 +82,7 @@ public final class InvestigateClickListener implements View.OnClickListener
             {
                 ClickGuard.onClick(view);
                 this.dialog.dismissDialog();
-                this.activity.setResult(-1);
+                this.activity.setResult(Activity.RESULT_OK);
                 this.activity.finish();
                 return;
             }

@@ -53,9 +53,9 @@ public final class EventClickListener implements View.OnClickListener {
                 Assertions.checkParameterIsNotNull("$dialog", dialog);
                 Assertions.checkParameterIsNotNull("this$0", activity);
                 ClickGuard.check(view);
-                // Dismisses the dialog, then returns RESULT_OK (-1) and finishes the activity.
+                // Dismisses the dialog, then returns RESULT_OK and finishes the activity.
                 dialog.dismissDialog();
-                activity.setResult(-1);
+                activity.setResult(Activity.RESULT_OK);
                 activity.finish();
                 break;
 

@@ -2013,9 +2013,9 @@ class CMDAppointmentActivity : BaseActivity(), ItemsListener {
 
         if (data == null) return
 
-        // The expense list returns resultCode 0 (RESULT_CANCELED) with data; other screens use
+        // The expense list returns RESULT_CANCELED with data; other screens use
         // requestCode, which also starts at 1, so their results reach this branch too.
-        if (resultCode == 0 && requestCode == 1) {
+        if (resultCode == Activity.RESULT_CANCELED && requestCode == 1) {
 
             data.getStringExtra("expenseList")?.let { json ->
 

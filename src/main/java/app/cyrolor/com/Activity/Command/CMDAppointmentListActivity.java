@@ -361,8 +361,8 @@ public final class CMDAppointmentListActivity extends BaseActivity
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Reloads only when the appointment screen returns RESULT_OK (-1) for request 1.
-        if (resultCode == -1 && requestCode == 1) {
+        // Reloads only when the appointment screen returns RESULT_OK for request 1.
+        if (resultCode == RESULT_OK && requestCode == 1) {
             loadAppointments();
         }
     }

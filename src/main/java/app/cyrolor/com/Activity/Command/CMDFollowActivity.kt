@@ -375,13 +375,13 @@ class CMDFollowActivity : BaseActivity() {
     }
 
     /**
-     * Only a result with resultCode 0 and requestCode 1 carrying an intent is accepted; any other
+     * Only a result with RESULT_CANCELED and requestCode 1 carrying an intent is accepted; any other
      * combination leaves the current expense list untouched. The list is replaced wholesale from
      * the "expenseList" JSON extra, so expenses removed on the other screen disappear here too.
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {
         super.onActivityResult(requestCode, resultCode, intent)
-        if (intent == null || resultCode != 0 || requestCode != 1) return
+        if (intent == null || resultCode != Activity.RESULT_CANCELED || requestCode != 1) return
         val expenseList: String? = intent.getStringExtra("expenseList")
         val listType: Type = object : TypeToken<ArrayList<ExpenseData>>() {}.type
         commandData.expenseList = Gson().fromJson<ArrayList<ExpenseData>>(expenseList, listType)

@@ -442,7 +442,7 @@ class CMDInvestigateActivity : BaseActivity(), ItemsListener {
             val index = car.carIndex
             if (index != null && index < cars.size) cars[index] = car else cars.add(car)
             populateCarList()
-        } else if (requestCode == 3 && resultCode == 0) {
+        } else if (requestCode == 3 && resultCode == Activity.RESULT_CANCELED) {
             commandData.expenseList = Gson().fromJson(data.getStringExtra("expenseList"), object : TypeToken<ArrayList<ExpenseData>>() {}.type)
             payListLinearLayout.tag = commandData.expenseList
             updateExpenseSummary()

@@ -123,10 +123,10 @@ class CMDListActivity : BaseActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
 
-        // Request code 1 matches both startActivityForResult calls in onCreateCMDClicked, and -1
-        // is Activity.RESULT_OK. The list reloads only when the child screen reports success.
+        // Request code 1 matches both startActivityForResult calls in onCreateCMDClicked. The list
+        // reloads only when the child screen reports success.
         if (requestCode == 1) {
-            if (resultCode == -1)
+            if (resultCode == RESULT_OK)
                 this.loadCommands()
         }
     }

@@ -597,10 +597,10 @@ public final class EAccCarActivity extends BaseActivity {
     public final void onActivityResult(int i, int i2, Intent intent) {
         super.onActivityResult(i, i2, intent);
         EAccVictim eACCVictim;
-        // Request 103 is the victim editor, and -1 is RESULT_OK. A victimIndex equal to the
+        // Request 103 is the victim editor. A victimIndex equal to the
         // current size appends a new victim. Any other index, or null treated as 0, replaces an
         // entry, and an index beyond the list throws.
-        if (i == 103 && i2 == -1) {
+        if (i == 103 && i2 == RESULT_OK) {
             if (intent == null) {
                 return;
             }
@@ -616,7 +616,7 @@ public final class EAccCarActivity extends BaseActivity {
             }
 
             refreshVictimList();
-        } else if (i == 1 && i2 == -1) {
+        } else if (i == 1 && i2 == RESULT_OK) {
             showLoadingPanel();
             if (intent != null) {
                 new Handler().postDelayed(new MultiTaskRunnable(intent, 0, this), 500);

@@ -338,9 +338,9 @@ public final class EAccVictimActivity extends BaseActivity {
             saveVictimData();
             Intent resultIntent = new Intent();
             resultIntent.putExtra("victimData", new JsonSerializer().toJson(this.victimData));
-            // -1 is Activity.RESULT_OK. The caller receives the victim serialised as JSON under
+            // The caller receives the victim serialised as JSON under
             // the same "victimData" key that onCreate reads.
-            setResult(-1, resultIntent);
+            setResult(RESULT_OK, resultIntent);
             finish();
         }
     }

@@ -415,7 +415,7 @@ public final class EClaimCarActivity extends BaseActivity {
         super.onActivityResult(i, i2, intent);
         // Code 103 is the request sent by onAddVictim; only a result with RESULT_OK and data is
         // applied.
-        if (i == 103 && i2 == -1 && intent != null) {
+        if (i == 103 && i2 == RESULT_OK && intent != null) {
             String stringExtra = intent.getStringExtra("victimData");
             if (stringExtra != null) {
                 EClaimVictim eClaimVictim = AppUtils.fromJson(EClaimVictim.class, stringExtra);
@@ -433,7 +433,7 @@ public final class EClaimCarActivity extends BaseActivity {
             // The list is redrawn even when no victim data came back, so indices stay in step with
             // list order.
             refreshVictimList();
-        } else if (i == 1 && i2 == -1) {
+        } else if (i == 1 && i2 == RESULT_OK) {
             showLoadingPanel();
             // A picked picture comes back as the intent's data; a camera shot is the OCR file.
             imageUriOCR = intent != null && intent.getData() != null ? intent.getData() : Uri.fromFile(AppHelper.getOcrImageFile(this));
@@ -537,7 +537,7 @@ public final class EClaimCarActivity extends BaseActivity {
         if (arrayList2 != null && arrayList2.size() > 0) {
             intent.putExtra("claimDelete", new JsonSerializer().toJson(this.claimDeletes));
         }
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         finish();
     }
 

@@ -100,8 +100,8 @@ public final class MainActivity extends BaseActivity {
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is RESULT_OK; cancelled or failed results are ignored for both request codes.
-        if (resultCode != -1) {
+        // Cancelled or failed results are ignored for both request codes.
+        if (resultCode != RESULT_OK) {
             return;
         }
         // Returning from the profile screen reloads the profile so the header shows the edited

@@ -59,9 +59,9 @@ public final class ReferActivity extends BaseActivity {
     public final void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
 
-        // -1 is RESULT_OK. Only request code 1 closes this screen, so results for any other
+        // Only request code 1 closes this screen, so results for any other
         // request are ignored.
-        if (resultCode == -1 && requestCode == 1) this.finish();
+        if (resultCode == RESULT_OK && requestCode == 1) this.finish();
     }
 
     @Override

@@ -153,8 +153,8 @@ public final class ReferSelectHospitalActivity extends BaseActivity {
 
     @Override
     public final void onBackPressed() {
-        // 0 is RESULT_CANCELED, so the caller can tell that no refer was sent.
-        setResult(0);
+        // Tells the caller that no refer was sent.
+        setResult(RESULT_CANCELED);
         super.onBackPressed();
         return;
     }

@@ -42,16 +42,15 @@ public final class ReferVictimListActivity extends BaseActivity {
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is RESULT_OK. Closing here makes a finished refer return past this list too.
-        if (resultCode == -1 && requestCode == 1) {
+        // Closing here makes a finished refer return past this list too.
+        if (resultCode == RESULT_OK && requestCode == 1) {
             finish();
         }
     }
 
     @Override
     public final void onBackPressed() {
-        // 0 is RESULT_CANCELED for the caller.
-        setResult(0);
+        setResult(RESULT_CANCELED);
         super.onBackPressed();
     }
 

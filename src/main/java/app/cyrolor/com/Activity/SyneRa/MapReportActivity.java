@@ -355,9 +355,8 @@ public final class MapReportActivity extends BaseActivity {
     @Override
     public void onActivityResult(int i10, int i11, Intent intent) {
         super.onActivityResult(i10, i11, intent);
-        // requestCode 1 is the picker screen and -1 is RESULT_OK; a cancelled pick or missing data
-        // changes nothing.
-        if (intent != null && i10 == 1 && i11 == -1) {
+        // requestCode 1 is the picker screen; a cancelled pick or missing data changes nothing.
+        if (intent != null && i10 == 1 && i11 == RESULT_OK) {
             SyneRaAddress.AddressResult addressResult = new JsonSerializer().fromJson(SyneRaAddress.AddressResult.class, intent.getStringExtra("addressData"));
             getReportData().setPlaceLatitude(addressResult.latitude);
             getReportData().setPlaceLongitude( addressResult.longitude);

@@ -183,8 +183,8 @@ public final class SyneRaPickerActivity extends BaseActivity {
         // The address is returned as JSON under "addressData"; MapReportActivity.onActivityResult
         // reads it back with the same serializer.
         intent.putExtra("addressData", new JsonSerializer().toJson(getAddressData()));
-        // -1 is RESULT_OK, which the caller checks before reading the data.
-        setResult(-1, intent);
+        // The caller checks RESULT_OK before reading the data.
+        setResult(RESULT_OK, intent);
         finish();
     }
 

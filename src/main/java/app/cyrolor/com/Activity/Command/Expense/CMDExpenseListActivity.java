@@ -111,9 +111,9 @@ extends BaseActivity {
         if (intent == null) {
             return;
         }
-        // Request 1 with RESULT_OK (-1) adds a new entry or replaces the one at its stored
+        // Request 1 with RESULT_OK adds a new entry or replaces the one at its stored
         // position.
-        if (requestCode == 1 && resultCode == -1) {
+        if (requestCode == 1 && resultCode == RESULT_OK) {
             ExpenseData expenseData = (ExpenseData) new Gson().fromJson(intent.getStringExtra("expenseData"), ExpenseData.class);
             if (expenseData.getExpensePosition() == null) {
                 // Parsed again so the list holds its own object, separate from the one kept in the
@@ -152,7 +152,7 @@ extends BaseActivity {
         } else {
             // Request 2 only edits an existing entry; a result without a position is ignored and
             // the list is not refreshed.
-            if (requestCode != 2 || resultCode != -1) {
+            if (requestCode != 2 || resultCode != RESULT_OK) {
                 return;
             }
             ExpenseData expenseData = (ExpenseData) new Gson().fromJson(intent.getStringExtra("expenseData"), ExpenseData.class);
@@ -187,9 +187,9 @@ extends BaseActivity {
         Intent intent = new Intent();
         intent.putExtra("expenseList", new Gson().toJson(this.expenseList));
         intent.putExtra("expenseTotalText", this.expenseTextView.getText());
-        // Result code 0 (RESULT_CANCELED) still carries the list JSON and the total text back to
+        // RESULT_CANCELED still carries the list JSON and the total text back to
         // the caller.
-        this.setResult(0, intent);
+        this.setResult(RESULT_CANCELED, intent);
         super.onBackPressed();
     }
 
