@@ -136,7 +136,7 @@ public class OfflineMapDownloader extends Service {
     public final int onStartCommand(Intent intent, int flags, int startId) {
         if (intent == null) {
             stopSelf(startId);
-            return 2;
+            return START_NOT_STICKY;
         }
         // A stop intent only clears the running flag; the rest of the method still runs for it.
         if ("stop-this-service".equals(intent.getAction())) {
@@ -177,11 +177,10 @@ public class OfflineMapDownloader extends Service {
             Logger.log(5, "Invalid boundary");
             showProgress(-1, 0, intent.getIntExtra("notification-id", 0));
             stopSelf();
-            // Returns 2, START_NOT_STICKY, so the service is not recreated. The success path
-            // returns 1, START_STICKY.
-            return 2;
+            // The service is not recreated; only the success path is sticky.
+            return START_NOT_STICKY;
         }
         new TileDownloadThread(intent.getIntExtra("notification-id", 0)).start();
-        return 1;
+        return START_STICKY;
     }
 }
