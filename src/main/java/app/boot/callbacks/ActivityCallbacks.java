@@ -1,6 +1,7 @@
 package app.boot.callbacks;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -179,7 +180,7 @@ public final class ActivityCallbacks implements OnCompleteListener, SingleLocati
             // The prefs and editor are created here, so any later getEditor() depends on this
             // success path having run.
             final SharedPreferences sharedPreferences = bootActivity.getSharedPreferences("App" +
-                    ".Data", 0);
+                    ".Data", Context.MODE_PRIVATE);
             Assertions.checkNotNullExpression("getSharedPreferences(\"App.Data\", MODE_PRIVATE)", sharedPreferences);
             bootActivity.prefs = sharedPreferences;
             final SharedPreferences.Editor edit = bootActivity.getPrefs().edit();

@@ -1,5 +1,6 @@
 package app.boot.callbacks;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
@@ -31,7 +32,7 @@ public final class AppInfoCallback extends RvpOA02GetAppInfo.Callback {
         // Missing data and missing userInfo are both treated as not logged in.
         if ((response.getData() == null) || ((response.getData() != null) ? response.getData().getUserInfo() : null) == null) {
             // Removing these keys resets boot state before login opens.
-            SharedPreferences.Editor editor = activity.getSharedPreferences("RvpConfigMain", 0).edit();
+            SharedPreferences.Editor editor = activity.getSharedPreferences("RvpConfigMain", Context.MODE_PRIVATE).edit();
             editor.remove("iconLoading").apply();
             editor.remove("bootActivity").apply();
             Intent loginIntent = new Intent(activity, LoginActivity.class);

@@ -1,5 +1,6 @@
 package app.main.callback;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
@@ -39,7 +40,7 @@ public final class LogoutCallback extends RvpLG05Logout.Callback {
 		} else {
 			// Removing these keys makes the next session choose its boot layout and loading icon
 			// afresh.
-			SharedPreferences.Editor editor = this.activity.getSharedPreferences("RvpConfigMain", 0).edit();
+			SharedPreferences.Editor editor = this.activity.getSharedPreferences("RvpConfigMain", Context.MODE_PRIVATE).edit();
 			editor.remove("iconLoading").apply();
 			editor.remove("bootActivity").apply();
 			Intent intent = new Intent(this.activity, LoginActivity.class);

@@ -1,5 +1,6 @@
 package app.main.callback;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -92,7 +93,7 @@ public final class ProfileCallback extends RvpPF01GetProfile.Callback {
 					} else {
 						// Each put is applied on its own, so every value is written even if a
 						// later step returns early.
-						SharedPreferences.Editor editor = this.activity.getSharedPreferences("RvpConfigMain", 0).edit();
+						SharedPreferences.Editor editor = this.activity.getSharedPreferences("RvpConfigMain", Context.MODE_PRIVATE).edit();
 						if (response.getData() != null) {
 							UserSession session = UserSession.Companion.instance();
 							Map profileData = response.getData();
@@ -240,7 +241,7 @@ public final class ProfileCallback extends RvpPF01GetProfile.Callback {
 						}
 
 						this.activity.getDrawer().requestLayout();
-						SharedPreferences preferences = this.activity.getSharedPreferences("RvpConfigMain", 0);
+						SharedPreferences preferences = this.activity.getSharedPreferences("RvpConfigMain", Context.MODE_PRIVATE);
 						// An inbox id of 0 or below leaves the alert as it is; otherwise it is
 						// shown only when the id differs from the last one saved.
 						if (UserSession.Companion.instance().getInboxId() > 0) {

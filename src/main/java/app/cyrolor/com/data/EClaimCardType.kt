@@ -28,7 +28,7 @@ class EClaimCardType private constructor(context: Context) {
      * array and lookups find nothing instead of throwing.
      */
     fun init() {
-        val data = app.cyrolor.com.ApplicationHolder.get().getSharedPreferences("Mee.Information", 0).getString(serviceData().sharedPref, null)
+        val data = app.cyrolor.com.ApplicationHolder.get().getSharedPreferences("Mee.Information", Context.MODE_PRIVATE).getString(serviceData().sharedPref, null)
         if (data != null) {
             this.data = AppUtils.loadService(Array<JSONData>::class.java, data)
         }
@@ -63,7 +63,7 @@ class EClaimCardType private constructor(context: Context) {
      */
     fun set(data: Array<JSONData>?) {
         val json = Gson().toJson(data)
-        val editor = app.cyrolor.com.ApplicationHolder.get().getSharedPreferences("Mee.Information", 0).edit()
+        val editor = app.cyrolor.com.ApplicationHolder.get().getSharedPreferences("Mee.Information", Context.MODE_PRIVATE).edit()
         editor.putString(serviceData().sharedPref, json)
         editor.apply()
         init()

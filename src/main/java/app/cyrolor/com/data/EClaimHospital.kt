@@ -81,7 +81,7 @@ class EClaimHospital private constructor(context: Context) {
     }
 
     fun init() {
-        val data = app.cyrolor.com.ApplicationHolder.get().getSharedPreferences("Mee.Information", 0).getString(serviceData().sharedPref, null)
+        val data = app.cyrolor.com.ApplicationHolder.get().getSharedPreferences("Mee.Information", Context.MODE_PRIVATE).getString(serviceData().sharedPref, null)
         if (data != null) {
             this.data = AppUtils.loadService(Array<JSONData>::class.java, data)
         }
@@ -111,7 +111,7 @@ class EClaimHospital private constructor(context: Context) {
      */
     fun set(data: Array<JSONData>?) {
         val json = Gson().toJson(data)
-        val editor = app.cyrolor.com.ApplicationHolder.get().getSharedPreferences("Mee.Information", 0).edit()
+        val editor = app.cyrolor.com.ApplicationHolder.get().getSharedPreferences("Mee.Information", Context.MODE_PRIVATE).edit()
         editor.putString(serviceData().sharedPref, json)
         editor.apply()
         init()

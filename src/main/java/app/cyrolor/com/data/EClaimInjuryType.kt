@@ -23,7 +23,7 @@ class EClaimInjuryType private constructor(context: Context) {
         } else data
 
     fun init() {
-        val data = app.cyrolor.com.ApplicationHolder.get().getSharedPreferences("Mee.Information", 0).getString(serviceData().sharedPref, null)
+        val data = app.cyrolor.com.ApplicationHolder.get().getSharedPreferences("Mee.Information", Context.MODE_PRIVATE).getString(serviceData().sharedPref, null)
         if (data != null) {
             this.data = AppUtils.loadService(Array<JSONData>::class.java, data)
         }
@@ -56,7 +56,7 @@ class EClaimInjuryType private constructor(context: Context) {
      */
     fun set(data: Array<JSONData>?) {
         val json = Gson().toJson(data)
-        val editor = app.cyrolor.com.ApplicationHolder.get().getSharedPreferences("Mee.Information", 0).edit()
+        val editor = app.cyrolor.com.ApplicationHolder.get().getSharedPreferences("Mee.Information", Context.MODE_PRIVATE).edit()
         editor.putString(serviceData().sharedPref, json)
         editor.apply()
         init()

@@ -18,7 +18,7 @@ class EClaimMAData private constructor(context: Context) {
      */
     fun set(sharedPref: String, fromJson: Array<Any>) {
         val json = Gson().toJson(fromJson)
-        val editor = app.cyrolor.com.ApplicationHolder.get().getSharedPreferences("Mee.Information", 0).edit()
+        val editor = app.cyrolor.com.ApplicationHolder.get().getSharedPreferences("Mee.Information", Context.MODE_PRIVATE).edit()
         editor.putString(sharedPref, json)
         editor.apply()
         init()

@@ -97,7 +97,7 @@ public final class RvpDraftExpense {
     public final void init() {
         theApplication app = theApplication.instance;
         Context context = app;
-        SharedPreferences settings = context.getSharedPreferences("Draft.Information", 0);
+        SharedPreferences settings = context.getSharedPreferences("Draft.Information", Context.MODE_PRIVATE);
         String draftString = settings.getString("draftExpense", null);
         if (draftString != null) {
             Type type = (new DraftListType()).getType();
@@ -207,7 +207,7 @@ public final class RvpDraftExpense {
         String json = (new Gson()).toJson(this.draftList);
         theApplication app = theApplication.instance;
         Context applicationInstance = app;
-        SharedPreferences settings = applicationInstance.getSharedPreferences("Draft.Information", 0);
+        SharedPreferences settings = applicationInstance.getSharedPreferences("Draft.Information", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString("draftExpense", json);
         // apply writes in the background, but init below only needs the in-memory preferences,

@@ -22,7 +22,7 @@ private constructor(context: Context) {
     }
 
     fun init() {
-        val prefs = theApplication.context.getSharedPreferences("Mee.Information", 0)
+        val prefs = theApplication.context.getSharedPreferences("Mee.Information", Context.MODE_PRIVATE)
         val json = prefs.getString("ExpenseRate", null)
 
         if (json != null) {
@@ -34,7 +34,7 @@ private constructor(context: Context) {
         val jsonBody = JsonSerializer().serialize(data)
 
         // Saving to Preferences
-        val prefs = theApplication.context.getSharedPreferences("Mee.Information", 0)
+        val prefs = theApplication.context.getSharedPreferences("Mee.Information", Context.MODE_PRIVATE)
         val prefEditor = prefs.edit()
         prefEditor.putString("ExpenseRate", jsonBody)
         prefEditor.apply()

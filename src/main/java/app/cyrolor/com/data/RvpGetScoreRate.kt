@@ -19,7 +19,7 @@ private constructor(context: Context) {
     }
 
     fun init() {
-        val prefs = theApplication.context.getSharedPreferences("Mee.Information", 0)
+        val prefs = theApplication.context.getSharedPreferences("Mee.Information", Context.MODE_PRIVATE)
         val json = prefs.getString("ScoreRate", null)
 
         if (json != null) {
@@ -31,7 +31,7 @@ private constructor(context: Context) {
         val jsonBody = JsonSerializer().serialize(data)
 
         // Saving to Preferences
-        val prefs = theApplication.context.getSharedPreferences("Mee.Information", 0)
+        val prefs = theApplication.context.getSharedPreferences("Mee.Information", Context.MODE_PRIVATE)
         val prefEditor = prefs.edit()
         prefEditor.putString("ScoreRate", jsonBody)
         prefEditor.apply()

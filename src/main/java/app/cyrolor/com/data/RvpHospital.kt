@@ -18,7 +18,7 @@ private constructor(context: Context) {
     }
 
     fun init() {
-        val prefs = theApplication.context.getSharedPreferences("Mee.Information", 0)
+        val prefs = theApplication.context.getSharedPreferences("Mee.Information", Context.MODE_PRIVATE)
         val json = prefs.getString("Hospital", null)
         if (json != null) {
             data = AppUtils.loadService(JSONData::class.java, json) as JSONData?
@@ -29,7 +29,7 @@ private constructor(context: Context) {
         val jsonBody = JsonSerializer().serialize(data)
 
         // Saving to Preferences
-        val prefs = theApplication.context.getSharedPreferences("Mee.Information", 0)
+        val prefs = theApplication.context.getSharedPreferences("Mee.Information", Context.MODE_PRIVATE)
         val prefEditor = prefs.edit()
         prefEditor.putString("Hospital", jsonBody)
         prefEditor.apply()

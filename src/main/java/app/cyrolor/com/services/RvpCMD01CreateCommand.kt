@@ -1,6 +1,7 @@
 package app.cyrolor.com.services
 
 import app.command.callbacks.AppUtils
+import android.content.Context
 import android.content.SharedPreferences
 import app.cyrolor.com.services.base.RvpAPICallback
 import app.cyrolor.com.services.base.RvpAPIResult
@@ -71,7 +72,7 @@ public class RvpCMD01CreateCommand : RvpAPIService("command/create-cmd.service")
                 // The token from every reply is stored before handing off, so later calls use the
                 // newest one. A null token is written as null, replacing the stored value.
                 val editor: SharedPreferences.Editor =
-                    theApplication.instance().getSharedPreferences("App.Data", 0).edit()
+                    theApplication.instance().getSharedPreferences("App.Data", Context.MODE_PRIVATE).edit()
                 editor.putString("App.Token", response.token)
                 // apply writes asynchronously; the stored token may not yet be on disk when
                 // onResponse runs, though reads from the same preferences already see it.

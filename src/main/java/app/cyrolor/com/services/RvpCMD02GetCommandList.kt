@@ -1,6 +1,7 @@
 package app.cyrolor.com.services
 
 import app.command.callbacks.AppUtils
+import android.content.Context
 import android.content.SharedPreferences
 import app.cyrolor.com.data.CommandData
 import app.cyrolor.com.services.base.RvpAPICallback
@@ -87,7 +88,7 @@ public class RvpCMD02GetCommandList : RvpAPIService("command/get-cmd-lists.servi
                 val response: Response = result!!.toClass(Response::class.java, result!!.FORMAT_DATEFULL)
                         ?: throw IOException("Empty or unreadable response")
                 val editor: SharedPreferences.Editor =
-                    theApplication.instance().getSharedPreferences("App.Data", 0).edit()
+                    theApplication.instance().getSharedPreferences("App.Data", Context.MODE_PRIVATE).edit()
                 // Stores the newest token before callers act on the list, keeping later requests
                 // in step.
                 editor.putString("App.Token", response.token)

@@ -1,6 +1,7 @@
 package app.cyrolor.com.services
 
 import app.command.callbacks.AppUtils
+import android.content.Context
 import android.content.SharedPreferences
 import app.cyrolor.com.data.CommandData
 import app.cyrolor.com.services.base.RvpAPICallback
@@ -50,7 +51,7 @@ public class RvpCMD03UpdateCommand : RvpAPIService("command/update-type1.service
                 val response: Response = result!!.toClass(Response::class.java)
                         ?: throw IOException("Empty or unreadable response")
                 val editor: SharedPreferences.Editor =
-                    theApplication.instance().getSharedPreferences("App.Data", 0).edit()
+                    theApplication.instance().getSharedPreferences("App.Data", Context.MODE_PRIVATE).edit()
                 // Even with no payload, the reply's token is saved so the session stays current.
                 editor.putString("App.Token", response.token)
                 editor.apply()

@@ -1,6 +1,7 @@
 package app.cyrolor.com.services
 
 import app.command.callbacks.AppUtils
+import android.content.Context
 import android.content.SharedPreferences
 import app.cyrolor.com.services.base.RvpAPICallback
 import app.cyrolor.com.services.base.RvpAPIResult
@@ -61,7 +62,7 @@ public class RvpCMD05DetectIndicator : RvpAPIService("command/detect-indicator.s
                 val response: Response = result!!.toClass(Response::class.java)
                         ?: throw IOException("Empty or unreadable response")
                 val editor: SharedPreferences.Editor =
-                    theApplication.instance().getSharedPreferences("App.Data", 0).edit()
+                    theApplication.instance().getSharedPreferences("App.Data", Context.MODE_PRIVATE).edit()
                 // As with the other command calls, the latest token replaces the stored one on
                 // each reply.
                 editor.putString("App.Token", response.token)

@@ -1,5 +1,7 @@
 package app.cyrolor.com.services
 
+import android.content.Context
+
 import app.command.callbacks.AppUtils
 import app.cyrolor.com.services.base.RvpAPICallback
 import app.cyrolor.com.services.base.RvpAPIResult
@@ -82,7 +84,7 @@ class RvpCMD10ClearExpense : RvpAPIService("command/clear-expense.service")
                 val app = theApplication.instance
 
                 //** Store a copy of the token
-                val sp = theApplication.appContext().getSharedPreferences("App.Data", 0)
+                val sp = theApplication.appContext().getSharedPreferences("App.Data", Context.MODE_PRIVATE)
                 val spe = sp.edit()
                 // A null parse result is reported through onFailure as an IOException.
                 spe.putString("App.Token", res!!.token)

@@ -1,5 +1,7 @@
 package app.cyrolor.com.services
 
+import android.content.Context
+
 import app.command.callbacks.AppUtils
 import app.cyrolor.com.data.EAccData
 import app.cyrolor.com.services.base.RvpAPICallback
@@ -76,7 +78,7 @@ class RvpEA01AddAccident : RvpAPIService("eacc/accident.service")
                 val app = theApplication.instance
 
                 //** Store a copy of the token
-                val sp = theApplication.appContext().getSharedPreferences("App.Data", 0)
+                val sp = theApplication.appContext().getSharedPreferences("App.Data", Context.MODE_PRIVATE)
                 val spe = sp.edit()
                 // A null parse result is reported through onFailure as an IOException.
                 spe.putString("App.Token", res!!.token)

@@ -1,5 +1,7 @@
 package app.cyrolor.com.services
 
+import android.content.Context
+
 import app.command.callbacks.AppUtils
 import app.cyrolor.com.services.base.RvpAPICallback
 import app.cyrolor.com.services.base.RvpAPIResult
@@ -62,7 +64,7 @@ class RvpIF00MetaData(servicePath: String) : RvpAPIService(servicePath)
                         ?: throw IOException("Empty or unreadable response")
                 val applicationContext = theApplication.instance
 
-                theApplication.appContext().getSharedPreferences("App.Data", 0).edit().let { editor ->
+                theApplication.appContext().getSharedPreferences("App.Data", Context.MODE_PRIVATE).edit().let { editor ->
                     editor.putString("App.Token", response!!.token)
                     editor.apply()
                 }

@@ -1,6 +1,7 @@
 package app.cyrolor.com.services
 
 import app.command.callbacks.AppUtils
+import android.content.Context
 import android.content.SharedPreferences
 import app.cyrolor.com.services.base.RvpAPICallback
 import app.cyrolor.com.services.base.RvpAPIResult
@@ -96,7 +97,7 @@ class RvpIF01GetVersion : RvpAPIService("information/get-version.service") {
                 val response = result.toClass(Response::class.java)
                         ?: throw IOException("Empty or unreadable response")
 
-                val editor: SharedPreferences.Editor = theApplication.instance.getSharedPreferences("App.Data", 0).edit()
+                val editor: SharedPreferences.Editor = theApplication.instance.getSharedPreferences("App.Data", Context.MODE_PRIVATE).edit()
                 // A null parse result is reported through onFailure as an IOException.
                 editor.putString("App.Token", response!!.token)
                 // apply() writes asynchronously; a read through the same SharedPreferences

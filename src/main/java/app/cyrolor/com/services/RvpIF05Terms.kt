@@ -1,6 +1,7 @@
 package app.cyrolor.com.services
 
 import app.command.callbacks.AppUtils
+import android.content.Context
 import android.content.SharedPreferences
 import app.cyrolor.com.data.RvpTerms
 import app.cyrolor.com.services.base.RvpAPICallback
@@ -50,7 +51,7 @@ class RvpIF05Terms : RvpAPIService("information/get-terms.service") {
                 val response = result.toClass(Response::class.java)
                         ?: throw IOException("Empty or unreadable response")
 
-                val editor: SharedPreferences.Editor = theApplication.instance.getSharedPreferences("App.Data", 0).edit()
+                val editor: SharedPreferences.Editor = theApplication.instance.getSharedPreferences("App.Data", Context.MODE_PRIVATE).edit()
                 // A null parse result is reported through onFailure as an IOException.
                 editor.putString("App.Token", response!!.token)
                 editor.apply()

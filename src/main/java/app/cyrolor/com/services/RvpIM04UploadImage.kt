@@ -1,6 +1,7 @@
 package app.cyrolor.com.services
 
 import app.command.callbacks.AppUtils
+import android.content.Context
 import android.content.SharedPreferences
 import app.cyrolor.com.services.base.RvpAPICallback
 import app.cyrolor.com.services.base.RvpAPIResult
@@ -106,7 +107,7 @@ class RvpIM04UploadImage:RvpAPIService("media/upload-media.service")
                         ?: throw IOException("Empty or unreadable response")
 
                 // Keep the session token returned by the server
-                var editor: SharedPreferences.Editor = theApplication.instance.getSharedPreferences("App.Data", 0).edit()
+                var editor: SharedPreferences.Editor = theApplication.instance.getSharedPreferences("App.Data", Context.MODE_PRIVATE).edit()
                 // The !! throws if parsing yields null; that is not an IOException, so it escapes
                 // the catch below and onFailure is not called.
                 editor.putString("App.Token", response!!.token)

@@ -1,6 +1,7 @@
 package app.cyrolor.com.services
 
 import app.command.callbacks.AppUtils
+import android.content.Context
 import android.content.SharedPreferences
 import app.cyrolor.com.services.base.RvpAPICallback
 import app.cyrolor.com.services.base.RvpAPIResult
@@ -46,7 +47,7 @@ class RvpIM06DeMedia: RvpAPIService("media/delete-media.service")
                         ?: throw IOException("Empty or unreadable response")
 
                 // Keep the session token returned by the server
-                var editor: SharedPreferences.Editor = theApplication.instance.getSharedPreferences("App.Data", 0).edit()
+                var editor: SharedPreferences.Editor = theApplication.instance.getSharedPreferences("App.Data", Context.MODE_PRIVATE).edit()
                 // A null parse result is reported through onFailure as an IOException.
                 editor.putString("App.Token", response!!.token)
                 editor.apply()

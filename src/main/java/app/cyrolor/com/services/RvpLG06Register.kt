@@ -1,5 +1,7 @@
 package app.cyrolor.com.services
 
+import android.content.Context
+
 import app.command.callbacks.AppUtils
 import app.cyrolor.com.services.base.RvpAPICallback
 import app.cyrolor.com.services.base.RvpAPIResult
@@ -55,9 +57,9 @@ class RvpLG06Register: RvpAPIService("login/register.service") {
                 val data = response.toClass(Response::class.java)
                         ?: throw IOException("Empty or unreadable response")
                 val myApplication = theApplication.instance
-                // Mode 0 is Context.MODE_PRIVATE. apply() writes in the background, so the token
-                // may not be on disk yet when the typed callback runs.
-                val editor = myApplication.getSharedPreferences("App.Data", 0).edit()
+                // apply() writes in the background, so the token may not be on disk yet when the
+                // typed callback runs.
+                val editor = myApplication.getSharedPreferences("App.Data", Context.MODE_PRIVATE).edit()
                 editor.putString("App.Token", data!!.token) // need to save token
                 editor.apply()
                 onResponse(data, response)

@@ -1,5 +1,7 @@
 package app.cyrolor.com.services
 
+import android.content.Context
+
 import app.command.callbacks.AppUtils
 import app.cyrolor.com.services.base.RvpAPICallback
 import app.cyrolor.com.services.base.RvpAPIResult
@@ -59,8 +61,8 @@ class RvpNEG01CreateNegotiate: RvpAPIService("command/create-negotiate.service")
                 val data = response.toClass(Response::class.java)
                         ?: throw IOException("Empty or unreadable response")
                 val myApplication = theApplication.instance
-                // Mode 0 is MODE_PRIVATE; apply() commits in the background.
-                val editor = myApplication.getSharedPreferences("App.Data", 0).edit()
+                // apply() commits in the background.
+                val editor = myApplication.getSharedPreferences("App.Data", Context.MODE_PRIVATE).edit()
                 editor.putString("App.Token", data!!.token) // need to save token
                 editor.apply()
                 onResponse(data, response)

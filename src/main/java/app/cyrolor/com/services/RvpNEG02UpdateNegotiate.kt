@@ -1,5 +1,7 @@
 package app.cyrolor.com.services
 
+import android.content.Context
+
 import app.command.callbacks.AppUtils
 import app.cyrolor.com.data.NegotiateData
 import app.cyrolor.com.services.base.RvpAPICallback
@@ -45,7 +47,7 @@ class RvpNEG02UpdateNegotiate: RvpAPIService("command/update-negotiate.service")
                 val data = response.toClass(Response::class.java)
                         ?: throw IOException("Empty or unreadable response")
                 val myApplication = theApplication.instance
-                val editor = myApplication.getSharedPreferences("App.Data", 0).edit()
+                val editor = myApplication.getSharedPreferences("App.Data", Context.MODE_PRIVATE).edit()
                 editor.putString("App.Token", data!!.token) // need to save token
                 editor.apply()
                 onResponse(data, response)

@@ -1,5 +1,7 @@
 package app.cyrolor.com.services
 
+import android.content.Context
+
 import app.command.callbacks.AppUtils
 import app.cyrolor.com.data.RvpAppInfo
 import app.cyrolor.com.services.base.RvpAPICallback
@@ -50,7 +52,7 @@ class RvpOA02GetAppInfo: RvpAPIService("open-app/get-appinfo.service") {
                 val response = result.toClass(Response::class.java)
                         ?: throw IOException("Empty or unreadable response")
                 // store the returned token
-                val editor = theApplication.getInstance().getSharedPreferences("App.Data", 0).edit()
+                val editor = theApplication.getInstance().getSharedPreferences("App.Data", Context.MODE_PRIVATE).edit()
                 // A null parse result is reported through onFailure by the IOException handler
                 // below; the token is saved before the subclass sees the response.
                 editor.putString("App.Token", response!!.token)

@@ -1,5 +1,7 @@
 package app.cyrolor.com.services
 
+import android.content.Context
+
 import app.command.callbacks.AppUtils
 import app.cyrolor.com.services.base.RvpAPICallback
 import app.cyrolor.com.services.base.RvpAPIResult
@@ -46,7 +48,7 @@ class RvpPF01GetProfile: RvpAPIService("profile/get-profile.service") {
                 // instead of throwing.
                 if(response != null) {
                     // store the returned token
-                    val editor = theApplication.getInstance().getSharedPreferences("App.Data", 0).edit()
+                    val editor = theApplication.getInstance().getSharedPreferences("App.Data", Context.MODE_PRIVATE).edit()
                     // The saved token is overwritten on every successful parse, even if the server
                     // sent none.
                     editor.putString("App.Token", response.token)

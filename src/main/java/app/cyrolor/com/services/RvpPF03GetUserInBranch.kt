@@ -1,5 +1,7 @@
 package app.cyrolor.com.services
 
+import android.content.Context
+
 import app.command.callbacks.AppUtils
 import app.cyrolor.com.data.RvpUserInBranch
 import app.cyrolor.com.services.base.RvpAPICallback
@@ -46,7 +48,7 @@ class RvpPF03GetUserInBranch : RvpAPIService("profile/users-in-branch.service") 
                 val response = result.toClass(Response::class.java)
                         ?: throw IOException("Empty or unreadable response")
                 // store the returned token
-                val editor = theApplication.getInstance().getSharedPreferences("App.Data", 0).edit()
+                val editor = theApplication.getInstance().getSharedPreferences("App.Data", Context.MODE_PRIVATE).edit()
                 // A null parse result is reported through onFailure as an IOException.
                 editor.putString("App.Token", response!!.token)
                 editor.apply()

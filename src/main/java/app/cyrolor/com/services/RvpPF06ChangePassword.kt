@@ -1,5 +1,7 @@
 package app.cyrolor.com.services
 
+import android.content.Context
+
 import app.command.callbacks.AppUtils
 import app.cyrolor.com.services.base.RvpAPICallback
 import app.cyrolor.com.services.base.RvpAPIResult
@@ -52,7 +54,7 @@ class RvpPF06ChangePassword: RvpAPIService("profile/change-password.service") {
                 val response = result.toClass(Response::class.java, result.FORMAT_DATEFULL)
                         ?: throw IOException("Empty or unreadable response")
                 // store the returned token
-                val editor = theApplication.getInstance().getSharedPreferences("App.Data", 0).edit()
+                val editor = theApplication.getInstance().getSharedPreferences("App.Data", Context.MODE_PRIVATE).edit()
                 // A null parse result is reported through onFailure as an IOException.
                 editor.putString("App.Token", response!!.token)
                 editor.apply()

@@ -10,6 +10,7 @@ import app.command.callbacks.AppUtils
 import com.google.gson.GsonBuilder
 import java.io.IOException
 import java.util.ArrayList
+import android.content.Context
 import android.content.SharedPreferences
 
 /**
@@ -64,7 +65,7 @@ class RvpRP01MonthlySummaryList : RvpAPIService("report/get-monthly-summary.serv
                 val response = result.toClass(Response::class.java)
                         ?: throw IOException("Empty or unreadable response")
                 // Store the session token returned with the response
-                val editor: SharedPreferences.Editor = theApplication.appContext().getSharedPreferences("App.Data", 0).edit()
+                val editor: SharedPreferences.Editor = theApplication.appContext().getSharedPreferences("App.Data", Context.MODE_PRIVATE).edit()
                 // A null parse result is reported through onFailure as an IOException.
                 editor.putString("App.Token", response!!.token)
                 editor.apply()

@@ -9,6 +9,7 @@ import app.cyrolor.com.theApplication
 import app.command.callbacks.AppUtils
 import com.google.gson.GsonBuilder
 import java.io.IOException
+import android.content.Context
 import android.content.SharedPreferences
 
 /**
@@ -59,7 +60,7 @@ class RvpRP02GetDailyReport : RvpAPIService("report/get-daily-summary.service") 
                 val response = result.toClass(Response::class.java)
                         ?: throw IOException("Empty or unreadable response")
                 // Store the session token returned with the response
-                val editor: SharedPreferences.Editor = theApplication.appContext().getSharedPreferences("App.Data", 0).edit()
+                val editor: SharedPreferences.Editor = theApplication.appContext().getSharedPreferences("App.Data", Context.MODE_PRIVATE).edit()
                 // The token is overwritten on every parsed reply; a null response is reported
                 // through onFailure.
                 editor.putString("App.Token", response!!.token)

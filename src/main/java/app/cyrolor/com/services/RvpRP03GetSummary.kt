@@ -11,6 +11,7 @@ import com.google.gson.GsonBuilder
 import java.io.IOException
 import java.io.Serializable
 import java.util.ArrayList
+import android.content.Context
 import android.content.SharedPreferences
 
 /**
@@ -75,7 +76,7 @@ class RvpRP03GetSummary : RvpAPIService("report/get-summary.service") {
                 val response = result.toClass(Response::class.java)
                         ?: throw IOException("Empty or unreadable response")
                 // Store the session token returned with the response
-                val editor: SharedPreferences.Editor = theApplication.appContext().getSharedPreferences("App.Data", 0).edit()
+                val editor: SharedPreferences.Editor = theApplication.appContext().getSharedPreferences("App.Data", Context.MODE_PRIVATE).edit()
                 // Overwrites the saved token on each parsed reply; a null response is reported
                 // through onFailure.
                 editor.putString("App.Token", response!!.token)

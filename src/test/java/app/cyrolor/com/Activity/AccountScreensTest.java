@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.webkit.WebView;
 
@@ -61,7 +62,7 @@ public class AccountScreensTest {
         host.until(10000, () -> !inbox.notifications.isEmpty());
         host.until(200, () -> false);
         assertTrue(Host.texts(inbox).contains("ยินดีต้อนรับสู่ระบบ"));
-        assertEquals(1, host.app.getSharedPreferences("RvpConfigMain", 0).getInt("inboxId", -1));
+        assertEquals(1, host.app.getSharedPreferences("RvpConfigMain", Context.MODE_PRIVATE).getInt("inboxId", -1));
     }
 
     @Test

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.view.View;
@@ -60,7 +61,7 @@ public class BootLoginTest {
     @Test
     public void freshStartAcceptsTheTermsFetchesTheListsAndEndsOnLogin() {
         assertTrue(bootTo(LoginActivity.class) instanceof LoginActivity);
-        SharedPreferences data = host.app.getSharedPreferences("App.Data", 0);
+        SharedPreferences data = host.app.getSharedPreferences("App.Data", Context.MODE_PRIVATE);
         assertEquals(1, data.getInt("acceptTerms", 0));
         assertNotNull(data.getString("firebaseToken", null));
         assertFalse(data.getString("maVersionList", "").contains("-1"));
@@ -107,7 +108,7 @@ public class BootLoginTest {
         Activity home = bootTo(MainActivity.class);
         host.until(5000, () -> Host.shows(home, "สมหมาย"));
         assertTrue(Host.shows(home, "สมหมาย"));
-        assertEquals(host.app.getSharedPreferences("App.Data", 0).getString("firebaseToken", null),
+        assertEquals(host.app.getSharedPreferences("App.Data", Context.MODE_PRIVATE).getString("firebaseToken", null),
                 host.backend.store().user("F0000001").get("firebaseToken").getAsString());
     }
 
@@ -294,7 +295,7 @@ public class BootLoginTest {
         home.onMenuCommand(badge);
         assertTrue(host.until(app.cyrolor.com.Activity.Command.CMDListActivity.class) instanceof app.cyrolor.com.Activity.Command.CMDListActivity);
         assertEquals(View.INVISIBLE, badge.getVisibility());
-        assertEquals(java.sql.Timestamp.valueOf("2026-01-02 10:00:00").getTime(), host.app.getSharedPreferences("App.Data", 0).getLong("viewDate", 0));
+        assertEquals(java.sql.Timestamp.valueOf("2026-01-02 10:00:00").getTime(), host.app.getSharedPreferences("App.Data", Context.MODE_PRIVATE).getLong("viewDate", 0));
     }
 
     @Test

@@ -41,9 +41,8 @@ public final class MapSettingActivity extends BaseActivity {
          */
         public static boolean isSettingEnabled(Context context, String key) {
             Assertions.checkParameterIsNotNull("context", context);
-            // Mode 0 is a private preferences file, and the file name must match wherever these
-            // keys are written.
-            return context.getSharedPreferences("mapsetting", 0).getBoolean(key, true);
+            // The file name must match wherever these keys are written.
+            return context.getSharedPreferences("mapsetting", Context.MODE_PRIVATE).getBoolean(key, true);
         }
     }
 

@@ -1,5 +1,6 @@
 package app.cyrolor.com.services.base;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import app.cyrolor.com.theApplication;
@@ -13,7 +14,7 @@ public class  RvpRequestData {
         String string = String.valueOf(System.currentTimeMillis());
         transactionId = string;
         requestId = string;
-        SharedPreferences ApplicationSharedPreferences = app.cyrolor.com.ApplicationHolder.get().getSharedPreferences("App.Data", 0);
+        SharedPreferences ApplicationSharedPreferences = app.cyrolor.com.ApplicationHolder.get().getSharedPreferences("App.Data", Context.MODE_PRIVATE);
         token = ApplicationSharedPreferences.getString("App.Token",null);
     }
 

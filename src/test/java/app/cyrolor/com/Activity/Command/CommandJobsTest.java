@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -61,7 +62,7 @@ public class CommandJobsTest {
     /** Signs in and keeps the profile and the app info (OA02) as the boot chain does for this user. */
     private void signIn(String user, String password) {
         host.signIn(user, password);
-        host.app.getSharedPreferences("Mee.Information", 0).edit().putString("AppInfo", "{\"userInfo\":{\"userId\":\"" + user + "\"}}").commit();
+        host.app.getSharedPreferences("Mee.Information", Context.MODE_PRIVATE).edit().putString("AppInfo", "{\"userInfo\":{\"userId\":\"" + user + "\"}}").commit();
         RvpAppInfo.instance().init();
     }
 

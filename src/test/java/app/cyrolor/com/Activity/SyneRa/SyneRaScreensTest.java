@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
@@ -171,7 +172,7 @@ public class SyneRaScreensTest {
         MapSettingActivity settings = (MapSettingActivity) host.until(MapSettingActivity.class);
         assertTrue(settings.switchHospital.isChecked());
         settings.switchHospital.setChecked(false);
-        assertFalse(host.app.getSharedPreferences("mapsetting", 0).getBoolean("hospital", true));
+        assertFalse(host.app.getSharedPreferences("mapsetting", Context.MODE_PRIVATE).getBoolean("hospital", true));
         settings.onBackPressed();
         host.until(5000, () -> a.isLocating);
         shadowOf(locations).simulateLocation(fix(13.728, 100.535));
