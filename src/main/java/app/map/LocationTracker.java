@@ -217,7 +217,7 @@ public final class LocationTracker {
 	}
 
 	public final boolean checkPermission() {
-		if (android.os.Build.VERSION.SDK_INT < 23)
+		if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.M)
 			return true;
 		// Anything other than PERMISSION_DENIED counts as granted.
 		if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_DENIED)

@@ -79,7 +79,7 @@ public final class ImageLocationReader {
         }
 
         try {
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 // From API 29 the provider redacts location metadata unless the original is
                 // requested.
                 uri = MediaStore.setRequireOriginal(uri);

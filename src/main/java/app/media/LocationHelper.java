@@ -35,7 +35,7 @@ public final class LocationHelper {
             callback.onUnavailable();
         } else {
             // Below API 23 permissions are granted at install time, so no runtime check is made.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 String[] permissions = {Manifest.permission.ACCESS_FINE_LOCATION};
                 if (ContextCompat.checkSelfPermission(context, permissions[0]) != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(context, permissions, BaseActivity.PERMISSION_REQUEST);
@@ -53,7 +53,7 @@ public final class LocationHelper {
 
     public static void requestMediaLocation(BaseActivity activity) {
         // Media location access is a runtime permission only from API 29 on.
-        if (Build.VERSION.SDK_INT >= 29 &&
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q &&
                 ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_MEDIA_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.ACCESS_MEDIA_LOCATION}, BaseActivity.PERMISSION_REQUEST);
         }

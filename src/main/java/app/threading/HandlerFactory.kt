@@ -25,7 +25,7 @@ object HandlerFactory {
     fun createHandler(looper: Looper): Handler {
         // From API 28 the public async factory is used directly; older levels fall back to the
         // hidden constructor whose third argument marks the handler asynchronous.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             val result = Handler::class.java.getDeclaredMethod("createAsync", Looper::class.java).invoke(null, looper)
             return result as Handler
         }

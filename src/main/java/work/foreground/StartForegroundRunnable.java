@@ -25,7 +25,7 @@ public final class StartForegroundRunnable implements Runnable {
     public final void run() {
         // The overload taking a foreground service type exists only from API 29; older versions
         // drop the type.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             this.service.startForeground(this.notificationId, this.notification, this.foregroundServiceType);
         } else {
             this.service.startForeground(this.notificationId, this.notification);

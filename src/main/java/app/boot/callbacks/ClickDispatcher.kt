@@ -77,7 +77,7 @@ class ClickDispatcher(
                     ClickGuard.guard(v)
                     // The restart runs only on API 23 and above; on older devices the click does
                     // nothing beyond the guard.
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         activity.restartApp()
                     }
                     return

@@ -15,7 +15,7 @@ public final class LocaleListHolder {
         EMPTY_SIZE = 0;
         Locale[] locales = new Locale[0];
         // Builds an empty locale list once; the result is not kept.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // LocaleList exists only from API level 24; below that the array wrapper stands in.
             LocaleListApi.of(locales);
         } else {

@@ -2111,7 +2111,7 @@ public final class MapView implements OverlayHost, SensorEventListener {
         boolean allowed;
         // Storage permission is needed only from API 23. -1 is PERMISSION_DENIED. Without
         // permission, cacheDir stays unset and tiles are not cached.
-        if (Build.VERSION.SDK_INT < 23
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M
                 || ContextCompat.checkSelfPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE") != -1) {
             allowed = true;
         } else {
