@@ -2,6 +2,7 @@ package app.dialog;
 
 import android.app.Activity;
 import android.view.ContextThemeWrapper;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -51,12 +52,12 @@ public final class DiagnosticDialog extends BaseDialog {
             lp.width = 0;
             lp.height = -1;
             lp.columnSpec = GridLayout.spec(Integer.MIN_VALUE, 1.0F);
-            lt.setGravity(48);
+            lt.setGravity(Gravity.TOP);
             lt.setLayoutParams((ViewGroup.LayoutParams) lp);
             CheckBox cb = new CheckBox(new ContextThemeWrapper(activity, R.style.EditText_MACC_Red));
             LinearLayout.LayoutParams cblp = new LinearLayout.LayoutParams(-2, -2);
             cb.setPadding(0, 8, 0, 0);
-            cb.setGravity(48);
+            cb.setGravity(Gravity.TOP);
             cb.setLayoutParams((ViewGroup.LayoutParams) cblp);
             cb.setTextColor(ColorUtils.getColor(activity, R.color.colorLightSlateBlue));
             cb.setTypeface(FontLoader.getFont(activity, R.font.mainfont_semibold));

@@ -1,6 +1,7 @@
 package app.dialog;
 
 import android.app.Activity;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -55,8 +56,7 @@ public final class ExpenseTypeDialog extends BaseDialog {
 			// code from the view.
 			tv.setTag(expenseTypeIds[i]);
 			tv.setTextSize(16.0F);
-			// 17 is Gravity.CENTER (CENTER_HORIZONTAL 1 | CENTER_VERTICAL 16).
-			tv.setGravity(17);
+			tv.setGravity(Gravity.CENTER);
 			tv.setTypeface(FontLoader.getFont(activity, R.font.mainfont_regular));
 			tv.setTextColor(ColorUtils.getColor(activity, R.color.colorBlack));
 			tv.setOnClickListener(new ActivityClickListener(this,22,activity));

@@ -3,6 +3,7 @@ package app.command.callbacks;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.ContextThemeWrapper;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -157,7 +158,7 @@ public final class IndicatorFragment extends Fragment {
             rowLayout.setLayoutParams(rowParams);
 
             CheckBox cb = new CheckBox(themeWrapper);
-            cb.setGravity(3);           // Gravity.LEFT
+            cb.setGravity(Gravity.LEFT);
             cb.setPadding(0, 8, 0, 0); // 8px top padding
             cb.setLayoutParams(checkParams);
             cb.setTextColor(ColorUtils

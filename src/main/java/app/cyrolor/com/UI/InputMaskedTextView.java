@@ -6,6 +6,7 @@ import android.content.res.TypedArray;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -144,8 +145,7 @@ public final class InputMaskedTextView
       }
     }
     if ((gravity != null) && (StringReplacer.equalsIgnoreCase(gravity, "center", true))) {
-      // 17 is Gravity.CENTER, which combines the horizontal and vertical centering flags.
-      getMaskEditText().setGravity(17);
+      getMaskEditText().setGravity(Gravity.CENTER);
     }
     getMaskEditText().addTextChangedListener(new TextWatcher()
     {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -64,8 +65,7 @@ public final class InputRadioView
     {
       textView = this.label;
       Assertions.checkNotNull(textView);
-      // 17 is Gravity.CENTER.
-      textView.setGravity(17);
+      textView.setGravity(Gravity.CENTER);
     }
     if (tag != null)
     {

@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -282,9 +283,8 @@ public final class MainActivity extends BaseActivity {
     @Override
     public final void onResume() {
         super.onResume();
-        // 8388611 is Gravity.START
         // A drawer left open when the user went to another screen is closed on return.
-        boolean z = getDrawer().isDrawerOpen(8388611);
+        boolean z = getDrawer().isDrawerOpen(Gravity.START);
         if (z) {
             getDrawer().closeDrawers();
         }
