@@ -2109,10 +2109,10 @@ public final class MapView implements OverlayHost, SensorEventListener {
      */
     public final void initCacheDirectory(boolean requestPermission) {
         boolean allowed;
-        // Storage permission is needed only from API 23. -1 is PERMISSION_DENIED. Without
-        // permission, cacheDir stays unset and tiles are not cached.
+        // Storage permission is needed only from API 23. Without permission, cacheDir stays unset
+        // and tiles are not cached.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M
-                || ContextCompat.checkSelfPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE") != -1) {
+                || ContextCompat.checkSelfPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_DENIED) {
             allowed = true;
         } else {
             Context context = this.context;

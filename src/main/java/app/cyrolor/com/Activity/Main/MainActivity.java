@@ -13,6 +13,7 @@ import com.squareup.picasso.Picasso;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
@@ -443,7 +444,7 @@ public final class MainActivity extends BaseActivity {
         int length = grantResults.length;
         boolean z = length != 0;
         if (z) {
-            z = grantResults[0] == 0;
+            z = grantResults[0] == PackageManager.PERMISSION_GRANTED;
         }
         switch (requestCode) {
             // Each code resumes the action that asked for the permission once it is granted; a

@@ -1,6 +1,7 @@
 package app.cyrolor.com.Activity.OCR;
 
 import android.annotation.SuppressLint;
+import android.content.pm.PackageManager;
 import android.graphics.PointF;
 import android.os.Bundle;
 import android.view.View;
@@ -153,9 +154,8 @@ public final class OCRActivity extends BaseActivity implements View.OnClickListe
                 break;
             }
 
-            // Zero is PackageManager.PERMISSION_GRANTED; any other value is a denial and stops the
-            // loop.
-            if (grantResults[i] != 0) {
+            // Any value other than PERMISSION_GRANTED is a denial and stops the loop.
+            if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                 granted = false;
             }
 
