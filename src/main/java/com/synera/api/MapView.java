@@ -36,6 +36,7 @@ import cache.TextureCache;
 import geo.Bounds;
 import geo.DataLayer;
 import app.animation.LatLng2;
+import app.cyrolor.com.R;
 import app.cyrolor.com.services.base.RvpAPIService;
 
 import logging.Logger;
@@ -397,7 +398,7 @@ public final class MapView implements OverlayHost, SensorEventListener {
                     "Failed to load meta-data meta-data for api key/referer/checker, NullPointer: " + e.getMessage());
         }
         markersSorted = false;
-        OverlayImage overlay = new OverlayImage(new LatLng2(0.0, 0.0), this.context, 2131165377,
+        OverlayImage overlay = new OverlayImage(new LatLng2(0.0, 0.0), this.context, R.drawable.map_location_marker,
                 new PointF(0.0F, -0.3F));
         locationMarker = overlay;
         overlay.zIndex = 0;

@@ -165,8 +165,7 @@ public final class MainActivity extends BaseActivity {
         @Override
         public final void loadImage(String url, ImageView imageView) {
             Assertions.checkParameterIsNotNull("imageView", imageView);
-            // Resource id of the image shown when the load fails.
-            Picasso.get().load(url).error(2131165460).into(imageView, null);
+            Picasso.get().load(url).error(R.drawable.banner_error).into(imageView, null);
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         }
 

@@ -159,7 +159,7 @@ public final class SyneRaPickerActivity extends BaseActivity {
         getAddressData().latitude = getIntent().getDoubleExtra("latitude", -99.0);
         getAddressData().longitude = getIntent().getDoubleExtra("longitude", -99.0);
         this.mapPicker = getIntent().getIntExtra("MapPiker", 1) ;
-        int intExtra = getIntent().getIntExtra("locationImageMarker", 2131165474);
+        int intExtra = getIntent().getIntExtra("locationImageMarker", R.drawable.map_picker_pin);
         ImageView imageView = (ImageView) findViewById(R.id.marker);
         // Fixed marker height in pixels, not scaled for screen density.
         imageView.getLayoutParams().height = 96 ;
