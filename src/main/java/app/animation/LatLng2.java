@@ -1,5 +1,7 @@
 package app.animation;
 
+import android.util.Log;
+
 import logging.Logger;
 import text.StringBuilders;
 
@@ -49,7 +51,7 @@ public final class LatLng2 {
     public LatLng2(double longitude, double latitude) {
         if (!setLatLng(longitude, latitude)) {
             String arg = "Invalid location: lon=" + longitude + ",lat=" + latitude;
-            Logger.log(4, arg);
+            Logger.log(Log.INFO, arg);
         }
     }
 

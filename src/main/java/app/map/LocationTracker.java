@@ -81,14 +81,14 @@ public final class LocationTracker {
 		// Without an enabled GPS or network provider nothing is built and initialized stays false,
 		// so the next connect() checks providers again.
 		if (!locationAvailable) {
-			Logger.log(4, "Location not available.");
+			Logger.log(Log.INFO, "Location not available.");
 			return;
 		}
 		// Check the Google Play Service. The fused location client is not available here, so
 		// fixes come from the LocationManager listener either way.
 		playServicesAvailable = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context, 12451000) == 0;
 		if (playServicesAvailable) {
-			Logger.log(4, "Google Play Service is available!");
+			Logger.log(Log.INFO, "Google Play Service is available!");
 		}
 		initialized = true;
 	}

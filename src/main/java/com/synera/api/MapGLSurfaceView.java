@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.PointF;
 import android.opengl.GLSurfaceView;
 import android.util.AttributeSet;
+import android.util.Log;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 
@@ -1025,7 +1026,7 @@ public class MapGLSurfaceView extends GLSurfaceView implements MapHost, MapRende
 					{
 						if (zooming)
 						{
-							Logger.log(4, "Can not zoom in/out while current zoom in/out has not done yet.");
+							Logger.log(Log.INFO, "Can not zoom in/out while current zoom in/out has not done yet.");
 
 							// Leaves the whole if-chain but still reaches the render request and
 							// returns true.

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.opengl.GLES20;
 import android.opengl.GLSurfaceView;
 import android.opengl.Matrix;
+import android.util.Log;
 
 import java.util.Iterator;
 
@@ -194,7 +195,7 @@ public final class MapRenderer implements GLSurfaceView.Renderer, MapHost, MapVi
             if (i != 0 && range[i] == 0) {
                 return;
             }
-            Logger.log(3, MessageStrings.newBuilder("OpenGL supports line width: ").append(range[i]).toString());
+            Logger.log(Log.DEBUG, MessageStrings.newBuilder("OpenGL supports line width: ").append(range[i]).toString());
         }
     }
 

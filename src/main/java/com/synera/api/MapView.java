@@ -255,9 +255,9 @@ public final class MapView implements OverlayHost, SensorEventListener {
         this.context = context;
         this.renderCallback = renderCallback;
         this.surface = surface;
-        Logger.log(3, "#############################");
-        Logger.log(3, "##### SDK VERSION 1.0.0 #####");
-        Logger.log(3, "#############################");
+        Logger.log(Log.DEBUG, "#############################");
+        Logger.log(Log.DEBUG, "##### SDK VERSION 1.0.0 #####");
+        Logger.log(Log.DEBUG, "#############################");
         tileObjects = new HashMap<>();
         layers = new ArrayList<>();
         lines = new ArrayList<>();
@@ -379,22 +379,22 @@ public final class MapView implements OverlayHost, SensorEventListener {
             // which the catch below absorbs. The key then stays null and the referer and checker
             // fields are not set.
             if ((apiKey = metaData.getString("synera.map.key")) == null) {
-                Logger.log(4,
+                Logger.log(Log.INFO,
                         "API key is not set, make sure you have <meta-data android:name=\"synera.map.key\" android:value=\"REPLACE_WITH_YOUR_KEY\" /> in your manifest file.");
             }
-            Logger.log(3, "API key=" + (apiKey == null ? null : "***"));
+            Logger.log(Log.DEBUG, "API key=" + (apiKey == null ? null : "***"));
             if ((referer = metaData.getString("synera.map.referer")) == null) {
                 referer = this.context.getPackageName();
             }
-            Logger.log(3, "API referer=" + referer);
+            Logger.log(Log.DEBUG, "API referer=" + referer);
             if ((keyCheckerUrl = metaData.getString("synera.map.apikeychecker")) == null) {
                 keyCheckerUrl = "https://api.synera.com/map/services/checkkey";
             }
-            Logger.log(3, "API checker=" + keyCheckerUrl);
+            Logger.log(Log.DEBUG, "API checker=" + keyCheckerUrl);
         } catch (PackageManager.NameNotFoundException e) {
-            Logger.log(5, "Failed to load meta-data for api key/referer/checker, NameNotFound: " + e.getMessage());
+            Logger.log(Log.WARN, "Failed to load meta-data for api key/referer/checker, NameNotFound: " + e.getMessage());
         } catch (NullPointerException e) {
-            Logger.log(5,
+            Logger.log(Log.WARN,
                     "Failed to load meta-data meta-data for api key/referer/checker, NullPointer: " + e.getMessage());
         }
         markersSorted = false;
@@ -1013,7 +1013,7 @@ public final class MapView implements OverlayHost, SensorEventListener {
                         GLUtils.texImage2D(3553, 0, null, 0);
                         throw null;
                     } catch (Exception e) {
-                        Logger.log(4, "Error while loading new texture into GL memory: " + e.getMessage());
+                        Logger.log(Log.INFO, "Error while loading new texture into GL memory: " + e.getMessage());
                         overlay.textureId = textures[0];
                     }
                 }
@@ -1189,7 +1189,7 @@ public final class MapView implements OverlayHost, SensorEventListener {
                 return;
             }
         }
-        Logger.log(4, "Sensor is not ready yet.");
+        Logger.log(Log.INFO, "Sensor is not ready yet.");
     }
 
     public final void drawTiles(float[] matrix) {
@@ -1570,7 +1570,7 @@ public final class MapView implements OverlayHost, SensorEventListener {
                             }
                             marker.bitmap = null;
                         } catch (Exception e) {
-                            Logger.log(5, "Error while loading new texture into GL memory: " + e.getMessage());
+                            Logger.log(Log.WARN, "Error while loading new texture into GL memory: " + e.getMessage());
                         }
                         if (marker.state != 0) {
                             Bitmap bitmap = marker.bitmap;
@@ -1589,7 +1589,7 @@ public final class MapView implements OverlayHost, SensorEventListener {
                             if (key instanceof String) {
                                 String url = (String) key;
                                 synchronized (cache) {
-                                    Logger.log(4, "Add using url: " + url);
+                                    Logger.log(Log.INFO, "Add using url: " + url);
                                     ((Hashtable) cache.entries).put(url, info);
                                 }
                             } else if (key instanceof Bitmap) {
@@ -1882,7 +1882,7 @@ public final class MapView implements OverlayHost, SensorEventListener {
                                 marker.popupBitmap.recycle();
                                 marker.popupBitmap = null;
                             } catch (Exception e) {
-                                Logger.log(5, "Error while loading new texture into GL memory: " + e.getMessage());
+                                Logger.log(Log.WARN, "Error while loading new texture into GL memory: " + e.getMessage());
                             }
                             marker.popupTexture = textures[0];
                             PointF offset = marker.overlay.popup.offset;
@@ -2121,7 +2121,7 @@ public final class MapView implements OverlayHost, SensorEventListener {
                 ActivityCompat.requestPermissions((Activity) context,
                         new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2605);
             } else {
-                Logger.log(4, "This context is not an activity context, can not create request permission dialog.");
+                Logger.log(Log.INFO, "This context is not an activity context, can not create request permission dialog.");
             }
             allowed = false;
         }
@@ -2131,33 +2131,33 @@ public final class MapView implements OverlayHost, SensorEventListener {
             if (!"mounted".equals(Environment.getExternalStorageState())) {
                 if (!"mounted".equals(Environment.getExternalStorageState())
                         && !"mounted_ro".equals(Environment.getExternalStorageState())) {
-                    Logger.log(4, "Can not read and write external storage. Use internal storage instead.");
+                    Logger.log(Log.INFO, "Can not read and write external storage. Use internal storage instead.");
                     return;
                 }
-                Logger.log(4, "Can not write to external storage, but still able to read.");
+                Logger.log(Log.INFO, "Can not write to external storage, but still able to read.");
             } else {
-                Logger.log(4, "Can read and write to external storage.");
+                Logger.log(Log.INFO, "Can read and write to external storage.");
                 cacheDir = new File(context.getExternalFilesDir("map_cache"), "longdomap_cache");
             }
             if (cacheDir == null) {
                 return;
             }
             if (cacheDir.exists()) {
-                Logger.log(4, cacheDir.getAbsolutePath() + " is exist.");
+                Logger.log(Log.INFO, cacheDir.getAbsolutePath() + " is exist.");
             } else {
-                Logger.log(4, cacheDir.getAbsolutePath() + " is not exist");
+                Logger.log(Log.INFO, cacheDir.getAbsolutePath() + " is not exist");
                 if (!cacheDir.mkdirs()) {
-                    Logger.log(4, "Can not create cache directory.");
+                    Logger.log(Log.INFO, "Can not create cache directory.");
                 }
             }
             // A path that exists but is not a directory disables caching.
             if (!cacheDir.isDirectory()) {
-                Logger.log(4, cacheDir.getAbsolutePath() + " is not a directory.");
+                Logger.log(Log.INFO, cacheDir.getAbsolutePath() + " is not a directory.");
                 cacheDir = null;
             }
             return;
         }
-        Logger.log(4, "User does not allow accessing device's storage.");
+        Logger.log(Log.INFO, "User does not allow accessing device's storage.");
     }
 
     /**
@@ -2462,7 +2462,7 @@ public final class MapView implements OverlayHost, SensorEventListener {
                 @Override
                 public final void run() {
                     if (TagDownloader.this.state < 3) {
-                        Logger.log(5, "download tag timeout!");
+                        Logger.log(Log.WARN, "download tag timeout!");
                         TagDownloader.this.cancelled = true;
                         TagDownloader.this.tagTile.loading = false;
                         HttpURLConnection open = TagDownloader.this.connection;
@@ -2762,7 +2762,7 @@ public final class MapView implements OverlayHost, SensorEventListener {
                     Marker.this.state = 2;
                 } else {
                     Marker.this.state = 0;
-                    Logger.log(5, "Get null bitmap from loading pin's bitmap task, try again!");
+                    Logger.log(Log.WARN, "Get null bitmap from loading pin's bitmap task, try again!");
                 }
                 finish();
             }
@@ -2997,9 +2997,9 @@ public final class MapView implements OverlayHost, SensorEventListener {
                                 layerTile.animationState = 1;
                             }
                         } catch (RejectedExecutionException e) {
-                            Logger.log(5, "RejectedExecutionException:" + e.getMessage());
+                            Logger.log(Log.WARN, "RejectedExecutionException:" + e.getMessage());
                         } catch (Exception e) {
-                            Logger.log(5, "Can not execute task: " + e.getMessage());
+                            Logger.log(Log.WARN, "Can not execute task: " + e.getMessage());
                         }
                         if (layerTile.previousTexture == 0) {
                             continue;
@@ -3008,7 +3008,7 @@ public final class MapView implements OverlayHost, SensorEventListener {
                         if (state == 2) {
                             layerTile.loader = null;
                             if (GLES20.glIsTexture(layerTile.texture)) {
-                                Logger.log(4, "This texture should be removed but it is not, remove again: "
+                                Logger.log(Log.INFO, "This texture should be removed but it is not, remove again: "
                                         + layerTile.layer.layerId + "/" + layerTile.texture);
                                 deleteTexture(layerTile.texture);
                             }
@@ -3026,7 +3026,7 @@ public final class MapView implements OverlayHost, SensorEventListener {
                                 layerTile.bitmap.recycle();
                                 layerTile.bitmap = null;
                             } catch (Exception e) {
-                                Logger.log(4, "Error while loading new texture into GL memory: " + e.getMessage());
+                                Logger.log(Log.INFO, "Error while loading new texture into GL memory: " + e.getMessage());
                             }
                             layerTile.texture = textures[0];
                             layerTile.state = 3;
@@ -3118,10 +3118,10 @@ public final class MapView implements OverlayHost, SensorEventListener {
             GLES20.glDeleteTextures(1, new int[]{texture}, 0);
             // A texture that still exists after deletion throws only when GL reports an error.
             if (GLES20.glIsTexture(texture)) {
-                Logger.log(4, "Can not delete texture: " + texture);
+                Logger.log(Log.INFO, "Can not delete texture: " + texture);
                 int glError = GLES20.glGetError();
                 if (glError != 0) {
-                    Logger.log(5, "Delete GL texture: " + glError);
+                    Logger.log(Log.WARN, "Delete GL texture: " + glError);
                     throw new RuntimeException("Delete GL texture: glError " + glError);
                 }
             }
@@ -3281,7 +3281,7 @@ public final class MapView implements OverlayHost, SensorEventListener {
                                 boolean valid;
                                 if (!checker.isEmpty()) {
                                     String checkUrl = checker.trim() + "?key=" + key.trim();
-                                    Logger.log(2, "Check API key with " + checker + ":API referer=" + referer
+                                    Logger.log(Log.VERBOSE, "Check API key with " + checker + ":API referer=" + referer
                                             + ":API key=" + (key.isEmpty() ? "" : "***"));
                                     String error = "Can not open connection with api checker service.";
                                     valid = false;
@@ -3306,22 +3306,22 @@ public final class MapView implements OverlayHost, SensorEventListener {
                                             }
                                             if (layer.allowServerChange && object.has("layerServer")
                                                     && object.getString("layerServer") != null) {
-                                                Logger.log(2, "change service layer url from " + layer.layerUrl + " to "
+                                                Logger.log(Log.VERBOSE, "change service layer url from " + layer.layerUrl + " to "
                                                         + object.getString("layerServer"));
                                                 layer.layerUrl = object.getString("layerServer");
                                             } else {
-                                                Logger.log(2,
+                                                Logger.log(Log.VERBOSE,
                                                         "Can not get new layer service url from result or layer is not allowed to change it's host");
                                             }
                                             valid = true;
                                             break check;
                                         } catch (MalformedURLException e) {
                                             error = "URL is invalid.";
-                                            Logger.log(5, error);
+                                            Logger.log(Log.WARN, error);
                                         } catch (IOException e) {
-                                            Logger.log(5, error);
+                                            Logger.log(Log.WARN, error);
                                         } catch (Exception e) {
-                                            Logger.log(5, "Reading result error.");
+                                            Logger.log(Log.WARN, "Reading result error.");
                                         }
                                         layer.keyChecked = false;
                                     }
@@ -3331,33 +3331,33 @@ public final class MapView implements OverlayHost, SensorEventListener {
                                 layer.keyValid = valid;
                                 if (!valid) {
                                     if (layer.keyChecked) {
-                                        Logger.log(5, "API KEY IS INVALID!.");
+                                        Logger.log(Log.WARN, "API KEY IS INVALID!.");
                                         if (layer.showToast) {
                                             try {
                                                 ((Activity) layer.context).runOnUiThread(new InvalidKeyToast(layer));
                                             } catch (Exception e) {
-                                                Logger.log(5, "Can not show Toast: " + e.getMessage());
+                                                Logger.log(Log.WARN, "Can not show Toast: " + e.getMessage());
                                             }
                                         }
                                     } else if (layer.retryAllowed) {
                                         layer.retryAllowed = false;
                                         new Timer().schedule(new KeyRetryTask(layer), 30000L);
-                                        Logger.log(5, "Cannot validate API key");
+                                        Logger.log(Log.WARN, "Cannot validate API key");
                                         if (layer.showToast) {
                                             try {
                                                 ((Activity) layer.context).runOnUiThread(new KeyCheckFailedToast(layer));
                                             } catch (Exception e) {
-                                                Logger.log(5, "Can not show Toast: " + e.getMessage());
+                                                Logger.log(Log.WARN, "Can not show Toast: " + e.getMessage());
                                             }
                                         }
                                     }
                                 } else {
-                                    Logger.log(2, "VALID API KEY: " + layer.layerId);
+                                    Logger.log(Log.VERBOSE, "VALID API KEY: " + layer.layerId);
                                 }
                             }
                             if (!layer.keyValid && layer.requiresKey && layer.keyChecked
                                     && map.alwaysDrawLayersBeforeBase) {
-                                Logger.log(4, "invalid api key -> disable always drawing layer before base.");
+                                Logger.log(Log.INFO, "invalid api key -> disable always drawing layer before base.");
                                 map.alwaysDrawLayersBeforeBase = false;
                             }
                             // The cache file name pads the tile number to 15 digits. For example,
@@ -3390,7 +3390,7 @@ public final class MapView implements OverlayHost, SensorEventListener {
                                                 status = Long.parseLong(reader.readLine().replaceFirst(".*:", ""));
                                                 reader.close();
                                             } catch (Exception e) {
-                                                Logger.log(4, "Can not read tile's metadata: " + e.getMessage());
+                                                Logger.log(Log.INFO, "Can not read tile's metadata: " + e.getMessage());
                                                 expires = 0L;
                                                 lastModified = 0L;
                                                 status = -1L;
@@ -3438,7 +3438,7 @@ public final class MapView implements OverlayHost, SensorEventListener {
                                                         break load;
                                                     }
                                                 } catch (Exception e) {
-                                                    Logger.log(5, "Can not read or download tile with error: "
+                                                    Logger.log(Log.WARN, "Can not read or download tile with error: "
                                                             + e.getMessage());
                                                 }
                                                 result = null;
@@ -3460,7 +3460,7 @@ public final class MapView implements OverlayHost, SensorEventListener {
                                         break load;
                                     }
                                 } catch (Exception e) {
-                                    Logger.log(5, "download tile from server: " + e.getMessage());
+                                    Logger.log(Log.WARN, "download tile from server: " + e.getMessage());
                                 }
                                 result = null;
                             }

@@ -6,6 +6,7 @@ import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
+import android.util.Log;
 
 import java.io.File;
 
@@ -174,7 +175,7 @@ public class OfflineMapDownloader extends Service {
         // Any negative coordinate, including the -1 default for a missing extra, rejects the
         // request. This also excludes real southern and western bounds.
         if (this.topLeftLat < 0.0d || this.topLeftLon < 0.0d || this.bottomRightLat < 0.0d || this.bottomRightLon < 0.0d) {
-            Logger.log(5, "Invalid boundary");
+            Logger.log(Log.WARN, "Invalid boundary");
             showProgress(-1, 0, intent.getIntExtra("notification-id", 0));
             stopSelf();
             // The service is not recreated; only the success path is sticky.

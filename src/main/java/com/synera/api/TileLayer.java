@@ -5,6 +5,7 @@ import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Build;
+import android.util.Log;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -136,7 +137,7 @@ public final class TileLayer {
                 Configuration config = context.getResources().getConfiguration();
                 Locale systemLangCountry = config.getLocales().get(0);
 
-                Logger.debug(2, "Detect locale: " + systemLangCountry);
+                Logger.debug(Log.VERBOSE, "Detect locale: " + systemLangCountry);
 
                 String log = "";
                 if(systemLangCountry.getLanguage().equals("en")){
@@ -146,12 +147,12 @@ public final class TileLayer {
                     log = "Unknown language: " + systemLangCountry.getLanguage();
                 }
 
-                Logger.debug(2, log);
+                Logger.debug(Log.VERBOSE, log);
             } else {
                 Configuration configuration = context.getResources().getConfiguration();
                 //locale is deprecated in level API 24. Thus suppress warning
                 @SuppressWarnings("deprecation") Locale locale = configuration.locale;
-                Logger.debug(2, "Detect locale: " + locale);
+                Logger.debug(Log.VERBOSE, "Detect locale: " + locale);
 
                 String log;
                 if(locale.getLanguage().equals("en")){
@@ -160,7 +161,7 @@ public final class TileLayer {
                 } else {
                     log = "Unknown language: " + locale.getLanguage();
                 }
-                Logger.debug(2, log);
+                Logger.debug(Log.VERBOSE, log);
             }
 
         }
@@ -187,7 +188,7 @@ public final class TileLayer {
                 bitmap = BitmapFactory.decodeStream(inputStream, null, decodeOptions);
 
                 if (decodeOptions.mCancel || decodeOptions.outMimeType == null) {
-                    Logger.debug(5, "Invalid image from cache!");
+                    Logger.debug(Log.WARN, "Invalid image from cache!");
 
                     //delete file
                     File metaFile = new File(cacheFile.getAbsolutePath() + ".txt");
@@ -214,7 +215,7 @@ public final class TileLayer {
                 }
 
             } catch (Exception e) {
-                Logger.debug(4, "Try to read image cache (" +cacheFile.getAbsolutePath() + ") from disk: " + e.getMessage());
+                Logger.debug(Log.INFO, "Try to read image cache (" +cacheFile.getAbsolutePath() + ") from disk: " + e.getMessage());
             }
         } finally {
             if(inputStream != null){
@@ -574,7 +575,7 @@ public final class TileLayer {
         // the current time, so the tile counts as expired at once.
         if (t.equals("")) {
             // Could not read expire header, use default max age
-            Logger.debug(4, "get empty time string");
+            Logger.debug(Log.INFO, "get empty time string");
             long expired = System.currentTimeMillis() + 15 * 60 * 1000;
             return expired;
         } else {
@@ -590,7 +591,7 @@ public final class TileLayer {
             try {
                 date = parseFormat.parse(t.trim());
             } catch (ParseException e) {
-                Logger.debug(4, "Can not parse string: " + e.getMessage());
+                Logger.debug(Log.INFO, "Can not parse string: " + e.getMessage());
                 //cannot parse string , use current time for cache
                 return System.currentTimeMillis();
             }

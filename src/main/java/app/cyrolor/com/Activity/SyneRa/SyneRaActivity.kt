@@ -7,6 +7,7 @@ import android.content.pm.PackageManager
 import android.location.Location
 import android.net.Uri
 import android.os.Bundle
+import android.util.Log
 import android.view.View
 import app.baseui.BaseActivity
 import app.command.callbacks.ClickDispatcher
@@ -100,7 +101,7 @@ class SyneRaActivity : BaseActivity() {
             if (tracker.checkPermission()) {
                 tracker.connect()
                 if (!tracker.locationAvailable) {
-                    Logger.log(4, "Location not available.")
+                    Logger.log(Log.INFO, "Location not available.")
                 } else {
                     val state = tracker.state
                     // State 2 means a fix is already held: the stored location is replayed to the
