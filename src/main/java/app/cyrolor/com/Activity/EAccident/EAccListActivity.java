@@ -468,10 +468,6 @@ public final class EAccListActivity extends BaseActivity {
         cal.add(Calendar.DAY_OF_MONTH, -6);
         int day = cal.get(Calendar.DAY_OF_MONTH);
         int month = cal.get(Calendar.MONTH);
-        if (day < 1) {
-            month = cal.get(Calendar.MONTH) - 1;
-        }
-
         int year = cal.get(Calendar.YEAR);
         // The argument order is month, year, day, not the order the parts were read in.
         this.getStartDatePicker().setDateFromParts(month, year, day);
