@@ -287,6 +287,15 @@ public class CMDAppointmentActivityTest {
     }
 
     @Test
+    public void aRoundAtWorkWithOnlyADraftExpenseShowsItsTotal() {
+        round("300");
+        app.cyrolor.com.data.RvpDraftExpense.Companion.instance().set("NEG9", new com.google.gson.Gson().fromJson("[{type:'1',amount:150.0,atDate:'2024-06-01 10:00'}]",
+                new com.google.gson.reflect.TypeToken<java.util.ArrayList<app.cyrolor.com.data.ExpenseData>>() { }.getType()));
+        CMDAppointmentActivity a = openRound("100001", "staff1");
+        assertEquals("150.00 บาท", ((android.widget.TextView) a.findViewById(R.id.sumExpenseTextView)).getText().toString());
+    }
+
+    @Test
     public void anApprovedRoundWithANextMeetingOpensTheNextRound() {
         JsonObject r = round("400");
         r.addProperty("nextMeetDate", "2024-07-01 10:00");
