@@ -95,10 +95,9 @@ public final class TitleView extends LinearLayout {
 
 		setBarColor(bar == 0 ? ColorUtils.getColor(getContext(), R.color.colorMain) : bar);
 
-		// Also falls back to backgroundTint and then to white, so a title color that is unset
-		// matches the bar tint.
+		// An unset title color falls back to android:textColor and then to white.
 		if (titleColor == 0) {
-			int[] attrsArray = {android.R.attr.backgroundTint};
+			int[] attrsArray = {android.R.attr.textColor};
 			TypedArray attr = getContext().obtainStyledAttributes(attrs, attrsArray);
 			Assertions.checkValue("context.obtainStyledAttributes(attrs, attrsArray)", attr);
 			titleColor = attr.getColor(0, 0);
