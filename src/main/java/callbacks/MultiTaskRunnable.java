@@ -2,7 +2,6 @@ package callbacks;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Handler;
 import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
@@ -70,9 +69,8 @@ public final class MultiTaskRunnable implements Runnable {
                 String path = uri.getPath();
                 ClaimPlateDetectCallback callback = new ClaimPlateDetectCallback(a);
                 recognizer.getClass();
-                // Parsing is posted to a handler on the current thread's looper instead of run
-                // inline.
-                new Handler().post(new ResultParser(recognizer,path, a, null, buffer, callback));
+                // Parsing runs on its own thread, since it waits for the recognizer's reply.
+                new Thread(new ResultParser(recognizer,path, a, null, buffer, callback)).start();
                 return;
             }
             case 2: {

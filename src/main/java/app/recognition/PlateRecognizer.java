@@ -70,7 +70,7 @@ public final class PlateRecognizer {
             in.close();
 
             String path = imageUri.getPath();
-            new Handler().post(new ResultParser(this, path, context, rects, imageBytes, callback));
+            new Thread(new ResultParser(this, path, context, rects, imageBytes, callback)).start();
 
         } catch (IOException e) {
             callback.onError();

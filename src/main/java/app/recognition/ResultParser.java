@@ -2,6 +2,8 @@ package app.recognition;
 
 import android.content.Context;
 import android.graphics.Rect;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.concurrent.ExecutionException;
@@ -27,7 +29,20 @@ public final class ResultParser implements Runnable {
                 this.context = context;
                 this.rect = rect;
                 this.imageBytes = imageBytes;
-                this.callback = callback;
+                // The parser runs on its own thread, so the result is handed to the callback on
+                // the main thread, where it fills the form.
+                Handler main = new Handler(Looper.getMainLooper());
+                this.callback = new PlateRecognizer.RecognitionCallback() {
+                        @Override
+                        public void onResult(PlateRecognizer.PlateResult result) {
+                                main.post(() -> callback.onResult(result));
+                        }
+
+                        @Override
+                        public void onError() {
+                                main.post(callback::onError);
+                        }
+                };
         }
 
         @Override

@@ -32,7 +32,7 @@ public class PlateRecognizerTest {
         backend.stop();
     }
 
-    /** Runs processImage as the car screens do and waits for its callback; returns the plate or "none". */
+    /** Runs processImage as the car screens do and waits for its callback, which must not come at once; returns the plate or "none". */
     private static String recognize(Uri uri) {
         BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
         AtomicReference<String> out = new AtomicReference<>();
@@ -47,6 +47,9 @@ public class PlateRecognizerTest {
                 out.set("none");
             }
         });
+        // the reply is awaited off the main thread, so the screen keeps running meanwhile
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(null, out.get());
         TestBackend.idleUntil(() -> out.get() != null);
         return out.get();
     }
