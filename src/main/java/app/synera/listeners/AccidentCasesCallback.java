@@ -64,9 +64,9 @@ public final class AccidentCasesCallback extends RvpEA07GetAccByAreaList.Callbac
                                 .append((distanceInMeters > 1) ? this.activity.getString(R.string.txt_short_km) : this.activity.getString(R.string.txt_short_m))
                                 .toString();
 
-                        // Same field that set the request distance, applied to the kilometre
-                        // value.
-                        if (distanceInMeters <= this.activity.locationTimeoutMs) {
+                        // Same field that set the request distance in metres, so the kilometre
+                        // value is compared back in metres.
+                        if (distanceInMeters * 1000 <= this.activity.locationTimeoutMs) {
 
                             OverlayImage marker = new OverlayImage(new LatLng2(currentLocation.getLongitude(), currentLocation.getLatitude()), this.activity, R.drawable.marker_red);
                             marker.setOffset(new PointF(0f, -0.4f));
