@@ -442,11 +442,14 @@ public class MapGLSurfaceView extends GLSurfaceView implements MapHost, MapRende
 				synchronized (map.shapes)
 				{
 					Iterator<Shape> iterator = map.shapes.iterator();
-					if (iterator.hasNext())
+					// A shape is hit when the press falls inside its extent.
+					while (iterator.hasNext())
 					{
-						iterator.next();
-						// any polygon present fails here with an exception
-						throw new NullPointerException();
+						Shape shape = iterator.next();
+						if (lon >= shape.bounds.west && lon <= shape.bounds.east && lat >= shape.bounds.south && lat <= shape.bounds.north)
+						{
+							hitPolygons.add(shape);
+						}
 					}
 				}
 
@@ -685,11 +688,17 @@ public class MapGLSurfaceView extends GLSurfaceView implements MapHost, MapRende
 				synchronized (map.shapes)
 				{
 					Iterator<Shape> iterator = map.shapes.iterator();
-					if (iterator.hasNext())
+					PointF tap = map.worldToNormalized(map.screenToWorld(new PointF(e.getX(), e.getY())));
+					double lat = MapView.yToLat(tap.y);
+					double lon = MapView.xToLon(tap.x);
+					// A shape is hit when the tap falls inside its extent.
+					while (iterator.hasNext())
 					{
-						iterator.next();
-						// any polygon present fails here with an exception
-						throw new NullPointerException();
+						Shape shape = iterator.next();
+						if (lon >= shape.bounds.west && lon <= shape.bounds.east && lat >= shape.bounds.south && lat <= shape.bounds.north)
+						{
+							hitPolygons.add(shape);
+						}
 					}
 				}
 
