@@ -92,8 +92,8 @@ class ImageGalleryListView : LinearLayout {
         val label = a.getString(35)
         val maxItem = a.getInteger(24, 0)
         val maxTimeVideo = a.getInteger(26, this.maxTimeVideo)
-        // These flags live in the companion object, so each instance inflated from XML overwrites
-        // them for every other ImageGalleryListView on screen.
+        // showMp4 lives in the companion object, so each instance inflated from XML overwrites it
+        // for every other ImageGalleryListView on screen; the other flags are this view's own.
         showMp4 = a.getBoolean(11, true)
         showAddButton = a.getBoolean(8, true)
         showDeleteButton = a.getBoolean(10, true)
@@ -296,6 +296,9 @@ class ImageGalleryListView : LinearLayout {
     var imageItems: ArrayList<ImageItem>
         get() = picList!!
         set(value) { picList = value }
+    private var showAddButton: Boolean = true
+    private var showDeleteButton: Boolean = true
+    private var enableLocation: Boolean = false
     var isEditableMode = true
         @JvmName("changeEditableMode") set(value) { field = value; setEditableMode(value) }
 
@@ -317,9 +320,6 @@ class ImageGalleryListView : LinearLayout {
 
     companion object {
         var showMp4: Boolean = true
-        var showAddButton: Boolean = true
-        var showDeleteButton: Boolean = true
-        var enableLocation: Boolean = false
 
         @JvmStatic
         fun openPicker(view: ImageGalleryListView) {
@@ -386,15 +386,13 @@ class ImageGalleryListView : LinearLayout {
     }
 
     fun setEditableMode(showButtonPic: Boolean) {
-        // These flags are shared by all instances; only this view is redrawn, so others keep their
-        // old buttons until their next refresh.
         showAddButton = showButtonPic
         showDeleteButton = showButtonPic
         refreshImages()
     }
 
     fun setEnableLocation(enable: Boolean) {
-        // Takes effect only on the next refreshImages, and applies to every instance.
+        // Takes effect only on the next refreshImages.
         enableLocation = enable
     }
 
