@@ -1,6 +1,7 @@
 package app.cyrolor.com.Activity.Pinto;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -35,6 +36,13 @@ public class PintoClaimsTest {
     @After
     public void stop() {
         host.backend.stop();
+    }
+
+    /** Whether the loading panel covers the screen. */
+    private static boolean busy(Activity a) {
+        android.view.ViewGroup content = a.findViewById(android.R.id.content);
+        View last = content.getChildAt(content.getChildCount() - 1);
+        return last instanceof android.view.ViewGroup && ((android.view.ViewGroup) last).getChildAt(0) instanceof android.widget.ProgressBar;
     }
 
     private static String text(Activity a, int id) {
@@ -101,6 +109,18 @@ public class PintoClaimsTest {
         java.io.File pdf = app.geo.AppHelper.getCategoryPdfFile(claim, claim.getData().getMedia().get(before).getCategoryIndex());
         pdf.getParentFile().mkdirs();
         java.nio.file.Files.write(pdf.toPath(), "%PDF-1.4\n".getBytes());
+        // with the network down the upload fails: the screen is freed and says so, and a later press sends it
+        String backendUrl = System.getProperty("backend.url");
+        int closedPort;
+        try (java.net.ServerSocket socket = new java.net.ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        System.setProperty("backend.url", "http://127.0.0.1:" + closedPort);
+        Host.click(claim, "onCommitClicked");
+        host.until(5000, () -> !busy(claim));
+        assertFalse(busy(claim));
+        assertTrue(host.backend.store().table("pintoFile").isEmpty());
+        System.setProperty("backend.url", backendUrl);
         Host.click(claim, "onCommitClicked");
         host.until(10000, () -> "PROCESSING".equals(host.backend.store().table("pintoClaim").get("CL000001").get("status").getAsString()));
         com.google.gson.JsonObject file = host.backend.store().table("pintoFile").values().iterator().next();

@@ -179,11 +179,9 @@ class PintoClaimActivity : BaseActivity() {
         me01.request.catId = media.catId
         me01.request.dataSrc = dataSrc
         me01.call(object : RvpME01UploadMedia.Callback() {
-            // The retry has no limit or delay, so a request that keeps failing is resent again and
-            // again while the loading panel stays up.
             override fun onFailure(t: Throwable, result: RvpAPIResult) {
-                // Retry loading again
-                uploadPdf(dataSrc)
+                removeLoadingPanel()
+                showResultMessage(null, result)
             }
 
             override fun onResponse(response: RvpME01UploadMedia.Response, serviceResult: RvpAPIResult) {
@@ -208,10 +206,9 @@ class PintoClaimActivity : BaseActivity() {
         pin04.request.branchId = UserSession.get().branchId
         pin04.request.runningNo = runningNo
         pin04.call(object : RvpPIN04CommitClaim.Callback() {
-            // This retries with the same runningNo and no limit, the same way as the upload retry.
             override fun onFailure(t: Throwable, result: RvpAPIResult) {
-                // Retry loading again
-                commitClaim(runningNo)
+                removeLoadingPanel()
+                showResultToast(null, result)
             }
 
             override fun onResponse(response: RvpPIN04CommitClaim.Response, serviceResult: RvpAPIResult) {
