@@ -866,7 +866,8 @@ public final class MapView implements OverlayHost, SensorEventListener {
                 label.vertexBuffer = buffer.put(labelVertices).position(0);
                 buffer.clear();
             }
-            // The fade-in starts both pieces from transparent black. Each piece holds one
+            // The fade-in starts both pieces from transparent black and steps them toward
+            // scaleBarColor by 0.05 a frame, as the slowest tile fade. Each piece holds one
             // animation count until its draw call finishes the fade and ends it.
             if (fadeInScaleBar) {
                 ScaleBar fadingBar = scaleBar;
@@ -875,7 +876,7 @@ public final class MapView implements OverlayHost, SensorEventListener {
                 barColor[2] = 0.0F;
                 barColor[1] = 0.0F;
                 barColor[0] = 0.0F;
-                fadingBar.fadeStep = 0.0F;
+                fadingBar.fadeStep = 0.05F;
                 fadingBar.fading = true;
                 beginAnimation(this);
                 requestRender(false);
@@ -885,7 +886,7 @@ public final class MapView implements OverlayHost, SensorEventListener {
                 labelColor[2] = 0.0F;
                 labelColor[1] = 0.0F;
                 labelColor[0] = 0.0F;
-                fadingLabel.fadeStep = 0.0F;
+                fadingLabel.fadeStep = 0.05F;
                 fadingLabel.fading = true;
                 beginAnimation(this);
                 requestRender(false);
