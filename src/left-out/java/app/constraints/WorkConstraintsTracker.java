@@ -2,7 +2,9 @@ package app.constraints;
 
 import android.content.Context;
 
+import java.util.ArrayList;
 import java.util.Collection;
+import java.util.List;
 
 import app.controllers.BatteryChargingController;
 import app.controllers.BatteryNotLowController;
@@ -46,6 +48,28 @@ public final class WorkConstraintsTracker implements ConstraintController.OnCons
                 }
             }
             return true;
+        }
+    }
+
+    /** Passes on the ids whose constraints are now all met, leaving out those another controller still blocks. */
+    @Override
+    public void onConstraintMet(List<String> workSpecIds) {
+        synchronized (lock) {
+            List<String> unconstrained = new ArrayList<>();
+            for (String workSpecId : workSpecIds) {
+                if (areAllConstraintsMet(workSpecId)) {
+                    Logger.get().debug(TAG, String.format("Constraints met for %s", workSpecId));
+                    unconstrained.add(workSpecId);
+                }
+            }
+            callback.onAllConstraintsMet(unconstrained);
+        }
+    }
+
+    @Override
+    public void onConstraintNotMet(List<String> workSpecIds) {
+        synchronized (lock) {
+            callback.onAllConstraintsNotMet(workSpecIds);
         }
     }
 
