@@ -204,6 +204,11 @@ class CMDInvestigateActivity : BaseActivity(), ItemsListener {
             draft = RvpDraft.instance().getDraftData()[draftPosition]
             commandData = draft.commandData ?: CommandData()
             deleteImageIdList = draft.deleteImageIdList
+            for ((data, gallery) in listOf(commandData.roadImageData to roadImageView, commandData.imageInfoData to imageInfoView,
+                    commandData.liableIDCardData to liableIDCardImageView, commandData.liablePolicyTableData to liablePolicyTableImageView)) {
+                for (image in data?.images ?: ArrayList()) gallery.addImage(Uri.parse(image.imageData), image.imageId)
+                gallery.refresh()
+            }
             bindData()
         } else {
             draft = RvpDraft.Draft()
@@ -473,8 +478,17 @@ class CMDInvestigateActivity : BaseActivity(), ItemsListener {
         commandData.reportDescription = descriptionInput.text
     }
 
+    /** A gallery's pictures as a draft keeps them: each one's address in imageData, with its image id. */
+    private fun draftImages(gallery: ImageGalleryListView) = RvpIM04UploadImage.RequestData().apply {
+        for (item in gallery.images) images.add(RvpIM04UploadImage.Images(item.getUri().toString(), item.imageNo))
+    }
+
     fun saveDraft() {
         saveForm()
+        commandData.roadImageData = draftImages(roadImageView)
+        commandData.imageInfoData = draftImages(imageInfoView)
+        commandData.liableIDCardData = draftImages(liableIDCardImageView)
+        commandData.liablePolicyTableData = draftImages(liablePolicyTableImageView)
         draft.dateTime = Date()
         draft.commandData = commandData
         draft.deleteImageIdList = deleteImageIdList

@@ -318,18 +318,34 @@ public class CMDInvestigateActivityTest {
     }
 
     @Test
-    public void backAtWorkSavesADraftThatReopensWithTheEdits() {
+    public void backAtWorkSavesADraftThatReopensWithTheEdits() throws Exception {
         command.addProperty("cmdStep", 300);
         command.addProperty("assignUser", "100001");
         host.signIn("100001", "staff1");
         CMDInvestigateActivity work = open();
         work.descriptionInput.setText("ร่างรายงาน");
+        // a photo picked through the road gallery's add tile
+        android.view.ViewGroup tiles = work.roadImageView.findViewById(R.id.imageLayout);
+        tiles.getChildAt(tiles.getChildCount() - 1).performClick();
+        host.until(300, () -> false);
+        work.getFragmentManager().findFragmentByTag("picker").onActivityResult(1, android.app.Activity.RESULT_OK,
+                new Intent().setData(android.net.Uri.fromFile(Host.photo("ถนน"))));
+        host.until(300, () -> false);
         work.onBackPressed();
         press("ใช่", "แบบร่าง");
+        press("ตกลง", "บันทึกข้อมูลเรียบร้อยแล้ว");
         assertEquals("ร่างรายงาน", RvpDraft.Companion.instance().getDraftData().get(0).getCommandData().getReportDescription());
         CMDInvestigateActivity draft = (CMDInvestigateActivity) host.start(new Intent(host.app, CMDInvestigateActivity.class).putExtra("draftPosition", 0));
         assertEquals("ร่างรายงาน", draft.descriptionInput.getText());
         assertEquals(300, stored().get("cmdStep").getAsInt());
+        // the draft keeps the photo, and sending the report uploads it
+        assertEquals(1, draft.roadImageView.getImages().size());
+        draft.accTypeRadio.setRadio("1");
+        draft.diagnosticTypeRadio.setRadio("2");
+        draft.policeReportNoInput.setText("123/2567");
+        submit(draft);
+        assertEquals(400, stored().get("cmdStep").getAsInt());
+        assertEquals(1, host.backend.store().table("media").values().stream().filter(m -> m.has("refNo") && "CMD1".equals(m.get("refNo").getAsString())).count());
     }
 
     @Test
