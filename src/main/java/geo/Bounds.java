@@ -13,4 +13,9 @@ public final class Bounds {
         this.north = north;
         this.south = south;
     }
+
+    /** Whether the point lies inside the box, edges included. */
+    public boolean contains(double lon, double lat) {
+        return lon >= west && lon <= east && lat >= south && lat <= north;
+    }
 }

@@ -446,7 +446,7 @@ public class MapGLSurfaceView extends GLSurfaceView implements MapHost, MapRende
 					while (iterator.hasNext())
 					{
 						Shape shape = iterator.next();
-						if (lon >= shape.bounds.west && lon <= shape.bounds.east && lat >= shape.bounds.south && lat <= shape.bounds.north)
+						if (shape.bounds.contains(lon, lat))
 						{
 							hitPolygons.add(shape);
 						}
@@ -557,7 +557,9 @@ public class MapGLSurfaceView extends GLSurfaceView implements MapHost, MapRende
 			e.setLocation(X, Y);
 
 			MapView map = renderer.map;
-			MapView.yToLat(map.worldToNormalized(map.screenToWorld(new PointF(e.getX(), e.getY()))).y);
+			PointF tap = map.worldToNormalized(map.screenToWorld(new PointF(e.getX(), e.getY())));
+			double lat = MapView.yToLat(tap.y);
+			double lon = MapView.xToLon(tap.x);
 
 			if (map.popupMarker != null && map.popupMarker.popupShown && e.getPointerCount() == 1)
 			{
@@ -688,14 +690,11 @@ public class MapGLSurfaceView extends GLSurfaceView implements MapHost, MapRende
 				synchronized (map.shapes)
 				{
 					Iterator<Shape> iterator = map.shapes.iterator();
-					PointF tap = map.worldToNormalized(map.screenToWorld(new PointF(e.getX(), e.getY())));
-					double lat = MapView.yToLat(tap.y);
-					double lon = MapView.xToLon(tap.x);
 					// A shape is hit when the tap falls inside its extent.
 					while (iterator.hasNext())
 					{
 						Shape shape = iterator.next();
-						if (lon >= shape.bounds.west && lon <= shape.bounds.east && lat >= shape.bounds.south && lat <= shape.bounds.north)
+						if (shape.bounds.contains(lon, lat))
 						{
 							hitPolygons.add(shape);
 						}
